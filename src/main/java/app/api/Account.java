@@ -1,0 +1,45 @@
+package app.api;
+
+import org.apache.http.auth.Credentials;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Account extends JsonRecord {
+
+	public Account() { }
+
+    public Account(JSONObject json) throws JSONException {
+    	super(json);
+    	parse(json);
+	}
+
+	public String getWebId() {
+		return getString2("web_id");
+	}
+
+	
+    public String getKey() {
+    	String name = getString2("name");
+    	String web_id= getString2("web_id");
+    	// Both parts are lowercased in the default locale: name "Ann" and web_id "X1" give
+    	// "ann#x1".
+    	return name.toLowerCase() + "#" + web_id.toLowerCase();
+    }
+
+    /**
+     * The account name is the user and the token is the password.
+     */
+    public Credentials getCredentials() {
+    	return new UsernamePasswordCredentials(getString2("name"), getString2("token"));
+    }
+    
+    @Override
+    public String toJson() throws JSONException {
+		JSONObject json = new JSONObject();
+		for (String key : fields.keySet()) {
+			json.put(key, fields.get(key));
+		}
+        return json.toString();
+    }
+}

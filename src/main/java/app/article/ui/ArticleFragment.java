@@ -1,0 +1,54 @@
+package app.article.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import app.article.R;
+import app.model.Message;
+
+/**
+ * A fragment that shows a single article in a web view.
+ */
+public class ArticleFragment extends BaseArticleFragment {
+	public Message item;
+	public WebView webView;
+
+	@Override
+	public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		final View article = inflater.inflate(R.layout.hs_fragment_article, container, false);
+		webView = article.findViewById(R.id.webview);
+
+		// Key must match the one o0 writes.
+		if(savedInstanceState != null) {
+			Object message = savedInstanceState.getSerializable("kbItem");
+			item = (Message) message;
+		}
+
+		webView.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int i) {
+				int progress = i * 100;
+				getHostActivity().A();
+				getHostActivity().y();
+			}
+		});
+
+		// item must be non-null by here, either assigned before creation or restored above.
+		final String text = item.text;
+		// The subject becomes an h3 heading and the text follows as body HTML.
+		final String data = String.format("<!DOCTYPE html><html><head></head><body><h3 class='heading'>%s</h3>%s</body></html>",
+				item.subject, text);
+		webView.loadData(data, "text/html", null);
+
+		return article;
+	}
+
+	@Override
+	public void o0(Bundle outState) {
+		outState.putSerializable("kbItem", item);
+	}
+}

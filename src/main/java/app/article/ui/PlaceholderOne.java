@@ -1,0 +1,7 @@
+package app.article.ui;
+
+/**
+ * A placeholder.
+ */
+public class PlaceholderOne {
+}

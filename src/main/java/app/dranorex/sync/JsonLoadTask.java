@@ -1,0 +1,36 @@
+package app.dranorex.sync;
+
+import android.content.Context;
+
+import java.util.Properties;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.api.Account;
+import app.api.HttpRequester;
+import app.support.model.Ticket2;
+import app.dranorex.core.LoadResult;
+import app.login.SessionStore;
+
+import c.b.a.b.e.n.m;
+
+public class JsonLoadTask extends NetworkTask<String, Void, Ticket2> {
+
+	public JsonLoadTask(Context c) {
+		super(c);
+	}
+	
+	@Override
+	public Ticket2 request(String... params) throws JSONException {
+		Account e = SessionStore.getLoginInfo(context);
+		String url = m.a1(e , (String) params[0]);
+		Properties responseHeader = new Properties();
+		String response = HttpRequester.get(url, responseHeader, e.getCredentials());
+		Ticket2 t = new Ticket2(new JSONObject(response));
+		// Reached only after the response parses, so a JSONException leaves error unchanged.
+		error = LoadResult.SUCCESS;
+		return t;
+	}
+
+}

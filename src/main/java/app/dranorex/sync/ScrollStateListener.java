@@ -1,0 +1,26 @@
+package app.dranorex.sync;
+
+import android.widget.AbsListView;
+
+public class ScrollStateListener implements AbsListView.OnScrollListener
+{
+	public final SwipeDismissTouchListener touch;
+
+	public ScrollStateListener(SwipeDismissTouchListener touch)
+	{
+		this.touch = touch;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState)
+	{
+		// Only finger-driven scrolling blocks new swipes. Flinging or idle clears the flag.
+		touch.scrolling = (scrollState == SCROLL_STATE_TOUCH_SCROLL);
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount)
+	{
+	}
+}

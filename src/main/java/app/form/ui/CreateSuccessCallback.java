@@ -1,0 +1,32 @@
+package app.form.ui;
+
+import com.android.volley.Response;
+
+import com.melnerix.happyfoxview.newticket.CreateMessageActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class CreateSuccessCallback implements Response.Listener<JSONArray> {
+  public final CreateMessageActivity activity;
+
+  public CreateSuccessCallback(CreateMessageActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onResponse(JSONArray response)
+  {
+    try
+    {
+      this.activity.contactAdapter.setItems(response);
+    }
+    catch (JSONException e)
+    {
+      e.printStackTrace();
+    }
+    // 4 is View.INVISIBLE. The spinner is hidden even when the contact list fails to parse.
+    this.activity.progressBar.setVisibility(4);
+  }
+}

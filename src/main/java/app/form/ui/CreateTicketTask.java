@@ -1,0 +1,125 @@
+package app.form.ui;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.api.Account;
+import app.api.HttpRequester;
+import app.api.Ticket;
+import app.api.error.ClientErrorException;
+import app.api.model.TicketInfo;
+import app.dranorex.sync.NetworkTask;
+import app.login.SessionStore;
+import app.ticket.update.FieldError;
+import app.desk.common.LoadResult;
+
+import c.b.a.b.e.n.m;
+
+import f.a.a.a.a.g;
+import f.a.a.a.a.h.c_2;
+
+import java.io.FileNotFoundException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts the first ticket's JSON and at most one attachment as a form. On HTTP 400 it parses
+ * per-field errors into fieldErrors.
+ */
+public class CreateTicketTask extends NetworkTask {
+
+    public static final String LOG_TAG = CreateTicketTask.class.getSimpleName();
+
+    /**
+     * optional. If {@link #error} is LoadResult.BAD_REQUEST_EXCEPTION, may have a few errors in here.
+     */
+    public FieldError[] fieldErrors;
+
+    public CreateTicketTask(Context context) {
+        super(context);
+    }
+
+    @Override
+    public Object request(Object[] objects) throws ClientErrorException, JSONException {
+
+        Ticket[] data = (Ticket[]) objects;
+
+        if (data.length == 0)
+            error = LoadResult.INVALID_ENTRY;
+
+        Ticket ticket = data[0];
+
+        if (m.f0(context))
+            Log.e(LOG_TAG, "Creating ticket data " + ticket.json.toString());
+
+        TicketInfo result = null;
+
+        /*
+         * Currently, we upload only the first attachment.
+         */
+        try {
+
+            c_2[] attachmentsToSend = null;
+
+            if (ticket.attachments != null && ticket.attachments.size() != 0) {
+                attachmentsToSend = new c_2[1];
+                // If the file is missing, the single slot stays null and the request is still
+                // sent.
+                try {
+                    attachmentsToSend[0] = ticket.attachments.get(0).createBody(context);
+                } catch (FileNotFoundException e) {
+
+                    e.printStackTrace();
+                }
+            }
+
+            Account info = SessionStore.getLoginInfo(context);
+            g r = m.n0(ticket.json, attachmentsToSend);
+            // The web id is joined directly to the path, so it must end with '/'.
+            String responseText = HttpRequester.postForm(info.getWebId() + "api/1.1/json/tickets/",
+                    r,
+                    info.getCredentials());
+            result = new TicketInfo(new JSONObject(responseText));
+            error = LoadResult.SUCCESS;
+
+        } catch (ClientErrorException e) {
+
+            // Only 400 is turned into a result. Every other client error code is rethrown.
+            if (e.code == 400) {
+                // check for error giving 400 data
+                Log.d(LOG_TAG, e.body);
+
+                String responseBody = e.body;
+
+                m.r0("Update failed message:" + responseBody);
+                m.s0(e);
+
+                try {
+                    // Expects a body like {"error":[...]} with one FieldError per element. Any
+                    // other shape rethrows the original 400 exception.
+                    JSONArray array = new JSONObject(responseBody).getJSONArray("error");
+
+                    FieldError[] errors = new FieldError[array.length()];
+                    for (int i = 0; i < errors.length; i++) {
+                        errors[i] = new FieldError(array.getJSONObject(i));
+
+                    }
+                    fieldErrors = errors;
+                } catch (JSONException e1) {
+
+                    throw e;
+                }
+
+                // In this case result stays null, and callers read fieldErrors instead.
+                error = LoadResult.BAD_REQUEST_EXCEPTION;
+            } else {
+                throw e;
+            }
+
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,116 @@
+package app.login;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.api.Account;
+import app.api.HttpRequester;
+import app.api.errors.ApiException;
+import app.api.errors.AuthException;
+import app.api.errors.ClientErrorException;
+import app.dranorex.core.Callback;
+import app.dranorex.core.LoadResult;
+import app.dranorex.sync.NetworkTask;
+import app.dranorex.sync.SyncManager;
+
+import c.b.a.b.e.n.m;
+
+import java.util.Locale;
+import java.util.Properties;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginTask extends NetworkTask<String, Void, Void>{
+	public String host;
+	public Callback callback;
+	
+	public LoginTask(Context activity, Callback callback) {
+		super(activity);
+		this.callback=callback;
+	}
+	
+	@Override
+	public Void request(String... params) throws ApiException, JSONException {
+		if(params.length!=4){
+			error=LoadResult.INVALID_ENTRY;
+		}else{
+			SessionStore sessionStore = new SessionStore(context);
+			host=params[0];
+			try {
+				String schemedHost;
+				String lowerCaseHost=host.toLowerCase(Locale.US);
+				// Keep an explicit https scheme (or http where allowed), otherwise prefix https://
+				if (lowerCaseHost.startsWith("https://")) {
+					schemedHost=host;
+					this.performLogin(sessionStore,schemedHost,params[1],params[2],params[3]);
+				} else if (m.f0(this.context) && lowerCaseHost.startsWith("http://")) {
+					schemedHost=host;
+					this.performLogin(sessionStore,schemedHost,params[1],params[2],params[3]);
+				} else {
+					schemedHost="https://"+host;
+					this.performLogin(sessionStore,schemedHost,params[1],params[2],params[3]);
+				}
+				
+			} catch (ApiException e2) {
+				if (e2 instanceof ClientErrorException) {
+					ClientErrorException ce = (ClientErrorException) e2;
+					// A 400 is only logged locally with the server message. Other client errors,
+					// and API errors other than AuthException, also go to m.r0 and m.s0.
+					// AuthException is not logged.
+					if (ce.statusCode == 400) {
+						Log.e("Login failed", "Login failed w:" + (host + " u:" + params[1]
+                          + " message:" + ce.message));
+					} else {
+							Log.e("Login failed", "Login failed w:" + (host + " u:" +
+							params[1]));
+						m.r0("Login failed w:" + (host + " u:" + params[1]
+							+ " error: " + e2.toString()));
+						m.s0(e2);
+					}
+				} else if (!(e2 instanceof AuthException)) {
+					Log.e("Login failed", "Login failed w:" + (host + " u:" + params[1]));
+					m.r0("Login failed w:" + (host + " u:" + params[1]
+						+ " error: " + e2.toString()));
+					m.s0(e2);
+				}
+				// Every ApiException is rethrown after logging.
+				throw e2;
+			}
+		}
+		return null;
+	}
+	
+	public void performLogin(SessionStore sessionStore,String host,String u,String p, String otp) throws JSONException {
+		if (!host.endsWith("/")) {
+			host += "/";
+		}
+		String server = host + "api/1.1/json/staff_login?check_mfa=true";
+		Properties data = new Properties();
+		data.put("username", u);
+		data.put("password", p);
+		// The otp field is sent only when a code was entered.
+		if(otp!=null && !otp.isEmpty()){
+			data.put("otp",otp);
+		}
+		String string = HttpRequester.postPropertiesAsJson(server, data, null);
+		JSONObject root = new JSONObject(string);
+		// A reply without "token" throws JSONException before anything is stored.
+		String jsonString = root.getString("token");
+		Account account = new Account();
+		account.fields.put("name", u);
+		account.fields.put("web_id", host);
+		account.fields.put("token", jsonString);
+		// The save is staged before downloadAll and committed after it, so if downloadAll throws,
+		// no login is kept. callback must be a SyncManager.
+		sessionStore.editor= sessionStore.preferences
+				.edit()
+				.putString("HFLOGIN_KEY",
+						account.toJson());
+		((SyncManager) callback).downloadAll(account, true);
+		if(sessionStore.editor!=null){
+			sessionStore.editor.commit();			
+		}
+		error=LoadResult.SUCCESS;
+	}
+}

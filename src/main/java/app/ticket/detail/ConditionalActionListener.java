@@ -1,0 +1,38 @@
+package app.ticket.detail;
+
+import android.content.DialogInterface;
+
+import app.support.model.Ticket2;
+
+import com.melnerix.happyfoxview.ticketdetail.TicketDetailDisplayActivity;
+
+/**
+ * Subscribes to or unsubscribes from the target ticket, depending on the flag.
+ */
+public class ConditionalActionListener implements DialogInterface.OnClickListener {
+    
+    public final TicketDetailDisplayActivity activity;
+    /**
+     * True subscribes; false unsubscribes.
+     */
+    public final boolean flag;
+    public final Ticket2 target;
+    
+    public ConditionalActionListener(TicketDetailDisplayActivity activity, boolean flag, Ticket2 target) {
+        this.activity = activity;
+        this.flag = flag;
+        this.target = target;
+    }
+
+    /**
+     * The button pressed is ignored; the action is fixed when the listener is built.
+     */
+    public void onClick(DialogInterface dialog, int whichButton) {
+        if (flag) {
+            TicketDetailDisplayActivity.subscribeTicket(activity, target);
+        }
+        else {
+            TicketDetailDisplayActivity.unsubscribeTicket(activity, target);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.ticket.detail;
+
+import android.content.DialogInterface;
+
+import app.support.model.Ticket2;
+
+import com.melnerix.happyfoxview.ticketdetail.TicketDetailDisplayActivity;
+
+/**
+ * Deletes the target ticket whatever button was pressed.
+ */
+public class ForwardActionListener implements DialogInterface.OnClickListener {
+    
+    public final TicketDetailDisplayActivity activity;
+    public final Ticket2 target;
+    
+    public ForwardActionListener(TicketDetailDisplayActivity activity, Ticket2 target) {
+        this.activity = activity;
+        this.target = target;
+    }
+    
+    
+    public void onClick(DialogInterface dialog, int whichButton) {
+        // whichButton is ignored, so this must be attached only to the confirming button.
+        TicketDetailDisplayActivity.deleteTicket(activity, target);
+    }
+}

@@ -1,0 +1,601 @@
+package app.ticket.detail;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.api.Account;
+import app.api.JsonRecord;
+import app.support.model.Attachment;
+import app.support.model.Ticket2;
+import app.support.model.TicketUpdate;
+
+import app.common.DataRepository;
+import app.common.LoadResult;
+import app.common.refresh.RefreshLayout;
+
+import app.dranorex.sync.AppUtils;
+import app.dranorex.sync.JsonLoadTask;
+import app.dranorex.sync.SyncManager;
+import app.dranorex.sync.ChildListener;
+import app.dranorex.sync.GroupListener;
+import app.dranorex.sync.HeaderListener;
+import app.login.SessionStore;
+
+import com.melnerix.dranorex.R;
+import com.melnerix.dranorex.pulltorefresh.PullToRefreshPinnedExpandableListView;
+import com.melnerix.happyfoxview.ticketdetail.AttachmentsDisplayActivity;
+import com.melnerix.happyfoxview.ticketdetail.TicketDetailDisplayActivity;
+import com.melnerix.happyfoxview.ticketdetail.TicketDetailFullScreenActivity;
+import com.melnerix.happyfoxview.ticketinfo.TicketInfoActivity;
+import com.melnerix.happyfoxview.widget.PinnedExpandableListView;
+
+import java.util.StringTokenizer;
+
+/**
+ * Shows one ticket as an expandable list. Each update becomes one group with one child, under an
+ * info card header. A footer is added only for unmerged tickets.
+ */
+public class TicketDetailFragment extends TicketDetailAdapter {
+
+
+
+    private Ticket2 ticket;
+    private ImageView lastRespondedImage;
+    private TextView statusTextView;
+
+    private DataRepository ticketProvider;
+
+    private TicketDetailListAdapter adapter = null;
+
+    private PullToRefreshPinnedExpandableListView listView;
+
+    private View infoCardView;
+
+    TicketLoadTask loadTask = null;
+
+
+    /**
+     * The extension is the last dot-separated token, so "report.final.PDF" gives "pdf", and a name
+     * with no dot is its own extension. A match is any KNOWN_ATTACHMENTS entry that contains that
+     * text.
+     */
+    private boolean isKnownAttachment(Attachment attachment1)
+    {
+        String fileName = attachment1.getString2( "filename" );
+
+
+        // the extension is the part after the last dot
+        StringTokenizer tokenizer = new StringTokenizer(fileName, ".");
+        String extension = null;
+        while (tokenizer.hasMoreTokens()) {
+            extension = tokenizer.nextToken();
+
+        }
+
+        String[] knownAttachments = B().getStringArray(R.array.KNOWN_ATTACHMENTS);
+
+        boolean found = false;
+        // Only the extension is lower-cased, so the array entries are compared exactly as stored.
+        String loweredCaseExtension = extension.toLowerCase();
+        for (String str: knownAttachments) {
+            if (str.contains(loweredCaseExtension)) {
+                found = true;
+                break;
+            }
+        }
+
+        return found;
+    }
+
+    /**
+     * Known types open in AttachmentsDisplayActivity with the resolved URL. Every other type goes
+     * to c.b.a.b.e.n.m.P with the same URL and file name.
+     */
+    private void openAttachment(Attachment attachment1)
+    {
+        if (isKnownAttachment(attachment1)) {
+            String url = getAttachmentUrl(attachment1);
+            String title = attachment1.getString2( "filename" );
+            Context context1 = k();
+            Intent intent = new Intent(context1, AttachmentsDisplayActivity.class);
+            intent.putExtra("html_content", url);
+            intent.putExtra("title", title);
+            context1.startActivity(intent);
+        } else {
+            c.b.a.b.e.n.m.P(k(), getAttachmentUrl(attachment1),
+                    attachment1.getString2( "filename" ));
+        }
+    }
+
+    /**
+     * Assigned to adapter.headerListener despite its name, and it adds no handling of its own.
+     */
+    private HeaderListener groupListener = new HeaderListener() {
+
+    };
+
+    /**
+     * Reacts only to EV_EXPAND, opening the tapped update full screen. Any other event is ignored.
+     */
+    private ChildListener messageClickListener = new ChildListener() {
+
+        @Override
+        public void onChildEvent(int group, int position, String event, Object item) {
+            ChildItem childItem = (ChildItem) item;
+
+            if (event.equals(EV_EXPAND)) {
+
+                String ticketId = (String) ticket.fields.get("display_id");
+                TicketEvent ticketEvent = childItem.event;
+                Account account = SessionStore.getLoginInfo(k());
+                Activity activity = k();
+                String baseUrl = account.getWebId();
+                Intent intent = new Intent(activity, TicketDetailFullScreenActivity.class);
+                JsonRecord message = ticketEvent.update.message;
+                // Prefers the message's "html" field and falls back to the event's plain body text
+                // when the update carries no message.
+                intent.putExtra("message", message != null ? message.getString2("html") : ticketEvent.getBodyText());
+                intent.putExtra("author", ticketEvent.getAuthor());
+                intent.putExtra("time", ticketEvent.getTime());
+                intent.putExtra("baseUrl", baseUrl);
+                intent.putExtra("ticket", ticket);
+                // The group index is passed as the position, because bindTicket gives every group
+                // exactly one child.
+                intent.putExtra("position", group);
+                activity.startActivity(intent);
+            }
+        }
+    };
+
+    GroupListener attachmentClickListener = new GroupListener() {
+
+        @Override
+        public void onGroupEvent(int group, String event, Object item) {
+            GroupItem groupItem = (GroupItem) item;
+            // Only the "attachment" event is handled here.
+            if (event.equals("attachment")) {
+                TicketEvent ticketEvent = groupItem.event;
+
+                Attachment[] attachments = ticketEvent.update.message.attachments;
+
+                // Exactly one attachment of a known type opens directly. Any other count, or a
+                // single unknown type, goes through the picker.
+                if(attachments.length == 1 && isKnownAttachment(attachments[0]) )
+                {
+                    openAttachment(attachments[0]);
+                }
+                else
+                {
+                    // show a dialog list and let the user make a choice
+                    showAttachmentPicker(ticketEvent);
+                }
+
+
+            }
+        }
+
+    };
+    /**
+     * The picker state lives in fields so the dialog's click handler indexes the same array the
+     * names were built from. It is rebuilt on every showAttachmentPicker call.
+     */
+    private Object[] attachments;
+    private CharSequence[] attachmentNames;
+    private boolean[] attachmentChecked;
+
+    /**
+     * Fills the names in attachment order, so the row index the dialog reports maps straight back
+     * to an attachment.
+     */
+    private void showAttachmentPicker(TicketEvent ticketEvent) {
+
+
+        Attachment[] attachments_ = ticketEvent.update.message.attachments;
+
+        attachmentNames = new CharSequence[attachments_.length];
+        attachmentChecked = new boolean[attachments_.length];
+
+        this.attachments = attachments_;
+        for (int i= 0; i < attachments_.length; i++) {
+
+            attachmentNames[i] = attachments_[i].getString2( "filename" );
+            attachmentChecked[i] = true;
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        builder.setTitle("Select Attachment");
+
+
+        DialogInterface.OnClickListener onClickListener =  new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+                // which is the tapped row and lines up with attachmentNames.
+                Attachment attachment1 = (Attachment) attachments[which];
+                openAttachment(attachment1);
+
+            }
+        };
+
+
+
+        builder.setItems(attachmentNames, onClickListener);
+
+        builder.create().show();
+    }
+
+    class TicketLoadTask extends JsonLoadTask {
+        TicketLoadTask(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            listView.setRefreshing(false);
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            Ticket2 ticket = (Ticket2) result;
+            super.onPostExecute(ticket);
+
+            // Stops the pull-to-refresh spinner on success and failure alike.
+            listView.onRefreshComplete();
+
+            // error is checked only after the base onPostExecute has run.
+            if (error == LoadResult.SUCCESS) {
+
+                ((SyncManager) ticketProvider).updatedTicket = ticket;
+
+                bindTicket();
+
+                ((TicketDetailDisplayActivity) k()).updateHandleVisibility(ticket);
+
+            } else {
+                AppUtils.showErrorDialog(k(), error);
+            }
+
+        }
+
+    };
+
+    /**
+     * Cancels any running load first, so at most one task is live. The numeric "id" is sent as
+     * text rather than display_id, e.g. 42 becomes "42".
+     */
+    void loadTicket() {
+        cancelLoadTask();
+        loadTask = new TicketLoadTask(k());
+        loadTask.execute(String.valueOf(((Integer) ticket.fields.get("id")).intValue()));
+    }
+
+    /**
+     * Interrupts an unfinished task, and always clears the field even when the task had already
+     * finished.
+     */
+    void cancelLoadTask() {
+        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            loadTask.cancel(true);
+        }
+
+        loadTask = null;
+    }
+
+
+    @Override
+    public void e0(Context activity, AttributeSet attrs, Bundle savedInstanceState) {
+        super.e0(activity, attrs, savedInstanceState);
+    }
+
+    @Override
+    public void T(Bundle savedInstanceState) {
+        super.T(savedInstanceState);
+    }
+
+    @Override
+    public void Y() {
+        O = true;
+    }
+
+    @Override
+    public void Z() {
+        // A cancelled AsyncTask calls onCancelled instead of onPostExecute, so no result gets
+        // bound after this point.
+        cancelLoadTask();
+
+        O = true;
+    }
+
+    @Override
+    public void n0() {
+        O = true;
+    }
+
+    @Override
+    public void o0(Bundle outState) {
+        // only the fragment arguments are saved
+        outState.putAll(p);
+    }
+
+    @Override
+    public View X(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View view = null;
+
+        // Without a container no view is built, and every view field below stays unset.
+        if (container == null) {
+            return view;
+        }
+        view = inflater.inflate(R.layout.fragment_ticket_detail, container,
+                false);
+
+
+        listView = (PullToRefreshPinnedExpandableListView) view.findViewById(R.id.ticketDetailDefaultListView);
+
+        LayoutInflater layoutInflater = LayoutInflater.from(k());
+
+        ticketProvider = delegate;
+        // The ticket comes from the shared SyncManager. With none there, the hosting activity is
+        // closed.
+        ticket = ((SyncManager) ticketProvider).updatedTicket;
+
+        if (ticket == null) {
+            k().finish();
+            return view;
+        }
+
+        listView.setOnRefreshListener(new RefreshLayout.OnRefreshListener<PinnedExpandableListView>() {
+
+            @Override
+            public void onRefresh(RefreshLayout<PinnedExpandableListView> refreshView) {
+                loadTicket();
+            }
+        });
+
+        // Merged tickets show a banner with the target ticket id and get no footer.
+        if (ticket.isMerged()) {
+            TextView mergedView = (TextView) view.findViewById(R.id.merge_status);
+            mergedView.setVisibility(View.VISIBLE);
+            int mergedToId = (Integer) ticket.fields.get("merged_to");
+
+            mergedView.setText(B().getString(R.string.merged_ticket_alert, mergedToId));
+        } else {
+            View footerView = layoutInflater.inflate(R.layout.listitem_ticket_detail_footer, null);
+
+            footerView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+
+                }
+            });
+
+            PinnedExpandableListView listView_ = (PinnedExpandableListView) listView.getRefreshableView();
+            listView_.addFooterView(footerView);
+        }
+
+        infoCardView = layoutInflater.inflate(R.layout.ticket_info_card_view, null);
+
+        PinnedExpandableListView eaListView = (PinnedExpandableListView) listView.getRefreshableView();
+        eaListView.addHeaderView(infoCardView);
+
+
+        eaListView = (PinnedExpandableListView) listView.getRefreshableView();
+
+        adapter = new TicketDetailListAdapter(k());
+        eaListView.setAdapter(adapter);
+        adapter.groupListener = attachmentClickListener;
+        adapter.childListener = messageClickListener;
+        adapter.headerListener = groupListener;
+
+
+        // A ticket without updates triggers a fetch with the spinner showing. bindTicket below
+        // still fills the info card from what is already present.
+        if (ticket.updates == null) {
+            listView.setRefreshing(true);
+            loadTicket();
+        }
+
+        infoCardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Activity ct = k();
+                Intent intent = new Intent( ct, TicketInfoActivity.class);
+                // The card and its label both open TicketInfoActivity with request code 1000.
+                ct.startActivityForResult(intent, 1000);
+
+
+            }
+        });
+
+        statusTextView = (TextView) infoCardView.findViewById(R.id.ticketDetailStatusTextView);
+        lastRespondedImage = (ImageView) infoCardView.findViewById(R.id.ticketDetailLastRespondedImageView);
+
+        View informationLabel = infoCardView.findViewById(R.id.ticketInformationLabelLayout);
+        informationLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Activity ct = k();
+                Intent intent = new Intent( ct, TicketInfoActivity.class);
+                ct.startActivityForResult(intent, 1000);
+
+            }
+        });
+
+
+
+
+
+
+        // Binds right away; a finished load binds again with the fetched ticket.
+        bindTicket();
+
+        F0(true);
+        return view;
+    }
+
+    @Override
+    public void reloadTicket() {
+        bindTicket();
+    }
+
+    /**
+     * Always rereads the ticket from SyncManager and rebuilds the list from scratch. Group and
+     * child share the update's index, and all groups are expanded after the notify.
+     */
+    void bindTicket() {
+
+
+        ticket = ((SyncManager) ticketProvider).updatedTicket;
+
+        adapter.clear();
+
+        TicketUpdate[] updates = ticket.updates;
+
+        // With no updates the list stays empty, but the title and card are still filled.
+        if (updates != null) {
+            for (int eventIndex = 0; eventIndex < updates.length; eventIndex++) {
+                TicketEvent event = new TicketEvent(updates[eventIndex], ticket.fields.get("source"));
+
+                {
+                    GroupItem groupItem = new GroupItem(event);
+                    adapter.addGroup(eventIndex, groupItem);
+                }
+
+
+                {
+                    ChildItem childItem = new ChildItem(event);
+                    adapter.addChild(eventIndex, childItem);
+                }
+
+            }
+
+            adapter.notifyDataSetChanged();
+
+            int count = adapter.getGroupCount();
+            for (int i = 0; i < count; i++)
+                ((PinnedExpandableListView) listView.getRefreshableView()).expandGroup(i);
+
+        }
+
+        TicketDetailDisplayActivity activity = ((TicketDetailDisplayActivity) k());
+
+        String title = this.ticket.getString2("display_id");
+
+        activity.ticketTitle = title;
+
+        // The switcher text changes only while the first page is showing.
+        if (activity.pager.getCurrentItem() == 0) {
+            activity.titleSwitcher.setText(activity.ticketTitle);
+        }
+
+        // An SLA breach takes precedence over the unresponded state.
+        lastRespondedImage.setImageResource
+                (ticket.hasSlaBreaches() ? R.drawable.awaiting_response_set_sla
+                        : ticket.isUnresponded() ? R.drawable.awaiting_response_set
+                        : R.drawable.awaiting_response_not_set);
+
+        ((TicketDetailDisplayActivity) k()).buildFabMenu(delegate);
+
+
+
+        TextView subjectTextView = (TextView) infoCardView.findViewById(R.id.ticketSubjectTextView);
+        subjectTextView.setText(ticket.getString2("subject"));
+
+        TextView raisedByTextView = (TextView) infoCardView.findViewById(R.id.raisedByTextView);
+
+        // Falls back to "No Name" when the user has no name.
+        String userName = (ticket.user.getString2( "name" ) != null) ?
+                ticket.user.getString2( "name" )
+                :
+                "No Name";
+
+        raisedByTextView.setText(userName);
+
+
+        String assigneeName;
+        // A ticket with no assignee shows "None".
+        if (ticket.assignee == null) {
+            assigneeName = "None";
+        } else {
+            assigneeName = ticket.assignee.getString2( "name" );
+        }
+        ((TextView) infoCardView.findViewById(R.id.assignedToTextView)).setText(assigneeName);
+
+
+        statusTextView.setBackgroundColor(ticket.status.getCredentials());
+        statusTextView.setText(ticket.status.getString2( "name" ));
+
+    }
+
+
+
+    /**
+     * URLs starting with "/" get the account's web id prepended, e.g. "/files/a.png" becomes webId
+     * + "/files/a.png". Any other URL is returned unchanged.
+     */
+    public String getAttachmentUrl(Attachment att) {
+        String url = att.getString2( "url" );
+        if (url.startsWith("/")) {
+            url = SessionStore.getLoginInfo(k()).getWebId().concat(url);
+        }
+
+        return url;
+    }
+
+
+
+    @Override
+    public void W(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.fragment_ticket_detail,
+                menu);
+    }
+
+
+    @Override
+    public boolean g0(MenuItem item) {
+
+        // Handles no menu items itself.
+        return false;
+    }
+
+    @Override
+    public void k0(Menu menu) {
+
+    }
+
+    @Override
+    public void scrollToLastGroup() {
+        // index is -1 for an empty list, in which case nothing is selected.
+        final int index = adapter.getGroupCount() - 1;
+
+        if (index >= 0) {
+
+            PinnedExpandableListView listView_ = (PinnedExpandableListView) listView.getRefreshableView();
+            listView_.setSelectedGroup(index);
+
+        }
+    }
+
+    /**
+     * The only child event messageClickListener reacts to.
+     */
+    static final String EV_EXPAND = "expand";
+}

@@ -1,0 +1,53 @@
+package app.ticket.detail;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import app.dranorex.sync.ExpandableAdapter;
+
+import com.melnerix.happyfoxview.widget.PinnedExpandableListView;
+
+/**
+ * Finishes a header toggle once its fade animation ends.
+ */
+public class ToggleAnimationListener implements Animation.AnimationListener {
+
+    public final TicketDetailListAdapter adapter;
+    public final View view;
+    /**
+     * True when the group was expanded at bind time and should now collapse.
+     */
+    public final boolean collapse;
+    public final int groupPosition;
+
+    public ToggleAnimationListener(TicketDetailListAdapter adapter, View view, boolean collapse, int groupPosition) {
+        this.adapter = adapter;
+        this.view = view;
+        this.collapse = collapse;
+        this.groupPosition = groupPosition;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // The divider is shown while collapsed and hidden while expanded.
+        if (view != null) view.setVisibility(!collapse ? View.GONE : View.VISIBLE);
+        ExpandableAdapter.OnGroupToggleListener listener = adapter.groupToggleListener;
+        if (listener != null) {
+            // the toggle listener is owned by the ticket detail fragment holding the list
+            TicketDetailFragment.GroupToggleListener toggleListener = (TicketDetailFragment.GroupToggleListener) listener;
+            if (collapse) {
+                ((PinnedExpandableListView) toggleListener.fragment.refreshListView.getRefreshableView()).collapseGroup(groupPosition);
+            } else {
+                ((PinnedExpandableListView) toggleListener.fragment.refreshListView.getRefreshableView()).expandGroup(groupPosition);
+            }
+        }
+    }
+}

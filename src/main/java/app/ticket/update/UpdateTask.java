@@ -1,0 +1,96 @@
+package app.ticket.update;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.api.TicketUpdate;
+import app.login.SessionStore;
+import app.support.model.Ticket2;
+import app.dranorex.sync.NetworkTask;
+
+import c.b.a.b.e.n.m;
+import c.c.r.ClientErrorException;
+import c.f.a.LoadResult;
+
+import java.io.FileNotFoundException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends one ticket update. On a parseable 400 response it fills fieldErrors and returns null
+ * instead of a ticket.
+ */
+public class UpdateTask extends NetworkTask {
+    public static final String TAG = UpdateTask.class.getSimpleName();
+    public FieldError[] fieldErrors;
+
+    public UpdateTask(Context context) {
+        super(context);
+    }
+
+    @Override
+    public Object request(Object[] errors) throws ClientErrorException, JSONException {
+        // Only the first update is sent. An empty array sets INVALID_ENTRY and returns null.
+        TicketUpdate[] updates = (TicketUpdate[]) errors;
+        if (updates.length == 0) {  error = LoadResult.INVALID_ENTRY;
+            return null;
+        }
+        else {
+            TicketUpdate errorToPass = updates[0];
+
+            if (m.f0(context)) {
+                Log.e(TAG, "Adding update data " + errorToPass.json.toString());
+            }
+            Ticket2 answers = null;
+            try {
+
+                f.a.a.a.a.h.c_2[] attachmentSet = null;
+                // Only the first attachment is sent. If its body cannot be created, the slot stays
+                // null and the request still goes out.
+                if (errorToPass.attachments != null
+                        && errorToPass.attachments.size() != 0) {
+                    attachmentSet = new f.a.a.a.a.h.c_2[1];
+                    try {
+                        attachmentSet[0] = errorToPass.attachments.get(0).createBody(context);
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                String json = m.e1(SessionStore.getLoginInfo(context), errorToPass, attachmentSet);
+                answers = new Ticket2(new JSONObject(json));
+                error = LoadResult.SUCCESS;
+            } catch (ClientErrorException e) {
+                // Other client errors go to the caller unchanged.
+                if (e.statusCode != 400) {
+                    throw e;
+                }
+                // A 400 response carries the per-field errors
+                Log.d(TAG, e.body);
+                String message = e.body;
+                m.r0("Update failed message:" + message);
+                m.s0(e);
+                try {
+                    JSONObject json = new JSONObject(message);
+                    JSONArray array = json.getJSONArray("error");
+                    FieldError[] fields = new FieldError[array.length()];
+                    for (int i = 0; i < fields.length; i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        fields[i] = new FieldError(object);
+                    }
+                    // Assigned only after every entry has parsed, so a failure partway leaves the
+                    // previous value.
+                    fieldErrors = fields;
+                } catch (JSONException je) {
+                    // An unparseable 400 body rethrows the original client error, not the JSON
+                    // error.
+                    throw e;
+                }
+                error = LoadResult.BAD_REQUEST_EXCEPTION;
+            }
+            return answers;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.ticket.webview;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import app.dranorex.sync.BaseActivity;
+import b.b.k.a_2;
+
+import com.melnerix.dranorex.R;
+
+/**
+ * Screen that hosts a single WebView with built-in zoom, closed through the Up button.
+ */
+public class TicketWebViewActivity extends BaseActivity {
+
+    @Override
+    public void setupActionBar(a_2 action_bar)
+    {
+        action_bar.k(true);
+        action_bar.v("");
+    }
+
+    /**
+     * Assigned only in onCreate, so code reading it before onCreate runs gets null.
+     */
+    public WebView webView;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.activity_ticket_detail_web_view);
+
+		webView = (WebView) findViewById(R.id.webView1);
+		webView.getSettings().setBuiltInZoomControls(true);
+		webView.setWebChromeClient(new WebChromeClient(){
+	          public void onProgressChanged(WebView view, int progress)
+	          {
+	        	  progress = progress * 100;
+	        	  showProgress();
+	        	  hideProgress();
+	          }
+	          
+	     });
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+	    switch (item.getItemId()) {
+	    // The Up button closes this screen. Every other item goes to the base class.
+	    case android.R.id.home:
+	    	finish();
+	        return true;
+	    default:
+	        return super.onOptionsItemSelected(item);
+	    }
+	}
+
+
+
+}

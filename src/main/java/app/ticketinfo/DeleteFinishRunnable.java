@@ -1,0 +1,27 @@
+package app.ticketinfo;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Runs after the success delay. It dismisses progress, returns the server response under
+ * "response", then finishes the activity.
+ */
+public class DeleteFinishRunnable implements Runnable {
+    public final TicketInfoFragment.DeleteTicketTask task;
+    public final String response;
+
+    public DeleteFinishRunnable(TicketInfoFragment.DeleteTicketTask task, String response) {
+        this.task = task;
+        this.response = response;
+    }
+
+    @Override
+    public void run() {
+        this.task.progressDialog.dismiss();
+        Activity activity = task.fragment.k();
+        // The result must be set before finish() so the caller receives it.
+        activity.setResult(TicketInfoFragment.RESULT_TICKET_DELETED, new Intent().putExtra("response", response));
+        task.fragment.k().finish();
+    }
+}

@@ -1,0 +1,106 @@
+package app.ticketinfo;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.api.Account;
+import app.api.HttpRequester;
+import app.api.TicketUpdate;
+import app.api.error.ClientErrorException;
+import app.api.model.Ticket2;
+import app.client.data.LoadResult;
+import app.dranorex.sync.NetworkTask;
+import app.login.SessionStore;
+import app.ticket.update.FieldError;
+import c.b.a.b.e.n.m;
+import f.a.a.a.a.g;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends one ticket update and returns the ticket parsed from the response. On a 400 response it
+ * returns null and keeps the field-level errors in errors.
+ */
+public class EditTicketTask extends NetworkTask<TicketUpdate, Ticket2> {
+	public static final String TAG = EditTicketTask.class.getSimpleName();
+
+	public EditTicketTask(Context context) {
+		super(context);
+	}
+
+	public FieldError[] errors;
+
+	@Override
+	public Ticket2 request(TicketUpdate... tickets) throws ClientErrorException, JSONException {
+		if (tickets.length == 0) {
+			this.error = LoadResult.INVALID_ENTRY;
+		}
+
+		TicketUpdate ticket = tickets[0];
+		if (m.f0(this.context)) {
+			Log.e(TAG, "Adding update data " + ticket.json.toString());
+		}
+
+		try {
+			// If fields other than custom fields are being updated use update tickets API
+			boolean isCustomFieldsUpdate = !(ticket.json.isNull("status") == false
+										|| ticket.json.isNull("assignee") == false
+										|| ticket.json.isNull("category") == false
+										|| ticket.json.isNull("priority") == false
+										|| ticket.json.isNull("due_date") == false
+										|| ticket.json.isNull("time_spent") == false
+										|| ticket.json.isNull("tags") == false);
+
+			String json;
+			if (isCustomFieldsUpdate) {
+				String connectionName = null;
+				Account loginInfo = SessionStore.getLoginInfo(this.context);
+				g requestParams = m.n0(ticket.json, connectionName);
+				json = HttpRequester.postForm(
+					m.a1(loginInfo, ticket.name) + "update_custom_fields/",
+					requestParams,
+					loginInfo.getCredentials());
+			} else {
+				String connectionName = null;
+				json = m.e1(SessionStore.getLoginInfo(this.context), ticket, connectionName);
+			}
+
+			JSONObject obj = new JSONObject(json);
+			Ticket2 t = new Ticket2(obj);
+			this.error = LoadResult.SUCCESS;
+			return t;
+		} catch (ClientErrorException e) {
+			// Only 400 responses are turned into field errors. Any other status code goes back to
+			// the caller.
+			if (e.statusCode != 400) {
+				throw e;
+			}
+			Log.d(TAG, e.responseBody);
+			String message = e.responseBody;
+
+			m.r0("Edit ticket failed message:" + message);
+
+			m.s0(e);
+
+			try {
+				JSONArray errorList = new JSONObject(message).getJSONArray("error");
+				// An empty "error" array still gives a zero-length errors array and
+				// BAD_REQUEST_EXCEPTION.
+				FieldError[] errors = new FieldError[errorList.length()];
+				for (int i = 0; i < errors.length; i++) {
+					errors[i] = new FieldError(errorList.getJSONObject(i));
+				}
+				this.errors = errors;
+			} catch (JSONException e2) {
+				// If the 400 body has no "error" array, the original client error is rethrown
+				// rather than the parse error, and errors keeps its previous value.
+				throw e;
+			}
+
+			this.error = LoadResult.BAD_REQUEST_EXCEPTION;
+			return null;
+		}
+	}
+}

@@ -1,0 +1,403 @@
+package app.ticketinfo;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+
+import app.api.Account;
+import app.api.JsonRecord;
+import app.api.NewTicket;
+import app.api.error.ApiException;
+import app.support.model.ContactCustomField;
+import app.support.model.FieldType;
+import app.api.model.Ticket2;
+import app.support.model.TicketCustomField;
+import app.client.data.DataRepository;
+import app.dranorex.sync.BaseFragment;
+import app.dranorex.sync.SyncManager;
+import app.login.SessionStore;
+import c.b.a.b.e.n.m;
+
+import com.melnerix.dranorex.R;
+import com.melnerix.happyfoxview.ticketinfo.TicketInfoActivity;
+
+/**
+ * Shows the ticket as an expandable list of ticket info, dates, custom fields and customer info.
+ * The move, clone and delete buttons sit in a footer.
+ */
+public class TicketInfoFragment extends BaseFragment {
+
+	public ExpandableListView infoList;
+	public TicketInfoAdapter infoAdapter;
+	/**
+	 * Request code passed when starting the clone flow.
+	 */
+	public int REQUEST_CLONE_TICKET = 1007;
+	/**
+	 * Result code set on the activity after a delete succeeds. It is static so
+	 * DeleteFinishRunnable can read it.
+	 */
+	public static int RESULT_TICKET_DELETED = 1009;
+
+	public DataRepository ticketHolder;
+
+	public TicketInfoFragment() {
+	}
+
+	@Override
+	public void N(Bundle savedInstanceState) {
+		super.N(savedInstanceState);
+	}
+
+	@Override
+	public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// With no container, no view is created and none of the setup below runs.
+		if (container == null) {
+			return null;
+		}
+
+		// Show this page's title in the activity while it is the current page
+		String title = B().getString(R.string.title_activity_ticket_info);
+		TicketInfoActivity activity = (TicketInfoActivity) k();
+		activity.pageTitle = title;
+		// The title is shown at once only if page 0 is current.
+		if (activity.viewPager.getCurrentItem() == 0) {
+			activity.titleView.setText(activity.pageTitle);
+		}
+
+		// The last two arguments ensure LayoutParams are inflated
+		// properly.
+		View rootView = inflater.inflate(R.layout.fragment_ticket_info, container, false);
+
+		this.infoList = (ExpandableListView) rootView.findViewById(R.id.defaultList);
+
+		LayoutInflater inflater2 = LayoutInflater.from(k());
+		View footer = inflater2.inflate(R.layout.listitem_ticket_info_footer, null);
+
+		Ticket2 ticket = hostActivity.updatedTicket;
+		// Tickets from this source get neither the move nor the clone button. Delete is decided
+		// separately below.
+		if (ticket.getString2("source").equals("TKT_CREATION_FACEBOOK") == false) {
+
+			if (hostActivity.hasCapability("move_tickets")) {
+				Button moveButton = (Button) footer.findViewById(R.id.moveCategoryButton);
+				moveButton.setVisibility(View.VISIBLE);
+				moveButton.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						m.X0(k(), 1005);
+					}
+				});
+			}
+
+			Button cloneButton = (Button) footer.findViewById(R.id.cloneTicketButton);
+			cloneButton.setVisibility(View.VISIBLE);
+			cloneButton.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// The ticket is read at click time from ticketHolder, which is assigned at the
+					// end of this method. The copy therefore reflects later updates.
+					Ticket2 originalTicket = ((SyncManager) ticketHolder).updatedTicket;
+					// Prefill a new ticket with the values of the current one
+					NewTicket newTicket = new NewTicket();
+					if (originalTicket != null) {
+						JsonRecord user = originalTicket.user;
+						if (user != null) {
+							newTicket.setUserId((Integer) user.fields.get("id"));
+							newTicket.put("email", originalTicket.user.getString2("email"));
+							newTicket.put("name", originalTicket.user.getString2("name"));
+							// The ticket's "phones" value is copied into the new ticket's "phone"
+							// key.
+							newTicket.put("phone", originalTicket.user.getString2("phones"));
+						}
+						newTicket.put("subject", originalTicket.getString2("subject"));
+						newTicket.put("text", originalTicket.getString2("first_message"));
+						JsonRecord category = originalTicket.category;
+						if (category != null) {
+							newTicket.setCategoryId((Integer) category.fields.get("id"));
+						}
+						JsonRecord status = originalTicket.status;
+						if (status != null) {
+							newTicket.setStatusId((Integer) status.fields.get("id"));
+						}
+						JsonRecord priority = originalTicket.priority;
+						if (priority != null) {
+							newTicket.setPriorityId((Integer) priority.fields.get("id"));
+						}
+						JsonRecord assignee = originalTicket.assignee;
+						if (assignee != null) {
+							newTicket.setAssigneeId((Integer) assignee.fields.get("id"));
+						}
+						newTicket.put("due_date", originalTicket.getString2("due_date"));
+						// Only custom fields that have a value are copied. A dropdown also needs a
+						// "value" key. A multi-option field without choiceIds is sent as an empty
+						// selection.
+						for (TicketCustomField field : originalTicket.getCustomFields()) {
+							if (field.hasValue()) {
+								int type = field.getFieldType().code;
+								if (type == FieldType.TEXT.code) {
+									newTicket.setTextField((Integer) field.fields.get("id"), field.getTextValue());
+								} else if (type == FieldType.INTEGER.code) {
+									newTicket.setNumberField((Integer) field.fields.get("id"), field.getNumberValue());
+								} else if (type == FieldType.DROPDOWN.code) {
+									if (field.fields.containsKey("value")) {
+										newTicket.setChoiceField((Integer) field.fields.get("id"), field.getChoiceValue());
+									}
+								} else if (type == FieldType.MULT_OPTION.code) {
+									int fieldId = (Integer) field.fields.get("id");
+									int[] choices = field.choiceIds;
+									if (choices == null) {
+										choices = new int[0];
+									}
+									newTicket.setMultiChoiceField(fieldId, choices);
+								}
+							}
+						}
+					}
+					// With no current ticket, the clone starts from an empty NewTicket.
+					m.T0(k(), REQUEST_CLONE_TICKET, newTicket);
+				}
+			});
+
+		}
+
+		if (hostActivity.hasCapability("delete_tickets")) {
+			// Merged tickets never get a delete button.
+			if (hostActivity.updatedTicket.isMerged() == false) {
+				Button deleteButton = (Button) footer.findViewById(R.id.deleteTicketButton);
+				deleteButton.setVisibility(View.VISIBLE);
+				deleteButton.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						confirmDelete(TicketInfoFragment.this);
+					}
+				});
+			}
+		}
+
+		// Footers are added before setAdapter. Older ListView versions reject addFooterView after
+		// an adapter is set.
+		infoList.addFooterView(footer);
+		View footer2 = inflater2.inflate(R.layout.listitem_ticket_detail_footer, null);
+		// The no-op listener makes the footer clickable itself, so taps on it are consumed by this
+		// view.
+		footer2.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+			}
+		});
+		infoList.addFooterView(footer2);
+		this.infoAdapter = new TicketInfoAdapter(k());
+		infoList.setAdapter(infoAdapter);
+		// ticketHolder is set only here. n0, clone and delete cast it to SyncManager to read
+		// updatedTicket.
+		this.ticketHolder = hostActivity;
+
+		return rootView;
+	}
+
+	/**
+	 * Builds the delete confirmation for the host's current ticket. The positive button deletes
+	 * that ticket as it was captured here.
+	 */
+	public static void confirmDelete(final TicketInfoFragment infoFragment) {
+		// 1. Instantiate an AlertDialog.Builder with its constructor
+		AlertDialog.Builder builder = new AlertDialog.Builder(infoFragment.k());
+
+		SyncManager parentActivity = (SyncManager) infoFragment.ticketHolder;
+
+		final Ticket2 ticket = parentActivity.updatedTicket;
+
+		// 2. Chain together various setter methods to set the dialog
+		// characteristics
+		builder.setTitle(infoFragment.B().getString(R.string.delete_ticket));
+		// A ticket with merged tickets gets a stronger warning. mergedTickets must not be null.
+		if (ticket.mergedTickets.length > 0) {
+			builder.setMessage(R.string.delete_merge_ticket_warning);
+		} else {
+			builder.setMessage(infoFragment.B().getString(R.string.str_delete_confirmation));
+		}
+		// Add the buttons
+		builder.setNegativeButton(android.R.string.cancel, new DialogCancelListener(infoFragment));
+
+		builder.setPositiveButton(infoFragment.B().getString(R.string.str_delete), new DeleteConfirmListener(infoFragment,ticket));
+
+		// 3. Create the AlertDialog and show it
+		builder.create();
+		builder.show();
+
+	}
+
+	public static void deleteTicket(TicketInfoFragment infoFragment,Ticket2 ticket) {
+
+		// A null ticket starts no task.
+		if (ticket != null ) {
+			String ticketId = ticket.getIdString();
+
+			infoFragment.new DeleteTicketTask(infoFragment.k(), ticketId).execute();
+
+		}
+	}
+
+	/**
+	 * Deletes one ticket in the background behind a progress dialog. It then shows success or
+	 * failure text for 1.5 s before acting on the result.
+	 */
+	public class DeleteTicketTask extends AsyncTask<Void, Void, String> {
+		public Context context;
+		public ProgressDialog progressDialog;
+
+		public Handler handler;
+		public String ticketId;
+		// Fragment that started the task, used when the deletion has finished
+		final TicketInfoFragment fragment = TicketInfoFragment.this;
+
+		public DeleteTicketTask(Context context, String ticketId) {
+			this.context = context;
+			this.ticketId = ticketId;
+			this.progressDialog = new ProgressDialog(this.context);
+			// The Handler binds to the constructing thread's looper, so the delayed runnables run
+			// on that thread.
+			this.handler = new Handler();
+		}
+
+		@Override
+		protected void onPreExecute() {
+
+			this.progressDialog.setMessage(this.context.getString(R.string.deleting_ticket));
+			this.progressDialog.show();
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			Log.d("DoInBackGround", "On doInBackground...");
+			String responseString = null;
+			try {
+				Account loginInfo = SessionStore.getLoginInfo(context);
+				// A null result, including one left by an ApiException, is shown as a failure.
+				responseString = m.I(loginInfo, ticketId);
+			} catch (ApiException e) {
+				Log.e(TicketInfoFragment.class.getName(), e.toString());
+			}
+
+			return responseString;
+		}
+
+		@Override
+		protected void onPostExecute(final String response) {
+			if (response != null) {
+				if (this.progressDialog != null) {
+					this.progressDialog.setMessage(this.context.getString(R.string.ticket_delete_success));
+					// 1500 ms keeps the success text readable before the activity finishes.
+					this.handler.postDelayed(new DeleteFinishRunnable(this,response), 1500);
+				}
+
+			} else {
+				if (this.progressDialog != null) {
+					this.progressDialog.setMessage(this.context.getString(R.string.str_delete_ticket_problem));
+					this.handler.postDelayed(new DismissProgressRunnable(this), 1500);
+				}
+			}
+
+		}
+	}
+
+	@Override
+	public void Y() {
+		super.Y();
+	}
+
+	@Override
+	public void n0() {
+		super.n0();
+		// Rebuilds the whole list from the current ticket on every call. If there is no ticket,
+		// the activity is closed.
+		Ticket2 ticket = ((SyncManager) this.ticketHolder).updatedTicket;
+		if (ticket == null) {
+			k().finish();
+		} else {
+			infoAdapter.clear();
+
+			infoAdapter.addGroup(1, "Ticket info");
+
+			this.infoAdapter.addChild(1, new InfoItem(ticket, InfoItem.TICKET_ID));
+			this.infoAdapter.addChild(1, new InfoItem(ticket, InfoItem.TICKET_CATEGORY));
+			this.infoAdapter.addChild(1, new InfoItem(ticket, InfoItem.TICKET_STATUS));
+			this.infoAdapter.addChild(1, new InfoItem(ticket, InfoItem.TICKET_PRIORITY));
+			this.infoAdapter.addChild(1, new InfoItem(ticket, InfoItem.TICKET_ASSIGNEE));
+			this.infoAdapter.addChild(1, new InfoItem(ticket, InfoItem.TICKET_TAGS));
+
+			infoAdapter.addGroup(2, "Date and Time");
+
+			this.infoAdapter.addChild(2, new InfoItem(ticket, InfoItem.TICKET_DUE_DATE));
+			this.infoAdapter.addChild(2, new InfoItem(ticket, InfoItem.TICKET_LAST_UPDATED_AT));
+			this.infoAdapter.addChild(2, new InfoItem(ticket, InfoItem.TICKET_CREATED_AT));
+			infoAdapter.addChild(2, new InfoItem(ticket, InfoItem.TICKET_TIME_SPENT));
+
+			TicketCustomField[] customFields = ticket.getCustomFields();
+
+			// Group 3 exists only when there are custom fields, so group positions may not match
+			// the group ids 1 to 4.
+			if (customFields.length > 0) {
+				this.infoAdapter.addGroup(3, "Additional Information");
+
+				for (int i = 0; i < customFields.length; i++) {
+					this.infoAdapter.addChild(3, new InfoItem(customFields[i]));
+				}
+			}
+
+			this.infoAdapter.addGroup(4, "Customer info");
+
+			this.infoAdapter.addChild(4, new InfoItem(ticket, InfoItem.CONTACT_NAME));
+
+			this.infoAdapter.addChild(4, new InfoItem(ticket, InfoItem.CONTACT_EMAIL));
+
+			this.infoAdapter.addChild(4, new InfoItem(ticket, InfoItem.CONTACT_PHONE));
+
+			// ticket.user must be non-null here. Null contact custom fields count as none.
+			ContactCustomField[] customFields2 = ticket.user.customFields;
+			if (customFields2 == null) {
+				customFields2 = new ContactCustomField[0];
+			}
+			for (int i = 0; i < customFields2.length; i++) {
+				this.infoAdapter.addChild(4, new InfoItem(customFields2[i]));
+			}
+
+			this.infoAdapter.notifyDataSetChanged();
+
+			int groups = infoAdapter.getGroupCount();
+			// Every group is expanded after each rebuild.
+			for (int i = 0; i < groups; i++) {
+				infoList.expandGroup(i);
+			}
+		}
+	}
+
+	@Override
+	public void o0(Bundle outState) {
+		outState.putAll(p);
+	}
+
+	@Override
+	public void T(Bundle savedInstanceState) {
+		super.T(savedInstanceState);
+	}
+
+	@Override
+	public void e0(Context context, AttributeSet attrs, Bundle savedInstanceState) {
+		super.e0(context, attrs, savedInstanceState);
+	}
+}

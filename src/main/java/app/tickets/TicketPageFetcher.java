@@ -1,0 +1,86 @@
+package app.tickets;
+
+import android.content.Context;
+import android.util.Log;
+
+import c.b.a.b.e.n.m;
+import app.support.model.Ticket2;
+import app.support.model.Pagination;
+import app.dranorex.sync.NetworkTask;
+import app.login.SessionStore;
+import app.dranorex.core.LoadResult;
+import app.dranorex.core.trace.Trace;
+import app.api.TicketSortOrder;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads one page of tickets. The optional Integer argument is the page number. Besides the
+ * returned array, pageInfo is filled in.
+ */
+public class TicketPageFetcher extends NetworkTask<Integer, Void, Ticket2[]> {
+
+    public String searchTag;
+    public String assigneeFilter;
+    public String statusFilter;
+    public TicketSortOrder session;
+
+    public Pagination pageInfo = null;
+
+    public TicketPageFetcher(Context context, String searchTag, String assigneeFilter, String statusFilter, TicketSortOrder session) {
+        super(context);
+
+        this.searchTag = searchTag;
+        this.assigneeFilter = assigneeFilter;
+        this.statusFilter = statusFilter;
+        this.session = session;
+    }
+
+    @Override
+    public Object doInBackground2(Object[] params) throws JSONException {
+        Integer[] pages = (Integer[]) params;
+        // With no page argument, page 1 is requested.
+        int page = pages.length > 0 ? pages[0] : 1;
+
+        Trace.start();
+
+        int pageSize = 10;
+
+        String data = m.b1(SessionStore.getLoginInfo(context), searchTag, assigneeFilter, statusFilter,  pageSize, page, true, session);
+
+        Trace.log("Received JSON data from Server");
+
+        Trace.log("Starting parsing");
+
+        // The response must be an object with a "data" array and a "page_info" object. A missing
+        // key throws JSONException. In that case pageInfo keeps its previous value and error is
+        // not set to SUCCESS.
+        JSONArray responseArray = new JSONObject(data).getJSONArray("data");
+        int responseLength = responseArray.length();
+
+        // An empty "data" array gives a zero-length array, not null.
+        Ticket2[] tickets = new Ticket2[responseLength];
+
+        for (int i = 0; i < responseLength; i++) {
+            JSONObject ticketObject = responseArray.getJSONObject(i);
+            Ticket2 ticket = new Ticket2(ticketObject);
+
+            tickets[i] = ticket;
+        }
+
+        JSONObject pageInfoJSON = new JSONObject(data).getJSONObject("page_info");
+
+        pageInfo = new Pagination(pageInfoJSON);
+
+        Trace.log("Parsing done");
+
+        Log.d("a", "*** Stopped Tracking");
+
+        // This is reached only after both the tickets and page_info parsed.
+        error = LoadResult.SUCCESS;
+
+        return tickets;
+    }
+}

@@ -1,0 +1,129 @@
+package app.whatsnew;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.dranorex.sync.BaseFragment;
+import b.h.f.a_2;
+import b.l.d.z;
+
+import com.melnerix.dranorex.R;
+
+/**
+ * One page of the what's-new pager. Which content it shows is chosen by the "type" string that
+ * WhatsNewPagerAdapter puts into its arguments.
+ */
+public class WhatsNewFragment extends BaseFragment {
+	public TextView titleView;
+	public TextView descriptionView;
+	public ImageView imageView;
+	public String type;
+	public Button downloadButton;
+	
+
+	@Override
+	public void N(Bundle bundle) {
+		O = true;
+		// type must already be set by T, or equals throws. Only the first screen type fills the
+		// views; any other type leaves the layout defaults.
+		if ( type.equals ( WhatsNewPagerAdapter.screenTypes[0] ) ) {
+			String title = "Deskly - What's new in this version";
+			// If the package lookup fails, the generic title set above is kept.
+			try {
+				PackageInfo pInfo = k( ).getPackageManager( ).getPackageInfo( k( ).getPackageName( ), 0 );
+				title = "What's New in Deskly v-" + pInfo.versionName;
+			} catch (PackageManager.NameNotFoundException e) {
+			}
+			titleView.setText(title);
+			descriptionView.setText( "Bug fixes and UI improvements" );
+			imageView.setImageResource( R.drawable.announcement );
+		} 
+	}
+	
+	public final void openMarketApp() {
+		Uri uri = Uri.parse("market://details?id=com.dranorex.helpdesk");
+    	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+    	try {
+    		// A detached fragment throws IllegalStateException here, and the catch below does not
+    		// handle it.
+    		z host = C;
+    		if (host == null) {
+    			throw new IllegalStateException("Fragment " + this + " not attached to Activity");
+    		}
+			a_2.h(host.k, intent, null);
+    		// Reached only if the call above did not throw ActivityNotFoundException. Otherwise
+    		// the user stays on this screen and sees a toast.
+    		k().finish();
+    	} catch (ActivityNotFoundException e) {
+    		Toast.makeText(k(), "Unable to find market app", Toast.LENGTH_LONG).show();
+    	}
+	}
+	
+	@Override
+	public void T(Bundle savedInstanceState) {
+		super.T(savedInstanceState);
+        // A restored state takes priority. On first creation there is no saved state, so p is read
+        // instead.
+        Bundle b = savedInstanceState == null ? p : savedInstanceState;
+        type = b.getString("type");
+	}
+
+	@Override
+	public void Y() {
+	    O = true;
+	}
+	@Override
+	public void Z() {
+	    O = true;
+	}
+	
+	@Override
+	public void o0(Bundle outState) {
+	    // Copies p into the saved state so that T can find the same "type" after recreation.
+	    outState.putAll(p);
+	}
+
+	@Override
+	public View X( final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Inflate the layout for this fragment
+	    if (container == null) {
+	        // No container to show the view in
+	        return null;
+	    }
+
+		// attachToRoot is false because the view is returned to the caller, which adds it to the
+		// container.
+		View view = inflater.inflate(R.layout.fragment_whats_new, container, false);
+		this.titleView = (TextView) view.findViewById(R.id.titleTextView);
+		this.imageView = (ImageView) view.findViewById(R.id.whatsNewImageView);
+		this.descriptionView = (TextView) view.findViewById(R.id.description);
+		downloadButton = (Button) view.findViewById(R.id.btnDownloadHD);
+        downloadButton.setOnClickListener(new View.OnClickListener() {
+            
+            @Override
+            public void onClick(View v) {
+                openMarketApp();
+            }
+        });
+		return view;
+	}
+	
+	@Override
+	public void e0(Context context, AttributeSet attrs,
+			Bundle savedInstanceState) {		
+		super.e0(context, attrs, savedInstanceState);
+	}
+}

@@ -1,0 +1,105 @@
+package com.melnerix.dranorex.pulltorefresh;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import c.b.a.b.e.n.m;
+import c.f.a.g.a_2;
+import c.f.a.g.e_2;
+
+import com.melnerix.happyfoxview.widget.PinnedExpandableListView;
+
+/**
+ * Implementation of {@link e_2} which wraps a {@link PinnedExpandableListView}.
+ */
+public class PullToRefreshPinnedExpandableListView extends e_2<PinnedExpandableListView> {
+
+    /**
+     * Construct a PullToRefreshPinnedExpandableListView
+     *
+     * @param context Context to use
+     * @param attrs   AttributeSet to use
+     */
+    public PullToRefreshPinnedExpandableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public ContextMenu.ContextMenuInfo getContextMenuInfo() {
+        // This cast relies on b creating an OverScrollListView, which is a
+        // RefreshablePinnedListView.
+        return ((RefreshablePinnedListView) getRefreshableView()).getContextMenuInfo();
+    }
+
+    @Override
+    public View b(Context context, AttributeSet attrs) {
+        final ExpandableListView listView = new OverScrollListView(context, attrs);
+        // A fixed id lets the list save and restore its view state.
+        listView.setId(android.R.id.list);
+        return listView;
+    }
+
+    /**
+     * Simple Listview which implements {@link a_2} so that an EmptyView
+     * set on it is handled by the wrapping pull-to-refresh view.
+     */
+    public class RefreshablePinnedListView extends PinnedExpandableListView implements a_2 {
+
+        public RefreshablePinnedListView(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        /**
+         * Empty views are routed to the wrapper so it can place them. The wrapper must call
+         * setEmptyViewInternal, because calling setEmptyView would loop back here.
+         */
+        @Override
+        public void setEmptyView(View emptyView) {
+            PullToRefreshPinnedExpandableListView.this.setEmptyView(emptyView);
+        }
+
+        @Override
+        public void setEmptyViewInternal(View emptyView) {
+            super.setEmptyView(emptyView);
+        }
+
+        @Override
+        public ContextMenu.ContextMenuInfo getContextMenuInfo() {
+            return super.getContextMenuInfo();
+        }
+    }
+
+    /**
+     * overScrollBy exists only from API 9.
+     */
+    @TargetApi(9)
+    public final class OverScrollListView extends RefreshablePinnedListView {
+
+        public OverScrollListView(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        @Override
+        public boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY,
+                                    int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY,
+                                    boolean isTouchEvent) {
+
+            // The list over-scrolls normally first, and its result is returned unchanged. The
+            // handler call below only observes the delta.
+            final boolean returnValue = super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX,
+                    scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
+
+            // Let special OverScroll Handler handle this event
+            m.u0(PullToRefreshPinnedExpandableListView.this, deltaY, scrollY, isTouchEvent);
+
+            return returnValue;
+        }
+    }
+}

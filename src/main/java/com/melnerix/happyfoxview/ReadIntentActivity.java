@@ -1,0 +1,84 @@
+package com.melnerix.happyfoxview;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import c.b.a.b.e.n.m;
+
+import app.api.JsonRecord;
+import app.dranorex.sync.BaseActivity;
+import app.login.SessionStore;
+
+import com.melnerix.happyfoxview.landing.LandingActivity;
+import com.melnerix.happyfoxview.login.LoginActivity;
+
+/**
+ * Handles incoming links. It routes on the link's host and last path segment and always finishes
+ * itself.
+ */
+public class ReadIntentActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Intent intent = getIntent();
+        Uri data = intent.getData();
+
+        if (data != null) {
+            JsonRecord loginInfo = SessionStore.getLoginInfo(this);
+            if (loginInfo == null) {
+                // With no stored login, the link's host goes to the login screen as its url.
+                String webId = data.getHost();
+                Intent loginIntent = new Intent(this, LoginActivity.class);
+                loginIntent.putExtra("url", webId);
+                startActivity(loginIntent);
+            } else {
+                String webId = loginInfo.getString2("web_id");
+                Uri parsedWebId = Uri.parse(webId);
+                String uriWebId = parsedWebId.getHost();
+                String incomingWebId = data.getHost();
+
+                // A host that differs from the stored web_id host means another account, so the
+                // landing screen gets it as switchAccount.
+                if (uriWebId.equals(incomingWebId) == false) {
+                    Intent i = new Intent(this, LandingActivity.class);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    i.putExtra("switchAccount", incomingWebId);
+                    startActivity(i);
+                } else {
+                    if (data.getLastPathSegment() != null) {
+                        String lastPathSegment = data.getLastPathSegment();
+                        int ticketId = -1;
+                        // A non-numeric segment becomes -1. A literal "-1" is treated the same
+                        // way, as not a ticket.
+                        try {
+                            ticketId = Integer.parseInt(lastPathSegment);
+                        } catch (NumberFormatException e) {
+                            ticketId = -1;
+                        }
+                        if (ticketId != -1) {
+                            String sdata = data.getLastPathSegment();
+                            Intent i = new Intent(this,
+                                    ShowTicketWithIdActivity.class);
+                            i.putExtra("ticketId", sdata);
+                            startActivity(i);
+                        } else {
+                            m.U0(this);
+
+                        }
+                    }
+                }
+            }
+        }
+        // This runs on every path, including when the intent has no data.
+        finish();
+    }
+
+    @Override
+    public void setupActionBar(b.b.k.a_2 supportActionBar) {
+        supportActionBar.v("");
+    }
+
+}

@@ -1,0 +1,896 @@
+package com.melnerix.happyfoxview.landing;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ExpandableListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.api.JsonRecord;
+import app.api.model.StaffInfo;
+import app.support.model.Status;
+import app.support.model.Ticket2;
+import app.core.ApplicationCache;
+import app.desk.data.LoadResult;
+import app.dranorex.sync.AppUtils;
+import app.dranorex.sync.BaseActivity;
+import app.dranorex.sync.ExpandableAdapter;
+import app.dranorex.sync.JsonLoadTask;
+import app.dranorex.sync.SyncManager;
+import app.dranorex.sync.TokenRegistrationTask;
+import app.login.SessionStore;
+import app.menu.MenuExpandableAdapter;
+import app.menu.MenuItem2;
+import app.ticketinfo.TicketInfoFragment;
+import app.tickets.TicketListFragment;
+
+import c.b.a.b.e.n.m;
+
+import com.melnerix.dranorex.R;
+import com.melnerix.happyfoxview.NotificationActivity;
+import com.melnerix.happyfoxview.SyncInformationService;
+import com.melnerix.happyfoxview.about.ShowAboutSectionActivity;
+import com.melnerix.happyfoxview.dashboard.DashboardActivity;
+import com.melnerix.happyfoxview.newticket.CreateMessageActivity;
+import com.melnerix.happyfoxview.whatsnew.WhatsNewActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LandingActivity extends BaseActivity implements View.OnClickListener {
+
+    public static final String TAG = LandingActivity.class.getSimpleName();
+    public int whatsNewRequestCode = 1008;
+    public MenuItem notifMenuItem;
+    public TextView notifCountView;
+
+    public BroadcastReceiver newTicketReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context arg0, Intent arg1) {
+
+            m.Y0(LandingActivity.this, "New Ticket");
+        }
+    };
+
+    public BroadcastReceiver syncFinishedReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context arg0, Intent arg1) {
+            updateUnrespondedCount();
+        }
+    };
+
+    public BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context arg0, Intent arg1) {
+            LandingActivity.this.updateUnrespondedCount();
+            LandingActivity.this.updateNotifBadge();
+        }
+    };
+
+    public BroadcastReceiver pendingCountReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Log.e(TAG, "Pending count Broadcast received updated");
+            updateUnrespondedCount();
+            // The open list is refreshed only when it is the My Pending fragment, matched by the
+            // displayType set in openPendingFragment.
+            if (currentFragment != null && currentFragment.displayType != null && currentFragment.displayType.equals("myPending")) {
+                currentFragment.showUnrespondedCount();
+            }
+        }
+    };
+    public DrawerLayout drawerLayout;
+    public View homeMenuLayout;
+    public ExpandableListView expandableList;
+    public MenuExpandableAdapter categoryAdapter;
+    public ExpandableAdapter.ChildListener categoryListener = new ExpandableAdapter.ChildListener() {
+
+        @Override
+        public void onChildEvent(int eventType, int index, String reserved,
+                                 Object source) {
+            drawerLayout.d(false);
+            // Event 0 picks a child of group zero and leaves My Pending. Index 0 also resets group
+            // one to its first child, because My Queue has no category choice.
+            if (eventType == 0) {
+
+                showingMyPending = false;
+
+                categoryAdapter.selectedChildOfGroupZero = index;
+                categoryAdapter.notifyDataSetChanged();
+                if (index == 0) {
+                    //Mycategory dont have status
+                    categoryAdapter.selectedChildOfGroupOne = 0;
+                    categoryAdapter.notifyDataSetChanged();
+
+                }
+            } else if (eventType == 1) {
+                // While My Queue is selected, a category change is refused and returns before
+                // openMainFragment, so the list is not reloaded; the drawer is still closed.
+                if (categoryAdapter.selectedChildOfGroupZero == 0) {
+                    Toast.makeText(LandingActivity.this,
+                            "Cannot change category in My Queue", Toast.LENGTH_LONG)
+                            .show();
+                    return;
+                }
+                categoryAdapter.selectedChildOfGroupOne = index;
+                categoryAdapter.notifyDataSetChanged();
+            }
+            openMainFragment();
+
+        }
+    };
+    public ExpandableAdapter.GroupListener statusListener = new ExpandableAdapter.GroupListener() {
+
+        @Override
+        public void onGroupEvent(int eventType, String reserved,
+                                 Object source) {
+
+        }
+    };
+    public TextView pendingCountView;
+    public TextView staffNameView;
+    public TextView staffEmailView;
+    public TicketListFragment currentFragment;
+    public View rootView;
+    public boolean showingMyPending = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        // Saved category options are dropped on every fresh start and in onDestroy, so only a
+        // restored instance keeps the previous choice.
+        if (savedInstanceState == null) {
+            //Make sure we show cat options load from start
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("p_k_cat_options", null).commit();
+
+        }
+        // Whenever the stored code differs from 52 (0 on a first install), the hide flag is
+        // cleared so What's New shows once. Then 52 is stored, so it stays hidden until this value
+        // changes.
+        if (52 != PreferenceManager.getDefaultSharedPreferences(this).getInt("p_k_app_version_code", 0)) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("p_k_hide_whats_new_on_start", false).commit();
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("p_k_app_version_code", 52).commit();
+        }
+        if (!PreferenceManager.getDefaultSharedPreferences(this)
+                .getBoolean("p_k_hide_whats_new_on_start",
+                        false)) {
+            startActivityForResult(new Intent(this, WhatsNewActivity.class), whatsNewRequestCode);
+            // Set right after launching, so backing out of What's New does not bring it back on
+            // the next create. This runs before the login check, so it can launch even when this
+            // activity then finishes.
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("p_k_hide_whats_new_on_start", true).commit();
+
+        }
+        // Must run before the drawer is built, since populateDrawer and the account menu read
+        // getLoginInfo(this).getUrl().
+        if (SessionStore.getLoginInfo(this) == null) {
+            //Something terrible happened, load to login page
+            m.V0(this);
+            finish();
+            return;
+        }
+        // Inflate the layout
+
+        LayoutInflater inflater = LayoutInflater.from(this);
+        Log.d(TAG, "Starting activity");
+
+
+        rootView = inflater.inflate(R.layout.home_drawer_layout, null);
+        setContentView(rootView);
+        // The root of home_drawer_layout must itself be a DrawerLayout.
+        drawerLayout = (DrawerLayout) rootView;
+
+
+        ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this,
+                drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+
+        drawerLayout.setDrawerListener(mDrawerToggle);
+        v().k(true);
+
+        v().p(true);
+
+        // Brings the toggle in line with whether the start drawer is already open, once the
+        // listener and action bar flags are set.
+        mDrawerToggle.e(
+                mDrawerToggle.b.n(Gravity.START) ? 1.0F : 0.0F);
+        // The warning is logged at most once per toggle, because the flag checked here is set
+        // right after it.
+        if (mDrawerToggle.e) {
+            if (!mDrawerToggle.h && !mDrawerToggle.a.d()) {
+                Log.w("ActionBarDrawerToggle",
+                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
+                mDrawerToggle.h = true;
+            }
+            mDrawerToggle.a.b(mDrawerToggle.c,
+                    mDrawerToggle.b.n(Gravity.START) ? mDrawerToggle.g : mDrawerToggle.f);
+        }
+
+        homeMenuLayout = rootView.findViewById(R.id.home_menu_layout);
+        View homeAppLayout = rootView.findViewById(R.id.home_app_layout);
+
+
+        expandableList = (ExpandableListView) homeMenuLayout.findViewById(R.id.defaultList);
+        View header = getLayoutInflater().inflate(R.layout.menu_expandable_header, null);
+        // Header and footer go in before setAdapter; older platform versions reject addHeaderView
+        // once an adapter is set.
+        expandableList.addHeaderView(header);
+
+
+        View footer = getLayoutInflater().inflate(R.layout.menu_expandable_footer, null);
+
+        TextView versionView = (TextView) footer.findViewById(R.id.versionTextView);
+        StringBuilder versionText = new StringBuilder("Version ");
+        String versionName = null;
+        try {
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        // If the package lookup fails, versionName stays null and the footer reads "Version null".
+        versionView.setText(versionText.append(versionName).toString());
+        expandableList.addFooterView(footer);
+
+        categoryAdapter = new MenuExpandableAdapter(this);
+        categoryAdapter.childListener = categoryListener;
+        categoryAdapter.groupListener = statusListener;
+        expandableList.setAdapter(categoryAdapter);
+
+
+        View helpBtn = header.findViewById(R.id.menu_help);
+        helpBtn.setOnClickListener(this);
+        header.findViewById(R.id.layout_watching).setOnClickListener(this);
+        header.findViewById(R.id.menu_newticket).setOnClickListener(this);
+        header.findViewById(R.id.menu_dashboard).setOnClickListener(this);
+        header.findViewById(R.id.menu_user).setOnClickListener(this);
+        pendingCountView = (TextView) header.findViewById(R.id.menu_unresponded_pending_value);
+        staffNameView = (TextView) header.findViewById(R.id.staffNameTextView);
+        staffEmailView = (TextView) header.findViewById(R.id.staffEmailTextView);
+        // Needs the header views found first, since it writes the staff name and account into
+        // them. It also expects appState.staffInfo and the status array to be present.
+        populateDrawer();
+
+
+        // On a fresh start child 2 of group zero is the default, and it must be set before
+        // openMainFragment reads it. handleIntent runs after the list fragment is placed, and only
+        // here, so a restore does not replay the launching intent.
+        if (savedInstanceState == null) {
+
+            categoryAdapter.selectedChildOfGroupOne = 0;
+            categoryAdapter.notifyDataSetChanged();
+
+            // If the default selected menu item is at 2
+            categoryAdapter.selectedChildOfGroupZero = 2;
+            categoryAdapter.notifyDataSetChanged();
+            openMainFragment();
+            handleIntent(getIntent());
+        } else {
+
+            // Keys match onSaveInstanceState: "listcategoryposition" holds selectedChildOfGroupOne
+            // and "liststatusposition" holds selectedChildOfGroupZero. No fragment is opened on
+            // this path.
+            categoryAdapter.selectedChildOfGroupOne = savedInstanceState.getInt("listcategoryposition");
+            categoryAdapter.notifyDataSetChanged();
+            categoryAdapter.selectedChildOfGroupZero = savedInstanceState.getInt("liststatusposition");
+            categoryAdapter.notifyDataSetChanged();
+            showingMyPending = savedInstanceState.getBoolean("showingmypending");
+        }
+        // Receivers are registered only after login is confirmed, so an early finish above leaves
+        // none registered.
+        IntentFilter intentFilter = new IntentFilter("com.melnerix.receiver.createnewticket");
+        registerReceiver(newTicketReceiver, intentFilter);
+        IntentFilter syncIntentFilter = new IntentFilter("com.melnerix.dranorex.DOWNLOAD_ALL_SYNC_FINISHED");
+        registerReceiver(syncFinishedReceiver, syncIntentFilter);
+
+        IntentFilter notifIntentFilter = new IntentFilter("com.melnerix.dranorex.NOTIFICATION_RECEIVED");
+        registerReceiver(notificationReceiver, notifIntentFilter);
+
+        IntentFilter pendingTicketCountFilter = new IntentFilter("com.melnerix.dranorex.PENDING_TICKET_COUNT_UPDATED");
+        registerReceiver(pendingCountReceiver, pendingTicketCountFilter);
+        // Register for push when Google Play Services are available
+        SyncManager syncManager = SyncManager.getInstance(this);
+        if (SessionStore.getLoginInfo(this) != null) {
+            int availability = c.b.a.b.e.e_2.d.b(this, c.b.a.b.e.f_2.a);
+            boolean servicesAvailable;
+            // Any non-zero availability leaves servicesAvailable false and skips token
+            // registration. A dialog with request code 9000 appears only for some of those values;
+            // the rest just log.
+            if (availability != 0) {
+                if (c.b.a.b.e.i.f(availability)) {
+                    c.b.a.b.e.e_2.d.c(this, availability, 9000, null).show();
+                } else {
+                    Log.i("f", "This device is not supported for push.");
+                }
+                servicesAvailable = false;
+            } else {
+                servicesAvailable = true;
+            }
+            if (servicesAvailable) {
+                StaffInfo staffInfo = syncManager.staffInfo;
+                // Registration runs when m.f0 is true or the staff has push enabled; a missing
+                // staffInfo counts as disabled.
+                if (m.f0(this) || (staffInfo != null && staffInfo.isPushEnabled())) {
+                    new TokenRegistrationTask(syncManager).execute(new Void[]{null, null, null});
+                }
+            } else {
+                Log.i("f", "No valid Google Play Services APK found.");
+            }
+        } else {
+            Log.i("f", "No valid Google Play Services APK found.");
+        }
+        // Sync the pending ticket count
+        Intent syncIntent = new Intent("intent.ACTION_SYNC_PENDING_TICKET_COUNT");
+        // setPackage keeps the work intent inside this app.
+        syncIntent.setPackage(getPackageName());
+        SyncInformationService.enqueueWork(this, syncIntent);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.activity_landing, menu);
+
+        // Until the menu exists, notifMenuItem and notifCountView are null and updateNotifBadge
+        // returns early, so the badge is first drawn here.
+        notifMenuItem = menu.findItem(R.id.notifs);
+        RelativeLayout navigationBarViews
+                = (RelativeLayout) notifMenuItem.getActionView();
+        notifCountView = (TextView) navigationBarViews.findViewById(R.id.notif_nav_bar);
+        updateNotifBadge();
+        navigationBarViews.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Request code 1000 routes the result to the ticket-deleted handling in
+                // onActivityResult; handleIntent uses the same code.
+                LandingActivity.this.startActivityForResult(new Intent(LandingActivity.this, NotificationActivity.class), 1000);
+            }
+        });
+        super.onCreateOptionsMenu(menu);
+        return true;
+    }
+
+
+    @Override
+    public void onDestroy() {
+
+        // All four receivers and the preference reset share one try. If a receiver was never
+        // registered, as after an early finish in onCreate, the first call throws. The exception
+        // is printed and the remaining lines are skipped.
+        try {
+            unregisterReceiver(newTicketReceiver);
+            unregisterReceiver(syncFinishedReceiver);
+            unregisterReceiver(notificationReceiver);
+            unregisterReceiver(pendingCountReceiver);
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("p_k_cat_options", null).commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void setupActionBar(ActionBar actionBar) {
+        actionBar.p(true);
+        actionBar.m(true);
+
+
+        actionBar.v("Pending Tickets");
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // Home toggles the drawer; any other item closes it and falls through to super.
+            if (drawerLayout.n(Gravity.LEFT)) {
+                drawerLayout.b(Gravity.LEFT);
+            } else {
+
+                drawerLayout.s(Gravity.LEFT);
+
+            }
+            return true;
+        } else {
+
+            drawerLayout.d(false);
+
+
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+        int position = categoryAdapter.selectedChildOfGroupZero;
+        savedInstanceState.putInt("liststatusposition", position);
+        position = categoryAdapter.selectedChildOfGroupOne;
+        savedInstanceState.putInt("listcategoryposition", position);
+        savedInstanceState.putBoolean("showingmypending", showingMyPending);
+    }
+
+    /**
+     * Static accessor so LoadTicketTask can reach appState.
+     */
+    public static SyncManager getAppState(LandingActivity target) {
+        return target.appState;
+
+    }
+
+    public final String cleanDomain(String url) {
+        // substring keeps the "//" itself, which the replace below removes with the rest.
+        int i = url.indexOf("//");
+        if (i != -1)
+            url = url.substring(i);
+        if (url.contains("/")) {
+            url = url.replace("/", "");
+        }
+        return url;
+    }
+
+    public final void populateDrawer() {
+
+        // Cleared first so a repeated call does not add the groups twice. The built-in entries
+        // come first in the order My Queue (-3), All (-1), Pending (-2), followed by the server
+        // statuses in array order.
+        this.categoryAdapter.clearItems();
+        categoryAdapter.setGroupName(1, "Statuses");
+        SyncManager appData = this.appState;
+        Status[] statuses = appData.statuses;
+        Status myQueue = new Status();
+        myQueue.values.put("id", -3);
+        myQueue.values.put("default", Boolean.FALSE);
+        myQueue.values.put("name", "My Queue");
+        categoryAdapter.addGroup(1, new MenuItem2(myQueue));
+        Status allTickets = new Status();
+        allTickets.values.put("id", -1);
+        allTickets.values.put("default", Boolean.FALSE);
+        allTickets.values.put("name", "All");
+        categoryAdapter.addGroup(1, new MenuItem2(allTickets));
+        Status pending = new Status();
+        pending.values.put("id", -2);
+        pending.values.put("default", Boolean.FALSE);
+        pending.values.put("name", "Pending");
+        categoryAdapter.addGroup(1, new MenuItem2(pending));
+
+
+        for (int i = 0; i < statuses.length; i++) {
+
+            categoryAdapter.addGroup(1, new MenuItem2(statuses[i]));
+        }
+        JsonRecord staffInfo = appData.staffInfo.staff;
+        staffNameView.setText(staffInfo.getString("name"));
+
+        staffEmailView.setText(cleanDomain(SessionStore.getLoginInfo(this).getUrl()));
+
+        // Every group is expanded after filling, so the drawer shows all entries without a tap.
+        for (int i = 0, count = categoryAdapter.getGroupCount(); i < count; i++) {
+            expandableList.expandGroup(i);
+        }
+    }
+
+    public void openPendingFragment() {
+        SyncManager appData = this.appState;
+
+
+        // A null email leaves out the "assignee:" query below, and the query argument is then not
+        // passed.
+        String email = appData.staffInfo.staff.getString("email");
+        JsonRecord cat_opt = AppUtils.loadCategoryOptions(this);
+        if (cat_opt == null) {
+            cat_opt = MenuItem2.createAllItem();
+
+        }
+        //Fetch depaartment ID
+        String deptID = null;
+        //Do a double check for it. It is Integer in really sense
+        int id_i;
+        try {
+            // The id may arrive as a Double or an Integer. An Integer makes the Double cast throw,
+            // and the catch casts it again as Integer; any other type throws out of this method. A
+            // value of 12.0 becomes catId "12".
+            id_i = new Double((Double) cat_opt.values.get("id")).intValue();
+        } catch (Exception e) {
+            id_i = (Integer) cat_opt.values.get("id");
+        }
+        deptID = Integer.toString(id_i);
+        //Fetch name of the department
+        String deptName = cat_opt.getString("name");
+        //End department
+
+        TicketListFragment fragment = new TicketListFragment();
+        Bundle args = new Bundle();
+        if (deptID != null) {
+            args.putString("catId", deptID);
+        }
+
+        // statId "_pending" and displayType "myPending" mark this list; pendingCountReceiver
+        // matches on the displayType value.
+        String category_name = "_pending";
+        args.putString("statId", category_name);
+
+        category_name = "My Pending tickets";
+        args.putString("titleText", category_name);
+        if (deptName != null) {
+            //Add pulldown menu if required
+            args.putString("pulldown_text", deptName);
+        }
+
+        String no_msg_text = "Hurray! you dont have any pending ticket";
+
+        args.putString("no_data_found_text", no_msg_text);
+
+        StringBuilder query = new StringBuilder();
+        if (email != null) {
+            query.append("assignee:");
+            query.append(email);
+
+        }
+
+        if (query.length() > 0) {
+            args.putString("query", query.toString());
+        }
+        args.putString("displayType", "myPending");
+
+        fragment.D0(args);
+        currentFragment = fragment;
+
+        AppUtils.replaceFragment(this, R.id.fragmentHolder,
+                fragment, "MyPending");
+
+
+    }
+
+    public final void openMainFragment() {
+        // While My Pending is shown, selectedChildOfGroupZero can be -1 (set by layout_watching).
+        // This early return keeps that index from reaching getChild.
+        if (showingMyPending) {
+            openPendingFragment();
+            return;
+        }
+
+        MenuItem2 status = null;
+
+
+        JsonRecord cat_opt = AppUtils.loadCategoryOptions(this);
+
+
+        // Selecting the "_mq" child ignores saved category options and uses createAllItem, the
+        // same as when none are saved.
+        if (cat_opt == null || ((MenuItem2) categoryAdapter.getChild(0, categoryAdapter.selectedChildOfGroupZero)).getId().equals("_mq")) {
+            //Load default config if no config is available
+            cat_opt = MenuItem2.createAllItem();
+
+        }
+
+        status = (MenuItem2) categoryAdapter.getChild(0, categoryAdapter.selectedChildOfGroupZero);
+
+
+        String status_name = status.getName();
+        // Names over 13 characters are used as they are and shorter ones get " tickets". For
+        // example, "Open" becomes "Open tickets", while a 14-character name stays unchanged.
+        if (status_name.length() > 13) {
+            //Dont add more. Say vip is longer . do not display as 'vip tickets' just display as vip
+        } else {
+            status_name += " tickets";
+        }
+
+        int id_i;
+        try {
+            // Same Double-or-Integer handling as in openPendingFragment, so 7.0 and 7 both give
+            // "7".
+            id_i = Double.valueOf((Double) cat_opt.values.get("id")).intValue();
+        } catch (Exception e) {
+            id_i = (Integer) cat_opt.values.get("id");
+        }
+        String deptID = Integer.toString(id_i);
+        //Fetch name of the department
+        String deptName = cat_opt.getString("name");
+
+        String stat_id = status.getId();
+        TicketListFragment fragment = new TicketListFragment();
+        Bundle args = new Bundle();
+        if (deptID != null) {
+            args.putString("catId", deptID);
+        }
+
+        if (stat_id != null) {
+            args.putString("statId", stat_id);
+        }
+
+        if (status_name != null) {
+            args.putString("titleText", status_name);
+        }
+        if (deptName != null) {
+            //Add pulldown menu if required
+            args.putString("pulldown_text", deptName);
+        }
+
+
+        StringBuilder query = new StringBuilder();
+
+
+        if (query.length() > 0) {
+            args.putString("query", query.toString());
+        }
+
+        fragment.D0(args);
+
+        currentFragment = fragment;
+        AppUtils.replaceFragment(this, R.id.fragmentHolder,
+                fragment, "Main");
+
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 1006 is the about screen started from onClick. RESULT_OK there means logout, so this
+        // activity finishes after m.V0.
+        if (requestCode == 1006) {
+            if (resultCode == RESULT_OK) {
+                //User asked for logout from the about screen. Go to login
+                m.V0(this);
+                finish();
+            }
+        } else if (requestCode == 1000) {
+            int ticketDeletedResult = TicketInfoFragment.RESULT_TICKET_DELETED;
+            // 1009 from the notification screen marks a deleted ticket. The list is changed only
+            // if a list fragment is current.
+            if (resultCode == 1009) {
+                //A ticket has been deleted
+                //Only when current fragment is available
+                if (currentFragment != null) {
+                    TicketListFragment fragment = currentFragment;
+                    Animation anim = AnimationUtils.loadAnimation(fragment.k(),
+                            android.R.anim.slide_out_right);
+                    anim.setDuration(1000);
+
+
+                    String response = data.getStringExtra("response");
+                    try {
+                        // A response without "deleted_ticket", or an index that remove rejects, is
+                        // caught below and leaves the list as it was.
+                        String jsonString = new JSONObject(response).getString("deleted_ticket");
+                        //Now remove from list
+                        int index = fragment.ticketAdapter.indexOfTicket(jsonString);
+
+
+                        fragment.ticketAdapter.tickets.remove(index);
+                        fragment.ticketAdapter.notifyDataSetChanged();
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.menu_user) {
+            drawerLayout.d(false);
+            String user_name = this.appState.staffInfo.staff.getString("name");
+            String account_name = cleanDomain(SessionStore.getLoginInfo(this).getUrl());
+
+            Intent intent = new Intent(this, ShowAboutSectionActivity.class);
+            intent.putExtra("staff_name", user_name);
+            intent.putExtra("account_name", account_name);
+            LandingActivity.this.startActivityForResult(intent, 1006);
+        } else if (v.getId() == R.id.layout_watching) {
+            drawerLayout.d(false);
+            // -1 deselects every child of group zero. showingMyPending must be set alongside it so
+            // openMainFragment never looks up that index.
+            categoryAdapter.selectedChildOfGroupZero = -1;
+            categoryAdapter.notifyDataSetChanged();
+            showingMyPending = true;
+            openPendingFragment();
+        } else if (v.getId() == R.id.menu_newticket) {
+            drawerLayout.d(false);
+            startActivityForResult(new Intent(this, CreateMessageActivity.class), 1003);
+        } else if (v.getId() == R.id.menu_dashboard) {
+            drawerLayout.d(false);
+            startActivity(new Intent(this, DashboardActivity.class));
+        } else if (v.getId() == R.id.menu_help) {
+            drawerLayout.d(false);
+            ApplicationCache.getInstance(this);
+            startActivity(new Intent("com.melnerix.helpstack.ShowHelp"));
+        }
+
+
+    }
+
+    public void updateUnrespondedCount() {
+        // Guards calls made before onCreate has found the header view.
+        if (pendingCountView == null) return;
+        int count = SessionStore.getPendingTicketCount(this);
+        // A negative stored count hides the badge; zero and above are shown as a number.
+        if (count < 0) {
+            pendingCountView.setVisibility(View.GONE);
+        } else {
+            pendingCountView.setVisibility(View.VISIBLE);
+            pendingCountView.setText("" + count);
+        }
+    }
+
+    public void syncCompleted() {
+    }
+
+    /**
+     * Updates notification count from local cache
+     */
+    public final void updateNotifBadge() {
+        if (notifCountView == null || notifMenuItem == null) return;
+        // The notification icon is hidden entirely while My Pending is shown.
+        if (showingMyPending) {
+            notifMenuItem.setVisible(false);
+            return;
+        }
+        Cursor cursor = SyncManager.getInstance(this).getNotifications();
+        int count = 0;
+        if (cursor == null) {
+            count = 0;
+        } else {
+            count = cursor.getCount();
+            // The cursor is closed as soon as its count is read.
+            cursor.close();
+        }
+        // "~" is set for zero, but the item is hidden in that case anyway.
+        notifCountView.setText(count == 0 ? "~" : count + "");
+        if (count > 0) {
+            notifMenuItem.setVisible(true);
+        } else {
+            notifMenuItem.setVisible(false);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateUnrespondedCount();
+        updateNotifBadge();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        // Runs when an intent arrives for the existing instance; on creation handleIntent is
+        // called from onCreate instead.
+        super.onNewIntent(intent);
+        //This is to handle single top activity is on top case of notification arriving
+        Log.e(TAG, "Received new intent");
+        handleIntent(intent);
+    }
+
+    public void handleIntent(Intent intent) {
+        // Only the two notification actions reach the cancel at the end, because the else branch
+        // always returns first.
+        if (intent.getAction() != null && intent.getAction().equals("com.melnerix.dranorex.NOTIFICATION_CLICKED")) {
+            //Only single notification
+            String ticket_id = intent.getExtras().getString("ticket_id");
+            Log.e(TAG, "Ticket to open is " + ticket_id);
+            new LoadTicketTask(this).execute(ticket_id);
+        } else if (intent.getAction() != null && intent.getAction().equals("com.melnerix.dranorex.NOTIFICATION_MULTIPLE_CLICKED")) {
+            LandingActivity.this.startActivityForResult(new Intent(LandingActivity.this, NotificationActivity.class), 1000);
+        } else {
+            if (intent.getExtras() != null && intent.getExtras().containsKey("switchAccount")) {
+                //Show switch account dialog
+                JsonRecord loginInfo = SessionStore.getLoginInfo(this);
+
+                // The dialog names the account by its "web_id". Choosing yes logs out and finishes
+                // this activity, while no just closes the dialog.
+                AlertDialog.Builder d = m.D(this, "Logout", new StringBuilder("You are logged in to ").append(loginInfo.getString("web_id")).append(". Are you sure you want to logout?").toString());
+                d.setPositiveButton(getString(R.string.str_yes), new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        //Yes, wants to switch account. Do the clean up
+                        SyncManager.getInstance(LandingActivity.this).logout();
+                        m.V0(LandingActivity.this);
+                        finish();
+                    }
+                });
+
+                d.setNegativeButton(getString(R.string.str_no), null);
+                d.create().show();
+
+            }
+            return;
+        }
+        //Cancel the notification if exists
+        NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Cancels only the notification with id 1.
+        nMgr.cancel(1);
+    }
+
+    public class LoadTicketTask extends JsonLoadTask {
+        public ProgressDialog progressDialog;
+
+        public LoadTicketTask(Context context) {
+            super(context);
+            progressDialog = new ProgressDialog(context);
+            progressDialog.setMessage("Fetching ticket");
+            progressDialog.setIndeterminate(true);
+            // Back cancels the dialog and, through the listener, the task; touches outside are
+            // ignored.
+            progressDialog.setCancelable(true);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setOnCancelListener(new ProgressDialog.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    LoadTicketTask.this.cancel(true);
+                }
+            });
+
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressDialog.show();
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            // On success the ticket is stored on the shared SyncManager before m.Y0 runs. Network
+            // and timeout errors get the shared error dialog, and anything else is reported as not
+            // found or deleted.
+            Ticket2 pJson = (Ticket2) result;
+            super.onPostExecute(pJson);
+            progressDialog.dismiss();
+            if (error == LoadResult.SUCCESS) {
+                //Update the ticket
+                getAppState(LandingActivity.this).updatedTicket = pJson;
+
+                m.Y0(LandingActivity.this, LandingActivity.this.v().e().toString());
+
+            } else if (error == LoadResult.NO_NETWORK_CONNECTION || error == LoadResult.TIMEOUT_ERROR) {
+                // The cast needs an Activity context; handleIntent passes this activity.
+                AppUtils.showErrorDialog((Activity) context, error);
+
+            } else {
+                // Ticket not found or deleted
+                m.D(context, LandingActivity.this.getString(R.string.str_ticket_not_found), LandingActivity.this.getString(R.string.ticket_not_found_deleted)).setPositiveButton(context.getString(R.string.str_ok), null).show();
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,98 @@
+package com.melnerix.happyfoxview.newupdate;
+
+import android.content.Intent;
+
+import app.api.StaffUpdate;
+import app.api.model.Ticket2;
+import app.support.model.TicketUpdate;
+import app.common.text.util.StringUtils;
+import app.dranorex.sync.update.MessageUpdateActivity;
+
+import java.util.HashSet;
+import java.util.Iterator;
+
+public class AddMessageActivity extends MessageUpdateActivity {
+
+    @Override
+    public void setupActionBar(b.b.k.a_2 actionBar, Ticket2 ticket) {
+        actionBar.v("Message");
+        actionBar.t("to "
+                + ticket.user.getString2("name"));
+    }
+
+    @Override
+    public void onMessageNext(StaffUpdate update) {
+        Intent intent = new Intent(this, AddUpdateActivity.class);
+        intent.putExtra(
+                "staff_update",
+                update);
+        startActivityForResult(intent,
+                1000);
+    }
+
+    @Override
+    public boolean isInternalMessage() {
+        return false;
+    }
+
+    /**
+     * The user is always notified. The category's prepopulate_cc setting picks the CC prefill:
+     * "AR" merges the lists of every message, "LR" copies the newest one, and any other value
+     * leaves cc unset.
+     */
+    @Override
+    public void initUpdate(StaffUpdate update, Ticket2 ticket) {
+        update.put("notify_user", Boolean.TRUE);
+        String prepopulateCCEmails = ticket.category
+                .getString2("prepopulate_cc");
+        if(prepopulateCCEmails.equals("AR")) {
+            // Collect the CC addresses of every update that has a message.
+            TicketUpdate updates[] = ticket.updates;
+            // Walks from the newest update back, skipping updates without a message.
+            int i = updates.length;
+            HashSet<String> ccSet = new HashSet<String>();
+            TicketUpdate updateripe;
+            do {
+                if(--i < 0)
+                    break;
+                updateripe = updates[i];
+                if(updateripe.message == null || updateripe.message.isEmpty())
+                    continue;
+                String allCC = updateripe.message.getString2("cc_list");
+                if(allCC == null)
+                    continue;
+                String emails[] = allCC.split(",");
+                for(String email : emails)
+                    ccSet.add(email.trim().toLowerCase());
+            } while(true);
+            String cc = "";
+            // HashSet order is unspecified, so the joined list need not follow ticket order. Empty
+            // entries, such as those from ",,", are dropped.
+            Iterator it = ccSet.iterator();
+            do {
+                if(!it.hasNext())
+                    break;
+                String emaili = (String)it.next();
+                if(emaili.length() != 0)
+                    cc = StringUtils.join(cc, emaili, ", ");
+            } while(true);
+            update.put("cc", cc);
+        } else if(prepopulateCCEmails.equals("LR")) {
+            // Use the CC list of the latest update that has a message.
+            TicketUpdate updates[] = ticket.updates;
+            int k = updates.length;
+            TicketUpdate updater;
+            do {
+                if(--k < 0)
+                    break;
+                updater = updates[k];
+                if(updater.message == null || updater.message.isEmpty())
+                    continue;
+                // Stops at the newest update that has a message. If none has one, cc stays unset.
+                update.put("cc", updates[k].message.getString2("cc_list"));
+                break;
+            } while(true);
+        }
+    }
+
+}

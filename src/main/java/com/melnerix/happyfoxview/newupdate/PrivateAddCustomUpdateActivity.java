@@ -1,0 +1,22 @@
+package com.melnerix.happyfoxview.newupdate;
+
+import app.api.StaffUpdate;
+import app.api.model.Ticket2;
+import app.ticket.update.BaseUpdateActivity;
+
+/**
+ * Reached from PrivateAddUpdateActivity; adds nothing to the update and marks it private.
+ */
+public class PrivateAddCustomUpdateActivity extends BaseUpdateActivity {
+
+    @Override
+    public void applyUpdate(StaffUpdate update, Ticket2 ticket) {
+        // Nothing additional to do.
+    }
+
+    @Override
+    public boolean isPrivateUpdate() {
+        return true;
+    }
+
+}

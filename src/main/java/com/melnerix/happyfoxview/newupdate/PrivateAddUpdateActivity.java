@@ -1,0 +1,79 @@
+package com.melnerix.happyfoxview.newupdate;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.api.StaffUpdate;
+import app.api.model.Ticket2;
+import app.dranorex.data.DataHolder;
+import app.dranorex.sync.SyncManager;
+import app.ticket.update.TicketUpdateActivity;
+
+import com.melnerix.dranorex.R;
+
+/**
+ * Private-note counterpart of AddUpdateActivity. An alert-to row replaces notify-user, and it
+ * leads to PrivateAddCustomUpdateActivity.
+ */
+public class PrivateAddUpdateActivity extends TicketUpdateActivity {
+
+    @Override
+    public void initDataSource(DataHolder dataSource) {
+        // The alert-to row is first, and later rows follow insertion order.
+        View alertToView = createRowView();
+        alertToView.setTag("alert_to");
+        container.addView(alertToView);
+        TextView textView1 = (TextView) alertToView
+                .findViewById(R.id.textView1);
+        textView1.setText("Alert to");
+        TextView alertTextView = (TextView) alertToView
+                .findViewById(R.id.textView2);
+        bindAlertTo(alertTextView);
+        alertToView.setOnClickListener(itemClickListener);
+        
+        addStatusRow();
+        addPriorityRow();
+        if(canAssignTickets())
+            addAssignedToRow();
+        
+        // The data holder must be a SyncManager. The due date and tags rows depend on its reported
+        // capabilities.
+        SyncManager syncManager = (SyncManager)dataSource;
+        if(syncManager.hasCapability("set_due_date"))
+            addDueDateRow();
+        
+        addTimeSpentField();
+        if(syncManager.hasCapability("add_tags"))
+            addTagsField();
+    }
+    
+    @Override
+    public void goNext(StaffUpdate update) {
+        // Passes the update on under "staff_update" with request code 1000, as the earlier steps
+        // do.
+        Intent intent = new Intent(this, PrivateAddCustomUpdateActivity.class);
+        intent.putExtra("staff_update",
+                update);
+        this.startActivityForResult(intent,
+                1000);
+    }
+
+    @Override
+    public void configureToolbar(b.b.k.a_2 actionBar) {
+        actionBar
+                .r(R.drawable.ic_message);
+        actionBar.k(true);
+        actionBar.u(R.string.str_private_note);
+    }
+    
+    @Override
+    public void submitUpdate(StaffUpdate updateRecord, Ticket2 it) {
+        // Nothing additional to do.
+    }
+
+    @Override
+    public boolean isPrivateTicket() {
+        return true;
+    }
+}

@@ -1,0 +1,46 @@
+package com.melnerix.happyfoxview.newupdate;
+
+import android.content.Intent;
+
+import app.api.StaffUpdate;
+import app.api.model.Ticket2;
+import app.dranorex.sync.update.MessageUpdateActivity;
+
+import com.melnerix.dranorex.R;
+
+/**
+ * First step of a private note. It is marked internal and leads to PrivateAddUpdateActivity.
+ */
+public class PrivateMessageActivity extends MessageUpdateActivity {
+
+    @Override
+    public void onMessageNext(StaffUpdate update) {
+        Intent intent = new Intent(this, PrivateAddUpdateActivity.class);
+        intent.putExtra(
+                "staff_update", update);
+        startActivityForResult(
+                intent, 1000);
+    }
+
+    @Override
+    public boolean isInternalMessage() {
+        return true;
+    }
+
+    /**
+     * Private notes get no notify flag or CC prefill.
+     */
+    @Override
+    public void initUpdate(StaffUpdate update, Ticket2 ticket) {
+        // Nothing to do.
+    }
+
+    @Override
+    public void setupActionBar(b.b.k.a_2 actionBar, Ticket2 ticket) {
+        actionBar
+                .u(R.string.str_private_note);
+        actionBar.t("for "
+                + ticket.getString2("subject"));
+    }
+
+}

@@ -1,0 +1,118 @@
+package com.melnerix.happyfoxview.newupdate;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import app.support.model.Ticket;
+import app.dranorex.sync.BaseActivity;
+
+import com.melnerix.dranorex.R;
+
+/**
+ * Shows the fields of the action passed as "canned_action", with "~" for any field that is absent.
+ */
+public class ShowCannedActionDetailActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_show_canned_action_detail);
+        Ticket action = (Ticket)getIntent().getExtras().getSerializable("canned_action");
+        TextView nameTextView =
+                (TextView)findViewById(R.id.textViewName);
+        nameTextView.setText(action.getString2("name"));
+                TextView assigneeTextView =
+                        (TextView)findViewById(
+                                R.id.textViewAssignee);
+                // Assignee, priority and status are nested objects, and a null one shows "~".
+                if (action.assignee == null) {
+                    assigneeTextView.setText(
+                            "~");
+                } else {
+                    assigneeTextView.setText(
+                            action.assignee.getString2("name"));
+                }
+                TextView priorityTextView =
+                        (TextView)findViewById(
+                                R.id.textViewPriority);
+                if (action.priority == null) {
+                    priorityTextView.setText(
+                            "~");
+                } else {
+                    priorityTextView.setText(
+                            action.priority.getString2("name"));
+                }
+                TextView statusTextView =
+                        (TextView)findViewById(
+                                R.id.textViewStatus);
+                if (action.status == null) {
+                    statusTextView.setText(
+                            "~");
+                } else {
+                    statusTextView.setText(
+                            action.status.getString2("name"));
+                }
+                TextView tagsTextView =
+                        (TextView)findViewById(
+                                R.id.textViewTags);
+                // Tags count as present only when the key exists and the text is non-empty.
+                if (action.fields.containsKey("tags") &&
+                        action.getString2("tags").length() > 0) {
+                    tagsTextView.setText(
+                            action.getString2("tags"));
+                } else {
+                    tagsTextView.setText(
+                            "~");
+                }
+                TextView timeSpentTextView =
+                        (TextView)findViewById(
+                                R.id.textViewTimeSpent);
+                // time_spent must hold an Integer; a value of 15 displays as "15 min".
+                if (action.fields.containsKey("time_spent")) {
+                    timeSpentTextView.setText(""+
+                            ((Integer)action.fields.get("time_spent")).intValue()+" min");
+                } else {
+                    timeSpentTextView.setText(
+                            "~");
+                }
+                TextView messageTextView =
+                        (TextView)findViewById(
+                                R.id.textViewMessage);
+                // Only the presence of the reply key is checked, not its length.
+                if (action.fields.containsKey("reply")) {
+                    messageTextView.setText(""+
+                            action.getString2("reply"));
+                } else {
+                    messageTextView.setText(
+                            "~");
+                }
+    }
+
+    @Override
+    public void configureToolbar(b.b.k.a_2 actionBar) {
+        actionBar.v("Details");
+        actionBar.k(true);
+    }
+    
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.show_canned_action_detail, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The home button closes the screen.
+        switch (item.getItemId()) {
+        case android.R.id.home:
+            ShowCannedActionDetailActivity.this.finish();
+            break;
+        default:
+            break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

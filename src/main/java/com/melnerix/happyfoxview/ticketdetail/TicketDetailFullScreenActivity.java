@@ -1,0 +1,102 @@
+package com.melnerix.happyfoxview.ticketdetail;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.support.model.Ticket2;
+import app.ticket.detail.TicketPage;
+import app.dranorex.sync.BaseActivity;
+
+import com.melnerix.dranorex.R;
+
+/**
+ * An activity to represent the message in full screen.
+ */
+public class TicketDetailFullScreenActivity extends BaseActivity {
+
+    public String time;
+    public String author;
+    public String baseUrl;
+    public Ticket2 ticket;
+    public Integer position;
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+     super.onCreate(savedInstanceState);
+     setContentView(R.layout.activity_ticket_detail_full_screen_activity);
+     // Only first creation builds the pager. A restore only reloads the fields from the saved
+     // bundle.
+     if( savedInstanceState == null) {
+        Bundle b =  getIntent().getExtras();
+        loadArguments(b);
+        final ViewPager fragmentPager = (ViewPager)findViewById(R.id.fragmentPager);
+        // The page count is ticket.updates.length, so a non-null "ticket" extra is required here.
+        TicketPage ticketPage = new TicketPage(q(),ticket,baseUrl,ticket.updates.length, v());
+        fragmentPager.setAdapter(ticketPage);
+        // getInt returns 0 when "position" is absent, so the pager then opens at the first page.
+        fragmentPager.setCurrentItem(position);
+        
+     }
+     else {
+      loadArguments(savedInstanceState);
+     }
+    }
+    
+	@Override
+    public void setupActionBar(b.b.k.a_2 actionBar) {
+      actionBar.k(true);
+      actionBar.v(time);
+      actionBar.t(author);
+    }
+
+    public final void loadArguments(Bundle bundle) {
+     if( bundle != null) {
+      bundle.getString("message");
+      time = bundle.getString("time");
+      // The guard avoids calling toString on a missing entry. Reading it as a CharSequence accepts
+      // styled text, and toString drops the styling.
+      if( bundle.containsKey("author")) {
+       author = bundle.getCharSequence("author").toString();
+      
+      }
+      
+      baseUrl = bundle.getString("baseUrl");
+         ticket = (Ticket2)bundle.getSerializable("ticket");
+         position = bundle.getInt("position");
+     }
+    }
+    
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+     MenuInflater inflater = getMenuInflater();
+     inflater.inflate(R.menu.fullscreenmenu, menu);
+     return true;
+    }
+    
+    
+    
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+     if( item.getItemId() == android.R.id.home) {
+      finish();
+     }
+      return super.onOptionsItemSelected(item); 
+    }
+    
+    @Override
+    public void onResume() {
+     super.onResume();
+    }
+    
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The saved state is a copy of the intent extras, so loadArguments reads the same keys on
+		// restore.
+		outState.putAll(this.getIntent().getExtras());
+	}
+}

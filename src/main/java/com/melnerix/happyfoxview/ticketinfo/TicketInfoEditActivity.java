@@ -1,0 +1,788 @@
+package com.melnerix.happyfoxview.ticketinfo;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.core.android.base.extensions.util.ActivityUtils;
+import app.support.model.Agent;
+import app.support.model.Priority;
+import app.support.model.Status;
+import app.support.model.Ticket2;
+import app.support.model.TicketField;
+import app.dranorex.data.DataRepository;
+import app.dranorex.data.DataSource;
+import app.dranorex.data.LoadResult;
+import app.dranorex.sync.BaseActivity;
+import app.dranorex.sync.SyncManager;
+import app.dranorex.sync.AppUtils;
+import app.ticket.update.TicketFormView;
+import app.ticketinfo.EditTicketTask;
+import app.dranorex.sync.ticketinfo.TimeSpentWatcher;
+
+import com.melnerix.dranorex.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+
+/**
+ * Edits one ticket. All pending changes live in staffUpdate until submitted. It survives
+ * recreation through saved state and is handed back to the caller when the screen closes without
+ * submitting.
+ */
+public class TicketInfoEditActivity extends BaseActivity {
+	
+	public static final String TAG = TicketInfoEditActivity.class.getSimpleName();
+	
+	public LinearLayout ticketFieldsLayout;
+	public LinearLayout customFieldsLayout;
+	
+	// Buffer for the chosen editing options
+	public Object[]clickedItems;
+	public View lastClickedView;
+	
+	public LayoutInflater inflater;
+
+	public DataSource dataSource;
+	public DataRepository dataProvider;
+	
+	public Ticket2 ticket;
+	public app.support.Ticket2 staffUpdate;
+	
+	public TicketFormView customFieldsView; 
+	
+	public UpdateTask updateTask;
+	
+	@Override
+	public void configureActionBar(b.b.k.a_2 actionBar) {
+		actionBar.k(true);
+		actionBar.v("Edit");
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Log.d(TAG, "onCreate");
+		setContentView(R.layout.activity_ticket_info_edit);
+		
+		ticketFieldsLayout = (LinearLayout) findViewById(R.id.listView_ticket);
+		customFieldsLayout = (LinearLayout) findViewById(R.id.listView_custom_ticket);
+		
+		inflater = LayoutInflater.from(this);
+		
+        dataSource = manager;
+        dataProvider = manager;
+        
+        // Saved state wins over the intent extras, so a recreated screen keeps the edits made so
+        // far instead of reloading the caller's copy.
+        Bundle state = savedInstanceState != null ? savedInstanceState : getIntent().getExtras();
+
+        ticket = ((SyncManager) dataProvider).currentTicket;
+
+        if (state != null) {
+			staffUpdate = state.getParcelable("staff_update");
+		}
+
+        // A fresh update starts with its fields null. The set*Text methods read null as
+        // "unchanged" and fall back to the ticket's own values.
+        if (staffUpdate == null) {
+			staffUpdate = new app.support.Ticket2(ticket.getIdString(), manager.staffInfo, false);
+		}
+        
+        ticketFieldsLayout.removeAllViews();
+        
+        SyncManager syncManager = manager;
+        
+		// Display ticket fields
+		
+		View ticketIDItem = inflater.inflate(R.layout.info_edit_item_with_disabled_text, null);
+		ticketIDItem.setLayoutParams(createItemLayoutParams());
+		ticketFieldsLayout.addView(ticketIDItem);
+		
+		TextView ticketIDTagView = (TextView) ticketIDItem.findViewById(R.id.textView1);
+		ticketIDTagView.setText("Ticket #");
+		
+		TextView ticketIDView = (TextView) ticketIDItem.findViewById(R.id.textView2);
+		ticketIDView.setText(ticket.getString2("display_id"));
+		
+		// END - Ticket ID
+		
+		// Start - Category ID
+		
+		View categoryItem = inflater.inflate(R.layout.info_edit_item_with_disabled_text, null);
+		categoryItem.setLayoutParams(createItemLayoutParams());
+		ticketFieldsLayout.addView(categoryItem);
+		
+		TextView categoryTagView = (TextView) categoryItem.findViewById(R.id.textView1);
+		categoryTagView.setText("Category");
+		
+		TextView categoryView = (TextView) categoryItem.findViewById(R.id.textView2);
+		categoryView.setText(ticket.category.getString2("name"));
+		
+		// END- category ID
+				
+		// Start - status ID
+		
+		
+		View statusItem = createTextItemView();
+		statusItem.setTag("status");
+		ticketFieldsLayout.addView(statusItem);
+		
+		TextView statusTagView = (TextView) statusItem.findViewById(R.id.textView1);
+		statusTagView.setText("Status");
+		
+		TextView statusView = (TextView) statusItem.findViewById(R.id.textView2);
+		setStatusText(statusView);
+		
+		statusItem.setOnClickListener(onItemClickListener);
+		
+		// END - status ID
+		
+		// Start - Priority ID
+		
+		View priorityItem = createTextItemView();
+		priorityItem.setTag("priority");
+		ticketFieldsLayout.addView(priorityItem);
+		
+		TextView priorityTagView = (TextView) priorityItem.findViewById(R.id.textView1);
+		priorityTagView.setText("Priority");
+		
+		TextView priorityView = (TextView) priorityItem.findViewById(R.id.textView2);
+		setPriorityText(priorityView);
+		
+		priorityItem.setOnClickListener(onItemClickListener);
+		
+		// END - Priority ID
+		
+		// Start - Assigned to
+		
+		boolean canAssignTickets = manager.hasCapability("assign_tickets") && (manager.hasCapability("reassign_tickets") || ticket.assignee == null);
+		
+		if (canAssignTickets)
+		{
+			View assignedToItem = createTextItemView();
+			assignedToItem.setTag("assignedto");
+			ticketFieldsLayout.addView(assignedToItem);
+			
+			TextView assignedToTagView = (TextView) assignedToItem.findViewById(R.id.textView1);
+			assignedToTagView.setText("Assigned to");
+			
+			TextView assignedToView = (TextView) assignedToItem.findViewById(R.id.textView2);
+			setAssignedToText(assignedToView);
+			
+			assignedToItem.setOnClickListener(onItemClickListener);
+		}
+				
+		// END - Assigned to
+		
+		// Start - Due date
+		
+		if (syncManager.hasCapability("set_due_date")) {
+			
+			View dueDateItem = createTextItemView();
+			dueDateItem.setTag("due_date");
+			ticketFieldsLayout.addView(dueDateItem);
+			
+			TextView dueDateTagView = (TextView) dueDateItem.findViewById(R.id.textView1);
+			dueDateTagView.setText("Due Date");
+			
+			TextView dueDateView = (TextView) dueDateItem.findViewById(R.id.textView2);
+			setDueDateText(dueDateView);
+			
+			dueDateItem.setOnClickListener(onItemClickListener);
+		}
+		
+		// END - Due date
+		
+		addCustomFieldsView();
+
+        // START - Time Spent
+		
+		View timeSpentItem = inflater.inflate(R.layout.info_edit_item_with_edittext_number, null);
+		timeSpentItem.setLayoutParams(createItemLayoutParams());
+		timeSpentItem.setTag("time-spent");
+		ticketFieldsLayout.addView(timeSpentItem);
+		
+		TextView timeSpentView = (TextView) timeSpentItem.findViewById(R.id.textView1);
+		
+		// Unboxing cast: the category must carry a Boolean under this key, or this throws.
+		boolean compulsoryTimeSpent = (Boolean) ticket.category.fields.get("time_spent_mandatory");
+		
+		timeSpentView.setText(compulsoryTimeSpent ? "Time Spent *": "Time Spent");
+		
+		EditText edittext = (EditText) timeSpentItem.findViewById(R.id.editText1);
+		
+		edittext.addTextChangedListener(new TimeSpentWatcher(this));
+
+		edittext.setHint("(in minutes)");
+		
+		// Null time spent leaves the field empty so the "(in minutes)" hint shows.
+		if(staffUpdate.getTimeSpent() == null)
+			edittext.setText("");
+		else
+			edittext.setText(staffUpdate.getTimeSpent() + "");
+        
+        // End - Time Spent
+        
+		rebuildCustomFields();
+	}
+	
+	public void addCustomFieldsView() {
+		
+		TicketFormView formView = new TicketFormView(this);
+		formView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		customFieldsView = formView;
+		customFieldsLayout.addView(formView);
+		
+	}
+	
+	public final LinearLayout.LayoutParams createItemLayoutParams()
+	{
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, this.getResources().getDimensionPixelSize(R.dimen.INFO_EDIT_ITEMS_HEIGHT));
+		
+		layoutParams.setMargins(0, this.getResources().getDimensionPixelSize(R.dimen.INFO_EDIT_ITEMS_MARGIN_TOP_BOTTOM), 
+				0, this.getResources().getDimensionPixelSize(R.dimen.INFO_EDIT_ITEMS_MARGIN_TOP_BOTTOM));
+		
+		return layoutParams;
+		
+	}
+	
+	/**
+	 * Implements CharSequence so an array of these can go straight into AlertDialog.setItems. The
+	 * list shows the label, and the id stays at the same index for the click handler.
+	 */
+	public class AssigneeOption implements CharSequence {
+		public String label;
+		public int id;
+		
+		public AssigneeOption(String label, int id) {
+			this.label = label;
+			this.id = id;
+		}
+
+		public char charAt(int index) {
+			return this.label.charAt(index);
+		}
+
+		public int length() {
+			return this.label.length();
+		}
+
+		public CharSequence subSequence(int arg0, int arg1) {
+			return this.label.subSequence(arg0, arg1);
+		}
+		
+		public String toString() {
+			return this.label;
+		}
+	}
+	
+	
+	// Returns the 'TextItemView" for updating other fields
+	public final View createTextItemView()
+	{
+		View textItemView = inflater.inflate(R.layout.info_edit_item_with_text, null);
+
+		textItemView.setLayoutParams(createItemLayoutParams());
+		
+		return textItemView;
+	}
+	
+	public View.OnClickListener onItemClickListener = new View.OnClickListener() {
+		@SuppressLint("NewApi")
+		public void onClick(View v) {
+			AlertDialog.Builder builder;
+
+			// The tag set in onCreate decides which editor opens. Rows without a known tag do
+			// nothing.
+			if (v.getTag().equals("status")) {
+				
+				builder = new AlertDialog.Builder(TicketInfoEditActivity.this);
+				
+				app.support.model.Status statuses[] = ((SyncManager) dataSource).getStatuses();
+				CharSequence statusStrings[] = new CharSequence[statuses.length];
+				
+				for (int i = 0; i < statuses.length; i++) {
+					statusStrings[i] = statuses[i].getString2("name");
+				}
+				
+				// The array and row are kept in fields so the dialog callback resolves "which"
+				// against the exact array that was listed. Item order and array order match.
+				lastClickedView = v;
+				clickedItems = statuses;
+				
+				builder.setTitle("Status").setItems(statusStrings, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						
+						app.support.model.Status[] statuses = (app.support.model.Status[])clickedItems;
+						
+						staffUpdate.setStatus((Integer)statuses[which].fields.get("id"));
+						
+						setStatusText((TextView)(lastClickedView.findViewById(R.id.textView2)));
+						
+						// A new status can change whether the ticket counts as completed, so the
+						// custom fields are rebuilt.
+						rebuildCustomFields();
+						
+					 }
+				});
+			
+				
+			} else if (v.getTag().equals("priority")) {
+				
+				builder = new AlertDialog.Builder(TicketInfoEditActivity.this);
+				
+				Priority priorities[] = ((SyncManager) dataSource).priorities;
+				CharSequence priorityStrings[] = new CharSequence[priorities.length];
+				
+				for (int i = 0; i < priorities.length; i++) {
+					priorityStrings[i] = priorities[i].getString2("name");
+				}
+				
+				lastClickedView = v;
+				clickedItems = priorities;
+				
+				builder.setTitle("Priority").setItems(priorityStrings, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						
+						Priority[] priorities = (Priority[])clickedItems;
+						
+						staffUpdate.setPriority((Integer)priorities[which].fields.get("id"));
+						
+						setPriorityText((TextView)(lastClickedView.findViewById(R.id.textView2)));
+				    }
+				});
+				
+			} else if (v.getTag().equals("assignedto")) {
+				
+				builder = new AlertDialog.Builder(TicketInfoEditActivity.this);
+				Agent[] agents = ((SyncManager) dataSource).getStaffInCategory((Integer)ticket.category.fields.get("id"), true);
+				Arrays.sort(agents, Agent.nameComparator);
+				ArrayList<AssigneeOption> assignees = new ArrayList<AssigneeOption>();
+				// Index 0 is always "<None>" with id 0. setAssignedToText shows id 0 as "<None>"
+				// rather than looking it up.
+				assignees.add(new AssigneeOption("<None>", 0));
+				
+				for (int i = 0; i < agents.length; i++) {
+					String name = ActivityUtils.trimWhitespace(agents[i].getString2("name")); 
+					assignees.add(new AssigneeOption(name, (Integer)agents[i].fields.get("id")));
+				}
+				
+				AssigneeOption[] items = assignees.toArray(new AssigneeOption[0]);
+
+				lastClickedView = v;
+				clickedItems = items;
+				
+				builder.setTitle("Assign to").setItems(items, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						AssigneeOption[] items = (AssigneeOption[])clickedItems;
+						staffUpdate.setAssignee(items[which].id);
+						setAssignedToText((TextView)(lastClickedView.findViewById(R.id.textView2)));
+				    }
+				});
+				
+			} else if (v.getTag().equals("due_date")) {
+				
+				clickedItems = null;
+				lastClickedView = v;
+				
+				Calendar calendar = Calendar.getInstance();
+				DatePickerDialog dialog = new DatePickerDialog(TicketInfoEditActivity.this, new DatePickerDialog.OnDateSetListener() {
+					public void onDateSet(DatePicker view, int year, int monthOfYear,
+							int dayOfMonth) {
+						Calendar date = Calendar.getInstance();
+						// Only year, month and day are set, and the time of day is left as now.
+						// Only the "yyyy-MM-dd" part is stored, so it does not matter. monthOfYear
+						// is zero-based, as Calendar expects.
+						date.set(year, monthOfYear, dayOfMonth);
+						
+						staffUpdate.put("due_date", ActivityUtils.formatDate("yyyy-MM-dd", date.getTime()));
+						setDueDateText((TextView)(lastClickedView.findViewById(R.id.textView2)));
+				    }
+				}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
+				dialog.setCanceledOnTouchOutside(true);
+				
+				// Dates before today cannot be picked
+				calendar = Calendar.getInstance();
+				// The minimum is midnight at the start of today, so today itself can still be
+				// picked. For example, at 15:30 the limit is today 00:00:00. Milliseconds keep
+				// their current value.
+				calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+				
+				Calendar min = calendar;
+				dialog.getDatePicker().setMinDate(min.getTimeInMillis());
+
+				dialog.show();
+				// The date picker is shown directly, so the shared builder path below is skipped.
+				return;
+				
+			} else {
+				return;
+			}
+			
+			AlertDialog dialog = builder.create();
+			dialog.setCanceledOnTouchOutside(true);
+			dialog.show();
+		}
+	};
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			returnResultAndFinish();
+			return true;
+		}
+		
+		if (item.getItemId() == R.id.menu_done) {
+			// Every visible required custom field has to be filled before submitting
+			TicketFormView formView = customFieldsView;
+			boolean filled = true;
+			// Only visible fields are checked. Dependent fields still hidden because their parent
+			// choice is not selected do not block submitting.
+			for (int i = 0; i < formView.fieldViews.length; i++) {
+				if (formView.fieldViews[i].getView().getVisibility() == View.VISIBLE
+						&& formView.fieldViews[i].isRequired() && !formView.fieldViews[i].isFilled()) {
+					filled = false;
+					break;
+				}
+			}
+			
+			if (filled) {
+				// Any earlier upload is cancelled first, so at most one update task runs.
+				cancelUpdateTask();
+				resetUpdateState();
+				(updateTask = new UpdateTask(this)).execute(new app.support.Ticket2[]{staffUpdate});
+			} else {
+				d.a.a.a.a.f_2 style = d.a.a.a.a.f_2.z;
+				new d.a.a.a.a.b_2(this, "Please fill up all the fields marked with *", style).g();
+			}
+			return true;
+		}
+		
+		if (item.getItemId() == R.id.menu_close) {
+			returnResultAndFinish();
+		}
+		return super.onOptionsItemSelected(item);
+	}
+	
+	@Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.ticket_info_edit, menu);
+		
+		return true;
+	}
+	
+	@Override
+	public void onDestroy() {
+		cancelUpdateTask();
+		super.onDestroy();
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Repeat count 0 means a held-down back key finishes the screen only once.
+		if (event != null && event.getRepeatCount() == 0 && keyCode == KeyEvent.KEYCODE_BACK) {
+			returnResultAndFinish();
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		
+		// Keeps pending edits across recreation. onCreate reads them back under the same key.
+		outState.putParcelable("staff_update", staffUpdate);
+	}
+	
+	public final void returnResultAndFinish() {
+		Intent res = new Intent();
+		Bundle b = new Bundle();
+
+		b.putParcelable("staff_update", staffUpdate);
+		res.putExtras(b);
+		// Closing without submitting still returns the pending update, marked RESULT_CANCELED, so
+		// the caller can keep the unsent edits.
+		setResult(Activity.RESULT_CANCELED, res);
+		finish();
+	}
+	
+	public void resetUpdateState() {
+	}
+
+	public final void cancelUpdateTask() {
+		// The field is cleared only when a running task is cancelled. A finished task stays
+		// referenced.
+		if (updateTask != null && updateTask.getStatus() != AsyncTask.Status.FINISHED) {
+			updateTask.cancel(true);
+			updateTask = null;
+		}
+	}
+	
+	public final void setStatusText(TextView statusView) {
+		
+		Integer statusID = null;
+		
+		// A pending status overrides the ticket's status. If both are null, "<None>" is shown.
+		if(staffUpdate.getStatus() == null && ticket.status != null)
+			statusID = (Integer) ticket.status.fields.get("id");
+		else
+			statusID = (Integer)staffUpdate.getStatus();
+		
+		String statusText = statusID == null ? "<None>" : findCustomItemById(statusID.intValue()).getString2("name");
+	
+		statusView.setText(statusText);
+		
+	}
+	
+	/**
+	 * Searches allStatuses by id, not the list offered in the status dialog. Returns null when no
+	 * status has that id.
+	 */
+	public final Status findCustomItemById(int itemID){
+		
+		Status[] statuses = ((SyncManager) dataSource).allStatuses;
+
+		for (int j = 0; j < statuses.length; ++j) {
+			if (((Integer)statuses[j].fields.get("id")).intValue() == itemID) {
+				return statuses[j];
+			}
+		}
+		return null;
+	}
+	
+	public final void setAssignedToText(TextView assignedToView) {
+		String assignedStaffName = "<None>";
+		
+		if(staffUpdate.getAssignee() == null) {
+			if (ticket.assignee != null)
+				assignedStaffName = ticket.assignee.getString2("name");
+		} else{
+			SyncManager syncManager = (SyncManager)dataSource;
+			
+			int assignedStaffID = ((Integer) staffUpdate.getAssignee()).intValue();
+			
+			// Id 0 is the "<None>" choice. An id missing from the staff list shows "Error".
+			if (assignedStaffID != 0) {
+				Agent[] staffs = syncManager.getStaffs(false);
+				int i = 0;
+				while (i < staffs.length) {
+					if (((Integer) staffs[i].fields.get("id")) == assignedStaffID) {
+						assignedStaffName = staffs[i].getString2("name");
+						break;
+					}
+					i++;
+				}
+				if (i == staffs.length)
+					assignedStaffName = "Error";
+			}
+		}
+		
+		assignedToView.setText(assignedStaffName);
+	}
+	
+	public final void setPriorityText(TextView priorityView) {
+		
+		String priorityName = "<None>";
+		
+		if(staffUpdate.getPriority() != null){
+			
+			SyncManager syncManager = (SyncManager)dataSource;
+			
+			int priorityID = ((Integer) staffUpdate.getPriority()).intValue();
+			Priority[] priorities = syncManager.priorities;
+			
+			int i = 0;
+			
+			while (i < priorities.length) {
+				if (((Integer) priorities[i].fields.get("id")) == priorityID) {
+					priorityName = priorities[i].getString2("name");
+					break;
+				}
+				i++;
+			}
+			// The loop ran to the end without a match, so the pending id is not a known priority.
+			if (i == priorities.length)
+				priorityName = "Error";
+				
+		}else if(ticket.priority != null){
+			priorityName = ticket.priority.getString2("name");
+		}	
+			
+		priorityView.setText(priorityName);
+	}
+	
+	public final void setDueDateText(TextView dueDateView) {
+		
+		
+		String due_date = null;
+		
+		// A pending due date overrides the ticket's. Both are stored as date strings and parsed
+		// before formatting for display.
+		if(staffUpdate.getDueDate() == null){
+			
+			if(ticket.getString2("due_date") == null)
+				due_date = "<None>";
+			else
+				due_date = ActivityUtils.formatDisplayDate(ActivityUtils.parseDate(ticket.getString2("due_date")));
+			
+		}else {
+			
+			due_date = ActivityUtils.formatDisplayDate(ActivityUtils.parseDate((String)staffUpdate.getDueDate()));
+		}
+		
+		dueDateView.setText(due_date);
+
+	}
+	
+	public final void rebuildCustomFields() {
+		customFieldsLayout.removeAllViews();
+		addCustomFieldsView();
+		
+		boolean isCompleted;
+		
+		// Completion comes from the pending status if one is set, else from the ticket's current
+		// status. The form view uses it through its completed flag.
+		if(staffUpdate.getStatus() == null)
+			isCompleted = ticket.status.isCompletedStatus();
+		else
+			isCompleted = findCustomItemById(((Integer)(staffUpdate.getStatus())).intValue()).isCompleted();
+		
+		TicketFormView formView = customFieldsView;
+		formView.ticket = ticket;
+		formView.completed = isCompleted;
+		formView.staffUpdate = staffUpdate;
+		
+		TicketField[] fields = ((SyncManager) dataSource).getTicketFields((Integer) ticket.category.fields.get("id"));
+		formView.removeAllViews();
+		formView.fieldViews = new TicketFormView.FieldView[fields.length];
+		
+		for (int i = 0; i < fields.length; i++) {
+			TicketField field = fields[i];
+			
+			// Pick the editor view matching the field type
+			switch (field.getType().ordinal()) {
+				case 1:
+					formView.fieldViews[i] = formView.new TextFieldView(field);
+					break;
+				case 2:
+					formView.fieldViews[i] = formView.new NumberFieldView(field);
+					break;
+				case 3:
+					formView.fieldViews[i] = formView.new DateFieldView(field);
+					break;
+				case 4:
+					formView.fieldViews[i] = formView.new ChoiceFieldView(field);
+					break;
+				default:
+					formView.fieldViews[i] = null;
+					break;
+			}
+			
+			View view = formView.fieldViews[i].getView();
+			
+			// Dependent fields stay hidden until their parent choice is selected
+			if (fields[i].fields.containsKey("depends_on_choice")) {
+				view.setVisibility(View.GONE);
+				Log.d(TicketFormView.TAG, "Addign dependent field in dependent list of id "
+						+ ((Integer) fields[i].fields.get("id")).intValue());
+				formView.dependentFields.append((Integer) fields[i].fields.get("id"), formView.fieldViews[i]);
+			}
+			formView.addView(view);
+		}
+		
+		// Binding runs only after every view exists and every dependent field is registered. A
+		// choice bound here can then reach dependents that appear after it in the list.
+		for (int i = 0; i < formView.fieldViews.length; i++) {
+			TicketFormView.FieldView fieldView = formView.fieldViews[i];
+			// Every field view is given the same staffUpdate instance, so its edits land in the
+			// object that is submitted.
+			fieldView.bind(formView.ticket, fieldView.staffUpdate = formView.staffUpdate);
+		}
+
+	}
+	
+	public class UpdateTask extends EditTicketTask {
+
+		public ProgressDialog progressDialog = null;
+		
+		public UpdateTask(Context context) {
+			super(context);
+			progressDialog = new ProgressDialog(context);
+			progressDialog.setMessage(getString(R.string.alert_uploading_update_title));
+			// Dismissing the progress dialog with back cancels the upload. Touching outside does
+			// not.
+			progressDialog.setCancelable(true);
+			progressDialog.setCanceledOnTouchOutside(false);
+			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					cancel(true);
+				}
+			});
+		}
+		
+		@Override
+		public void onPreExecute() {
+			super.onPreExecute();
+			progressDialog.show();
+		}
+
+		@Override
+		public void onPostExecute(Ticket2 ticket) {
+			super.onPostExecute(ticket);
+			progressDialog.dismiss();
+			// On success the shared manager is told about the update and the ticket is broadcast.
+			// The screen then finishes with RESULT_OK and the original intent.
+			if (this.error == LoadResult.SUCCESS) {
+				SyncManager.getInstance(this.context).onTicketUpdated(TicketInfoEditActivity.this.ticket);
+				((SyncManager) dataProvider).broadcastTicketUpdate(ticket);
+				Toast.makeText(TicketInfoEditActivity.this, R.string.alert_update_successful, Toast.LENGTH_LONG).show();
+				Activity activity = TicketInfoEditActivity.this;
+				activity.setResult(RESULT_OK, activity.getIntent());
+				activity.finish();
+			} else if (this.error == LoadResult.BAD_REQUEST_EXCEPTION) {
+				
+				AlertDialog alert;
+				// A bad request with per-field errors lists them. Without them, a generic "try
+				// again" alert is shown.
+				if (this.errors != null) {
+					String errorMessages = AppUtils.buildFieldErrors(this.context, this.errors);
+					alert = ActivityUtils.createAlertDialog(this.context, TicketInfoEditActivity.this.getString(R.string.str_missing_information), errorMessages + "", context.getString(R.string.str_ok));
+				} else {
+					alert = ActivityUtils.createAlertDialog(context, TicketInfoEditActivity.this.getString(R.string.str_error), TicketInfoEditActivity.this.getString(R.string.error_try_again), context.getString(R.string.str_ok));
+				}
+				
+				alert.show();
+			} else {
+				AppUtils.showErrorDialog(TicketInfoEditActivity.this, this.error);
+			}
+		}
+	}
+}

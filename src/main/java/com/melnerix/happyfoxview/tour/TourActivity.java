@@ -1,0 +1,157 @@
+package com.melnerix.happyfoxview.tour;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import c.b.a.b.e.n.m;
+
+import app.dranorex.sync.BaseActivity;
+import app.tour.TourPagerAdapter;
+import app.pager.PagerHost;
+
+import com.melnerix.dranorex.R;
+import com.viewpagerindicator.CirclePageIndicator;
+
+/**
+ * Onboarding tour; the intent action decides whether the action button logs in or just closes the
+ * screen.
+ */
+public class TourActivity extends BaseActivity {
+
+	public ViewPager pager;
+
+	public TourPagerAdapter pagerAdapter;
+
+	public PagerHost pageIndicator;
+
+	public TextView actionButton;
+
+	public View restartButton;
+
+	public TourMode mode;
+
+	public enum TourMode {
+		LOGIN, DONE
+	}
+
+	public View.OnClickListener finishListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			finish();
+		}
+	};
+
+	public View.OnClickListener loginListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			// Runs before finish() so this activity is still the context for the call.
+			m.V0(TourActivity.this);
+			finish();
+		}
+	};
+
+	public View.OnClickListener restartListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			// Goes through the indicator, which forwards the page change to the pager and its
+			// listener.
+			pageIndicator.setCurrentItem(0);
+		}
+	};
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_happy_fox_tour);
+
+		mode = null;
+		// Any other action leaves mode null; the button then reads "Done", stays visible and only
+		// finishes.
+		if (getIntent().getAction().equals("com.melnerix.dranorex.tour.login"))
+			mode = TourMode.LOGIN; // Login
+		else if (getIntent().getAction().equals("com.melnerix.dranorex.tour.done"))
+			mode = TourMode.DONE; // Done
+
+		pagerAdapter = new TourPagerAdapter(q());
+
+		restartButton = findViewById(R.id.imageView);
+		restartButton.setVisibility(View.INVISIBLE);
+		restartButton.setOnClickListener(restartListener);
+
+		actionButton = (TextView) findViewById(R.id.login_button);
+		// In DONE mode the button starts hidden; onPageSelected shows it only on the first and
+		// last page.
+		if (mode == TourMode.DONE) {
+			actionButton.setVisibility(View.INVISIBLE);
+		}
+		actionButton.setText(mode == TourMode.LOGIN ? "Login" : "Done");
+		actionButton
+				.setOnClickListener(mode == TourMode.LOGIN ? loginListener
+						: finishListener);
+
+		pager = (ViewPager) findViewById(R.id.pager);
+		pager.setAdapter(pagerAdapter);
+
+		CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
+		indicator.setViewPager(pager);
+
+		indicator.setPageColor(0xffa6a5a6);
+		indicator.setFillColor(0xff3a3a3a);
+		indicator.setStrokeColor(0x00000000);
+		pageIndicator = indicator;
+
+		// Index of the final screen, e.g. 5 screen types give last = 4.
+		final int last = TourPagerAdapter.screenTypes.length - 1;
+
+		// The listener is set on the indicator rather than the pager because the indicator relays
+		// the pager's page events to it.
+		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+			@Override
+			public void onPageSelected(int position) {
+				if (mode == TourMode.DONE) {
+					if (position == 0 || position == last)
+						actionButton.setVisibility(View.VISIBLE);
+					else
+						actionButton.setVisibility(View.INVISIBLE);
+				}
+
+				// Restart jumps to page 0, so it is pointless and hidden on page 0 itself.
+				if (position == 0)
+					restartButton.setVisibility(View.INVISIBLE);
+				else
+					restartButton.setVisibility(View.VISIBLE);
+
+			}
+
+			@Override
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int arg0) {
+			}
+		});
+		// Starts on the first page once the visibility listener is in place.
+		pageIndicator.setCurrentItem(0);
+
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public void setupActionBar(b.b.k.a_2 actionBar) {
+		actionBar.f();
+	}
+
+}

@@ -11,7 +11,7 @@ public class Account extends JsonRecord {
 
     public Account(JSONObject json) throws JSONException {
     	super(json);
-    	parse(json);
+    	populateFrom(json);
 	}
 
 	public String getWebId() {

@@ -19,12 +19,12 @@ import org.apache.http.auth.Credentials;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.BasicHttpEntity;
 
-import app.api.errors.ApiException;
-import app.api.errors.AuthException;
-import app.api.errors.ClientErrorException;
-import app.api.errors.MalformedUrlException;
-import app.api.errors.NetworkException;
-import app.api.errors.TimeoutException;
+import app.api.error.ApiException;
+import app.api.error.AuthException;
+import app.api.error.ClientErrorException;
+import app.api.error.MalformedUrlException;
+import app.api.error.NetworkException;
+import app.api.error.TimeoutException;
 
 /**
  * Sends requests over HttpURLConnection and maps every failure to one of the app.api.errors

@@ -37,4 +37,12 @@ public class JsonRecord implements Serializable
         String result = fields.containsKey(key) && !JSONObject.NULL.equals(stringlike) ? (String) stringlike : null;
         return result;
     }
+
+    public String toJson() throws JSONException {
+        return new JSONObject(fields).toString();
+    }
+
+    public String getString(String key) {
+        return getString2(key);
+    }
 }

@@ -14,6 +14,8 @@ public class LoginDatabase {
 	public SQLiteDatabase database;
 	public DatabaseHelper helper;
 	public int mode;
+	/** How many SyncManagers were built on this database. */
+	public int openCount;
 
 	public Cursor findBySearchId(String searchId) {
 		// LIKE makes % and _ in searchId match as wildcards, and ASCII letters match without

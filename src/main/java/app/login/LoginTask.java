@@ -5,11 +5,11 @@ import android.util.Log;
 
 import app.api.Account;
 import app.api.HttpRequester;
-import app.api.errors.ApiException;
-import app.api.errors.AuthException;
-import app.api.errors.ClientErrorException;
-import app.dranorex.core.Callback;
-import app.dranorex.core.LoadResult;
+import app.api.error.ApiException;
+import app.api.error.AuthException;
+import app.api.error.ClientErrorException;
+import app.dranorex.data.DataCallback;
+import app.dranorex.data.LoadResult;
 import app.dranorex.sync.NetworkTask;
 import app.dranorex.sync.SyncManager;
 
@@ -23,9 +23,9 @@ import org.json.JSONObject;
 
 public class LoginTask extends NetworkTask<String, Void, Void>{
 	public String host;
-	public Callback callback;
+	public DataCallback callback;
 	
-	public LoginTask(Context activity, Callback callback) {
+	public LoginTask(Context activity, DataCallback callback) {
 		super(activity);
 		this.callback=callback;
 	}

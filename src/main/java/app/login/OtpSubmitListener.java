@@ -33,7 +33,7 @@ public class OtpSubmitListener implements View.OnClickListener{
 		else{
 			// The dialog is closed before login restarts with the entered code.
 			altdialog.dismiss();
-			LoginActivity.startLogin(this.state.activity, otpText);
+			LoginActivity.startLogin((LoginActivity) this.activity, otpText);
 		}
 	}
 

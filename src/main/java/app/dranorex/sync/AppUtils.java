@@ -17,10 +17,10 @@ import b.l.d.m0;
 import b.l.d.p;
 
 import app.api.JsonRecord;
-import app.api.model.ContactField;
+import app.support.model.FieldDefinition;
 import app.support.model.TicketField;
 import app.support.model.TicketForm;
-import app.desk.core.LoadResult;
+import app.dranorex.data.LoadResult;
 import app.desk.core.dialog.OnPositiveClickListener;
 import app.core.StringRes;
 import app.dialog2.CancelOnClickListener;
@@ -35,7 +35,6 @@ import c.b.a.b.e.n.m;
 import c.b.c.e_2;
 
 import com.melnerix.dranorex.R;
-import com.melnerix.helpstack.activities.ArticleActivity;
 
 /**
  * Static helpers for cached ticket form options, error dialogs, field error text, downloads and
@@ -62,7 +61,7 @@ public class AppUtils {
     }
 
     public static void openArticle(BaseArticleFragment fragment, Message article, int requestCode) {
-        Intent intent = new Intent(fragment.k(), ArticleActivity.class);
+        Intent intent = new Intent(fragment.k(), ArticleActivity2.class);
         intent.putExtra("item", article);
         // The result comes back to the fragment under requestCode.
         fragment.L0(intent, requestCode);
@@ -169,12 +168,12 @@ public class AppUtils {
                 fieldName = fieldName.substring(5);
                 JsonRecord record = null;
                 SyncManager manager = SyncManager.getInstance(context);
-                if (manager.ticketFields != null) {
-                    TicketField[] fields = manager.ticketFields;
+                if (manager.ticketCustomFields != null) {
+                    TicketField[] fields = manager.ticketCustomFields;
                     for (int j = 0; j < fields.length; j++) {
                         // Each field's "id" must be an Integer in data. It is compared to the name
                         // as text.
-                        if (String.valueOf(((Integer) fields[j].data.get("id")).intValue()).equals(fieldName)) {
+                        if (String.valueOf(((Integer) fields[j].fields.get("id")).intValue()).equals(fieldName)) {
                             record = fields[j];
                             break;
                         }
@@ -187,10 +186,10 @@ public class AppUtils {
                 fieldName = fieldName.substring(5);
                 JsonRecord record = null;
                 SyncManager manager = SyncManager.getInstance(context);
-                if (manager.contactFields != null) {
-                    ContactField[] fields = manager.contactFields;
+                if (manager.userCustomFields != null) {
+                    FieldDefinition[] fields = manager.userCustomFields;
                     for (int j = 0; j < fields.length; j++) {
-                        if (String.valueOf(((Integer) fields[j].data.get("id")).intValue()).equals(fieldName)) {
+                        if (String.valueOf(((Integer) fields[j].fields.get("id")).intValue()).equals(fieldName)) {
                             record = fields[j];
                             break;
                         }

@@ -15,7 +15,7 @@ import app.api.error.MalformedUrlException;
 import app.api.error.NetworkException;
 import app.api.error.RequestException;
 import app.api.error.TimeoutException;
-import app.desk.core.LoadResult;
+import app.dranorex.data.LoadResult;
 
 import c.b.a.b.e.n.m;
 

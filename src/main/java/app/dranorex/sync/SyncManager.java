@@ -22,11 +22,11 @@ import app.support.model.Status;
 import app.support.model.Ticket2;
 import app.support.model.TicketField;
 import app.support.model.TicketForm;
-import app.dranorex.common.DataHolder;
-import app.dranorex.common.DataProvider;
-import app.dranorex.common.DataRepository;
-import app.dranorex.common.DataSource;
-import app.dranorex.common.LoadResult;
+import app.dranorex.data.DataHolder;
+import app.dranorex.data.DataProvider;
+import app.dranorex.data.DataRepository;
+import app.dranorex.data.DataSource;
+import app.dranorex.data.LoadResult;
 import app.dranorex.common.security.CustomTrustManager;
 import app.login.LoginColumns;
 import app.login.LoginDatabase;
@@ -94,7 +94,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
    // this 'login' is used by all the functions in this class
    // since they get all their info based on this
    public Account login;
-   public app.api.model.Account staffInfo;
+   public app.support.model.Account staffInfo;
 
    public String message = null;
    
@@ -265,7 +265,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
       // refresh the pending ticket count
       if (ticket.assignee != null
             && ((Integer) ticket.assignee.fields.get("id")).intValue() == ((Integer) staffInfo.staff.fields.get("id")).intValue()
-            && (!ticket.status.isClosed())) {
+            && (!ticket.status.isCompleted())) {
          // Needs staffInfo to be loaded; the ids are compared as int values, so equal ids above
          // 127 still match even though they are boxed.
          Log.e(TAG, "Refreshing pending count, due to update");
@@ -369,7 +369,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
          }
          
          if (jsonCurrentStaff != null) {
-            staffInfo = new app.api.model.Account(new JSONObject(jsonCurrentStaff));
+            staffInfo = new app.support.model.Account(new JSONObject(jsonCurrentStaff));
          }
          
          if (jsonTicketCustom != null) {
@@ -497,7 +497,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
                         // before the failing step hold new values and the rest keep old ones.
                         categories = c.b.a.b.e.n.m.w0(jsonCategories);
                         statuses = c.b.a.b.e.n.m.z0(jsonStatuses);
-                        staffInfo = new app.api.model.Account(new JSONObject(jsonCurrentStaff));
+                        staffInfo = new app.support.model.Account(new JSONObject(jsonCurrentStaff));
                         // sort the statuses just after starting up
                         Arrays.sort(statuses, statusOrder);
                         

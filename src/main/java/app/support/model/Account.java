@@ -28,6 +28,13 @@ public class Account extends JsonRecord implements Serializable {
     }
 
     /**
+     * Valid once the staff member has been read.
+     */
+    public boolean isValid() {
+        return staff != null;
+    }
+
+    /**
      * False when the flag was absent or null. The cast holds because only a Boolean from
      * getBoolean is ever stored under this key.
      */

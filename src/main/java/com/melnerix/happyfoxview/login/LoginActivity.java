@@ -30,10 +30,9 @@ import app.dranorex.sync.BaseActivity;
 import app.dranorex.sync.SyncManager;
 import app.login.ClearTextClickListener;
 import app.login.LoginDatabase;
-import app.dranorex.sync.login.LoginTask;
+import app.login.LoginTask;
 import app.login.OtpSubmitListener;
-import app.shared.base.common.core.util.ActivityUtils;
-import ui.support.app.ActionBar;
+import app.util.ActivityUtils;
 
 import com.melnerix.dranorex.R;
 
@@ -281,8 +280,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
     @Override
-    public void configureActionBar(ActionBar thisActionBar) {
-        thisActionBar.hide();
+    public void setupActionBar(b.b.k.a_2 thisActionBar) {
+        thisActionBar.f();
 
     }
 

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import app.api.JsonRecord;
 import app.dranorex.sync.SyncManager;
 import app.login.SessionStore;
-import app.shared.base.common.core.util.ActivityUtils;
+import app.util.ActivityUtils;
 
 /**
  * Launch router. It shows the tour on the first run, and afterwards opens the main screen if login
@@ -35,7 +35,7 @@ public class SplashActivity extends Activity {
 
                 ActivityUtils.setUserInfo(loginInfo.getString("web_id"),
                         loginInfo.getString("name"),
-                        SyncManager.getInstance(this).staffInfo.profile.getString("email"));
+                        SyncManager.getInstance(this).staffInfo.staff.getString("email"));
 
 
                 ActivityUtils.openMainScreen(this);

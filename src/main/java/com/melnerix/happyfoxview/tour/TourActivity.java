@@ -108,7 +108,7 @@ public class TourActivity extends BaseActivity {
 		pageIndicator = indicator;
 
 		// Index of the final screen, e.g. 5 screen types give last = 4.
-		final int last = TourPagerAdapter.screenTypes.length - 1;
+		final int last = TourPagerAdapter.SCREEN_TYPES.length - 1;
 
 		// The listener is set on the indicator rather than the pager because the indicator relays
 		// the pager's page events to it.

@@ -1,0 +1,11 @@
+package app.dranorex.data;
+
+import app.api.Account;
+
+/**
+ * Keeps the logged-in account's data; implemented by SyncManager.
+ */
+public interface DataProvider extends DataCallback {
+
+    void fetchPendingTicketCount(Account login);
+}

@@ -1,0 +1,11 @@
+// Stand-in for AppCompatActivity under its shrunk name: the real AppCompatActivity, through b.l.d.p.
+package b.b.k;
+
+import b.l.d.p;
+
+public class k extends p {
+
+    public a_2 v() {
+        return getSupportActionBar() == null ? null : new a_2(getSupportActionBar());
+    }
+}

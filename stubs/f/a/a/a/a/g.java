@@ -1,0 +1,23 @@
+// Stand-in for Apache HttpMime's MultipartEntity under its shrunk name: the real MultipartEntity,
+// with its body writer (j) and its content type header (k).
+package f.a.a.a.a;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.apache.http.Header;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+
+public class g extends MultipartEntity {
+    public final Writer j = new Writer();
+    public final Header k = getContentType();
+
+    public class Writer {
+        public final HttpMultipartMode d = HttpMultipartMode.BROWSER_COMPATIBLE;
+
+        public void a(HttpMultipartMode mode, OutputStream out, boolean writeContent) throws IOException {
+            writeTo(out);
+        }
+    }
+}

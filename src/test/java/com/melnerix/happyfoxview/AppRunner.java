@@ -99,6 +99,23 @@ public class AppRunner {
         }
     }
 
+    /** Runs the main looper while background work (tasks, requests) goes on, until done holds. */
+    public static void waitFor(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Lets animations such as a pager's scroll run to their end, as frames would on a device. */
     public static void settle(Activity activity) {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);

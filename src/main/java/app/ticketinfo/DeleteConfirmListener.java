@@ -2,7 +2,7 @@ package app.ticketinfo;
 
 import android.content.DialogInterface;
 
-import app.api.model.Ticket2;
+import app.support.model.Ticket2;
 
 /**
  * Deletes the ticket captured when the dialog was built, not the ticket the host holds at click

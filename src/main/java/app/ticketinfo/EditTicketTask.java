@@ -5,10 +5,11 @@ import android.util.Log;
 
 import app.api.Account;
 import app.api.HttpRequester;
-import app.api.TicketUpdate;
+import app.api.StaffUpdate;
 import app.api.error.ClientErrorException;
-import app.api.model.Ticket2;
-import app.client.data.LoadResult;
+import app.api.StaffUpdate;
+import app.support.model.Ticket2;
+import app.dranorex.data.LoadResult;
 import app.dranorex.sync.NetworkTask;
 import app.login.SessionStore;
 import app.ticket.update.FieldError;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
  * Sends one ticket update and returns the ticket parsed from the response. On a 400 response it
  * returns null and keeps the field-level errors in errors.
  */
-public class EditTicketTask extends NetworkTask<TicketUpdate, Ticket2> {
+public class EditTicketTask extends NetworkTask<StaffUpdate, Void, Ticket2> {
 	public static final String TAG = EditTicketTask.class.getSimpleName();
 
 	public EditTicketTask(Context context) {
@@ -33,12 +34,12 @@ public class EditTicketTask extends NetworkTask<TicketUpdate, Ticket2> {
 	public FieldError[] errors;
 
 	@Override
-	public Ticket2 request(TicketUpdate... tickets) throws ClientErrorException, JSONException {
+	public Ticket2 request(StaffUpdate... tickets) throws ClientErrorException, JSONException {
 		if (tickets.length == 0) {
 			this.error = LoadResult.INVALID_ENTRY;
 		}
 
-		TicketUpdate ticket = tickets[0];
+		StaffUpdate ticket = tickets[0];
 		if (m.f0(this.context)) {
 			Log.e(TAG, "Adding update data " + ticket.json.toString());
 		}

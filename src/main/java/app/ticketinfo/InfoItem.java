@@ -6,7 +6,7 @@ import app.support.model.ContactCustomField;
 import app.support.model.CustomField;
 import app.support.model.FieldType;
 import app.support.model.Phone;
-import app.api.model.Ticket2;
+import app.support.model.Ticket2;
 import app.support.model.TicketCustomField;
 
 import java.text.DateFormat;

@@ -35,7 +35,7 @@ import b.l.d.p;
 
 import app.dranorex.sync.ItemListener;
 import app.api.TicketSortOrder;
-import app.core.LoadResult;
+import app.dranorex.data.LoadResult;
 import app.core.refresh.RefreshLayout;
 import app.dranorex.sync.ActivityHelper;
 import app.dranorex.sync.AppUtils;

@@ -8,7 +8,7 @@ import app.support.model.Ticket2;
 import app.support.model.Pagination;
 import app.dranorex.sync.NetworkTask;
 import app.login.SessionStore;
-import app.dranorex.core.LoadResult;
+import app.dranorex.data.LoadResult;
 import app.dranorex.core.trace.Trace;
 import app.api.TicketSortOrder;
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import app.api.Account;
 import app.api.HttpRequester;
 import app.support.model.Ticket2;
-import app.dranorex.core.LoadResult;
+import app.dranorex.data.LoadResult;
 import app.login.SessionStore;
 
 import c.b.a.b.e.n.m;

@@ -11,7 +11,7 @@ import app.api.model.TicketInfo;
 import app.dranorex.sync.NetworkTask;
 import app.login.SessionStore;
 import app.ticket.update.FieldError;
-import app.desk.common.LoadResult;
+import app.dranorex.data.LoadResult;
 
 import c.b.a.b.e.n.m;
 

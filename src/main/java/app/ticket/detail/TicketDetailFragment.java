@@ -23,8 +23,8 @@ import app.support.model.Attachment;
 import app.support.model.Ticket2;
 import app.support.model.TicketUpdate;
 
-import app.common.DataRepository;
-import app.common.LoadResult;
+import app.dranorex.data.DataRepository;
+import app.dranorex.data.LoadResult;
 import app.common.refresh.RefreshLayout;
 
 import app.dranorex.sync.AppUtils;

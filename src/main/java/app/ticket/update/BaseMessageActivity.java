@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.api.Attachment;
-import app.api.Ticket2;
-import app.data.DataRepository;
+import app.api.StaffUpdate;
+import app.dranorex.data.DataRepository;
 import app.form.ui.AttachmentLoader;
 import app.dranorex.sync.BaseActivity;
 import app.dranorex.sync.SyncManager;
@@ -48,10 +48,10 @@ public abstract class BaseMessageActivity extends BaseActivity {
 	public ImageView attachmentView;
 	public MenuItem nextItem, skipItem;
 	public app.support.model.Ticket2 ticket;
-	public Ticket2 staffUpdate;
+	public StaffUpdate staffUpdate;
 
-	public abstract void onMessageNext(Ticket2 ticket2);
-	public abstract void initUpdate(Ticket2 ticket2, app.support.model.Ticket2 data);
+	public abstract void onMessageNext(StaffUpdate ticket2);
+	public abstract void initUpdate(StaffUpdate ticket2, app.support.model.Ticket2 data);
 	public abstract void setupActionBar(b.b.k.a_2 bar, app.support.model.Ticket2 data);
 	public abstract boolean isInternalMessage();
 
@@ -153,10 +153,10 @@ public abstract class BaseMessageActivity extends BaseActivity {
         if(savedInstanceState != null && 
         		savedInstanceState.containsKey("staff_update")) {
         	if(staffUpdate == null)
-        		staffUpdate = (Ticket2) savedInstanceState.getParcelable("staff_update");
+        		staffUpdate = (StaffUpdate) savedInstanceState.getParcelable("staff_update");
         } else {
         	if(staffUpdate == null)
-        		staffUpdate = new Ticket2(String.valueOf(ticket.fields.get("id")), app.staffInfo, isInternalMessage());
+        		staffUpdate = new StaffUpdate(String.valueOf(ticket.fields.get("id")), app.staffInfo, isInternalMessage());
 
         	initUpdate(staffUpdate, ticket);
         }
@@ -244,7 +244,7 @@ public abstract class BaseMessageActivity extends BaseActivity {
 	        	return;
      		} else if(imageReturnedIntent != null) {
      			// restore the draft returned by the next step
-				staffUpdate = (Ticket2) imageReturnedIntent.getExtras().getParcelable("staff_update");
+				staffUpdate = (StaffUpdate) imageReturnedIntent.getExtras().getParcelable("staff_update");
 
 				if(staffUpdate.getHtml() != null)
 					messageInput.setText((String) staffUpdate.getHtml());

@@ -16,10 +16,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import app.api.Ticket2;
-import app.data.DataRepository;
-import app.data.DataSource;
-import app.data.LoadResult;
+import app.api.StaffUpdate;
+import app.dranorex.data.DataRepository;
+import app.dranorex.data.DataSource;
+import app.dranorex.data.LoadResult;
 import app.form.ui.FormView;
 import app.dranorex.sync.AppUtils;
 import app.dranorex.sync.BaseActivity;
@@ -43,9 +43,9 @@ public abstract class BaseUpdateActivity extends BaseActivity {
 	public FormView fieldList;
 	public UploadUpdateTask uploadTask;
 	public app.support.model.Ticket2 ticket;
-	public Ticket2 staffUpdate;
+	public StaffUpdate staffUpdate;
 
-	public abstract void applyUpdate(Ticket2 update, app.support.model.Ticket2 data);
+	public abstract void applyUpdate(StaffUpdate update, app.support.model.Ticket2 data);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public abstract class BaseUpdateActivity extends BaseActivity {
 			savedInstanceState = getIntent().getExtras();
 
 		ticket = ((SyncManager)appState).updatedTicket;
-		staffUpdate = (Ticket2) savedInstanceState.getParcelable("staff_update");
+		staffUpdate = (StaffUpdate) savedInstanceState.getParcelable("staff_update");
 
 		fieldContainer.removeAllViews();
 

@@ -16,10 +16,11 @@ import android.widget.TextView;
 
 import app.api.JsonRecord;
 import app.api.CustomFieldsModel;
-import app.api.TicketUpdate;
+import app.api.StaffUpdate;
 import app.support.model.CustomField;
 import app.support.model.TicketField;
 import app.support.model.FieldChoice2;
+import app.api.StaffUpdate;
 import app.support.model.Ticket2;
 
 import com.melnerix.dranorex.R;
@@ -39,7 +40,7 @@ public class TicketFormView extends LinearLayout {
      */
     public boolean completed;
     public Ticket2 ticket2;
-    public TicketUpdate ticketUpdate;
+    public StaffUpdate ticketUpdate;
     public FormItem[] items;
     public LayoutInflater inflater;
     /**

@@ -25,16 +25,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.support.Update2;
+import app.api.StaffUpdate;
 import app.support.model.Agent;
 import app.support.model.Priority;
 import app.support.model.Status;
+import app.api.StaffUpdate;
 import app.support.model.Ticket2;
 import app.support.model.TicketCustomField;
-import app.ticket.data.DataHolder;
-import app.ticket.data.DataRepository;
-import app.ticket.data.DataSource;
-import app.ticket.data.LoadResult;
+import app.dranorex.data.DataHolder;
+import app.dranorex.data.DataRepository;
+import app.dranorex.data.DataSource;
+import app.dranorex.data.LoadResult;
 import app.dranorex.sync.AppUtils;
 import app.dranorex.sync.BaseActivity;
 import app.dranorex.sync.SyncManager;
@@ -66,7 +67,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
   public LayoutInflater inflater;
   public Ticket2 ticket;
   public LinearLayout container;
-  public Update2 pendingUpdate;
+  public StaffUpdate pendingUpdate;
   public Object[] pendingItems;
   public View pendingView;
 
@@ -230,9 +231,9 @@ public abstract class TicketUpdateActivity extends BaseActivity {
 
   public abstract boolean isPrivateTicket();
 
-  public abstract void goNext(Update2 pendingUpdate);
+  public abstract void goNext(StaffUpdate pendingUpdate);
 
-  public abstract void submitUpdate(Update2 update, Ticket2 ticket);
+  public abstract void submitUpdate(StaffUpdate update, Ticket2 ticket);
 
   public abstract void initDataSource(DataHolder holder);
 

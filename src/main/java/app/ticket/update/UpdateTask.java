@@ -3,14 +3,14 @@ package app.ticket.update;
 import android.content.Context;
 import android.util.Log;
 
-import app.api.TicketUpdate;
+import app.api.StaffUpdate;
 import app.login.SessionStore;
 import app.support.model.Ticket2;
 import app.dranorex.sync.NetworkTask;
 
 import c.b.a.b.e.n.m;
-import c.c.r.ClientErrorException;
-import c.f.a.LoadResult;
+import app.api.error.ClientErrorException;
+import app.dranorex.data.LoadResult;
 
 import java.io.FileNotFoundException;
 
@@ -33,12 +33,12 @@ public class UpdateTask extends NetworkTask {
     @Override
     public Object request(Object[] errors) throws ClientErrorException, JSONException {
         // Only the first update is sent. An empty array sets INVALID_ENTRY and returns null.
-        TicketUpdate[] updates = (TicketUpdate[]) errors;
+        StaffUpdate[] updates = (StaffUpdate[]) errors;
         if (updates.length == 0) {  error = LoadResult.INVALID_ENTRY;
             return null;
         }
         else {
-            TicketUpdate errorToPass = updates[0];
+            StaffUpdate errorToPass = updates[0];
 
             if (m.f0(context)) {
                 Log.e(TAG, "Adding update data " + errorToPass.json.toString());
@@ -68,8 +68,8 @@ public class UpdateTask extends NetworkTask {
                     throw e;
                 }
                 // A 400 response carries the per-field errors
-                Log.d(TAG, e.body);
-                String message = e.body;
+                Log.d(TAG, e.message);
+                String message = e.message;
                 m.r0("Update failed message:" + message);
                 m.s0(e);
                 try {

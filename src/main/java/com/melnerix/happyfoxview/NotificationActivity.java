@@ -22,7 +22,7 @@ import android.widget.TextView;
 import c.b.a.b.e.n.m;
 
 import app.support.model.Ticket2;
-import app.desk.common.LoadResult;
+import app.dranorex.data.LoadResult;
 import app.dranorex.sync.AppUtils;
 import app.dranorex.sync.BaseActivity;
 import app.dranorex.sync.DialogDismissListener;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import c.b.a.b.e.n.m;
 
 import app.support.model.Ticket2;
-import app.desk.common.LoadResult;
+import app.dranorex.data.LoadResult;
 import app.desk.common.refresh.RefreshLayout;
 import app.dranorex.sync.AppUtils;
 import app.dranorex.sync.BaseActivity;

@@ -29,8 +29,8 @@ import app.dranorex.sync.NetworkTask;
 import app.dialog.FinishOnCancelListener;
 import app.dialog.FinishOnClickListener;
 import app.login.SessionStore;
-import app.dranorex.tasks.LoadResult;
-import app.dranorex.tasks.listeners.OnPositiveClickListener;
+import app.dranorex.data.LoadResult;
+import app.desk.core.dialog.OnPositiveClickListener;
 
 import c.b.a.b.e.n.m;
 

@@ -35,7 +35,7 @@ import app.api.model.StaffInfo;
 import app.support.model.Status;
 import app.support.model.Ticket2;
 import app.core.ApplicationCache;
-import app.desk.data.LoadResult;
+import app.dranorex.data.LoadResult;
 import app.dranorex.sync.AppUtils;
 import app.dranorex.sync.BaseActivity;
 import app.dranorex.sync.ExpandableAdapter;

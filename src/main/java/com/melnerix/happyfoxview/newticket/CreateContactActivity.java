@@ -20,7 +20,7 @@ import app.api.Ticket;
 import app.support.model.Company;
 import app.support.model.FieldDefinition;
 import app.support.model.FieldType;
-import app.client.data.DataSource;
+import app.dranorex.data.DataSource;
 import app.dranorex.sync.BaseActivity;
 import app.dranorex.sync.SyncManager;
 import app.client.sync.form.EmailTextWatcher;

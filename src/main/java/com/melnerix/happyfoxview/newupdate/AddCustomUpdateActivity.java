@@ -1,7 +1,7 @@
 package com.melnerix.happyfoxview.newupdate;
 
 import app.api.StaffUpdate;
-import app.api.model.Ticket2;
+import app.support.model.Ticket2;
 import app.ticket.update.BaseUpdateActivity;
 
 /**

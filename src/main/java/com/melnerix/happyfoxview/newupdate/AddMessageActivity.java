@@ -3,7 +3,7 @@ package com.melnerix.happyfoxview.newupdate;
 import android.content.Intent;
 
 import app.api.StaffUpdate;
-import app.api.model.Ticket2;
+import app.support.model.Ticket2;
 import app.support.model.TicketUpdate;
 import app.common.text.util.StringUtils;
 import app.dranorex.sync.update.MessageUpdateActivity;

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import app.api.StaffUpdate;
-import app.api.model.Ticket2;
+import app.support.model.Ticket2;
 import app.dranorex.data.DataHolder;
 import app.dranorex.sync.SyncManager;
 import app.ticket.update.TicketUpdateActivity;

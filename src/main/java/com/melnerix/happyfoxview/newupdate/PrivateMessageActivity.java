@@ -3,7 +3,7 @@ package com.melnerix.happyfoxview.newupdate;
 import android.content.Intent;
 
 import app.api.StaffUpdate;
-import app.api.model.Ticket2;
+import app.support.model.Ticket2;
 import app.dranorex.sync.update.MessageUpdateActivity;
 
 import com.melnerix.dranorex.R;

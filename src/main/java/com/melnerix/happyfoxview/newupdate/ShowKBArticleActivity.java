@@ -27,7 +27,7 @@ import c.b.a.b.e.n.m;
 import app.api.Account;
 import app.api.HttpRequester;
 import app.support.model.Article;
-import c.f.a.LoadResult;
+import app.dranorex.data.LoadResult;
 import c.f.a.g.RefreshLayout;
 import app.login.SessionStore;
 import app.ticket.update.LoadKbArticlesTask;

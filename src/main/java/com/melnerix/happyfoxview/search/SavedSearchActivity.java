@@ -17,7 +17,7 @@ import c.a.a.a.StringUtils;
 import c.b.a.b.e.n.m;
 import app.api.HttpRequester;
 import app.api.Account;
-import c.f.a.LoadResult;
+import app.dranorex.data.LoadResult;
 import c.f.a.g.RefreshLayout;
 import app.login.SessionStore;
 import app.search.LoadSavedSearchTask;

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.android.base.extensions.util.ActivityUtils;
+import app.util.ActivityUtils;
 import app.support.model.Agent;
 import app.support.model.Priority;
 import app.support.model.Status;

@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import app.api.model.Account;
+import app.support.model.Account;
 
 /**
  * name, notify and attachments are kept outside the json object and are parcelled separately.
  */
-public class Ticket2 extends CustomFieldsModel implements Parcelable {
+public class StaffUpdate extends CustomFieldsModel implements Parcelable {
 	
 	public String name = null;
 	public boolean notify;
@@ -19,7 +19,7 @@ public class Ticket2 extends CustomFieldsModel implements Parcelable {
 	 */
 	public ArrayList<Attachment> attachments = new ArrayList<Attachment>();
 	
-	public Ticket2(String name, Account account, boolean notify) {
+	public StaffUpdate(String name, Account account, boolean notify) {
 		this.name = name;
 		this.notify = notify;
 		// staff.fields must hold an Integer under "id". Otherwise this throws ClassCastException
@@ -82,7 +82,7 @@ public class Ticket2 extends CustomFieldsModel implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// The order must match Ticket2(Parcel): json first, which super reads, then name, notify
+		// The order must match StaffUpdate(Parcel): json first, which super reads, then name, notify
 		// and attachments.
 		dest.writeString(json.toString());
 		dest.writeString(name);
@@ -90,7 +90,7 @@ public class Ticket2 extends CustomFieldsModel implements Parcelable {
 		dest.writeTypedList(attachments);
 	}
 	
-	public Ticket2(Parcel in) {
+	public StaffUpdate(Parcel in) {
 		super(in);
 		name = in.readString();
 		// Only 1 reads back as true.
@@ -98,16 +98,16 @@ public class Ticket2 extends CustomFieldsModel implements Parcelable {
 		in.readTypedList(attachments, Attachment.CREATOR);
 	}
 	
-    public static final Parcelable.Creator<Ticket2> CREATOR
-            = new Parcelable.Creator<Ticket2>() {
+    public static final Parcelable.Creator<StaffUpdate> CREATOR
+            = new Parcelable.Creator<StaffUpdate>() {
         @Override
-		public Ticket2 createFromParcel(Parcel source) {
-            return new Ticket2(source);
+		public StaffUpdate createFromParcel(Parcel source) {
+            return new StaffUpdate(source);
         }
 
         @Override
-		public Ticket2[] newArray(int size) {
-            return new Ticket2[size];
+		public StaffUpdate[] newArray(int size) {
+            return new StaffUpdate[size];
         }
     };
     

@@ -7,12 +7,17 @@ package helpdesk;
  *         Tests: HelpdeskServer s = HelpdeskServer.start(0); ... "http://127.0.0.1:" + s.port() + "/" ...; s.stop();
  * Data:   loaded once from the class path resource /helpdesk/helpdesk-data.json, or else from the
  *         data-file argument (default stubs/helpdesk/helpdesk-data.json), then kept in memory only.
- *         It lists staff (login name, password, optional one-time code "otp", "mfa_setup_required"),
- *         categories, statuses, priorities, custom field definitions, contacts and tickets with their
- *         updates; tickets refer to the other lists by id and are assembled into the app's shape here.
- * API:    <site>/api/1.1/json/<endpoint>/ ; all endpoints but staff_login need HTTP Basic auth
- *         "username:token" with the token from staff_login. Routes are "METHOD path" keys in the
+ *         Tickets refer to the other lists by id and are assembled into the app's shape here.
+ * API:    <site>/api/1.1/json/<endpoint>/ ; all endpoints but staff_login and kb/articles need HTTP
+ *         Basic auth "username:token" with the token from staff_login (a 401 without an
+ *         Authorization header carries a Basic challenge). Routes are "METHOD path" keys in the
  *         routes map, where "*" stands for a numeric id (e.g. "GET ticket/*").
+ * Bodies: POST bodies are a JSON object or multipart/form-data: text parts become string fields (a
+ *         repeated name becomes a list, e.g. multiple choice ids), file parts become attachments.
+ * Errors: {"error": "message"} with 400/401/403/404; invalid fields give 400
+ *         {"error": [{"field": "t-cf-3", "errors": ["This field is required."]}, ...]}.
+ * Files:  attachments are served without auth at <site>/attachments/<n>/<key>/<name>, KB articles
+ *         as HTML at <site>/kb/article/<id>/.
  */
 
 import com.google.gson.Gson;
@@ -22,6 +27,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,56 +38,107 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class HelpdeskServer {
     static final String BASE = "/api/1.1/json/";
     static final String DEFAULT_DATA = "stubs/helpdesk/helpdesk-data.json";
-    static final Set<String> OPEN_ROUTES = Set.of("POST staff_login");
+    static final String REQUIRED = "This field is required.", DUE_PAST = "The due date must be in the future.";
+    static final Set<String> OPEN_ROUTES = Set.of("POST staff_login", "GET kb/articles");
     static final Pattern TERM = Pattern.compile("(\\w+):\"([^\"]*)\"|(\\w+):(\\S+)|\"([^\"]*)\"|(\\S+)");
+    static final Pattern BOUNDARY = Pattern.compile("(?i)multipart/form-data.*boundary=\"?([^\";]+)");
+    static final Pattern PART = Pattern.compile("(?i)content-disposition:[^\\r\\n]*?\\bname=\"([^\"]*)\"(?:; *filename=\"([^\"]*)\")?");
+    static final Pattern PART_TYPE = Pattern.compile("(?i)content-type: *([^\\r\\n]+)");
+    static final Pattern FILE = Pattern.compile(".*/attachments/(\\d{1,9})/(\\w+)(/.*)?"), ARTICLE = Pattern.compile(".*/kb/article/(\\d{1,9})/?");
+    static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     interface Handler { JsonElement handle(Call c); }
 
-    /** One request: the matched ids, query parameters, JSON body and the signed-in session. */
+    /** One request: the matched ids, query parameters, body fields, uploaded files and the session. */
     static final class Call {
         List<Integer> ids = new ArrayList<>();
         Map<String, String> params = new HashMap<>();
-        JsonObject body;
+        JsonObject body = new JsonObject();
+        List<Blob> files = new ArrayList<>();
         Session session;
     }
 
     record Session(String token, String user, JsonObject staff) { }
 
+    /** A file: an upload (key null) or a stored attachment (key guards its public URL). */
+    record Blob(String name, String type, byte[] bytes, String key) { }
+
     static final class Fail extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final int code;
-        Fail(int code, String message) { super(message); this.code = code; }
+        final transient JsonElement body;
+        Fail(int code, String message) { this(code, error(message)); }
+        Fail(int code, JsonElement body) { super(body.toString()); this.code = code; this.body = body; }
+    }
+
+    /** Field errors, thrown by check() as 400 {"error": [{"field", "errors": [...]}]}. */
+    static final class Errors {
+        final Map<String, JsonArray> map = new LinkedHashMap<>();
+        void add(String field, String message) {
+            JsonArray a = map.computeIfAbsent(field, k -> new JsonArray());
+            if (!a.contains(new JsonPrimitive(message))) a.add(message);
+        }
+        void check() {
+            if (map.isEmpty()) return;
+            JsonArray list = new JsonArray();
+            map.forEach((f, m) -> { JsonObject o = new JsonObject(); o.addProperty("field", f); o.add("errors", m); list.add(o); });
+            JsonObject out = new JsonObject();
+            out.add("error", list);
+            throw new Fail(400, out);
+        }
     }
 
     private final JsonObject data;
     private final Map<String, Handler> routes = new HashMap<>();
-    private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final List<Blob> files = new ArrayList<>();
+    private final Map<String, String> pushTokens = new HashMap<>();
+    private final Map<Integer, JsonObject> pushSettings = new HashMap<>();
+    private String base = "http://127.0.0.1/";
     private HttpServer http;
 
     HelpdeskServer(JsonObject data) {
         this.data = data;
+        for (JsonObject t : list("tickets")) {
+            for (JsonObject u : objects(t.getAsJsonArray("updates"))) {
+                for (JsonObject a : objects(u.getAsJsonArray("attachments"))) {
+                    a.addProperty("file", store(new Blob(str(a, "filename"), str(a, "content_type"), Base64.getDecoder().decode(str(a, "data")), null)));
+                    a.remove("data");
+                    a.remove("content_type");
+                }
+            }
+        }
         routes.put("POST staff_login", this::login);
         routes.put("POST logout", this::logout);
         routes.put("GET categories", c -> data.get("categories"));
@@ -92,7 +149,23 @@ public final class HelpdeskServer {
         routes.put("GET ticket_custom_fields", c -> data.get("ticket_custom_fields"));
         routes.put("GET user_custom_fields", c -> data.get("user_custom_fields"));
         routes.put("GET tickets", this::tickets);
-        routes.put("GET ticket/*", c -> ticket(find("tickets", c.ids.get(0), "ticket"), true));
+        routes.put("POST tickets", this::createTicket);
+        routes.put("POST ticket-count", this::ticketCount);
+        routes.put("GET ticket/*", c -> ticket(ticketOf(c), true));
+        routes.put("POST ticket/*/staff_update", c -> staffUpdate(c, false));
+        routes.put("POST ticket/*/staff_pvtnote", c -> staffUpdate(c, true));
+        routes.put("POST ticket/*/update_custom_fields", this::updateCustomFields);
+        routes.put("POST ticket/*/move", this::move);
+        routes.put("POST ticket/*/delete", this::delete);
+        routes.put("POST ticket/*/subscribe", c -> subscribe(c, true));
+        routes.put("POST ticket/*/unsubscribe", c -> subscribe(c, false));
+        routes.put("GET client_suggest", this::suggest);
+        routes.put("GET canned_actions", c -> each(list("canned_actions"), this::cannedAction));
+        routes.put("GET kb/articles", c -> each(list("kb_articles"), this::article));
+        routes.put("GET saved_search", this::savedSearches);
+        routes.put("POST current_staff/push_token", this::pushToken);
+        routes.put("GET current_staff/push_notification_settings", c -> pushSettings(c.session, null));
+        routes.put("POST current_staff/push_notification_settings", c -> pushSettings(c.session, c.body));
     }
 
     public static void main(String[] args) throws IOException {
@@ -128,38 +201,63 @@ public final class HelpdeskServer {
 
     // ---- HTTP plumbing
 
-    void serve(HttpExchange ex) throws IOException {
+    synchronized void serve(HttpExchange ex) throws IOException {
         int code = 200;
-        JsonElement out;
+        String type = "application/json; charset=utf-8", host = ex.getRequestHeaders().getFirst("Host");
+        byte[] out;
+        base = "http://" + (host == null ? "127.0.0.1:" + port() : host) + "/";
         try {
             String path = ex.getRequestURI().getPath();
             int at = path.indexOf(BASE);
-            if (at < 0) throw new Fail(404, "not an API path");
-            Call c = new Call();
-            StringBuilder key = new StringBuilder(ex.getRequestMethod()).append(' ');
-            for (String seg : path.substring(at + BASE.length()).split("/")) {
-                if (seg.isEmpty()) continue;
-                boolean id = seg.matches("\\d{1,9}");
-                if (id) c.ids.add(Integer.valueOf(seg));
-                key.append(key.charAt(key.length() - 1) == ' ' ? "" : "/").append(id ? "*" : seg);
+            if (at < 0) {
+                Blob b = page(path);
+                type = b.type();
+                out = b.bytes();
+            } else {
+                Call c = new Call();
+                StringBuilder key = new StringBuilder(ex.getRequestMethod()).append(' ');
+                for (String seg : path.substring(at + BASE.length()).split("/")) {
+                    if (seg.isEmpty()) continue;
+                    boolean id = seg.matches("\\d{1,9}");
+                    if (id) c.ids.add(Integer.valueOf(seg));
+                    key.append(key.charAt(key.length() - 1) == ' ' ? "" : "/").append(id ? "*" : seg);
+                }
+                Handler h = routes.get(key.toString());
+                if (h == null) throw new Fail(404, "unknown endpoint " + key);
+                readQuery(ex.getRequestURI().getRawQuery(), c.params);
+                readBody(ex, c);
+                if (!OPEN_ROUTES.contains(key.toString())) c.session = authenticate(ex);
+                out = GSON.toJson(h.handle(c)).getBytes(UTF_8);
             }
-            Handler h = routes.get(key.toString());
-            if (h == null) throw new Fail(404, "unknown endpoint " + key);
-            readQuery(ex.getRequestURI().getRawQuery(), c.params);
-            c.body = readBody(ex);
-            if (!OPEN_ROUTES.contains(key.toString())) c.session = authenticate(ex);
-            out = h.handle(c);
         } catch (Fail f) {
             code = f.code;
-            out = error(f.getMessage());
+            out = GSON.toJson(f.body).getBytes(UTF_8);
+            if (code == 401 && ex.getRequestHeaders().getFirst("Authorization") == null) {
+                ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"helpdesk\"");
+            }
         } catch (RuntimeException e) {
             code = 500;
-            out = error(e.toString());
+            out = GSON.toJson(error(e.toString())).getBytes(UTF_8);
         }
-        byte[] bytes = GSON.toJson(out).getBytes(UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
+        ex.getResponseHeaders().set("Content-Type", code == 200 ? type : "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, out.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+    }
+
+    /** Paths outside the API: attachment bytes (guarded by their key) and KB article pages. */
+    Blob page(String path) {
+        Matcher m = FILE.matcher(path);
+        if (m.matches()) {
+            int n = Integer.parseInt(m.group(1));
+            if (n >= 1 && n <= files.size() && files.get(n - 1).key().equals(m.group(2))) return files.get(n - 1);
+        }
+        m = ARTICLE.matcher(path);
+        JsonObject a = m.matches() ? byId("kb_articles", Integer.parseInt(m.group(1))) : null;
+        if (a == null) throw new Fail(404, "not found");
+        String title = escape(str(a, "title"));
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + str(a, "contents") + "</body></html>";
+        return new Blob(null, "text/html; charset=utf-8", html.getBytes(UTF_8), null);
     }
 
     static void readQuery(String raw, Map<String, String> into) {
@@ -171,14 +269,58 @@ public final class HelpdeskServer {
         }
     }
 
-    static JsonObject readBody(HttpExchange ex) throws IOException {
-        String text = new String(ex.getRequestBody().readAllBytes(), UTF_8).trim();
-        if (text.isEmpty()) return new JsonObject();
-        try {
-            return JsonParser.parseString(text).getAsJsonObject();
-        } catch (RuntimeException e) {
-            throw new Fail(400, "body must be a JSON object");
+    static void readBody(HttpExchange ex, Call c) throws IOException {
+        byte[] in = ex.getRequestBody().readAllBytes();
+        Matcher m = BOUNDARY.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")));
+        if (m.find()) {
+            multipart(in, m.group(1).trim(), c);
+            return;
         }
+        String text = new String(in, UTF_8).trim();
+        if (text.isEmpty()) return;
+        try {
+            c.body = JsonParser.parseString(text).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new Fail(400, "body must be a JSON object or a multipart form");
+        }
+    }
+
+    /** Splits a multipart body on its boundary: text parts into c.body (UTF-8), file parts into c.files. */
+    static void multipart(byte[] in, String boundary, Call c) {
+        byte[] b = new byte[in.length + 2], delim = ("\r\n--" + boundary).getBytes(ISO_8859_1), gap = "\r\n\r\n".getBytes(ISO_8859_1);
+        b[0] = '\r';
+        b[1] = '\n';
+        System.arraycopy(in, 0, b, 2, in.length);
+        for (int at = indexOf(b, delim, 0); at >= 0; ) {
+            int start = at + delim.length;
+            if (start + 1 < b.length && b[start] == '-' && b[start + 1] == '-') return;
+            int next = indexOf(b, delim, start), head = indexOf(b, gap, start);
+            if (next < 0 || head < 0 || head > next) break;
+            String headers = new String(b, start, head - start, UTF_8);
+            Matcher d = PART.matcher(headers), t = PART_TYPE.matcher(headers);
+            if (!d.find()) throw new Fail(400, "multipart part without a name");
+            byte[] content = Arrays.copyOfRange(b, head + 4, next);
+            if (d.group(2) != null) {
+                c.files.add(new Blob(d.group(2), t.find() ? t.group(1).trim() : "application/octet-stream", content, null));
+            } else {
+                JsonElement old = c.body.get(d.group(1));
+                JsonPrimitive v = new JsonPrimitive(new String(content, UTF_8));
+                if (old == null) c.body.add(d.group(1), v);
+                else if (old.isJsonArray()) old.getAsJsonArray().add(v);
+                else { JsonArray a = new JsonArray(); a.add(old); a.add(v); c.body.add(d.group(1), a); }
+            }
+            at = next;
+        }
+        throw new Fail(400, "malformed multipart body");
+    }
+
+    static int indexOf(byte[] hay, byte[] needle, int from) {
+        outer:
+        for (int i = from; i <= hay.length - needle.length; i++) {
+            for (int j = 0; j < needle.length; j++) if (hay[i + j] != needle[j]) continue outer;
+            return i;
+        }
+        return -1;
     }
 
     Session authenticate(HttpExchange ex) {
@@ -195,7 +337,7 @@ public final class HelpdeskServer {
         return s;
     }
 
-    // ---- endpoints
+    // ---- session endpoints
 
     /** Body {"username","password","otp"?}; 200 {"token"}, 401 bad login, 400 otp_required / mfa_setup_required. */
     JsonElement login(Call c) {
@@ -214,16 +356,13 @@ public final class HelpdeskServer {
         if (code != null && !code.equals(otp)) throw new Fail(401, "invalid_otp");
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, new Session(token, user, staff));
-        JsonObject out = new JsonObject();
-        out.addProperty("token", token);
-        return out;
+        return object("token", token);
     }
 
     JsonElement logout(Call c) {
         sessions.remove(c.session.token());
-        JsonObject out = new JsonObject();
-        out.addProperty("status", "logged_out");
-        return out;
+        pushTokens.remove(c.session.token());
+        return object("status", "logged_out");
     }
 
     JsonElement currentStaff(Call c) {
@@ -234,17 +373,49 @@ public final class HelpdeskServer {
         return out;
     }
 
+    /** Body {"token"}: keeps the device's push token for this session (dropped again on logout). */
+    JsonElement pushToken(Call c) {
+        Errors e = new Errors();
+        String token = one(c.body, "token");
+        if (token == null) e.add("token", REQUIRED);
+        e.check();
+        pushTokens.put(c.session.token(), token);
+        JsonObject out = object("token", token);
+        out.add("staff", c.session.staff().get("id"));
+        return out;
+    }
+
+    /** [{key, display_name, value}] per staff member; a body {key: true|false, ...} changes them first. */
+    JsonElement pushSettings(Session s, JsonObject change) {
+        JsonObject mine = pushSettings.computeIfAbsent(s.staff().get("id").getAsInt(), k -> {
+            JsonObject o = new JsonObject();
+            list("push_notification_settings").forEach(d -> o.add(str(d, "key"), d.get("default")));
+            return o;
+        });
+        if (change != null) {
+            Errors e = new Errors();
+            for (String k : change.keySet()) {
+                JsonElement v = change.get(k);
+                String text = v.isJsonPrimitive() ? v.getAsString() : "";
+                if (!mine.has(k)) e.add(k, "Unknown setting.");
+                else if (!text.equals("true") && !text.equals("false")) e.add(k, "Enter true or false.");
+            }
+            e.check();
+            change.keySet().forEach(k -> mine.addProperty(k, change.get(k).getAsString().equals("true")));
+        }
+        return each(list("push_notification_settings"), d -> {
+            JsonObject o = object("key", str(d, "key"));
+            o.add("display_name", d.get("display_name"));
+            o.add("value", mine.get(str(d, "key")));
+            return o;
+        });
+    }
+
+    // ---- ticket lists and counts
+
     /** Params: category (_all | id), status (_all | _pending | _mq | id), q, sort (updated | due | unresponded), size, page. */
     JsonElement tickets(Call c) {
-        Predicate<JsonObject> keep = categoryFilter(c.params.getOrDefault("category", "_all"))
-                .and(statusFilter(c.params.getOrDefault("status", "_all"), c.session.staff()))
-                .and(queryFilter(c.params.getOrDefault("q", "")));
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject raw : list("tickets")) {
-            JsonObject t = ticket(raw, false);
-            if (keep.test(t)) found.add(t);
-        }
-        found.sort(order(c.params.getOrDefault("sort", "updated")));
+        List<JsonObject> found = search(c.params, c.session.staff());
         int size = number(c.params.get("size"), 10), page = Math.max(1, number(c.params.get("page"), 1));
         if (size <= 0) size = 10;
         int total = found.size(), from = Math.min((page - 1) * size, total), to = Math.min(from + size, total);
@@ -262,7 +433,31 @@ public final class HelpdeskServer {
         return out;
     }
 
-    // ---- ticket list filters and order
+    /** Body {"queries": ["?status=_pending&q=assignee%3Aann+duedate%3Atoday", ...]}; [count, ...] in the same order. */
+    JsonElement ticketCount(Call c) {
+        JsonElement queries = c.body.get("queries");
+        if (queries == null || !queries.isJsonArray()) throw new Fail(400, "queries must be a list of query strings");
+        JsonArray out = new JsonArray();
+        for (JsonElement q : queries.getAsJsonArray()) {
+            Map<String, String> params = new HashMap<>();
+            readQuery(q.getAsString().replaceFirst("^\\?", ""), params);
+            out.add(search(params, c.session.staff()).size());
+        }
+        return out;
+    }
+
+    List<JsonObject> search(Map<String, String> params, JsonObject me) {
+        Predicate<JsonObject> keep = categoryFilter(params.getOrDefault("category", "_all"))
+                .and(statusFilter(params.getOrDefault("status", "_all"), me))
+                .and(queryFilter(params.getOrDefault("q", "")));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject raw : list("tickets")) {
+            JsonObject t = ticket(raw, false);
+            if (keep.test(t)) found.add(t);
+        }
+        found.sort(order(params.getOrDefault("sort", "updated")));
+        return found;
+    }
 
     static Predicate<JsonObject> categoryFilter(String category) {
         if (category.equals("_all")) return t -> true;
@@ -275,17 +470,21 @@ public final class HelpdeskServer {
         switch (status) {
             case "_all": return t -> true;
             case "_pending": return pending;
-            case "_mq": return pending.and(t -> isAssignee(t, me.get("email").getAsString()));
+            case "_mq": return pending.and(t -> isAssignee(t, me));
             default:
                 int id = number(status, -1);
                 return t -> t.getAsJsonObject("status").get("id").getAsInt() == id;
         }
     }
 
-    /** Terms: assignee:<email>|None, unresponded:True|False, priority:<name>, contact:<text>, tag:<text>, free text on subject. */
-    static Predicate<JsonObject> queryFilter(String q) {
+    /**
+     * Terms: assignee:<email or login>|None, unresponded:True|False, breached:True|False, priority:<name>,
+     * contact:<text>, tag:<text>, duedate:yesterday|today|tomorrow|overdue|"next 7 days", free text on subject.
+     */
+    Predicate<JsonObject> queryFilter(String q) {
         Predicate<JsonObject> all = t -> true;
         Matcher m = TERM.matcher(q);
+        LocalDate today = today();
         while (m.find()) {
             String key = m.group(1) != null ? m.group(1) : m.group(3);
             String value = m.group(1) != null ? m.group(2) : m.group(4) != null ? m.group(4) : m.group(5) != null ? m.group(5) : m.group(6);
@@ -295,12 +494,31 @@ public final class HelpdeskServer {
                 term = t -> (str(t, "subject") + " " + str(t, "display_id")).toLowerCase().contains(v);
             } else {
                 switch (key) {
-                    case "assignee": term = t -> isAssignee(t, v); break;
+                    case "assignee":
+                        JsonObject who = list("staff").stream().filter(s -> v.equalsIgnoreCase(str(s, "email"))
+                                || v.equalsIgnoreCase(str(s, "username"))).findFirst().orElse(null);
+                        term = t -> v.equals("none") ? t.get("assigned_to").isJsonNull() : who != null && isAssignee(t, who);
+                        break;
                     case "unresponded": term = t -> t.get("unresponded").getAsBoolean() == v.equals("true"); break;
+                    case "breached": term = t -> (t.get("sla_breaches").getAsInt() > 0) == v.equals("true"); break;
                     case "priority": term = t -> str(t.getAsJsonObject("priority"), "name").equalsIgnoreCase(v); break;
                     case "contact": term = t -> (str(t.getAsJsonObject("user"), "name") + " "
                             + str(t.getAsJsonObject("user"), "email")).toLowerCase().contains(v); break;
                     case "tag": term = t -> String.valueOf(str(t, "tags")).toLowerCase().contains(v); break;
+                    case "duedate":
+                        String d = today.toString(), week = today.plusDays(7).toString();
+                        Predicate<String> due;
+                        switch (v) {
+                            case "yesterday": due = s -> s.equals(today.minusDays(1).toString()); break;
+                            case "today": due = s -> s.equals(d); break;
+                            case "tomorrow": due = s -> s.equals(today.plusDays(1).toString()); break;
+                            case "next 7 days": due = s -> s.compareTo(d) >= 0 && s.compareTo(week) <= 0; break;
+                            case "overdue": due = s -> s.compareTo(d) < 0; break;
+                            default: throw new Fail(400, "unsupported due date " + value);
+                        }
+                        term = t -> str(t, "due_date") != null && due.test(str(t, "due_date"))
+                                && (!v.equals("overdue") || !"completed".equals(str(t.getAsJsonObject("status"), "behavior")));
+                        break;
                     default: throw new Fail(400, "unsupported search term " + key + ":");
                 }
             }
@@ -309,10 +527,9 @@ public final class HelpdeskServer {
         return all;
     }
 
-    static boolean isAssignee(JsonObject t, String email) {
+    static boolean isAssignee(JsonObject t, JsonObject staff) {
         JsonElement a = t.get("assigned_to");
-        if (a == null || a.isJsonNull()) return email.equalsIgnoreCase("none");
-        return email.equalsIgnoreCase(a.getAsJsonObject().get("email").getAsString());
+        return a != null && !a.isJsonNull() && a.getAsJsonObject().get("id").getAsInt() == staff.get("id").getAsInt();
     }
 
     static Comparator<JsonObject> order(String sort) {
@@ -329,7 +546,386 @@ public final class HelpdeskServer {
         return first.thenComparing(t -> -t.get("id").getAsInt());
     }
 
+    // ---- changing tickets
+
+    /**
+     * Reply (staff_update) or private note (staff_pvtnote). Fields: html, staff, status, priority,
+     * assignee (0 = none), due_date (yyyy-MM-dd, empty clears), time_spent (minutes), tags, t-cf-<id>;
+     * replies also cc, bcc, notify_user; notes alert_to (s | c | staff id); file parts attach to the message.
+     */
+    JsonElement staffUpdate(Call c, boolean note) {
+        JsonObject old = ticketOf(c), t = old.deepCopy(), me = c.session.staff(), b = c.body, u = stamp(me);
+        Errors e = new Errors();
+        Integer staff = intOf(e, b, "staff");
+        if (staff != null && staff != me.get("id").getAsInt()) e.add("staff", "Updates are posted as the signed-in staff member.");
+        String html = one(b, "html");
+        if (html != null) {
+            if (!note && !can(me, "web_reply")) e.add("html", "You may not reply to tickets.");
+            u.addProperty("text", plain(html));
+            u.addProperty("html", html);
+            if (note) u.addProperty("private", true);
+        } else if (!c.files.isEmpty()) {
+            e.add("html", "Attachments need a message.");
+        }
+        String to = one(b, "alert_to");
+        if (note && to != null && !to.matches("[sc]") && (!to.matches("\\d{1,9}") || byId("staff", Integer.parseInt(to)) == null)) {
+            e.add("alert_to", "Select a valid choice.");
+        }
+        for (String k : new String[] {"cc", "bcc"}) {
+            String v = one(b, k);
+            if (v != null && note) e.add(k, "Private notes are not sent by email.");
+            else if (v != null && !emails(v)) e.add(k, "Enter valid email addresses.");
+            else if (v != null) u.addProperty(k, v);
+        }
+        changes(b, me, t, u, e, false);
+        if (bool(find("categories", t.get("category").getAsInt(), "category"), "time_spent_mandatory") && !u.has("time_spent")) {
+            e.add("time_spent", REQUIRED);
+        }
+        if (!u.has("text") && t.equals(old)) e.add("html", REQUIRED);
+        e.check();
+        attach(u, c.files);
+        t.getAsJsonArray("updates").add(u);
+        replace(old, t);
+        return ticket(t, true);
+    }
+
+    /** Form or JSON with t-cf-<id> fields only (other fields are ignored); returns the ticket. */
+    JsonElement updateCustomFields(Call c) {
+        JsonObject old = ticketOf(c), t = old.deepCopy(), me = c.session.staff();
+        Errors e = new Errors();
+        JsonObject fields = new JsonObject();
+        c.body.keySet().stream().filter(k -> k.startsWith("t-cf-")).forEach(k -> fields.add(k, c.body.get(k)));
+        changes(fields, me, t, new JsonObject(), e, false);
+        e.check();
+        t.addProperty("updated_at", now());
+        replace(old, t);
+        return ticket(t, true);
+    }
+
+    /** Body {"category", "assignee" (0 = none), "reason"}; needs move_tickets. The reason becomes a private note. */
+    JsonElement move(Call c) {
+        JsonObject old = ticketOf(c), t = old.deepCopy(), me = c.session.staff(), b = c.body, u = stamp(me);
+        if (!can(me, "move_tickets")) throw new Fail(403, "permission_denied: move_tickets");
+        Errors e = new Errors();
+        Integer id = intOf(e, b, "category");
+        JsonObject to = id == null ? null : byId("categories", id);
+        if (to == null) e.add("category", id == null ? REQUIRED : "Select a valid choice.");
+        else if (id == t.get("category").getAsInt()) e.add("category", "The ticket is already in this category.");
+        e.check();
+        change(u, "category_change", nameOf("categories", t.get("category")), str(to, "name"));
+        t.addProperty("category", id);
+        JsonArray values = t.has("custom_fields") ? t.getAsJsonArray("custom_fields") : new JsonArray();
+        for (int i = values.size() - 1; i >= 0; i--) {
+            if (!applies(find("ticket_custom_fields", values.get(i).getAsJsonObject().get("id").getAsInt(), "field"), id)) values.remove(i);
+        }
+        JsonObject assign = new JsonObject();
+        assign.add("assignee", b.has("assignee") ? b.get("assignee") : new JsonPrimitive(0));
+        changes(assign, me, t, u, e, false);
+        String reason = one(b, "reason");
+        if (reason != null) {
+            u.addProperty("text", reason);
+            u.addProperty("html", escape(reason));
+            u.addProperty("private", true);
+        }
+        e.check();
+        t.getAsJsonArray("updates").add(u);
+        replace(old, t);
+        return ticket(t, true);
+    }
+
+    /** Needs delete_tickets; returns {"deleted_ticket": id}. */
+    JsonElement delete(Call c) {
+        JsonObject t = ticketOf(c);
+        if (!can(c.session.staff(), "delete_tickets")) throw new Fail(403, "permission_denied: delete_tickets");
+        replace(t, null);
+        JsonObject out = new JsonObject();
+        out.add("deleted_ticket", t.get("id"));
+        return out;
+    }
+
+    JsonElement subscribe(Call c, boolean on) {
+        JsonObject t = ticketOf(c);
+        JsonArray subs = t.has("subscribers") ? t.getAsJsonArray("subscribers") : new JsonArray();
+        JsonElement me = c.session.staff().get("id");
+        while (subs.remove(me)) { }
+        if (on) subs.add(me);
+        t.add("subscribers", subs);
+        return ticket(t, true);
+    }
+
+    /**
+     * New ticket (form or JSON): subject, text, category required; priority, status, assignee, due_date,
+     * tags, cc, bcc, t-cf-<id>; the contact as user (contact id) or as name, email, phone and c-cf-<id>
+     * (an existing contact with that email is reused, otherwise one is created). Files attach to the first message.
+     */
+    JsonElement createTicket(Call c) {
+        JsonObject b = c.body, me = c.session.staff(), t = new JsonObject();
+        Errors e = new Errors();
+        String subject = one(b, "subject"), text = one(b, "text");
+        if (subject == null) e.add("subject", REQUIRED);
+        if (text == null) e.add("text", REQUIRED);
+        Integer category = intOf(e, b, "category");
+        if (category == null || byId("categories", category) == null) e.add("category", category == null ? REQUIRED : "Select a valid choice.");
+        e.check();
+        t.addProperty("id", 1 + list("tickets").stream().mapToInt(x -> x.get("id").getAsInt()).max().orElse(0));
+        t.addProperty("subject", subject);
+        t.addProperty("category", category);
+        t.add("status", list("statuses").stream().filter(s -> bool(s, "default")).findFirst().orElseThrow().get("id"));
+        t.add("priority", list("priorities").stream().filter(s -> bool(s, "default")).findFirst().orElseThrow().get("id"));
+        t.add("assignee", JsonNull.INSTANCE);
+        t.addProperty("created_at", now());
+        t.addProperty("source", "app");
+        changes(b, me, t, new JsonObject(), e, true);
+        JsonObject first = new JsonObject();
+        first.addProperty("timestamp", now());
+        first.addProperty("text", text);
+        first.addProperty("html", escape(text));
+        for (String k : new String[] {"cc", "bcc"}) {
+            String v = one(b, k);
+            if (v != null && !emails(v)) e.add(k, "Enter valid email addresses.");
+            else if (v != null) first.addProperty(k, v);
+        }
+        Integer user = intOf(e, b, "user");
+        JsonObject contact = user == null ? contactFor(b, e) : byId("contacts", user);
+        if (contact == null) e.add("user", "Select a valid contact.");
+        e.check();
+        if (byId("contacts", contact.get("id").getAsInt()) == null) data.getAsJsonArray("contacts").add(contact);
+        t.addProperty("user", contact.get("id").getAsInt());
+        first.add("by", object("user", contact.get("id")));
+        attach(first, c.files);
+        JsonArray updates = new JsonArray();
+        updates.add(first);
+        t.add("updates", updates);
+        data.getAsJsonArray("tickets").add(t);
+        return ticket(t, true);
+    }
+
+    /** The contact with the given email, or a new one from name, email, phone and c-cf-<id> (added by the caller). */
+    JsonObject contactFor(JsonObject b, Errors e) {
+        String name = one(b, "name"), email = one(b, "email"), phone = one(b, "phone");
+        for (JsonObject k : list("contacts")) if (email != null && email.equalsIgnoreCase(str(k, "email"))) return k;
+        if (name == null) e.add("name", REQUIRED);
+        for (JsonObject p : objects(data.getAsJsonObject("company").getAsJsonArray("new_ticket_preferences"))) {
+            if (bool(p, "mandatory") && str(p, "field").equals("em") && email == null) e.add("email", REQUIRED);
+            if (bool(p, "mandatory") && str(p, "field").equals("ph") && phone == null) e.add("phone", REQUIRED);
+        }
+        if (email != null && !emails(email)) e.add("email", "Enter a valid email address.");
+        JsonObject k = new JsonObject(), ph = object("type", "m");
+        k.addProperty("id", 1 + list("contacts").stream().mapToInt(x -> x.get("id").getAsInt()).max().orElse(0));
+        k.addProperty("name", name);
+        k.addProperty("email", email);
+        JsonArray phones = new JsonArray();
+        ph.addProperty("number", phone);
+        if (phone != null) phones.add(ph);
+        k.add("phones", phones);
+        setFields(b, k, "c-cf-", "user_custom_fields", null, true, e);
+        return k;
+    }
+
+    /** Applies status, priority, assignee, due_date, time_spent, tags and t-cf-<id> of b to t, noting changes in u. */
+    void changes(JsonObject b, JsonObject me, JsonObject t, JsonObject u, Errors e, boolean create) {
+        pick(b, t, u, e, "status", "statuses");
+        pick(b, t, u, e, "priority", "priorities");
+        int category = t.get("category").getAsInt();
+        if (b.has("assignee")) {
+            Integer id = intOf(e, b, "assignee");
+            JsonObject s = id == null || id == 0 ? null : byId("staff", id);
+            JsonElement now = s == null ? JsonNull.INSTANCE : s.get("id");
+            if (id != null && id != 0 && (s == null || !bool(s, "active") || !s.getAsJsonArray("categories").contains(new JsonPrimitive(category)))) {
+                e.add("assignee", "Select an active staff member of the ticket's category.");
+            } else if (!now.equals(t.get("assignee"))) {
+                if (!can(me, "assign_tickets")) e.add("assignee", "You may not assign tickets.");
+                change(u, "assignee_change", nameOf("staff", t.get("assignee")), s == null ? null : str(s, "name"));
+                t.add("assignee", now);
+            }
+        }
+        if (b.has("due_date")) {
+            String d = one(b, "due_date"), was = str(t, "due_date");
+            if (d != null && date(d) == null) e.add("due_date", "Enter a date as yyyy-MM-dd.");
+            else if (d != null && date(d).isBefore(today())) e.add("due_date", DUE_PAST);
+            else if (!Objects.equals(d, was)) {
+                if (!can(me, "set_due_date")) e.add("due_date", "You may not set due dates.");
+                JsonObject ch = object("old", was);
+                ch.addProperty("new", d);
+                u.add("due_date_change", ch);
+                t.addProperty("due_date", d);
+            }
+        }
+        Integer spent = intOf(e, b, "time_spent");
+        if (spent != null && spent < 0) e.add("time_spent", "Enter a positive number of minutes.");
+        if (spent != null && spent > 0) {
+            u.addProperty("time_spent", spent);
+            t.addProperty("time_spent", spent + (t.has("time_spent") ? t.get("time_spent").getAsInt() : 0));
+        }
+        if (b.has("tags")) {
+            String tags = String.join(", ", Arrays.stream(String.join(",", values(b, "tags")).split(","))
+                    .map(String::trim).filter(s -> !s.isEmpty()).distinct().toArray(String[]::new));
+            if (!tags.equals(Objects.toString(str(t, "tags"), ""))) {
+                if (!can(me, "add_tags")) e.add("tags", "You may not change tags.");
+                t.addProperty("tags", tags.isEmpty() ? null : tags);
+            }
+        }
+        setFields(b, t, "t-cf-", "ticket_custom_fields", category, create, e);
+        if ("completed".equals(str(find("statuses", t.get("status").getAsInt(), "status"), "behavior"))) {
+            if ((create || u.has("status_change")) && !can(me, "close_tickets")) e.add("status", "You may not close tickets.");
+            for (JsonObject f : list("ticket_custom_fields")) {
+                if (bool(f, "compulsory_on_completed") && applies(f, category) && value(t, f) == null) {
+                    e.add("t-cf-" + f.get("id"), "This field is required to complete the ticket.");
+                }
+            }
+        }
+    }
+
+    /** Status or priority by id; a different one is noted as <key>_change {old_name, new_name}. */
+    void pick(JsonObject b, JsonObject t, JsonObject u, Errors e, String key, String list) {
+        Integer id = intOf(e, b, key);
+        if (id == null) return;
+        JsonObject to = byId(list, id);
+        if (to == null) e.add(key, "Select a valid choice.");
+        else if (t.get(key).getAsInt() != id) {
+            change(u, key + "_change", nameOf(list, t.get(key)), str(to, "name"));
+            t.addProperty(key, id);
+        }
+    }
+
+    /**
+     * Custom field values <prefix><id> of b stored into owner.custom_fields by the definitions' types:
+     * text, number, choice (one id), multiple_choice (ids), date; an empty value clears the field.
+     */
+    void setFields(JsonObject b, JsonObject owner, String prefix, String defs, Integer category, boolean create, Errors e) {
+        JsonArray values = owner.has("custom_fields") ? owner.getAsJsonArray("custom_fields") : new JsonArray();
+        for (String key : b.keySet()) {
+            if (!key.startsWith(prefix)) continue;
+            String n = key.substring(prefix.length());
+            JsonObject def = n.matches("\\d{1,9}") ? byId(defs, Integer.parseInt(n)) : null;
+            if (def == null || !applies(def, category)) {
+                e.add(key, "Unknown field.");
+                continue;
+            }
+            JsonObject stored = value(owner, def);
+            if (stored != null) values.remove(stored);
+            List<String> given = values(b, key);
+            if (given.isEmpty()) {
+                if (bool(def, "required")) e.add(key, REQUIRED);
+                continue;
+            }
+            JsonObject v = object("id", def.get("id"));
+            String type = str(def, "type"), first = given.get(0);
+            JsonArray ids = new JsonArray();
+            for (String s : given) {
+                for (JsonObject ch : objects(def.getAsJsonArray("choices"))) if (ch.get("id").getAsString().equals(s)) ids.add(ch.get("id"));
+            }
+            if (type.equals("number") && first.matches("-?\\d{1,9}")) v.addProperty("value", Integer.parseInt(first));
+            else if (type.equals("number")) e.add(key, "Enter a whole number.");
+            else if (type.endsWith("choice") && (ids.size() != given.size() || type.equals("choice") && ids.size() > 1)) {
+                e.add(key, "Select a valid choice.");
+            } else if (type.equals("choice")) v.add("value_id", ids.get(0));
+            else if (type.equals("multiple_choice")) v.add("value_ids", ids);
+            else if (type.equals("date") && date(first) == null) e.add(key, "Enter a date as yyyy-MM-dd.");
+            else v.addProperty("value", String.join(", ", given));
+            if (v.size() > 1) values.add(v);
+        }
+        if (values.size() > 0) owner.add("custom_fields", values);
+        if (!create) return;
+        for (JsonObject def : list(defs)) {
+            if (bool(def, "required") && applies(def, category) && value(owner, def) == null) e.add(prefix + def.get("id"), REQUIRED);
+        }
+    }
+
+    static boolean applies(JsonObject def, Integer category) {
+        if (category == null || !def.has("categories")) return true;
+        for (JsonObject c : objects(def.getAsJsonArray("categories"))) if (c.get("category").getAsInt() == category) return true;
+        return false;
+    }
+
+    static JsonObject value(JsonObject owner, JsonObject def) {
+        for (JsonObject v : objects(owner.getAsJsonArray("custom_fields"))) if (v.get("id").equals(def.get("id"))) return v;
+        return null;
+    }
+
+    /** Stores the uploaded files and lists them on the update as {file, filename}. */
+    void attach(JsonObject u, List<Blob> uploads) {
+        JsonArray a = new JsonArray();
+        for (Blob f : uploads) {
+            JsonObject o = object("file", store(f));
+            o.addProperty("filename", f.name());
+            a.add(o);
+        }
+        if (a.size() > 0) u.add("attachments", a);
+    }
+
+    int store(Blob f) {
+        String type = f.type() == null ? "application/octet-stream" : f.type();
+        files.add(new Blob(f.name(), type, f.bytes(), UUID.randomUUID().toString().replace("-", "")));
+        return files.size();
+    }
+
+    void replace(JsonObject old, JsonObject now) {
+        JsonArray tickets = data.getAsJsonArray("tickets");
+        for (int i = 0; i < tickets.size(); i++) {
+            if (tickets.get(i) != old) continue;
+            if (now == null) tickets.remove(i);
+            else tickets.set(i, now);
+            return;
+        }
+    }
+
+    JsonObject stamp(JsonObject me) {
+        JsonObject u = object("timestamp", now());
+        u.add("by", object("staff", me.get("id")));
+        return u;
+    }
+
+    static void change(JsonObject u, String key, String was, String now) {
+        JsonObject ch = object("old_name", was);
+        ch.addProperty("new_name", now);
+        u.add(key, ch);
+    }
+
+    // ---- look-ups: contacts, canned actions, KB articles, saved searches
+
+    /** ?q=<text>: up to 10 contacts whose name, email or phone contains the text. */
+    JsonElement suggest(Call c) {
+        String q = c.params.getOrDefault("q", "").trim().toLowerCase();
+        JsonArray out = new JsonArray();
+        for (JsonObject k : list("contacts")) {
+            if (q.isEmpty() || out.size() == 10) break;
+            if ((str(k, "name") + " " + str(k, "email") + " " + k.get("phones")).toLowerCase().contains(q)) out.add(contact(k));
+        }
+        return out;
+    }
+
+    JsonObject cannedAction(JsonObject raw) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[] {"id", "name", "categories", "reply", "tags", "time_spent"}) if (raw.has(k)) o.add(k, raw.get(k));
+        o.addProperty("html_reply", escape(str(raw, "reply")));
+        o.add("status_to", raw.has("status") ? find("statuses", raw.get("status").getAsInt(), "status") : JsonNull.INSTANCE);
+        o.add("priority_to", raw.has("priority") ? find("priorities", raw.get("priority").getAsInt(), "priority") : JsonNull.INSTANCE);
+        o.add("assign_to", raw.has("assignee") ? agent(find("staff", raw.get("assignee").getAsInt(), "staff")) : JsonNull.INSTANCE);
+        return o;
+    }
+
+    JsonObject article(JsonObject raw) {
+        JsonObject o = raw.deepCopy();
+        o.addProperty("full_url", base + "kb/article/" + raw.get("id") + "/");
+        return o;
+    }
+
+    JsonElement savedSearches(Call c) {
+        JsonArray out = new JsonArray();
+        for (JsonObject s : list("saved_searches")) {
+            if (s.has("staff") && !s.get("staff").equals(c.session.staff().get("id"))) continue;
+            JsonObject o = object("id", s.get("id"));
+            o.add("name", s.get("name"));
+            o.add("query", s.get("query"));
+            out.add(o);
+        }
+        return out;
+    }
+
     // ---- assembling the app's shapes from the data file
+
+    JsonObject ticketOf(Call c) { return find("tickets", c.ids.get(0), "ticket"); }
 
     /** A stored ticket in the app's shape; the list leaves out "updates" (the app then loads ticket/<id>/). */
     JsonObject ticket(JsonObject raw, boolean withUpdates) {
@@ -351,6 +947,16 @@ public final class HelpdeskServer {
                 ? JsonNull.INSTANCE : agent(find("staff", assignee.getAsInt(), "staff")));
         t.add("user", contact(find("contacts", raw.get("user").getAsInt(), "contact")));
         t.add("custom_fields", fieldValues(raw.getAsJsonArray("custom_fields"), "ticket_custom_fields"));
+        JsonArray subscribers = new JsonArray();
+        for (JsonElement s : raw.has("subscribers") ? raw.getAsJsonArray("subscribers") : new JsonArray()) {
+            JsonObject staff = find("staff", s.getAsInt(), "staff"), p = object("id", staff.get("id"));
+            String[] names = str(staff, "name").split(" ", 2);
+            p.addProperty("first_name", names[0]);
+            p.addProperty("last_name", names.length > 1 ? names[1] : "");
+            p.add("email", staff.get("email"));
+            subscribers.add(p);
+        }
+        t.add("subscribers", subscribers);
         JsonArray updates = new JsonArray();
         int messages = 0;
         boolean unresponded = false;
@@ -361,24 +967,34 @@ public final class HelpdeskServer {
             out.add("by", by);
             if (text != null) {
                 boolean isPrivate = bool(u, "private"), fromUser = str(by, "type").equals("user");
-                JsonObject m = new JsonObject();
-                m.addProperty("text", text);
-                m.addProperty("html", "<p>" + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</p>");
+                JsonObject m = object("text", text);
+                m.addProperty("html", u.has("html") ? str(u, "html") : escape(text));
                 m.addProperty("subject", subject);
                 m.addProperty("message_type", isPrivate ? "p" : "m");
                 m.addProperty("customer_updated", fromUser);
-                m.add("attachments", new JsonArray());
+                if (u.has("cc")) m.add("cc_list", u.get("cc"));
+                if (u.has("bcc")) m.add("bcc_list", u.get("bcc"));
+                JsonArray atts = new JsonArray();
+                for (JsonObject a : objects(u.getAsJsonArray("attachments"))) {
+                    int n = a.get("file").getAsInt();
+                    Blob f = files.get(n - 1);
+                    JsonObject o = object("filename", f.name());
+                    o.addProperty("url", base + "attachments/" + n + "/" + f.key() + "/" + URLEncoder.encode(f.name(), UTF_8).replace("+", "%20"));
+                    atts.add(o);
+                }
+                m.add("attachments", atts);
                 out.add("message", m);
                 messages++;
                 if (first == null) first = text;
                 if (!isPrivate) unresponded = fromUser;
             }
-            for (String k : new String[] {"status_change", "priority_change", "assignee_change", "category_change", "due_date_change"}) {
+            for (String k : new String[] {"time_spent", "status_change", "priority_change", "assignee_change", "category_change", "due_date_change"}) {
                 if (u.has(k)) out.add(k, u.get(k));
             }
             if (str(u, "timestamp").compareTo(last) > 0) last = str(u, "timestamp");
             updates.add(out);
         }
+        if (raw.has("updated_at") && str(raw, "updated_at").compareTo(last) > 0) last = str(raw, "updated_at");
         t.addProperty("last_updated_at", last);
         t.addProperty("first_message", first == null ? "" : first);
         t.addProperty("messages_count", messages);
@@ -405,29 +1021,27 @@ public final class HelpdeskServer {
     JsonObject person(JsonObject by) {
         boolean staff = by.has("staff");
         JsonObject src = staff ? find("staff", by.get("staff").getAsInt(), "staff") : find("contacts", by.get("user").getAsInt(), "contact");
-        JsonObject p = new JsonObject();
-        p.add("id", src.get("id"));
+        JsonObject p = object("id", src.get("id"));
         p.addProperty("type", staff ? "staff" : "user");
         p.add("name", src.get("name"));
         p.add("email", src.get("email"));
         return p;
     }
 
-    /** Stored {id, value} or {id, value_id} pairs as {id, name, type, value[, value_id]} using the field definitions. */
+    /** Stored {id, value}, {id, value_id} or {id, value_ids} as {id, name, type, value[, value_id]} by the definitions. */
     JsonArray fieldValues(JsonArray stored, String definitions) {
         JsonArray out = new JsonArray();
         for (JsonObject v : objects(stored)) {
             JsonObject def = find(definitions, v.get("id").getAsInt(), "custom field"), f = new JsonObject();
             for (String k : new String[] {"id", "name", "type", "visible_to_staff_only"}) f.add(k, def.get(k));
-            if (v.has("value_id")) {
-                int choice = v.get("value_id").getAsInt();
-                for (JsonObject ch : objects(def.getAsJsonArray("choices"))) {
-                    if (ch.get("id").getAsInt() == choice) f.add("value", ch.get("text"));
-                }
-                f.addProperty("value_id", choice);
-            } else {
-                f.add("value", v.get("value"));
+            if (v.has("value")) f.add("value", v.get("value"));
+            JsonArray ids = v.has("value_ids") ? v.getAsJsonArray("value_ids") : new JsonArray(), texts = new JsonArray();
+            if (v.has("value_id")) ids.add(v.get("value_id"));
+            for (JsonElement i : ids) {
+                for (JsonObject ch : objects(def.getAsJsonArray("choices"))) if (ch.get("id").equals(i)) texts.add(ch.get("text"));
             }
+            if (v.has("value_id")) { f.add("value", texts.get(0)); f.add("value_id", v.get("value_id")); }
+            if (v.has("value_ids")) { f.add("value", texts); f.add("value_id", ids); }
             out.add(f);
         }
         return out;
@@ -449,9 +1063,70 @@ public final class HelpdeskServer {
         return out;
     }
 
-    JsonObject find(String key, int id, String what) {
+    JsonObject byId(String key, int id) {
         for (JsonObject o : list(key)) if (o.get("id").getAsInt() == id) return o;
-        throw new Fail(404, what + " " + id + " not found");
+        return null;
+    }
+
+    JsonObject find(String key, int id, String what) {
+        JsonObject o = byId(key, id);
+        if (o == null) throw new Fail(404, what + " " + id + " not found");
+        return o;
+    }
+
+    String nameOf(String key, JsonElement id) {
+        return id == null || id.isJsonNull() ? null : str(find(key, id.getAsInt(), key), "name");
+    }
+
+    static boolean can(JsonObject staff, String permission) {
+        return staff.getAsJsonArray("permissions").contains(new JsonPrimitive(permission));
+    }
+
+    /** The non-blank values of a field, trimmed: one for a plain value, several for a list. */
+    static List<String> values(JsonObject b, String key) {
+        List<String> out = new ArrayList<>();
+        JsonElement e = b.get(key);
+        if (e == null || e.isJsonNull()) return out;
+        Iterable<JsonElement> all = e.isJsonArray() ? e.getAsJsonArray() : List.of(e);
+        for (JsonElement x : all) if (!x.isJsonNull() && !x.getAsString().isBlank()) out.add(x.getAsString().trim());
+        return out;
+    }
+
+    static String one(JsonObject b, String key) {
+        List<String> v = values(b, key);
+        return v.isEmpty() ? null : v.get(0);
+    }
+
+    static Integer intOf(Errors e, JsonObject b, String key) {
+        String v = one(b, key);
+        if (v == null || v.matches("-?\\d{1,9}")) return v == null ? null : Integer.valueOf(v);
+        e.add(key, "Enter a whole number.");
+        return null;
+    }
+
+    static boolean emails(String list) {
+        return Arrays.stream(list.split(",")).map(String::trim).allMatch(s -> s.isEmpty() || s.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"));
+    }
+
+    static LocalDate date(String s) {
+        try {
+            return LocalDate.parse(s);
+        } catch (DateTimeParseException e) {
+            return null;
+        }
+    }
+
+    LocalDate today() { return LocalDate.now(ZoneId.of(str(data, "timezone"))); }
+
+    String now() { return LocalDateTime.now(ZoneId.of(str(data, "timezone"))).format(STAMP); }
+
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
+    }
+
+    static String plain(String html) {
+        return html.replaceAll("(?i)<br\\s*/?>", "\n").replaceAll("<[^>]*>", "")
+                .replace("&lt;", "<").replace("&gt;", ">").replace("&nbsp;", " ").replace("&amp;", "&").trim();
     }
 
     static String str(JsonObject o, String key) {
@@ -472,9 +1147,12 @@ public final class HelpdeskServer {
         }
     }
 
-    static JsonObject error(String message) {
+    static JsonObject object(String key, Object value) {
         JsonObject o = new JsonObject();
-        o.addProperty("error", message);
+        o.add(key, value instanceof JsonElement ? (JsonElement) value : value instanceof Number ? new JsonPrimitive((Number) value)
+                : value == null ? JsonNull.INSTANCE : new JsonPrimitive(value.toString()));
         return o;
     }
+
+    static JsonObject error(String message) { return object("error", message); }
 }

@@ -9,6 +9,13 @@ import androidx.appcompat.app.ActionBar;
 public class a_2 {
     public final ActionBar bar;
 
+    /** ActionBar.LayoutParams */
+    public static class a_3 extends ActionBar.LayoutParams {
+        public a_3(int width, int height, int gravity) {
+            super(width, height, gravity);
+        }
+    }
+
     public a_2(ActionBar bar) {
         this.bar = bar;
     }

@@ -8,4 +8,9 @@ public class k extends p {
     public a_2 v() {
         return getSupportActionBar() == null ? null : new a_2(getSupportActionBar());
     }
+
+    /** The deprecated setSupportProgress and setSupportProgressBarVisibility, which AppCompat keeps
+     *  as no-ops (their argument went with the shrinking). */
+    public void A() { }
+    public void y() { }
 }

@@ -8,13 +8,8 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-public class e_2 extends JobIntentService {
+public abstract class e_2 extends JobIntentService {
     public static final Object p = new Object();
-
-    /** The app's service adds no work handler of its own. */
-    @Override
-    public void onHandleWork(Intent work) {
-    }
 
     public static h b(Context context, ComponentName service, boolean hasJobId, int jobId) {
         return new h(context, service, jobId);

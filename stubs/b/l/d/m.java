@@ -4,6 +4,7 @@ package b.l.d;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -20,10 +21,26 @@ public class m extends Fragment {
     public Bundle p;
     /** Set by each lifecycle method, as the platform's own check expects. */
     public boolean O;
+    /** Its FragmentManager and its host while attached. */
+    public c0 B;
+    public z C;
 
     public p k() {
         return (p) getActivity();
     }
+
+    /** getResources */
+    public Resources B() { return getResources(); }
+    /** getString */
+    public String F(int resId) { return getString(resId); }
+    /** setHasOptionsMenu */
+    public void F0(boolean hasMenu) { setHasOptionsMenu(hasMenu); }
+    /** isAdded */
+    public boolean H() { return isAdded(); }
+    /** isVisible */
+    public boolean M() { return isVisible(); }
+    /** getFragmentManager */
+    public c0 m() { return c0.of(getFragmentManager()); }
 
     public void D0(Bundle args) {
         p = args;
@@ -40,7 +57,8 @@ public class m extends Fragment {
 
     @Override public void setUserVisibleHint(boolean isVisibleToUser) { K0(isVisibleToUser); }
 
-    @Override public void onAttach(Context context) { super.onAttach(context); Q(context); }
+    @Override public void onAttach(Context context) { super.onAttach(context); B = c0.of(getFragmentManager()); C = new z(context); Q(context); }
+    @Override public void onDetach() { super.onDetach(); B = null; C = null; }
     public void Q(Context context) { O = true; }
 
     @Override public void onCreate(Bundle saved) { super.onCreate(saved); p = getArguments(); T(saved); }

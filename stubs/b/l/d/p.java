@@ -6,6 +6,11 @@ import androidx.appcompat.app.AppCompatActivity;
 public class p extends AppCompatActivity {
 
     public c0 q() {
-        return new c0(getSupportFragmentManager());
+        return c0.of(getSupportFragmentManager());
+    }
+
+    /** supportInvalidateOptionsMenu */
+    public void t() {
+        supportInvalidateOptionsMenu();
     }
 }

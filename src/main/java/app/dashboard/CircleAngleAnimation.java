@@ -5,7 +5,7 @@ import android.view.animation.Transformation;
 
 import com.melnerix.happyfoxview.dashboard.Circle;
 
-import app.common.util.text.StringUtils;
+import app.common.text.util.StringUtils;
 
 public class CircleAngleAnimation extends Animation {
 

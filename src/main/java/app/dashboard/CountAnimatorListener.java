@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.melnerix.happyfoxview.dashboard.DashboardActivity;
 
-import app.common.util.text.StringUtils;
+import app.common.text.util.StringUtils;
 
 /**
  * Shows each animated frame as plain digits in the counter view.

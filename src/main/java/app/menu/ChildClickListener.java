@@ -24,7 +24,7 @@ public class ChildClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ExpandableAdapter.OnChildEventListener listener = adapter.childListener;
+		ExpandableAdapter.ChildListener listener = adapter.childListener;
 		if (listener != null) {
 			listener.onChildEvent(groupPosition, childPosition, "parent", child);
 		}

@@ -65,7 +65,7 @@ public class MenuExpandableAdapter extends ExpandableAdapter {
 			holder = (GroupViewHolder) convertView.getTag();
 		}
 
-		String name=(String) groups.valueAt(groupPosition).title;
+		String name=(String) groups.valueAt(groupPosition).header;
 		holder.titleView.setText(name);
 		// Replaced on each bind, the same as for child rows.
 		holder.parentView.setOnClickListener(new EmptyClickListener(this));

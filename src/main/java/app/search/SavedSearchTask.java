@@ -22,7 +22,6 @@ public class SavedSearchTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] strArr) {
         JSONArray jSONArray = null;
-        String[] strArr2 = (String[]) strArr;
         try {
             SyncManager syncManager = SyncManager.getInstance(this.searchActivity);
             // Malformed JSON leaves the result null, so showSearches is never called for that run.

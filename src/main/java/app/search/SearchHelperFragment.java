@@ -136,7 +136,7 @@ public class SearchHelperFragment extends BaseFragment {
             } else {
                 groupItemHolder = (GroupItemHolder) view.getTag();
             }
-            final String str = (String) this.groups.valueAt(i).title;
+            final String str = (String) this.groups.valueAt(i).header;
             groupItemHolder.titleView.setText(str);
             groupItemHolder.parentView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -562,7 +562,7 @@ public class SearchHelperFragment extends BaseFragment {
                 // the grid.
                 if (searchItem.type == 1) {
                     TicketListFragment ticketListFragment = SearchHelperFragment.this.searchController;
-                    ticketListFragment.new TicketLookupTask(ticketListFragment.k()).execute(new String[]{(String) searchItem.value});
+                    ticketListFragment.new TicketFetchTask(ticketListFragment.k()).execute(new String[]{(String) searchItem.value});
                     return;
                 }
                 int i3 = -1;

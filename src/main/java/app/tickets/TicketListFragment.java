@@ -33,10 +33,10 @@ import b.l.d.c0;
 import b.l.d.m0;
 import b.l.d.p;
 
-import app.dranorex.sync.ItemListener;
+import app.dranorex.sync.BaseListAdapter.ItemListener;
 import app.api.TicketSortOrder;
 import app.dranorex.data.LoadResult;
-import app.core.refresh.RefreshLayout;
+import c.f.a.g.RefreshLayout;
 import app.dranorex.sync.ActivityHelper;
 import app.dranorex.sync.AppUtils;
 import app.dranorex.sync.BaseFragment;
@@ -104,8 +104,8 @@ public class TicketListFragment extends BaseFragment {
 
 	private String noDataFoundText;
 	private String headerMessage;
-	private String displayType;
-	private SearchView searchView;
+	public String displayType;
+	public SearchView searchView;
 
 	private ArrayList<TicketItem> cachedTickets;
 
@@ -117,7 +117,7 @@ public class TicketListFragment extends BaseFragment {
 
 	private TicketRefreshTask refreshTask = null;
 	private TicketPageLoadTask loadMoreTask = null;
-	private TicketListAdapter ticketAdapter = null;
+	public TicketListAdapter ticketAdapter = null;
 	private TicketSortOrder sortOrder;
 	/**
 	 * sortOptions and sortLabels are parallel arrays. The dialog's `which` index picks from
@@ -191,7 +191,7 @@ public class TicketListFragment extends BaseFragment {
 		// If the query fails the cursor stays null, the loop below is skipped and the list starts
 		// empty. Grouping by _id yields one row per id, newest _id first.
 		try {
-			cursor = database.db.query(true, "tbl_cached_tickets", LoginColumns.TICKET_COLUMNS, null, null,
+			cursor = database.database.query(true, "tbl_cached_tickets", LoginColumns.ticketColumns, null, null,
 					"_id", null, "_id DESC", null);
 		} catch (SQLiteException e) {
 			// No cached tickets available
@@ -430,8 +430,8 @@ public class TicketListFragment extends BaseFragment {
 
 			@Override
 			public void onRefresh(RefreshLayout<ListView> refreshView) {
-				emptyState.retryButton.setVisibility(View.GONE);
-				emptyState.retryButton.setOnClickListener(null);
+				emptyState.emptyText.setVisibility(View.GONE);
+				emptyState.emptyText.setOnClickListener(null);
 				loadTickets(false);
 			}
 		});
@@ -449,7 +449,7 @@ public class TicketListFragment extends BaseFragment {
 		// returned, so recreation does not add a second one.
 		if (searchHelper == null) {
 			searchHelper = new SearchHelperFragment();
-			searchHelper.ticketListFragment = this;
+			searchHelper.searchController = this;
 			searchHelper.D0(new Bundle());
 
 			c0 fragmentManager = m();
@@ -474,7 +474,7 @@ public class TicketListFragment extends BaseFragment {
 		try {
 			// The table is emptied and then refilled with the current list, so the next T loads
 			// exactly what was on screen.
-			database.db.delete("tbl_cached_tickets", null, null);
+			database.database.delete("tbl_cached_tickets", null, null);
 		} catch (SQLiteException e) {
 			// Nothing to clear
 		}
@@ -493,8 +493,8 @@ public class TicketListFragment extends BaseFragment {
 			values.put("status", latestTicketsInList[i].status);
 			values.put("status_color", Integer.valueOf(latestTicketsInList[i].statusColor));
 			values.put("raised_by", latestTicketsInList[i].raisedBy);
-			values.put("response_drawable", Integer.valueOf(latestTicketsInList[i].responseDrawable));
-			syncManager.database.db.insert("tbl_cached_tickets", null, values);
+			values.put("response_drawable", Integer.valueOf(latestTicketsInList[i].iconRes));
+			syncManager.database.database.insert("tbl_cached_tickets", null, values);
 		}
 		super.Y();
 	}
@@ -639,18 +639,18 @@ public class TicketListFragment extends BaseFragment {
 
 				// Fill the search helper with the filters of the current query
 				SearchHelperFragment helper = searchHelper;
-				helper.selectedFilters.clear();
-				String currentQuery = helper.ticketListFragment.query;
+				helper.selectedItems.clear();
+				String currentQuery = helper.searchController.query;
 				// "assignee:None" means unassigned and is checked first. Otherwise the email is
 				// matched to an agent ignoring case, and an email with no match adds no filter.
 				if (currentQuery != null && currentQuery.contains("assignee:None")) {
-					helper.selectedFilters.add(helper.new FilterItem(3, "Unassigned", null, "Assignee"));
+					helper.selectedItems.add(helper.new SearchItem(3, "Unassigned", null, "Assignee"));
 				} else {
 					Agent assignee = null;
 					if (currentQuery != null && currentQuery.contains("assignee:")) {
-						String email = SearchHelperFragment.extractValue(currentQuery, "assignee:");
+						String email = SearchHelperFragment.extractQueryValue(currentQuery, "assignee:");
 						if (email != null) {
-							Agent[] agents = helper.delegate.getAgents(true);
+							Agent[] agents = helper.delegate.getStaffs(true);
 							String lowerEmail = email.toLowerCase();
 							for (int i = 0; i < agents.length; i++) {
 								if (agents[i].getString2("email").toLowerCase().equals(lowerEmail)) {
@@ -661,14 +661,14 @@ public class TicketListFragment extends BaseFragment {
 						}
 					}
 					if (assignee != null) {
-						helper.selectedFilters.add(helper.new FilterItem(3, assignee.getString2("name"), assignee, "Assignee"));
+						helper.selectedItems.add(helper.new SearchItem(3, assignee.getString2("name"), assignee, "Assignee"));
 					}
 				}
 
 				Priority priority = null;
 				// Priority names are matched ignoring case; an unmatched name adds no filter.
 				if (currentQuery != null && currentQuery.contains("priority:")) {
-					String priorityName = SearchHelperFragment.extractValue(currentQuery, "priority:");
+					String priorityName = SearchHelperFragment.extractQueryValue(currentQuery, "priority:");
 					if (priorityName != null) {
 						Priority[] priorities = helper.delegate.priorities;
 						String lowerName = priorityName.toLowerCase();
@@ -681,18 +681,18 @@ public class TicketListFragment extends BaseFragment {
 					}
 				}
 				if (priority != null) {
-					helper.selectedFilters.add(helper.new FilterItem(4, priority.getString2("name"), priority, "Priority"));
+					helper.selectedItems.add(helper.new SearchItem(4, priority.getString2("name"), priority, "Priority"));
 				}
 
 				String contact = null;
 				if (currentQuery != null && currentQuery.contains("contact:")) {
-					contact = SearchHelperFragment.extractValue(currentQuery, "contact:");
+					contact = SearchHelperFragment.extractQueryValue(currentQuery, "contact:");
 				}
 				if (contact != null) {
-					helper.selectedFilters.add(helper.new FilterItem(2, contact, contact, "Contact"));
+					helper.selectedItems.add(helper.new SearchItem(2, contact, contact, "Contact"));
 				}
 
-				String currentCategoryId = helper.ticketListFragment.categoryId;
+				String currentCategoryId = helper.searchController.categoryId;
 				TicketForm category = null;
 				if (currentCategoryId != null) {
 					try {
@@ -710,15 +710,15 @@ public class TicketListFragment extends BaseFragment {
 					}
 				}
 				if (category != null) {
-					helper.selectedFilters.add(helper.new FilterItem(5, category.getString2("name"), category, "Category"));
+					helper.selectedItems.add(helper.new SearchItem(5, category.getString2("name"), category, "Category"));
 				}
 
-				String currentStatusId = helper.ticketListFragment.statusId;
+				String currentStatusId = helper.searchController.statusId;
 				// "_all" adds no status filter, and "_pending" maps to the Pending entry, which
 				// has no Status object.
 				if (!currentStatusId.equals("_all")) {
 					if (currentStatusId.equals("_pending")) {
-						helper.selectedFilters.add(helper.new FilterItem(6, "Pending", null, "Status"));
+						helper.selectedItems.add(helper.new SearchItem(6, "Pending", null, "Status"));
 					} else {
 						Status status = null;
 						if (currentStatusId != null) {
@@ -736,18 +736,18 @@ public class TicketListFragment extends BaseFragment {
 							}
 						}
 						if (status != null) {
-							helper.selectedFilters.add(helper.new FilterItem(6, status.getString2("name"), status, "Status"));
+							helper.selectedItems.add(helper.new SearchItem(6, status.getString2("name"), status, "Status"));
 						}
 					}
 				}
 
 				String dueDate = null;
 				if (currentQuery != null && currentQuery.contains("duedate:")) {
-					dueDate = SearchHelperFragment.extractValue(currentQuery, "duedate:");
+					dueDate = SearchHelperFragment.extractQueryValue(currentQuery, "duedate:");
 				}
 				if (dueDate != null) {
-					String dueDateValue = SearchHelperFragment.dueDates.get(dueDate);
-					helper.selectedFilters.add(helper.new FilterItem(7, dueDate, dueDateValue, "Due date"));
+					String dueDateValue = SearchHelperFragment.dueDateLabels.get(dueDate);
+					helper.selectedItems.add(helper.new SearchItem(7, dueDateValue, dueDate, "Due date"));
 				}
 
 				boolean unresponded;
@@ -758,49 +758,64 @@ public class TicketListFragment extends BaseFragment {
 					unresponded = false;
 				}
 				helper.unrespondedOnly = unresponded;
-				helper.unrespondedToggle.setChecked(unresponded);
+				helper.unrespondedCheckBox.setChecked(unresponded);
 
 				// Fill the options that can be picked
-				helper.priorityOptions.clear();
+				helper.priorityItems.clear();
 				Priority[] priorities = helper.delegate.priorities;
 				for (int i = 0; i < priorities.length; i++) {
-					helper.priorityOptions.add(helper.new FilterItem(4, priorities[i].getString2("name"), priorities[i], "Priority"));
+					helper.priorityItems.add(helper.new SearchItem(4, priorities[i].getString2("name"), priorities[i], "Priority"));
 				}
 
-				helper.assigneeOptions.clear();
-				// "Unassigned" always comes first, followed by the agents in Agent.COMPARATOR
+				helper.assigneeItems.clear();
+				// "Unassigned" always comes first, followed by the agents in Agent.nameComparator
 				// order.
-				helper.assigneeOptions.add(helper.new FilterItem(3, "Unassigned", null, "Assignee"));
-				Agent[] agents = helper.delegate.getAgents(true);
-				Arrays.sort(agents, Agent.COMPARATOR);
+				helper.assigneeItems.add(helper.new SearchItem(3, "Unassigned", null, "Assignee"));
+				Agent[] agents = helper.delegate.getStaffs(true);
+				Arrays.sort(agents, Agent.nameComparator);
 				for (int i = 0; i < agents.length; i++) {
-					helper.assigneeOptions.add(helper.new FilterItem(3, agents[i].getString2("name"), agents[i], "Assignee"));
+					helper.assigneeItems.add(helper.new SearchItem(3, agents[i].getString2("name"), agents[i], "Assignee"));
 				}
 
-				helper.categoryOptions.clear();
+				helper.categoryItems.clear();
 				TicketForm[] categories = helper.delegate.categories;
 				for (int i = 0; i < categories.length; i++) {
-					helper.categoryOptions.add(helper.new FilterItem(5, categories[i].getString2("name"), categories[i], "Category"));
+					helper.categoryItems.add(helper.new SearchItem(5, categories[i].getString2("name"), categories[i], "Category"));
 				}
 
-				helper.statusOptions.clear();
+				helper.statusItems.clear();
 				// "Pending" is always the first status option, ahead of the real statuses.
-				helper.statusOptions.add(helper.new FilterItem(6, "Pending", null, "Status"));
+				helper.statusItems.add(helper.new SearchItem(6, "Pending", null, "Status"));
 				Status[] statuses = helper.delegate.statuses;
 				for (int i = 0; i < statuses.length; i++) {
-					helper.statusOptions.add(helper.new FilterItem(6, statuses[i].getString2("name"), statuses[i], "Status"));
+					helper.statusItems.add(helper.new SearchItem(6, statuses[i].getString2("name"), statuses[i], "Status"));
 				}
 
-				helper.dueDateOptions.clear();
-				for (Map.Entry<String, String> entry : SearchHelperFragment.dueDates.entrySet()) {
-					helper.dueDateOptions.add(helper.new FilterItem(7, entry.getValue(), entry.getKey(), "Due date"));
+				helper.dueDateItems.clear();
+				for (Map.Entry<String, String> entry : SearchHelperFragment.dueDateLabels.entrySet()) {
+					helper.dueDateItems.add(helper.new SearchItem(7, entry.getValue(), entry.getKey(), "Due date"));
 				}
 
 				// Runs only after all option lists are filled.
-				helper.searchFromText("");
+				helper.filterSuggestions("");
 			}
 		});
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+
+			@Override
+			public boolean onQueryTextChange(String newText) {
+				// The typed text filters the suggestions, and picking one replaces all of it.
+				searchHelper.selectionStart = 0;
+				searchHelper.selectionEnd = newText.length() - 1;
+				searchHelper.filterSuggestions(newText);
+				return true;
+			}
+
+			@Override
+			public boolean onQueryTextSubmit(String text) {
+				openSearchResults(text);
+				return true;
+			}
 		});
 
 		a.a.a.a.a_2.u0(searchMenuItem, new b.h.m.g() {
@@ -859,7 +874,7 @@ public class TicketListFragment extends BaseFragment {
 	 * A negative count hides the subtitle with null. Otherwise the text is singular only for 1, so
 	 * a count of 3 gives "You have 3 unresponded tickets".
 	 */
-	private void showUnrespondedCount() {
+	public void showUnrespondedCount() {
 		final String label;
 		int count = SessionStore.getPendingTicketCount(k());
 		if (count < 0) {
@@ -1008,15 +1023,50 @@ public class TicketListFragment extends BaseFragment {
 		return false;
 	}
 
+	/**
+	 * Opens the results of the typed text with the filters picked in the search helper. A category
+	 * or status that is not picked searches all of them.
+	 */
+	public void openSearchResults(String text) {
+		StringBuilder searchQuery = new StringBuilder();
+		String category = "_all";
+		String status = "_all";
+		for (SearchHelperFragment.SearchItem item : searchHelper.selectedItems) {
+			if (item.type == 2) {
+				appendTerm(searchQuery, "contact:", item.text);
+			} else if (item.type == 3) {
+				appendTerm(searchQuery, "assignee:", item.value == null ? "None" : ((Agent) item.value).getString2("email"));
+			} else if (item.type == 4) {
+				appendTerm(searchQuery, "priority:", item.text);
+			} else if (item.type == 5) {
+				category = String.valueOf(((TicketForm) item.value).fields.get("id"));
+			} else if (item.type == 6) {
+				status = item.value == null ? "_pending" : String.valueOf(((Status) item.value).fields.get("id"));
+			} else if (item.type == 7) {
+				appendTerm(searchQuery, "duedate:", (String) item.value);
+			}
+		}
+		if (searchHelper.unrespondedOnly) {
+			searchQuery.append("unresponded:True ");
+		}
+		searchQuery.append(text);
+		c.b.a.b.e.n.m.W0(k(), searchQuery.toString().trim(), category, status);
+	}
+
+	/** Appends key:value, quoting a value with spaces as extractQueryValue reads it back. */
+	private static void appendTerm(StringBuilder searchQuery, String key, String value) {
+		searchQuery.append(key).append(value.contains(" ") ? "\"" + value + "\"" : value).append(' ');
+	}
+
 	public void setSearchActive(boolean isExpanded) {
-		searchHelper.setExpanded(isExpanded);
+		searchHelper.setFragmentHidden(isExpanded);
 		
 		if (LandingActivity.class.isInstance(k())) {
 			((LandingActivity)k()).onSearchStateChanged();
 		}
 	}
 
-    public class TicketPageLoadTask extends TicketPageTask {
+    public class TicketPageLoadTask extends TicketPageFetcher {
 
 		public TicketPageLoadTask(Context context) {
 			super(context, categoryId, statusId, query, sortOrder);
@@ -1027,7 +1077,7 @@ public class TicketListFragment extends BaseFragment {
 		 * loaded. With page_count 3, the footer stays after page 2 and hides after page 3.
 		 */
 		@Override
-		public void onPostExecute(Object items) {
+		public void onPostExecute(Ticket2[] items) {
 			Ticket2[] tickets = (Ticket2[]) items;
 			super.onPostExecute(tickets);
 			loadMoreFooter.hide();
@@ -1060,7 +1110,7 @@ public class TicketListFragment extends BaseFragment {
 		}
 	}
 
-	public class TicketRefreshTask extends TicketPageTask {
+	public class TicketRefreshTask extends TicketPageFetcher {
 
 		public TicketRefreshTask(Context context, boolean isReload) {
 			super(context, categoryId, statusId, query, sortOrder);
@@ -1078,7 +1128,7 @@ public class TicketListFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onPostExecute(Object items) {
+		public void onPostExecute(Ticket2[] items) {
 			Ticket2[] tickets = (Ticket2[]) items;
 			super.onPostExecute(tickets);
 			if (pullToRefreshList != null) {
@@ -1167,7 +1217,7 @@ public class TicketListFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onPostExecute(Object result) {
+		public void onPostExecute(Ticket2 result) {
 			Ticket2 ticket = (Ticket2) result;
 			super.onPostExecute(ticket);
 

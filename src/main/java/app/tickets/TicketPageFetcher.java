@@ -39,8 +39,8 @@ public class TicketPageFetcher extends NetworkTask<Integer, Void, Ticket2[]> {
     }
 
     @Override
-    public Object doInBackground2(Object[] params) throws JSONException {
-        Integer[] pages = (Integer[]) params;
+    public Ticket2[] request(Integer... params) throws JSONException {
+        Integer[] pages = params;
         // With no page argument, page 1 is requested.
         int page = pages.length > 0 ? pages[0] : 1;
 

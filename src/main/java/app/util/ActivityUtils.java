@@ -2,8 +2,15 @@ package app.util;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 
+import java.io.FileNotFoundException;
+
+import org.json.JSONException;
+
+import app.support.model.Article;
+import app.support.model.Ticket;
 import c.b.a.b.e.n.m;
 
 /**
@@ -17,9 +24,7 @@ public class ActivityUtils {
 
     /** Opens the main screen, the ticket list, as a new task. */
     public static void openMainScreen(Context context) {
-        Intent intent = new Intent().setClassName(context, "com.melnerix.happyfoxview.landing.LandingActivity");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        context.startActivity(intent);
+        m.U0(context);
     }
 
     public static void setUserInfo(String webId, String name, String email) {
@@ -28,5 +33,17 @@ public class ActivityUtils {
 
     public static AlertDialog createAlertDialog(Context context, String title, String message, String ok) {
         return m.R0(context, title, message, ok);
+    }
+
+    public static Bitmap loadBitmap(Context context, Uri uri) throws FileNotFoundException {
+        return m.Q(context, uri);
+    }
+
+    public static Ticket[] parseCannedActions(String json) throws JSONException {
+        return m.v0(json);
+    }
+
+    public static Article[] parseArticles(String json) throws JSONException {
+        return m.x0(json);
     }
 }

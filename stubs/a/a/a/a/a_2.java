@@ -1,8 +1,12 @@
-// Stand-in for Volley's toolbox helpers under a shrunk name: a new request queue (f0) and
-// HttpHeaderParser's charset (o0) and cache-header (n0) parsing.
+// Stand-in for a shrunk class of static library helpers: Volley's toolbox: a new request queue (f0) and
+// HttpHeaderParser's charset (o0) and cache-header (n0) parsing; and AndroidX MenuItemCompat's
+// setOnActionExpandListener (u0).
 package a.a.a.a;
 
 import android.content.Context;
+import android.view.MenuItem;
+
+import androidx.core.view.MenuItemCompat;
 
 import com.android.volley.Cache;
 import com.android.volley.toolbox.BasicNetwork;
@@ -13,6 +17,7 @@ import com.android.volley.toolbox.HurlStack;
 import java.io.File;
 import java.util.Map;
 
+import b.h.m.g;
 import c.a.b.i;
 import c.a.b.m;
 
@@ -30,5 +35,9 @@ public class a_2 {
 
     public static Cache.Entry n0(i response) {
         return HttpHeaderParser.parseCacheHeaders(response.response);
+    }
+
+    public static MenuItem u0(MenuItem item, g listener) {
+        return MenuItemCompat.setOnActionExpandListener(item, listener);
     }
 }

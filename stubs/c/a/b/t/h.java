@@ -12,14 +12,12 @@ import java.util.Map;
 
 import c.a.b.i;
 import c.a.b.n;
-import c.a.b.r;
 
 public abstract class h<T> extends JsonRequest<T> {
     public RetryPolicy v;
 
     public h(int method, String url, String body, n.b_2<T> listener, n.a_2 errorListener) {
-        super(method, url, body, listener::a,
-                error -> errorListener.a(error instanceof r ? (r) error : new r(error)));
+        super(method, url, body, listener, errorListener);
     }
 
     public abstract n<T> g(i response);

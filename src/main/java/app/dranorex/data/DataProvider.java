@@ -5,7 +5,7 @@ import app.api.Account;
 /**
  * Keeps the logged-in account's data; implemented by SyncManager.
  */
-public interface DataProvider extends DataCallback {
+public interface DataProvider extends DataCallback, Syncer {
 
     void fetchPendingTicketCount(Account login);
 }

@@ -5,17 +5,19 @@ import android.os.Bundle;
 import app.dranorex.data.DataCallback;
 
 /**
- * Base of the app's screens. It hands each screen the shared SyncManager as its callback and,
+ * Base of the app's screens. It hands each screen the shared SyncManager (also as its callback) and,
  * once the screen is built, its action bar to set up.
  */
 public class BaseActivity extends b.b.k.k {
 
+    public SyncManager syncManager;
     public DataCallback callback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callback = SyncManager.getInstance(this);
+        syncManager = SyncManager.getInstance(this);
+        callback = syncManager;
     }
 
     @Override
@@ -28,5 +30,26 @@ public class BaseActivity extends b.b.k.k {
     }
 
     public void setupActionBar(b.b.k.a_2 actionBar) {
+    }
+
+    /** Shows the action bar's busy indicator while a page loads. */
+    public void showProgress() {
+        setSupportProgressBarIndeterminateVisibility(true);
+    }
+
+    public void hideProgress() {
+        setSupportProgressBarIndeterminateVisibility(false);
+    }
+
+    /** Whether the window's busy indicator shows; each updateProgressIndicator call flips it. */
+    public boolean progressShown = true;
+
+    /**
+     * Flips the window's busy indicator: the call in onCreate hides it, a load's start shows it and
+     * the load's end hides it again.
+     */
+    public void updateProgressIndicator() {
+        progressShown = !progressShown;
+        setSupportProgressBarIndeterminateVisibility(progressShown);
     }
 }

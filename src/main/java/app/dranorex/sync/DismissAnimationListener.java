@@ -21,7 +21,7 @@ public class DismissAnimationListener implements Animation.AnimationListener {
         // Only the last visible row to finish empties tbl_notification and gives the adapter a
         // fresh cursor. Every row releases its transient state either way.
         if (--activity.visibleCount == 0) {
-            SyncManager.getInstance(activity).database.db.delete("tbl_notification", null, null);
+            SyncManager.getInstance(activity).database.database.delete("tbl_notification", null, null);
             activity.adapter.changeCursor(SyncManager.getInstance(activity).getNotifications());
             activity.adapter.notifyDataSetChanged();
         }

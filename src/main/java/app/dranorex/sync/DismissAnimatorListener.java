@@ -57,7 +57,7 @@ public class DismissAnimatorListener extends c.d.a.b_2
 			{
 				SyncManager manager = SyncManager.getInstance(callbacks.activity);
 				String id = item.getString(item.getColumnIndex("_id"));
-				manager.database.db.delete("tbl_notification", "_id LIKE ?", new String[]{id});
+				manager.database.database.delete("tbl_notification", "_id LIKE ?", new String[]{id});
 				item.close();
 			}
 		}

@@ -97,6 +97,9 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
    public app.support.model.Account staffInfo;
 
    public String message = null;
+
+   /** Marks that a message is being composed ("Message"); the compose screens clear it when done. */
+   public String lastError = null;
    
    /**
     * Statuses are sorted based on their order in Ascending order.

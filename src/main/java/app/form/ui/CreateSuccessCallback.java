@@ -20,7 +20,7 @@ public class CreateSuccessCallback implements Response.Listener<JSONArray> {
   {
     try
     {
-      this.activity.contactAdapter.setItems(response);
+      this.activity.contactAdapter.addContacts(response);
     }
     catch (JSONException e)
     {

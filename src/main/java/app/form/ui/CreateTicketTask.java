@@ -7,8 +7,8 @@ import app.api.Account;
 import app.api.HttpRequester;
 import app.api.Ticket;
 import app.api.error.ClientErrorException;
-import app.api.model.TicketInfo;
 import app.dranorex.sync.NetworkTask;
+import app.support.model.Ticket2;
 import app.login.SessionStore;
 import app.ticket.update.FieldError;
 import app.dranorex.data.LoadResult;
@@ -54,7 +54,7 @@ public class CreateTicketTask extends NetworkTask {
         if (m.f0(context))
             Log.e(LOG_TAG, "Creating ticket data " + ticket.json.toString());
 
-        TicketInfo result = null;
+        Ticket2 result = null;
 
         /*
          * Currently, we upload only the first attachment.
@@ -63,12 +63,12 @@ public class CreateTicketTask extends NetworkTask {
 
             c_2[] attachmentsToSend = null;
 
-            if (ticket.attachments != null && ticket.attachments.size() != 0) {
+            if (ticket.comments != null && ticket.comments.size() != 0) {
                 attachmentsToSend = new c_2[1];
                 // If the file is missing, the single slot stays null and the request is still
                 // sent.
                 try {
-                    attachmentsToSend[0] = ticket.attachments.get(0).createBody(context);
+                    attachmentsToSend[0] = ticket.comments.get(0).openStream(context);
                 } catch (FileNotFoundException e) {
 
                     e.printStackTrace();
@@ -81,17 +81,17 @@ public class CreateTicketTask extends NetworkTask {
             String responseText = HttpRequester.postForm(info.getWebId() + "api/1.1/json/tickets/",
                     r,
                     info.getCredentials());
-            result = new TicketInfo(new JSONObject(responseText));
+            result = new Ticket2(new JSONObject(responseText));
             error = LoadResult.SUCCESS;
 
         } catch (ClientErrorException e) {
 
             // Only 400 is turned into a result. Every other client error code is rethrown.
-            if (e.code == 400) {
+            if (e.statusCode == 400) {
                 // check for error giving 400 data
-                Log.d(LOG_TAG, e.body);
+                Log.d(LOG_TAG, e.message);
 
-                String responseBody = e.body;
+                String responseBody = e.message;
 
                 m.r0("Update failed message:" + responseBody);
                 m.s0(e);

@@ -106,7 +106,7 @@ public class FormView extends LinearLayout {
 				return true;
 			}
 			CustomField tcf = formData.getCustomFieldById(getId());
-			if (tcf != null && tcf.isPushNotificationEnabled()) {
+			if (tcf != null && tcf.hasValue()) {
 				return true;
 			}
 			return false;
@@ -166,7 +166,7 @@ public class FormView extends LinearLayout {
 			}
 			else {
 				CustomField cf = formData.getCustomFieldById(getId());
-				if (cf != null && cf.isPushNotificationEnabled()) {
+				if (cf != null && cf.hasValue()) {
 					editText.setText(cf.getStringValue());
 				}
 				else {
@@ -232,7 +232,7 @@ public class FormView extends LinearLayout {
 			}
 			else {
 				CustomField cf = formData.getCustomFieldById(getId());
-				if (cf != null && cf.isPushNotificationEnabled()) {
+				if (cf != null && cf.hasValue()) {
 					editText.setText("" + cf.getIntValue());
 				}
 				else {
@@ -309,7 +309,7 @@ public class FormView extends LinearLayout {
 			}
 			else {
 				TicketCustomField cf = formData.getCustomFieldById(getId());
-				if (cf != null && cf.isPushNotificationEnabled()) {
+				if (cf != null && cf.hasValue()) {
 					String value = null;
 					if (cf.fields.containsKey("value")) {
 						value = cf.getString2("value");
@@ -440,7 +440,7 @@ public class FormView extends LinearLayout {
 			}
 			else {
 				CustomField cf = formData.getCustomFieldById(getId());
-				if (cf != null && cf.isPushNotificationEnabled()) {
+				if (cf != null && cf.hasValue()) {
 					value = joinValues(cf.getValues());
 				}
 				else {

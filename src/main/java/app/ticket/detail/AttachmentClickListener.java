@@ -22,7 +22,7 @@ public class AttachmentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Read at click time; with no listener set the click does nothing.
-        ExpandableAdapter.OnGroupEventListener listener = adapter.groupEventListener;
+        ExpandableAdapter.GroupListener listener = adapter.groupListener;
         if (listener != null) {
             listener.onGroupEvent(groupPosition, "attachment", item);
         }

@@ -23,7 +23,7 @@ public class ExpandClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The listener is read at click time, so one set after binding still receives clicks; with
         // none set the click is dropped.
-        ExpandableAdapter.OnChildEventListener listener = adapter.childEventListener;
+        ExpandableAdapter.ChildListener listener = adapter.childListener;
         if (listener != null) {
             // The child position is always reported as 0, whichever child was clicked.
             listener.onChildEvent(groupPosition, 0, "expand", group);

@@ -25,14 +25,14 @@ import app.support.model.TicketUpdate;
 
 import app.dranorex.data.DataRepository;
 import app.dranorex.data.LoadResult;
-import app.common.refresh.RefreshLayout;
+import c.f.a.g.RefreshLayout;
 
 import app.dranorex.sync.AppUtils;
 import app.dranorex.sync.JsonLoadTask;
 import app.dranorex.sync.SyncManager;
-import app.dranorex.sync.ChildListener;
-import app.dranorex.sync.GroupListener;
-import app.dranorex.sync.HeaderListener;
+import app.dranorex.sync.ExpandableAdapter.ChildListener;
+import app.dranorex.sync.ExpandableAdapter.GroupListener;
+import app.dranorex.sync.ExpandableAdapter.HeaderListener;
 import app.login.SessionStore;
 
 import com.melnerix.dranorex.R;
@@ -61,7 +61,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
 
     private TicketDetailListAdapter adapter = null;
 
-    private PullToRefreshPinnedExpandableListView listView;
+    PullToRefreshPinnedExpandableListView listView;
 
     private View infoCardView;
 
@@ -145,12 +145,12 @@ public class TicketDetailFragment extends TicketDetailAdapter {
                 Activity activity = k();
                 String baseUrl = account.getWebId();
                 Intent intent = new Intent(activity, TicketDetailFullScreenActivity.class);
-                JsonRecord message = ticketEvent.update.message;
+                JsonRecord message = ticketEvent.ticket.message;
                 // Prefers the message's "html" field and falls back to the event's plain body text
                 // when the update carries no message.
-                intent.putExtra("message", message != null ? message.getString2("html") : ticketEvent.getBodyText());
-                intent.putExtra("author", ticketEvent.getAuthor());
-                intent.putExtra("time", ticketEvent.getTime());
+                intent.putExtra("message", message != null ? message.getString2("html") : ticketEvent.getBody());
+                intent.putExtra("author", ticketEvent.getDisplayName());
+                intent.putExtra("time", ticketEvent.getFormattedTime());
                 intent.putExtra("baseUrl", baseUrl);
                 intent.putExtra("ticket", ticket);
                 // The group index is passed as the position, because bindTicket gives every group
@@ -170,7 +170,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
             if (event.equals("attachment")) {
                 TicketEvent ticketEvent = groupItem.event;
 
-                Attachment[] attachments = ticketEvent.update.message.attachments;
+                Attachment[] attachments = ticketEvent.ticket.message.attachments;
 
                 // Exactly one attachment of a known type opens directly. Any other count, or a
                 // single unknown type, goes through the picker.
@@ -204,7 +204,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
     private void showAttachmentPicker(TicketEvent ticketEvent) {
 
 
-        Attachment[] attachments_ = ticketEvent.update.message.attachments;
+        Attachment[] attachments_ = ticketEvent.ticket.message.attachments;
 
         attachmentNames = new CharSequence[attachments_.length];
         attachmentChecked = new boolean[attachments_.length];
@@ -250,7 +250,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onPostExecute(Ticket2 result) {
             Ticket2 ticket = (Ticket2) result;
             super.onPostExecute(ticket);
 
@@ -402,6 +402,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
         adapter.groupListener = attachmentClickListener;
         adapter.childListener = messageClickListener;
         adapter.headerListener = groupListener;
+        adapter.groupToggleListener = new GroupToggleListener(this);
 
 
         // A ticket without updates triggers a fetch with the spinner showing. bindTicket below
@@ -540,7 +541,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
         ((TextView) infoCardView.findViewById(R.id.assignedToTextView)).setText(assigneeName);
 
 
-        statusTextView.setBackgroundColor(ticket.status.getCredentials());
+        statusTextView.setBackgroundColor(ticket.status.getColor());
         statusTextView.setText(ticket.status.getString2( "name" ));
 
     }
@@ -591,6 +592,18 @@ public class TicketDetailFragment extends TicketDetailAdapter {
             PinnedExpandableListView listView_ = (PinnedExpandableListView) listView.getRefreshableView();
             listView_.setSelectedGroup(index);
 
+        }
+    }
+
+    /**
+     * Gives the list adapter's header toggles this fragment, whose list expands or collapses the
+     * group.
+     */
+    static class GroupToggleListener {
+        final TicketDetailFragment fragment;
+
+        GroupToggleListener(TicketDetailFragment fragment) {
+            this.fragment = fragment;
         }
     }
 

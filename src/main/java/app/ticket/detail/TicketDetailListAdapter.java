@@ -40,11 +40,16 @@ public class TicketDetailListAdapter extends ExpandableAdapter {
 
     //-------------------------------------------------------//
 
+    /**
+     * Reached when a header's fade ends, to expand or collapse that group in the fragment's list.
+     */
+    public TicketDetailFragment.GroupToggleListener groupToggleListener;
+
     public TicketDetailListAdapter(Context context) {
         super(context);
 
         // The loaded login info is not kept by this adapter.
-        SessionStore.getLoginInfo(context).load();
+        SessionStore.getLoginInfo(context);
     }
 
     @Override
@@ -147,8 +152,8 @@ public class TicketDetailListAdapter extends ExpandableAdapter {
         } else {
             holder = (GroupViewHolder) convertView.getTag();
         }
-        // The group's first element must be a GroupItem, or this cast throws.
-        GroupItem item = (GroupItem) groups.valueAt(groupPosition).first;
+        // The group's header must be a GroupItem, or this cast throws.
+        GroupItem item = (GroupItem) groups.valueAt(groupPosition).header;
 
         SpannableString authorNameFormatted =
                 new SpannableString(item.event.getDisplayName());

@@ -13,7 +13,7 @@ import b.l.d.m;
 public class TicketDetailPagerAdapter extends h0 {
 
     static final String[] tabTitles = {"Message"};
-    TicketDetailCallbacks currentFragment;
+    public TicketDetailCallbacks currentFragment;
 
     public TicketDetailPagerAdapter(c0 fm) {
         super(fm);

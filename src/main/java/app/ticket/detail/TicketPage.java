@@ -1,7 +1,10 @@
 package app.ticket.detail;
 
+import android.os.Bundle;
+
 import b.l.d.c0;
 import b.l.d.k0;
+import b.l.d.m;
 
 import app.support.model.Ticket2;
 
@@ -28,5 +31,24 @@ public class TicketPage extends k0 {
     @Override
     public int c() {
         return count;
+    }
+
+    /**
+     * One page per update, in the order of ticket.updates: the message as the detail list opens
+     * it (its html, else the update's body), and the author and time that the page puts in the
+     * action bar when it shows.
+     */
+    @Override
+    public m j(int position) {
+        TicketEvent event = new TicketEvent(ticket.updates[position], ticket.fields.get("source"));
+        Bundle args = new Bundle();
+        args.putString("message", event.ticket.message != null ? event.ticket.message.getString2("html") : event.getBody());
+        args.putString("baseUrl", source);
+        args.putString("author", event.getDisplayName());
+        args.putString("update_time", event.getFormattedTime());
+        FullScreenMessageFragment fragment = new FullScreenMessageFragment();
+        fragment.D0(args);
+        fragment.listener = new DataChangeHandler(this);
+        return fragment;
     }
 }

@@ -3,8 +3,6 @@ package app.ticket.detail;
 import android.view.View;
 import android.view.animation.Animation;
 
-import app.dranorex.sync.ExpandableAdapter;
-
 import com.melnerix.happyfoxview.widget.PinnedExpandableListView;
 
 /**
@@ -39,14 +37,13 @@ public class ToggleAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // The divider is shown while collapsed and hidden while expanded.
         if (view != null) view.setVisibility(!collapse ? View.GONE : View.VISIBLE);
-        ExpandableAdapter.OnGroupToggleListener listener = adapter.groupToggleListener;
-        if (listener != null) {
+        TicketDetailFragment.GroupToggleListener toggleListener = adapter.groupToggleListener;
+        if (toggleListener != null) {
             // the toggle listener is owned by the ticket detail fragment holding the list
-            TicketDetailFragment.GroupToggleListener toggleListener = (TicketDetailFragment.GroupToggleListener) listener;
             if (collapse) {
-                ((PinnedExpandableListView) toggleListener.fragment.refreshListView.getRefreshableView()).collapseGroup(groupPosition);
+                ((PinnedExpandableListView) toggleListener.fragment.listView.getRefreshableView()).collapseGroup(groupPosition);
             } else {
-                ((PinnedExpandableListView) toggleListener.fragment.refreshListView.getRefreshableView()).expandGroup(groupPosition);
+                ((PinnedExpandableListView) toggleListener.fragment.listView.getRefreshableView()).expandGroup(groupPosition);
             }
         }
     }

@@ -176,7 +176,7 @@ public abstract class BaseMessageActivity extends BaseActivity {
 	}
 
 	@Override
-	public void configureToolbar(b.b.k.a_2 bar) {
+	public void setupActionBar(b.b.k.a_2 bar) {
 		bar.r(R.drawable.ic_message);
 		bar.v("Message");
 	}
@@ -325,7 +325,7 @@ public abstract class BaseMessageActivity extends BaseActivity {
     	}
     	
     	@Override
-    	public void onPostExecute(Object result) {
+    	public void onPostExecute(ArrayList<Attachment> result) {
 			ArrayList<Attachment> attachments = (ArrayList<Attachment>)result;
 
 			if(progressDialog != null)

@@ -76,22 +76,22 @@ public abstract class BaseUpdateActivity extends BaseActivity {
 		fieldContainer.addView(fieldList);
 
 		// build one form item per custom field of the ticket's category
-		fieldList.ticket = ticket;
-		fieldList.staffUpdate = staffUpdate;
+		fieldList.formData = ticket;
+		fieldList.answers = staffUpdate;
 		// The category's "id" must be present as an Integer; a missing id throws on unboxing.
 		int categoryId = (Integer) ticket.category.fields.get("id");
-		TicketField[] fields = ((SyncManager)dataStore).getTicketFields(categoryId);
+		TicketField[] fields = ((SyncManager)dataStore).getCustomFieldsByCategory(categoryId);
 		fieldList.removeAllViews();
-		fieldList.items = new FormView.FieldItem[fields.length];
+		fieldList.items = new FormView.FormItem[fields.length];
 		for(int i = 0 ; i < fields.length ; i++) {
 			TicketField field = fields[i];
 			// Ordinals 1 to 4 map to text, number, choice and date items. Any other ordinal leaves
 			// the slot null, and getView below would then throw.
 			int ordinal = field.getType().ordinal();
-			fieldList.items[i] = ordinal == 1 ? fieldList.new TextItem(field)
-					: ordinal == 2 ? fieldList.new NumberItem(field)
-					: ordinal == 3 ? fieldList.new ChoiceItem(field)
-					: ordinal == 4 ? fieldList.new DateItem(field) : null;
+			fieldList.items[i] = ordinal == 1 ? fieldList.new TextInputItem(field)
+					: ordinal == 2 ? fieldList.new NumberInputItem(field)
+					: ordinal == 3 ? fieldList.new SingleChoiceItem(field)
+					: ordinal == 4 ? fieldList.new MultiChoiceItem(field) : null;
 			View view = fieldList.items[i].getView();
 			if(fields[i].fields.containsKey("depends_on_choice")) {
 				// dependent fields start hidden
@@ -99,7 +99,7 @@ public abstract class BaseUpdateActivity extends BaseActivity {
 				Log.d(FormView.TAG, "Adding dependent field in dependent list of id "
 						+ ((Integer) fields[i].fields.get("id")).intValue());
 				// Dependent items are keyed by their own field id in dependentItems.
-				fieldList.dependentItems.append((Integer) fields[i].fields.get("id"), fieldList.items[i]);
+				fieldList.itemsById.append((Integer) fields[i].fields.get("id"), fieldList.items[i]);
 			}
 			fieldList.addView(view);
 		}
@@ -107,9 +107,9 @@ public abstract class BaseUpdateActivity extends BaseActivity {
 		// Loading runs as a second pass, so each item loads with the full items array and
 		// dependent map already built.
 		for(int i = 0 ; i < fieldList.items.length ; i++) {
-			FormView.FieldItem item = fieldList.items[i];
-			item.staffUpdate = fieldList.staffUpdate;
-			item.load(fieldList.ticket, item.staffUpdate);
+			FormView.FormItem item = fieldList.items[i];
+			item.answers = fieldList.answers;
+			item.bind(fieldList.formData, item.answers);
 		}
 	}
 
@@ -129,7 +129,7 @@ public abstract class BaseUpdateActivity extends BaseActivity {
 	}
 
 	@Override
-	public void configureToolbar(b.b.k.a_2 bar) {
+	public void setupActionBar(b.b.k.a_2 bar) {
 		bar.r(R.drawable.ic_message);
 		bar.k(true);
 		bar.v("Additional Information");
@@ -255,7 +255,7 @@ public abstract class BaseUpdateActivity extends BaseActivity {
         }
         
         @Override
-        public void onPostExecute(app.support.model.Ticket2 result) {
+        public void onPostExecute(Object result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
 
@@ -267,7 +267,7 @@ public abstract class BaseUpdateActivity extends BaseActivity {
             	if(isPrivateUpdate() == false)
             		SyncManager.getInstance(context).onTicketUpdated(ticket);
 
-            	((SyncManager)appState).broadcastTicketUpdate(result);
+            	((SyncManager)appState).broadcastTicketUpdate((app.support.model.Ticket2) result);
 
             	Toast.makeText(BaseUpdateActivity.this, R.string.alert_update_successful, 
             			Toast.LENGTH_LONG).show();

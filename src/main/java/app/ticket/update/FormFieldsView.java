@@ -19,7 +19,7 @@ import app.api.Ticket;
 import app.support.model.FieldChoice2;
 import app.support.model.TicketField;
 
-import app.common.text.builder.TextBuilders;
+import app.common.text.util.StringUtils;
 
 import com.melnerix.dranorex.R;
 
@@ -275,7 +275,7 @@ public class FormFieldsView extends LinearLayout {
                 } else {
                     value = null;
                 }
-                editText.setText(TextBuilders.startWith("").append(value).toString());
+                editText.setText(StringUtils.newBuilder("").append(value).toString());
             } else {
                 editText.setText("");
                 if (isRequired()) {
@@ -360,8 +360,8 @@ public class FormFieldsView extends LinearLayout {
 
                 // Show only the dependent fields whose required choice is the selected one
                 for (int j = 0; j < dependantIds.length; j++) {
-                    Log.d(TAG, TextBuilders.startWith("dependent view length pre reading ").append(itemsById.size()).toString());
-                    Log.d(TAG, TextBuilders.startWith("Searching for id ").append(dependantIds[j]).toString());
+                    Log.d(TAG, StringUtils.newBuilder("dependent view length pre reading ").append(itemsById.size()).toString());
+                    Log.d(TAG, StringUtils.newBuilder("Searching for id ").append(dependantIds[j]).toString());
                     FieldItem item = itemsById.get(dependantIds[j]);
                     if (item != null) {
                         int dependsOn = (int) item.definition.fields.get("depends_on_choice");
@@ -379,7 +379,7 @@ public class FormFieldsView extends LinearLayout {
                     }
                 }
 
-                Log.d(TAG, TextBuilders.startWith("dependent view length post reading ").append(itemsById.size()).toString());
+                Log.d(TAG, StringUtils.newBuilder("dependent view length post reading ").append(itemsById.size()).toString());
 
 
             } else {

@@ -123,7 +123,7 @@ public class TicketFormView extends LinearLayout {
         }
         /**
          * Any entry in the pending state counts, whatever it holds. A stored ticket field counts
-         * only if it exists and isPushNotificationEnabled returns true.
+         * only if it exists and hasValue returns true.
          */
         public boolean isAnswered() {
             if (state.hasCustomField(getId())) {
@@ -131,7 +131,7 @@ public class TicketFormView extends LinearLayout {
             }
             CustomField existingField = ticket2.getCustomFieldById(getId());
 
-            return ((existingField != null) && existingField.isPushNotificationEnabled());
+            return ((existingField != null) && existingField.hasValue());
         }
         /**
          * Built once and cached, so updateDependents can set a row's visibility before the row is
@@ -177,7 +177,7 @@ public class TicketFormView extends LinearLayout {
             // Pending state wins over the ticket's stored value.
             if (!template.hasCustomField(getId())) {
                 CustomField ticketField = ticket2.getCustomFieldById(getId());
-                if (ticketField != null && ticketField.isPushNotificationEnabled()) {
+                if (ticketField != null && ticketField.hasValue()) {
                     String value = null;
                     if (ticketField.fields.containsKey("value")) {
                         value = ticketField.getString2("value");
@@ -265,7 +265,7 @@ public class TicketFormView extends LinearLayout {
                     JsonRecord field = ChoiceItem.this.options[which];
                     // Stores the choice id, not its text, then rebinds from state so the shown
                     // text and the dependant rows refresh.
-                    state.setValue(state.fieldKey((Integer) definition.fields.get("id")), (Integer) field.fields.get("id"));
+                    state.put(state.fieldKey((Integer) definition.fields.get("id")), (Integer) field.fields.get("id"));
                     bind(ticket2, state);
                 }
             });
@@ -331,7 +331,7 @@ public class TicketFormView extends LinearLayout {
             }
             else {
                 CustomField ticketField = ticket2.getCustomFieldById(getId());
-                if (ticketField != null && ticketField.isPushNotificationEnabled()) {
+                if (ticketField != null && ticketField.hasValue()) {
                     String[] values = ticketField.getValues();
                     String text = join(values);
                     valueText.setText(text);
@@ -471,7 +471,7 @@ public class TicketFormView extends LinearLayout {
             }
             else {
                 CustomField ticketField = ticket2.getCustomFieldById(getId());
-                if (ticketField != null && ticketField.isPushNotificationEnabled()) {
+                if (ticketField != null && ticketField.hasValue()) {
                     input.setText("" + ticketField.getIntValue());
                 }
                 else {
@@ -495,7 +495,7 @@ public class TicketFormView extends LinearLayout {
         public void afterTextChanged(Editable s) {
             // Any edit, including clearing the box, puts a value in the state. From then on
             // isAnswered returns true for this row.
-            state.setValue(state.fieldKey(getId()), getIntForTemplate(s));
+            state.put(state.fieldKey(getId()), getIntForTemplate(s));
         }
 
         // Non-numeric input is stored as 0
@@ -564,7 +564,7 @@ public class TicketFormView extends LinearLayout {
             }
             else {
                 CustomField ticketField = ticket2.getCustomFieldById(getId());
-                if (ticketField != null && ticketField.isPushNotificationEnabled()) {
+                if (ticketField != null && ticketField.hasValue()) {
                     input.setText(ticketField.getStringValue());
                 }
                 else {
@@ -589,7 +589,7 @@ public class TicketFormView extends LinearLayout {
         @Override
         public void afterTextChanged(Editable s) {
             // Stored even when empty; isAnswered treats that as unanswered.
-            state.setValue(state.fieldKey(getId()), s.toString());
+            state.put(state.fieldKey(getId()), s.toString());
         }
 
         @Override

@@ -433,14 +433,14 @@ public abstract class TicketUpdateActivity extends BaseActivity {
         Ticket2 ticket = this.ticket;
         Status status = s;
         // Reaching a completed status from one that is not closed needs Next if any
-        // compulsory-on-complete field has isPushNotificationEnabled() false. ticket.status must
+        // compulsory-on-complete field has hasValue() false. ticket.status must
         // be non-null on this path.
-        if (status.isCompleted() && !ticket.status.isClosed()) {
+        if (status.isCompleted() && !ticket.status.isCompleted()) {
           TicketCustomField[] customFields = ticket.getCustomFields();
           for (int i = 0; i < customFields.length; ++i) {
             TicketCustomField field = customFields[i];
             if ((Boolean) field.fields.get("compulsory_on_complete")
-                && !field.isPushNotificationEnabled()) {
+                && !field.hasValue()) {
               showNext = true;
               break;
             }

@@ -53,7 +53,7 @@ public class UpdateTask extends NetworkTask {
                         && errorToPass.attachments.size() != 0) {
                     attachmentSet = new f.a.a.a.a.h.c_2[1];
                     try {
-                        attachmentSet[0] = errorToPass.attachments.get(0).createBody(context);
+                        attachmentSet[0] = errorToPass.attachments.get(0).openStream(context);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }

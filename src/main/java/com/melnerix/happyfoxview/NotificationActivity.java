@@ -62,7 +62,7 @@ public class NotificationActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 
 		SwipeDismissTouchListener touchListener = new SwipeDismissTouchListener(listView,
-		                new SwipeDismissTouchListener.DismissCallbacks() {});
+		                new NotificationDismissCallbacks());
 		listView.setOnTouchListener(touchListener);
 		listView.setOnScrollListener(new ScrollStateListener(touchListener));
 
@@ -152,6 +152,13 @@ public class NotificationActivity extends BaseActivity {
 		getMenuInflater().inflate(R.menu.activity_notification, menu);
 		super.onCreateOptionsMenu(menu);
 		return true;
+	}
+
+	/**
+	 * The swipe listener's callbacks: they lead the dismiss animation back to this screen.
+	 */
+	public class NotificationDismissCallbacks implements SwipeDismissTouchListener.DismissCallbacks {
+		public final NotificationActivity activity = NotificationActivity.this;
 	}
 
 	public class NotificationAdapter extends b.i.a.a_2 {
@@ -256,7 +263,7 @@ public class NotificationActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPostExecute(Object result) {
+		public void onPostExecute(Ticket2 result) {
 			Ticket2 ticket = (Ticket2) result;
 			super.onPostExecute(ticket);
 			progressDialog.dismiss();
@@ -298,7 +305,7 @@ public class NotificationActivity extends BaseActivity {
 								.getColumnIndex("_id"));
 						String[] selectionArgs = { notificationID };
 						// The row is deleted by its _id value passed as a bound argument.
-						syncManager.database.db.delete("tbl_notification", selection,
+						syncManager.database.database.delete("tbl_notification", selection,
 								selectionArgs);
 						// A fresh cursor is swapped in so the deleted row disappears and
 						// lastRefreshTime moves forward.

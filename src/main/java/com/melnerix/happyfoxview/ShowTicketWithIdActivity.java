@@ -11,7 +11,7 @@ import c.b.a.b.e.n.m;
 
 import app.support.model.Ticket2;
 import app.dranorex.data.LoadResult;
-import app.desk.common.refresh.RefreshLayout;
+import c.f.a.g.RefreshLayout;
 import app.dranorex.sync.AppUtils;
 import app.dranorex.sync.BaseActivity;
 import app.dranorex.sync.JsonLoadTask;
@@ -89,7 +89,7 @@ public class ShowTicketWithIdActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onPostExecute(Ticket2 result) {
             Ticket2 ticket = (Ticket2) result;
             super.onPostExecute(ticket);
 

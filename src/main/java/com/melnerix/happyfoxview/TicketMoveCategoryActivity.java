@@ -18,8 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
-
 import app.api.Record;
 import app.support.model.Agent;
 import app.support.model.Ticket2;
@@ -99,13 +97,13 @@ public class TicketMoveCategoryActivity extends BaseActivity {
                                             category = null;
                                         } else {
                                             int categoryID = ((Integer) ticketDetails.category
-                                                    .data.get("id")).intValue();
+                                                    .fields.get("id")).intValue();
                                             category = ticketDetails.category
                                                     .getString("name");
                                         }
                                     } else {
                                         int categoryID = ((Integer) selectedCategory
-                                                .data.get("id")).intValue();
+                                                .fields.get("id")).intValue();
                                         category = selectedCategory
                                                 .getString("name");
                                     }
@@ -166,8 +164,8 @@ public class TicketMoveCategoryActivity extends BaseActivity {
                                                 // id. If no staff id matches, selectedWhich stays 0
                                                 // and the assignee becomes null.
                                                 for (int i = 1; i < assignees.length; i++) {
-                                                    if (((Integer) currentAssignee.data.get("id")).intValue()
-                                                            == ((Integer) assignees[i].data.get("id")).intValue()) {
+                                                    if (((Integer) currentAssignee.fields.get("id")).intValue()
+                                                            == ((Integer) assignees[i].fields.get("id")).intValue()) {
                                                         selectedWhich = i;
                                                         break;
                                                     }
@@ -191,9 +189,9 @@ public class TicketMoveCategoryActivity extends BaseActivity {
     };
 
     @Override
-    public void setupActionBar(ActionBar actionBar) {
-        actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setTitle("Change Category");
+    public void setupActionBar(b.b.k.a_2 actionBar) {
+        actionBar.k(true);
+        actionBar.v("Change Category");
     }
 
 
@@ -287,16 +285,16 @@ public class TicketMoveCategoryActivity extends BaseActivity {
         if (item.getItemId() == R.id.menu_done) {
             // Submits only when a category is chosen and its id differs from the ticket's current
             // one. Otherwise it shows the choose-category alert and sends nothing.
-            if (null != selectedCategory && ((Integer) selectedCategory.data.get("id")).intValue()
-                    != ((Integer) ticketDetails.category.data.get("id")).intValue()) {
+            if (null != selectedCategory && ((Integer) selectedCategory.fields.get("id")).intValue()
+                    != ((Integer) ticketDetails.category.fields.get("id")).intValue()) {
                 // 0 is sent as the assignee id when the chosen entry is the null slot.
                 Integer assigneeID = 0;
                 if (null != selectedAssignee) {
-                    assigneeID = ((Integer) selectedAssignee.data.get("id")).intValue();
+                    assigneeID = ((Integer) selectedAssignee.fields.get("id")).intValue();
                 }
                 Record record = new Record();
 
-                int categoryId = ((Integer) selectedCategory.data.get("id")).intValue();
+                int categoryId = ((Integer) selectedCategory.fields.get("id")).intValue();
 
                 String reason = ((EditText)findViewById(R.id.reasonText)).getText().toString();
 
@@ -374,7 +372,7 @@ public class TicketMoveCategoryActivity extends BaseActivity {
         public void onPostExecute(Ticket2 updatedTicket) {
             super.onPostExecute(updatedTicket);
             progressDialog.dismiss();
-            if (result == LoadResult.SUCCESS) {
+            if (error == LoadResult.SUCCESS) {
                 TicketMoveCategoryActivity.this.syncManager.broadcastTicketUpdate(updatedTicket);
                 Toast.makeText(TicketMoveCategoryActivity.this,
                         R.string.alert_update_successful, Toast.LENGTH_LONG)
@@ -385,13 +383,13 @@ public class TicketMoveCategoryActivity extends BaseActivity {
 
                 finish();
 
-            } else if (result == LoadResult.BAD_REQUEST_EXCEPTION) {
-                ActivityUtils.buildAlertDialog(context,
+            } else if (error == LoadResult.BAD_REQUEST_EXCEPTION) {
+                ActivityUtils.createAlertDialog(context,
                         TicketMoveCategoryActivity.this.getString(R.string.str_error),
                         TicketMoveCategoryActivity.this.getString(R.string.error_try_again),
                         context.getString(R.string.str_ok)).show();
             } else {
-                AppUtils.showErrorDialog(TicketMoveCategoryActivity.this, result);
+                AppUtils.showErrorDialog(TicketMoveCategoryActivity.this, error);
             }
         }
     }

@@ -9,6 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import java.util.List;
 
 import app.core.ApplicationCache;
 import app.dranorex.sync.SyncManager;
+import app.login.LoginTask;
 
 /**
  * Runs the app under Robolectric as Android would: starts an activity, then each activity that
@@ -114,6 +117,18 @@ public class AppRunner {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Logs in through the app's own login task, as the login screen does, and waits until the
+     * account's lists are downloaded and stored; later starts then open the main screen.
+     */
+    public static void logIn(String site, String user, String password) {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("p_k_hide_tour_on_start1", true).commit();
+        SyncManager sync = SyncManager.getInstance(app());
+        LoginTask task = new LoginTask(app(), sync);
+        task.execute(site, user, password, "");
+        waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED && sync.syncFinished);
     }
 
     /** Lets animations such as a pager's scroll run to their end, as frames would on a device. */

@@ -112,7 +112,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             values.put("time", bundle.getString("time"));
             // The row is inserted before the query below, so the count includes this message. One
             // row gives a single notification; two or more give the summary.
-            syncManager.dbHelper.database.insert("tbl_notification", null, values);
+            syncManager.database.database.insert("tbl_notification", null, values);
 
             Cursor c = SyncManager.getInstance(this).getNotifications();
             if (c != null) {

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import app.api.Account;
 import app.api.HttpRequester;
 import app.support.model.Setting;
-import app.common.text.util.UrlBuilder;
+import app.common.text.util.StringUtils;
 import app.dranorex.sync.AppUtils;
 import app.dranorex.sync.BaseActivity;
 import app.dranorex.sync.BaseListAdapter;
@@ -193,7 +193,7 @@ public class PushNotificationSettingsActivity extends BaseActivity {
 			Void[] voids=(Void[])params;
 			ArrayList<Setting> settings=new ArrayList<Setting>();
 			Account account=SessionStore.getLoginInfo(context);
-			String apientg=UrlBuilder.build(account, new StringBuilder(), "api/1.1/json/", "current_staff/push_notification_settings/");
+			String apientg=StringUtils.buildUrl(account, new StringBuilder(), "api/1.1/json/", "current_staff/push_notification_settings/");
 			String inputString=HttpRequester.get((apientg),new Properties(),account.getCredentials());
 			JSONArray arr=new JSONArray(inputString);
 			int count=arr.length();
@@ -261,7 +261,7 @@ public class PushNotificationSettingsActivity extends BaseActivity {
 				json.put(settings[i].getString("key"), (Boolean)settings[i].fields.get("value")); 
 			}
 			
-			String apientg=UrlBuilder.build(account, new StringBuilder(), "api/1.1/json/", "current_staff/push_notification_settings/");
+			String apientg=StringUtils.buildUrl(account, new StringBuilder(), "api/1.1/json/", "current_staff/push_notification_settings/");
 			HttpRequester.postJsonObject(apientg, json, account.getCredentials());
 			error=LoadResult.SUCCESS;
 			return null;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.dranorex.sync.BaseActivity;
-import app.dranorex.sync.SessionManager;
+import app.dranorex.sync.SyncManager;
 
 import c.b.a.b.e.n.m;
 
@@ -113,7 +113,7 @@ public class ShowAboutSectionActivity extends BaseActivity {
 		});
 		
 		Button pushsetting = (Button) findViewById(R.id.pushSettingButton);
-		SessionManager session = this.session;
+		SyncManager session = this.syncManager;
 		// Shown when the m.f0 check passes, or when staff info is loaded and reports push enabled.
 		// If staff info is null, only the first check counts.
 		boolean shouldBeVisible = m.f0(session.context) || (session.staffInfo != null && session.staffInfo.isPushNotificationEnabled());
@@ -137,7 +137,7 @@ public class ShowAboutSectionActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(DialogInterface dialogInterface, int which) {
-						SessionManager.getInstance(ShowAboutSectionActivity.this).logout();
+						SyncManager.getInstance(ShowAboutSectionActivity.this).logout();
 						// RESULT_OK tells the caller a logout happened. The home button returns
 						// RESULT_CANCELED instead.
 						setResult(RESULT_OK, null);

@@ -74,7 +74,7 @@ public class DashboardActivity extends BaseActivity {
     public Integer[] completedCounts = new Integer[]{0};
 
     @Override
-    public void configureActionBar(b.b.k.a_2 actionBar) {
+    public void setupActionBar(b.b.k.a_2 actionBar) {
         actionBar.k(true);
         actionBar.m(true);
     }
@@ -151,7 +151,7 @@ public class DashboardActivity extends BaseActivity {
         String priorityEndpoint = apiURL + "priorities/";
         String staffEndpoint = apiURL + "current_staff/";
 
-        Request reqHighestPriority = new JsonArrayAuthRequest(account, priorityEndpoint, null, new Response.Listener() {
+        Request reqHighestPriority = new JsonArrayAuthRequest(account, priorityEndpoint, null, new CountsState() {
 
             @Override
             public void onResponse(Object response) {
@@ -347,6 +347,14 @@ public class DashboardActivity extends BaseActivity {
      * This is an inner class so that getHeaders can pass the enclosing activity. The header is
      * rebuilt for every attempt, including the retry.
      */
+    /**
+     * The priorities listener, which hands itself on to the count callbacks as their way back to
+     * this screen.
+     */
+    public abstract class CountsState implements Response.Listener {
+        public final DashboardActivity activity = DashboardActivity.this;
+    }
+
     public class JsonObjectAuthRequest extends JsonObjectRequest {
 
         public Account credentials;

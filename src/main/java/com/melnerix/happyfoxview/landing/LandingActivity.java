@@ -26,12 +26,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.api.JsonRecord;
-import app.api.model.StaffInfo;
+import app.support.model.Account;
 import app.support.model.Status;
 import app.support.model.Ticket2;
 import app.core.ApplicationCache;
@@ -115,7 +114,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onChildEvent(int eventType, int index, String reserved,
                                  Object source) {
-            drawerLayout.d(false);
+            drawerLayout.closeDrawers();
             // Event 0 picks a child of group zero and leaves My Pending. Index 0 also resets group
             // one to its first child, because My Queue has no category choice.
             if (eventType == 0) {
@@ -219,19 +218,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
 
         // Brings the toggle in line with whether the start drawer is already open, once the
         // listener and action bar flags are set.
-        mDrawerToggle.e(
-                mDrawerToggle.b.n(Gravity.START) ? 1.0F : 0.0F);
-        // The warning is logged at most once per toggle, because the flag checked here is set
-        // right after it.
-        if (mDrawerToggle.e) {
-            if (!mDrawerToggle.h && !mDrawerToggle.a.d()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                mDrawerToggle.h = true;
-            }
-            mDrawerToggle.a.b(mDrawerToggle.c,
-                    mDrawerToggle.b.n(Gravity.START) ? mDrawerToggle.g : mDrawerToggle.f);
-        }
+        mDrawerToggle.syncState();
 
         homeMenuLayout = rootView.findViewById(R.id.home_menu_layout);
         View homeAppLayout = rootView.findViewById(R.id.home_app_layout);
@@ -273,7 +260,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         staffNameView = (TextView) header.findViewById(R.id.staffNameTextView);
         staffEmailView = (TextView) header.findViewById(R.id.staffEmailTextView);
         // Needs the header views found first, since it writes the staff name and account into
-        // them. It also expects appState.staffInfo and the status array to be present.
+        // them. It also expects syncManager.staffInfo and the status array to be present.
         populateDrawer();
 
 
@@ -332,10 +319,10 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
                 servicesAvailable = true;
             }
             if (servicesAvailable) {
-                StaffInfo staffInfo = syncManager.staffInfo;
+                Account staffInfo = syncManager.staffInfo;
                 // Registration runs when m.f0 is true or the staff has push enabled; a missing
                 // staffInfo counts as disabled.
-                if (m.f0(this) || (staffInfo != null && staffInfo.isPushEnabled())) {
+                if (m.f0(this) || (staffInfo != null && staffInfo.isPushNotificationEnabled())) {
                     new TokenRegistrationTask(syncManager).execute(new Void[]{null, null, null});
                 }
             } else {
@@ -348,7 +335,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         Intent syncIntent = new Intent("intent.ACTION_SYNC_PENDING_TICKET_COUNT");
         // setPackage keeps the work intent inside this app.
         syncIntent.setPackage(getPackageName());
-        SyncInformationService.enqueueWork(this, syncIntent);
+        SyncInformationService.enqueueSync(this, syncIntent);
     }
 
     @Override
@@ -396,7 +383,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void setupActionBar(ActionBar actionBar) {
+    public void setupActionBar(b.b.k.a_2 actionBar) {
         actionBar.p(true);
         actionBar.m(true);
 
@@ -408,17 +395,17 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // Home toggles the drawer; any other item closes it and falls through to super.
-            if (drawerLayout.n(Gravity.LEFT)) {
-                drawerLayout.b(Gravity.LEFT);
+            if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                drawerLayout.closeDrawer(Gravity.LEFT);
             } else {
 
-                drawerLayout.s(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
 
             }
             return true;
         } else {
 
-            drawerLayout.d(false);
+            drawerLayout.closeDrawers();
 
 
         }
@@ -436,10 +423,10 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Static accessor so LoadTicketTask can reach appState.
+     * Static accessor so LoadTicketTask can reach syncManager.
      */
     public static SyncManager getAppState(LandingActivity target) {
-        return target.appState;
+        return target.syncManager;
 
     }
 
@@ -459,35 +446,35 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         // Cleared first so a repeated call does not add the groups twice. The built-in entries
         // come first in the order My Queue (-3), All (-1), Pending (-2), followed by the server
         // statuses in array order.
-        this.categoryAdapter.clearItems();
-        categoryAdapter.setGroupName(1, "Statuses");
-        SyncManager appData = this.appState;
+        this.categoryAdapter.clear();
+        categoryAdapter.addGroup(1, "Statuses");
+        SyncManager appData = this.syncManager;
         Status[] statuses = appData.statuses;
         Status myQueue = new Status();
-        myQueue.values.put("id", -3);
-        myQueue.values.put("default", Boolean.FALSE);
-        myQueue.values.put("name", "My Queue");
-        categoryAdapter.addGroup(1, new MenuItem2(myQueue));
+        myQueue.fields.put("id", -3);
+        myQueue.fields.put("default", Boolean.FALSE);
+        myQueue.fields.put("name", "My Queue");
+        categoryAdapter.addChild(1, new MenuItem2(myQueue));
         Status allTickets = new Status();
-        allTickets.values.put("id", -1);
-        allTickets.values.put("default", Boolean.FALSE);
-        allTickets.values.put("name", "All");
-        categoryAdapter.addGroup(1, new MenuItem2(allTickets));
+        allTickets.fields.put("id", -1);
+        allTickets.fields.put("default", Boolean.FALSE);
+        allTickets.fields.put("name", "All");
+        categoryAdapter.addChild(1, new MenuItem2(allTickets));
         Status pending = new Status();
-        pending.values.put("id", -2);
-        pending.values.put("default", Boolean.FALSE);
-        pending.values.put("name", "Pending");
-        categoryAdapter.addGroup(1, new MenuItem2(pending));
+        pending.fields.put("id", -2);
+        pending.fields.put("default", Boolean.FALSE);
+        pending.fields.put("name", "Pending");
+        categoryAdapter.addChild(1, new MenuItem2(pending));
 
 
         for (int i = 0; i < statuses.length; i++) {
 
-            categoryAdapter.addGroup(1, new MenuItem2(statuses[i]));
+            categoryAdapter.addChild(1, new MenuItem2(statuses[i]));
         }
         JsonRecord staffInfo = appData.staffInfo.staff;
         staffNameView.setText(staffInfo.getString("name"));
 
-        staffEmailView.setText(cleanDomain(SessionStore.getLoginInfo(this).getUrl()));
+        staffEmailView.setText(cleanDomain(SessionStore.getLoginInfo(this).getWebId()));
 
         // Every group is expanded after filling, so the drawer shows all entries without a tap.
         for (int i = 0, count = categoryAdapter.getGroupCount(); i < count; i++) {
@@ -496,7 +483,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void openPendingFragment() {
-        SyncManager appData = this.appState;
+        SyncManager appData = this.syncManager;
 
 
         // A null email leaves out the "assignee:" query below, and the query argument is then not
@@ -515,9 +502,9 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
             // The id may arrive as a Double or an Integer. An Integer makes the Double cast throw,
             // and the catch casts it again as Integer; any other type throws out of this method. A
             // value of 12.0 becomes catId "12".
-            id_i = new Double((Double) cat_opt.values.get("id")).intValue();
+            id_i = new Double((Double) cat_opt.fields.get("id")).intValue();
         } catch (Exception e) {
-            id_i = (Integer) cat_opt.values.get("id");
+            id_i = (Integer) cat_opt.fields.get("id");
         }
         deptID = Integer.toString(id_i);
         //Fetch name of the department
@@ -567,6 +554,16 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
 
     }
 
+    /** The category picked in the list's menu was saved: the list is loaded again with it. */
+    public void onCategoryChanged() {
+        openMainFragment();
+    }
+
+    /** The list's search opened or closed: the menu is built again, so it shows all its items. */
+    public void onSearchStateChanged() {
+        t();
+    }
+
     public final void openMainFragment() {
         // While My Pending is shown, selectedChildOfGroupZero can be -1 (set by layout_watching).
         // This early return keeps that index from reaching getChild.
@@ -583,7 +580,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
 
         // Selecting the "_mq" child ignores saved category options and uses createAllItem, the
         // same as when none are saved.
-        if (cat_opt == null || ((MenuItem2) categoryAdapter.getChild(0, categoryAdapter.selectedChildOfGroupZero)).getId().equals("_mq")) {
+        if (cat_opt == null || ((MenuItem2) categoryAdapter.getChild(0, categoryAdapter.selectedChildOfGroupZero)).getIdString().equals("_mq")) {
             //Load default config if no config is available
             cat_opt = MenuItem2.createAllItem();
 
@@ -605,15 +602,15 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         try {
             // Same Double-or-Integer handling as in openPendingFragment, so 7.0 and 7 both give
             // "7".
-            id_i = Double.valueOf((Double) cat_opt.values.get("id")).intValue();
+            id_i = Double.valueOf((Double) cat_opt.fields.get("id")).intValue();
         } catch (Exception e) {
-            id_i = (Integer) cat_opt.values.get("id");
+            id_i = (Integer) cat_opt.fields.get("id");
         }
         String deptID = Integer.toString(id_i);
         //Fetch name of the department
         String deptName = cat_opt.getString("name");
 
-        String stat_id = status.getId();
+        String stat_id = status.getIdString();
         TicketListFragment fragment = new TicketListFragment();
         Bundle args = new Bundle();
         if (deptID != null) {
@@ -680,10 +677,10 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
                         // caught below and leaves the list as it was.
                         String jsonString = new JSONObject(response).getString("deleted_ticket");
                         //Now remove from list
-                        int index = fragment.ticketAdapter.indexOfTicket(jsonString);
+                        int index = fragment.ticketAdapter.positionOf(jsonString);
 
 
-                        fragment.ticketAdapter.tickets.remove(index);
+                        fragment.ticketAdapter.items.remove(index);
                         fragment.ticketAdapter.notifyDataSetChanged();
 
                     } catch (JSONException e) {
@@ -700,16 +697,16 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.menu_user) {
-            drawerLayout.d(false);
-            String user_name = this.appState.staffInfo.staff.getString("name");
-            String account_name = cleanDomain(SessionStore.getLoginInfo(this).getUrl());
+            drawerLayout.closeDrawers();
+            String user_name = this.syncManager.staffInfo.staff.getString("name");
+            String account_name = cleanDomain(SessionStore.getLoginInfo(this).getWebId());
 
             Intent intent = new Intent(this, ShowAboutSectionActivity.class);
             intent.putExtra("staff_name", user_name);
             intent.putExtra("account_name", account_name);
             LandingActivity.this.startActivityForResult(intent, 1006);
         } else if (v.getId() == R.id.layout_watching) {
-            drawerLayout.d(false);
+            drawerLayout.closeDrawers();
             // -1 deselects every child of group zero. showingMyPending must be set alongside it so
             // openMainFragment never looks up that index.
             categoryAdapter.selectedChildOfGroupZero = -1;
@@ -717,13 +714,13 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
             showingMyPending = true;
             openPendingFragment();
         } else if (v.getId() == R.id.menu_newticket) {
-            drawerLayout.d(false);
+            drawerLayout.closeDrawers();
             startActivityForResult(new Intent(this, CreateMessageActivity.class), 1003);
         } else if (v.getId() == R.id.menu_dashboard) {
-            drawerLayout.d(false);
+            drawerLayout.closeDrawers();
             startActivity(new Intent(this, DashboardActivity.class));
         } else if (v.getId() == R.id.menu_help) {
-            drawerLayout.d(false);
+            drawerLayout.closeDrawers();
             ApplicationCache.getInstance(this);
             startActivity(new Intent("com.melnerix.helpstack.ShowHelp"));
         }
@@ -868,7 +865,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onPostExecute(Ticket2 result) {
             // On success the ticket is stored on the shared SyncManager before m.Y0 runs. Network
             // and timeout errors get the shared error dialog, and anything else is reported as not
             // found or deleted.

@@ -74,7 +74,7 @@ public class CreateContactActivity extends BaseActivity {
 
         inflater = LayoutInflater.from(this);
         form = syncManager;
-        fieldSettings = syncManager.account.fieldSettings;
+        fieldSettings = syncManager.staffInfo.company;
 
         // Saved state wins over the intent extras, so edits survive recreation.
         // onSaveInstanceState writes the same "complete_ticket" key.
@@ -117,7 +117,6 @@ public class CreateContactActivity extends BaseActivity {
     }
 
     public final void populateFields() {
-        prepareLayout();
         resetState();
 
         /*---------------------------
@@ -241,13 +240,13 @@ public class CreateContactActivity extends BaseActivity {
             int ordinal = FieldType.fromCode(field.type).ordinal();
             TicketFormView.FormItem item;
             if (ordinal == 1) {
-                item = customFieldsView.new TextItem(field);
+                item = customFieldsView.new TextFieldItem(field);
             } else if (ordinal == 2) {
-                item = customFieldsView.new NumberItem(field);
+                item = customFieldsView.new NumberFieldItem(field);
             } else if (ordinal == 3) {
-                item = customFieldsView.new ChoiceItem(field);
+                item = customFieldsView.new SingleChoiceItem(field);
             } else if (ordinal == 4) {
-                item = customFieldsView.new DateItem(field);
+                item = customFieldsView.new MultiChoiceItem(field);
             } else {
                 item = null;
             }
@@ -261,7 +260,7 @@ public class CreateContactActivity extends BaseActivity {
                 view.setVisibility(View.GONE);
                 Log.d(TicketFormView.TAG, "Adding dependent field in dependent list of id "
                         + ((Integer) fields[i].fields.get("id")).intValue());
-                customFieldsView.dependentItems.append((Integer) fields[i].fields.get("id"), customFieldsView.items[i]);
+                customFieldsView.itemsById.append((Integer) fields[i].fields.get("id"), customFieldsView.items[i]);
             }
             customFieldsView.addView(view);
         }
@@ -271,7 +270,7 @@ public class CreateContactActivity extends BaseActivity {
         for (int i = 0; i < customFieldsView.items.length; i++) {
             TicketFormView.FormItem item = customFieldsView.items[i];
             item.data = customFieldsView.data;
-            item.bindData(item.data);
+            item.bindValue(item.data);
         }
     }
 

@@ -35,12 +35,11 @@ import app.api.Attachment;
 import app.api.JsonRecord;
 import app.api.Ticket;
 import app.support.model.Company;
-import app.api.model.ContactDetails;
 import app.support.model.Priority;
 import app.support.model.Status;
 import app.dranorex.sync.BaseActivity;
 import app.dranorex.sync.BaseListAdapter;
-import app.dranorex.sync.form.AttachmentLoader;
+import app.form.ui.AttachmentLoader;
 import app.form.ui.CreateErrorCallback;
 import app.form.ui.CreateSuccessCallback;
 import app.login.SessionStore;
@@ -69,7 +68,7 @@ public class CreateMessageActivity extends BaseActivity {
 		 * thrown; a missing or JSON-null email or name leaves the field null.
 		 */
 		public Contact(JSONObject object) throws JSONException {
-			rawData = new ContactDetails(object);
+			rawData = new app.support.model.Contact(object);
 
 			contactId = object.getInt("id");
 			if (!object.isNull("email")) {
@@ -94,7 +93,7 @@ public class CreateMessageActivity extends BaseActivity {
 		public String	name;
 		public String[]	phones;
 
-		public ContactDetails	rawData;
+		public app.support.model.Contact	rawData;
 
 		@Override
 		public int describeContents() {
@@ -135,7 +134,7 @@ public class CreateMessageActivity extends BaseActivity {
 
 			phones = parcelIn.createStringArray();
 
-			rawData = (ContactDetails) parcelIn.readSerializable();
+			rawData = (app.support.model.Contact) parcelIn.readSerializable();
 		}
 
 		/**
@@ -391,7 +390,7 @@ public class CreateMessageActivity extends BaseActivity {
 			case 1004:
 			case 1003: {
 				if (resultCode == Activity.RESULT_OK) {
-					appData.lastError = null;
+					syncManager.lastError = null;
 					setResult(Activity.RESULT_OK);
 					finish();
 				}
@@ -428,7 +427,7 @@ public class CreateMessageActivity extends BaseActivity {
 		 * replace ticket.comments.
 		 */
 		@Override
-		public void onPostExecute(Object result) {
+		public void onPostExecute(ArrayList<Attachment> result) {
 
 			@SuppressWarnings("unchecked")
 			ArrayList<Attachment> attachments = (ArrayList<Attachment>) result;
@@ -513,15 +512,15 @@ public class CreateMessageActivity extends BaseActivity {
 		else {
 			ticket = new Ticket();
 
-			if (appData.categories.length == 1) {
-				ticket.setCategory((Integer) appData.categories[0].fields.get("id"));
+			if (syncManager.categories.length == 1) {
+				ticket.setCategory((Integer) syncManager.categories[0].fields.get("id"));
 			}
 
 			// Default values
 			Status statusDefault = null;
-			for (int i = 0; i < appData.statuses.length; i++) {
-				if ((Boolean) appData.statuses[i].fields.get("default")) {
-					statusDefault = appData.statuses[i];
+			for (int i = 0; i < syncManager.statuses.length; i++) {
+				if ((Boolean) syncManager.statuses[i].fields.get("default")) {
+					statusDefault = syncManager.statuses[i];
 					break;
 				}
 			}
@@ -531,9 +530,9 @@ public class CreateMessageActivity extends BaseActivity {
 			}
 
 			Priority priorityDefault = null;
-			for (int i = 0; i < appData.priorities.length; i++) {
-				if ((Boolean) appData.priorities[i].fields.get("default")) {
-					priorityDefault = appData.priorities[i];
+			for (int i = 0; i < syncManager.priorities.length; i++) {
+				if ((Boolean) syncManager.priorities[i].fields.get("default")) {
+					priorityDefault = syncManager.priorities[i];
 					break;
 				}
 			}
@@ -544,14 +543,14 @@ public class CreateMessageActivity extends BaseActivity {
 
 		}
 
-		setupActionBar();
+		setupActionBar(v());
 		loadExtras();
 
 		if (ticket.getEmail() != null) {
-			emailOrPhoneEdit.setText(ticket.getEmail());
+			emailOrPhoneEdit.setText((String) ticket.getEmail());
 		}
 		else if (ticket.getPhone() != null) {
-			emailOrPhoneEdit.setText(ticket.getPhone());
+			emailOrPhoneEdit.setText((String) ticket.getPhone());
 		}
 
 		subjectEditText.setText((String) ticket.get("subject"));
@@ -707,10 +706,10 @@ public class CreateMessageActivity extends BaseActivity {
 		}
 
 		// Set while this screen is open; cleared on success or cancel.
-		appData.lastError = "Message";
+		syncManager.lastError = "Message";
 		restoreTicket(savedState);
 
-		Company company = appData.staffInfo.company;
+		Company company = syncManager.staffInfo.company;
 
 		JsonRecord emailset = company.findPreference("em");
 		JsonRecord phoneSet = company.findPreference("ph");
@@ -756,7 +755,7 @@ public class CreateMessageActivity extends BaseActivity {
 	};
 
 	public final void cancelAndClose() {
-		appData.lastError = null;
+		syncManager.lastError = null;
 		setResult(Activity.RESULT_CANCELED);
 		finish();
 	}
@@ -825,7 +824,7 @@ public class CreateMessageActivity extends BaseActivity {
 	}
 
 	@Override
-	public void customizeActionBar(b.b.k.a_2 actionBar) {
+	public void setupActionBar(b.b.k.a_2 actionBar) {
 
 		actionBar.r(R.drawable.ic_message);
 		actionBar.v("New ticket");

@@ -43,7 +43,6 @@ import app.dranorex.sync.SyncManager;
 import app.ticket.update.FormFieldsView;
 import app.dranorex.sync.ticket.BccTextWatcher;
 import app.dranorex.sync.ticket.CcTextWatcher;
-import app.dranorex.sync.ticket.TicketSubmitTask;
 
 import c.b.a.b.e.n.m;
 
@@ -269,16 +268,16 @@ public class CreateUpdateActivity extends BaseActivity {
                     view.items[i] = view.new TextFieldItem(fields[i]);
                     break;
                 }
-                case TEXTAREA: {
-                    view.items[i] = view.new TextAreaFieldItem(fields[i]);
+                case INTEGER: {
+                    view.items[i] = view.new NumberFieldItem(fields[i]);
                     break;
                 }
-                case SELECT: {
-                    view.items[i] = view.new SelectFieldItem(fields[i]);
+                case DROPDOWN: {
+                    view.items[i] = view.new SingleChoiceFieldItem(fields[i]);
                     break;
                 }
-                case CHECKBOX: {
-                    view.items[i] = view.new CheckboxFieldItem(fields[i]);
+                case MULT_OPTION: {
+                    view.items[i] = view.new MultiChoiceFieldItem(fields[i]);
                     break;
                 }
             }
@@ -303,7 +302,7 @@ public class CreateUpdateActivity extends BaseActivity {
             FormFieldsView v = customFieldsView;//iterating through all view to bind the data
 
             for (int i = 0; i < v.items.length; i++) {
-                v.items[i].bind(v.items[i].formData = v.formData);
+                v.items[i].bind(v.items[i].ticket = v.formData);
             }
         }
     }
@@ -373,7 +372,7 @@ public class CreateUpdateActivity extends BaseActivity {
      * Submits the ticket behind a progress dialog. Back cancels the dialog, and with it the task,
      * possibly interrupting it. A touch outside does not cancel.
      */
-    public class CreateTicketTask extends TicketSubmitTask {
+    public class CreateTicketTask extends app.form.ui.CreateTicketTask {
         public ProgressDialog progressDialog;
 
         public CreateTicketTask(Context context) {
@@ -493,7 +492,7 @@ public class CreateUpdateActivity extends BaseActivity {
             b = this.getIntent().getExtras();
 
         ticket = (Ticket) b.getParcelable("complete_ticket");
-        initActionBar();
+        setupActionBar(v());
 
 
         //Setting Form

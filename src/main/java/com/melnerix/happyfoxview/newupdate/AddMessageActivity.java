@@ -6,12 +6,12 @@ import app.api.StaffUpdate;
 import app.support.model.Ticket2;
 import app.support.model.TicketUpdate;
 import app.common.text.util.StringUtils;
-import app.dranorex.sync.update.MessageUpdateActivity;
+import app.ticket.update.BaseMessageActivity;
 
 import java.util.HashSet;
 import java.util.Iterator;
 
-public class AddMessageActivity extends MessageUpdateActivity {
+public class AddMessageActivity extends BaseMessageActivity {
 
     @Override
     public void setupActionBar(b.b.k.a_2 actionBar, Ticket2 ticket) {
@@ -56,7 +56,7 @@ public class AddMessageActivity extends MessageUpdateActivity {
                 if(--i < 0)
                     break;
                 updateripe = updates[i];
-                if(updateripe.message == null || updateripe.message.isEmpty())
+                if(updateripe.message == null || updateripe.message.fields.isEmpty())
                     continue;
                 String allCC = updateripe.message.getString2("cc_list");
                 if(allCC == null)
@@ -86,7 +86,7 @@ public class AddMessageActivity extends MessageUpdateActivity {
                 if(--k < 0)
                     break;
                 updater = updates[k];
-                if(updater.message == null || updater.message.isEmpty())
+                if(updater.message == null || updater.message.fields.isEmpty())
                     continue;
                 // Stops at the newest update that has a message. If none has one, cc stays unset.
                 update.put("cc", updates[k].message.getString2("cc_list"));

@@ -60,7 +60,7 @@ public class PrivateAddUpdateActivity extends TicketUpdateActivity {
     }
 
     @Override
-    public void configureToolbar(b.b.k.a_2 actionBar) {
+    public void setupActionBar(b.b.k.a_2 actionBar) {
         actionBar
                 .r(R.drawable.ic_message);
         actionBar.k(true);

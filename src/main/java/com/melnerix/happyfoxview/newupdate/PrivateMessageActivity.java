@@ -4,14 +4,14 @@ import android.content.Intent;
 
 import app.api.StaffUpdate;
 import app.support.model.Ticket2;
-import app.dranorex.sync.update.MessageUpdateActivity;
+import app.ticket.update.BaseMessageActivity;
 
 import com.melnerix.dranorex.R;
 
 /**
  * First step of a private note. It is marked internal and leads to PrivateAddUpdateActivity.
  */
-public class PrivateMessageActivity extends MessageUpdateActivity {
+public class PrivateMessageActivity extends BaseMessageActivity {
 
     @Override
     public void onMessageNext(StaffUpdate update) {

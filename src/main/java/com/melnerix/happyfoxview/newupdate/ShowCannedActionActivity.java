@@ -25,7 +25,7 @@ import app.api.HttpRequester;
 import app.support.model.Ticket;
 import app.common.text.util.StringUtils;
 import app.dranorex.data.LoadResult;
-import app.dranorex.data.refresh.RefreshLayout;
+import c.f.a.g.RefreshLayout;
 import app.dranorex.sync.AppUtils;
 import app.dranorex.sync.BaseActivity;
 import app.dranorex.sync.BaseListAdapter;
@@ -170,7 +170,7 @@ public class ShowCannedActionActivity extends BaseActivity {
         searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setQueryHint("Search Action");
         searchMenuItem.expandActionView();
-        searchView.D("", false);
+        searchView.setQuery("", false);
         searchView.clearFocus();
         
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
@@ -180,17 +180,17 @@ public class ShowCannedActionActivity extends BaseActivity {
                 // Nothing to do.
             }
         });
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return true;
             }
 
             // An empty or blank query shows every item. The trimmed, lowercased filter is kept on
             // the adapter so getView can bold the match.
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 CannedActionAdapter listAdapter = ShowCannedActionActivity.this.adapter;
                 String filter = query.trim().toLowerCase();
                 listAdapter.filteredItems.clear();
@@ -236,7 +236,7 @@ public class ShowCannedActionActivity extends BaseActivity {
     }
     
     @Override
-    public void configureToolbar(b.b.k.a_2 actionBar) {
+    public void setupActionBar(b.b.k.a_2 actionBar) {
         actionBar
                 .q(R.drawable.ic_message);
         actionBar.r(
@@ -279,7 +279,7 @@ public class ShowCannedActionActivity extends BaseActivity {
     }
 
     public class LoadTask
-    extends NetworkTask<Void, Void, Ticket[]> {
+    extends NetworkTask {
         
         /**
          * Set from the constructor's fetchFromLocalFile argument. In this class it only picks

@@ -91,7 +91,7 @@ public class ShowCannedActionDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void configureToolbar(b.b.k.a_2 actionBar) {
+    public void setupActionBar(b.b.k.a_2 actionBar) {
         actionBar.v("Details");
         actionBar.k(true);
     }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import c.a.a.a.StringUtils;
+import app.common.text.util.StringUtils;
 import c.b.a.b.e.n.m;
 import app.api.Account;
 import app.api.HttpRequester;
@@ -419,7 +419,7 @@ public class ShowKBArticleActivity extends BaseActivity {
         }
 
         @Override
-        public Article[] loadInBackground(Void... arg0) throws JSONException {
+        public Article[] request(Void... arg0) throws JSONException {
 
             Account info = SessionStore.getLoginInfo(context);
             String uri = StringUtils.buildUrl(info, new StringBuilder(), "api/1.1/json/", "kb/articles/");

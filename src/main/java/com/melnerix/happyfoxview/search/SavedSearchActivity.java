@@ -13,14 +13,13 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.a.a.a.StringUtils;
+import app.common.text.util.StringUtils;
 import c.b.a.b.e.n.m;
 import app.api.HttpRequester;
 import app.api.Account;
 import app.dranorex.data.LoadResult;
 import c.f.a.g.RefreshLayout;
 import app.login.SessionStore;
-import app.search.LoadSavedSearchTask;
 import app.dranorex.sync.BaseActivity;
 import app.dranorex.sync.NetworkTask;
 import app.dranorex.sync.SortableAdapter;
@@ -65,15 +64,15 @@ public class SavedSearchActivity extends BaseActivity {
         emptyStateView.bindView(findViewById(R.id.emptyView));
         // The loading state stays until the first load reports success or failure.
         emptyStateView.showLoading();
-        listView.setEmptyView(emptyStateView.rootView);
+        listView.setEmptyView(emptyStateView.view);
 
         listView.setOnRefreshListener(new RefreshLayout.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(RefreshLayout<ListView> listViewRefreshLayout) {
                 // The retry button is hidden and its listener removed before reloading, so it
                 // cannot start a second load.
-                emptyStateView.retryView.setVisibility(View.GONE);
-                emptyStateView.retryView.setOnClickListener(null);
+                emptyStateView.emptyText.setVisibility(View.GONE);
+                emptyStateView.emptyText.setOnClickListener(null);
                 loadSearches(false);
             }
         });
@@ -89,7 +88,7 @@ public class SavedSearchActivity extends BaseActivity {
         File savedSearchCache = SyncManager.getInstance(this).getCacheFile(
                 "saved_search");
         if (savedSearchCache.exists()) {
-            new LoadSavedSearchTask(this).execute();
+            new app.search.SavedSearchTask(this).execute();
             loadSearches(true);
         } else {
             loadSearches(false);
@@ -138,7 +137,7 @@ public class SavedSearchActivity extends BaseActivity {
         }
 
         @Override
-        public JSONArray loadInBackground(Void... params) throws JSONException {
+        public JSONArray request(Void... params) throws JSONException {
             Account info = SessionStore.getLoginInfo(context);
             String uri = StringUtils.buildUrl(info, new StringBuilder(), "api/1.1/json/", "saved_search/");
             Properties parameters = new Properties();

@@ -38,8 +38,8 @@ import app.api.error.ApiException;
 import app.support.model.Account;
 import app.support.model.FieldType;
 import app.support.model.Person;
+import app.support.model.Ticket2;
 import app.support.model.TicketCustomField;
-import app.api.model.TicketDetails;
 import app.dranorex.data.DataHolder;
 import app.dranorex.data.LoadResult;
 import app.dranorex.sync.ActivityHelper;
@@ -111,7 +111,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
   public BroadcastReceiver ticketUpdateReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      final TicketDetails ticketDetails = (TicketDetails) intent.getExtras()
+      final Ticket2 ticketDetails = (Ticket2) intent.getExtras()
           .getSerializable("hf_ticket");
       // Only the fragment currently tracked by the adapter reloads. It is null before any page is
       // attached.
@@ -132,7 +132,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
         v = (View) v.getParent();
       }
       if (v instanceof ActionButtonView) {
-        TicketDetails ticket = getTicketDetails(TicketDetailDisplayActivity.this).updatedTicket;
+        Ticket2 ticket = getTicket2(TicketDetailDisplayActivity.this).updatedTicket;
         // These cases must stay in step with the ids in TicketAction.
         switch (((ActionButtonView) v).getActionId()) {
           case 0: // TICKET_UPDATE
@@ -353,9 +353,9 @@ public class TicketDetailDisplayActivity extends BaseActivity {
   public void buildFabMenu(DataHolder data) {
     fabMenu.removeAllViews();
     Account staffInfo = syncManager.staffInfo;
-    TicketDetails ticket = syncManager.updatedTicket;
+    Ticket2 ticket = syncManager.updatedTicket;
 
-    int loggedInStaffId = (Integer) staffInfo.staff.data
+    int loggedInStaffId = (Integer) staffInfo.staff.fields
         .get("id");
 
     // The user counts as subscribed when any subscriber id equals the logged-in staff id; an empty
@@ -364,7 +364,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
     Person[] subscribers = ticket.subscribers;
     if (subscribers.length > 0) {
       for (int i1 = 0; i1 < subscribers.length; i1++) {
-        int subscribedStaffId = (Integer) subscribers[i1].data.get("id");
+        int subscribedStaffId = (Integer) subscribers[i1].fields.get("id");
         if (loggedInStaffId == subscribedStaffId) {
           isSubscribed = true;
           break;
@@ -405,14 +405,14 @@ public class TicketDetailDisplayActivity extends BaseActivity {
 
   /**
    * Copies the ticket into a new request for cloning; a null ticket yields an empty request. Only
-   * custom fields flagged by isPushNotificationEnabled are copied, and types other than text,
+   * custom fields that have a value are copied, and types other than text,
    * integer, dropdown and multi-option are skipped.
    */
-  public final Ticket buildTicketRequest(TicketDetails ticket) {
+  public final Ticket buildTicketRequest(Ticket2 ticket) {
     Ticket ticketRequest = new Ticket();
     if (ticket != null) {
       if (ticket.user != null) {
-        ticketRequest.setUser((Integer) ticket.user.data.get("id"));
+        ticketRequest.setUser((Integer) ticket.user.fields.get("id"));
         ticketRequest.put("email", ticket.user.getString("email"));
         ticketRequest.put("name", ticket.user.getString("name"));
         ticketRequest.put("phone", ticket.user.getString("phones"));
@@ -424,37 +424,37 @@ public class TicketDetailDisplayActivity extends BaseActivity {
           ticket.getString("first_message"));
 
       if (ticket.category != null) {
-        ticketRequest.setCategory((Integer) ticket.category.data.get("id"));
+        ticketRequest.setCategory((Integer) ticket.category.fields.get("id"));
       }
 
       if (ticket.status != null) {
-        ticketRequest.setStatus((Integer) ticket.status.data.get("id"));
+        ticketRequest.setStatus((Integer) ticket.status.fields.get("id"));
       }
 
       if (ticket.priority != null) {
-        ticketRequest.setPriority((Integer) ticket.priority.data.get("id"));
+        ticketRequest.setPriority((Integer) ticket.priority.fields.get("id"));
       }
 
       if (ticket.assignee != null) {
-        ticketRequest.setAssignee((Integer) ticket.assignee.data.get("id"));
+        ticketRequest.setAssignee((Integer) ticket.assignee.fields.get("id"));
       }
 
       ticketRequest.put("due_date", ticket.getString("due_date"));
 
       for (TicketCustomField customField : ticket.getCustomFields()) {
-        if (customField.isPushNotificationEnabled()) {
-          int fieldType = customField.getFieldType().value;
-          if (fieldType == FieldType.TEXT.value) {
-            ticketRequest.setCustomFieldString((Integer) customField.data.get("id"), customField.getStringValue());
-          } else if (fieldType == FieldType.INTEGER.value) {
-            ticketRequest.setCustomFieldNumber((Integer) customField.data.get("id"), customField.getIntValue());
-          } else if (fieldType == FieldType.DROPDOWN.value) {
+        if (customField.hasValue()) {
+          int fieldType = customField.getFieldType().code;
+          if (fieldType == FieldType.TEXT.code) {
+            ticketRequest.setCustomFieldString((Integer) customField.fields.get("id"), customField.getStringValue());
+          } else if (fieldType == FieldType.INTEGER.code) {
+            ticketRequest.setCustomFieldNumber((Integer) customField.fields.get("id"), customField.getIntValue());
+          } else if (fieldType == FieldType.DROPDOWN.code) {
             // A dropdown with no chosen value is left out of the request entirely.
-            if (customField.data.containsKey("value")) {
-              ticketRequest.setCustomFieldInt((Integer) customField.data.get("id"), customField.getValueId());
+            if (customField.fields.containsKey("value")) {
+              ticketRequest.setCustomFieldInt((Integer) customField.fields.get("id"), customField.getValueId());
             }
-          } else if (fieldType == FieldType.MULT_OPTION.value) {
-            int fieldId = (Integer) customField.data.get("id");
+          } else if (fieldType == FieldType.MULT_OPTION.code) {
+            int fieldId = (Integer) customField.fields.get("id");
             int[] valueIds = customField.valueIds;
             // A multi-option field with no selection is still sent, as an empty array.
             if (valueIds == null) {
@@ -473,7 +473,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
    * A null ticket only disables the button and leaves its visibility as it was. A merged ticket
    * hides the button. Otherwise the button is enabled only once updates are loaded (non-null).
    */
-  public void updateHandleVisibility(TicketDetails ticket) {
+  public void updateHandleVisibility(Ticket2 ticket) {
     boolean _isEnabled = true;
     if (ticket == null) {
       _isEnabled = false;
@@ -498,7 +498,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
 
     // The ticket must be loaded before the menu is built. Clone and move stay hidden for Facebook
     // tickets, and move also needs the move_tickets capability.
-    TicketDetails ticket = syncManager.updatedTicket;
+    Ticket2 ticket = syncManager.updatedTicket;
     // Do not show Clone Ticket option when it is Facebook Ticket
     if (!ticket.getString("source").equals("TKT_CREATION_FACEBOOK")) {
       MenuItem cloneItem = menu.findItem(R.id.menu_item_clone);
@@ -520,7 +520,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
       finish();
       break;
     case R.id.menu_item_clone:
-      TicketDetails ticket = syncManager.updatedTicket;
+      Ticket2 ticket = syncManager.updatedTicket;
       ticketRequest = buildTicketRequest(ticket);
       m.T0(this, cloneRequestCode, ticketRequest);
       break;
@@ -583,7 +583,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
   }
 
   @Override
-  public void setupActionBarView(a_2 actionBar) {
+  public void setupActionBar(a_2 actionBar) {
     final LayoutInflater inflater = LayoutInflater.from(actionBar.d());
     final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -617,19 +617,19 @@ public class TicketDetailDisplayActivity extends BaseActivity {
     actionBar.m(true);
   }
 
-  public static void subscribeTicket(TicketDetailDisplayActivity activity, TicketDetails ticket) {
+  public static void subscribeTicket(TicketDetailDisplayActivity activity, Ticket2 ticket) {
     // The ticket id is passed as params[0] to loadJson.
     activity.new SubscribeTask(activity,"subscribe").execute(ticket.getIdString());
   }
 
-  public static void unsubscribeTicket(TicketDetailDisplayActivity activity, TicketDetails ticket) {
+  public static void unsubscribeTicket(TicketDetailDisplayActivity activity, Ticket2 ticket) {
     activity.new SubscribeTask(activity,"unsubscribe").execute(ticket.getIdString());
   }
 
   /**
    * A null ticket is ignored and no task starts.
    */
-  public static void deleteTicket(TicketDetailDisplayActivity activity, TicketDetails ticket) {
+  public static void deleteTicket(TicketDetailDisplayActivity activity, Ticket2 ticket) {
     if(ticket != null) {
       String id = ticket.getIdString();
       activity.new DeleteTicketTask(activity, id).execute();
@@ -652,6 +652,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
       public String ticketId;
       public ProgressDialog progressDialog;
       public Handler handler;
+      public final TicketDetailDisplayActivity activity = TicketDetailDisplayActivity.this;
 
       public DeleteTicketTask(Context context, String ticketId) {
           this.context = context;
@@ -694,7 +695,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
   }
 
   public static void showSubscriptionDialog(TicketDetailDisplayActivity activity,
-                                            TicketDetails ticket, boolean isSubscribe) {
+                                            Ticket2 ticket, boolean isSubscribe) {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     String positiveButtonText;
     if(isSubscribe) {
@@ -735,7 +736,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
       }
 
       @Override
-      public TicketDetails loadJson(String... params) throws JSONException {
+      public Ticket2 request(String... params) throws JSONException {
           String id = params[0];
           try {
           // Any action other than "subscribe" unsubscribes.
@@ -748,7 +749,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
               // ApiException returns null and leaves error as it was, which sends onPostExecute to
               // the error dialog.
               error = LoadResult.SUCCESS;
-              return super.loadJson(params);
+              return super.request(params);
           } catch (ApiException e) {
               Log.e(TicketDetailDisplayActivity.class.getName(), e.toString());
               return null;
@@ -756,7 +757,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
       }
 
       @Override
-      public void onPostExecute(TicketDetails result) {
+      public void onPostExecute(Ticket2 result) {
           super.onPostExecute(result);
           progressDialog.dismiss();
           if (error == LoadResult.SUCCESS) {
@@ -765,14 +766,14 @@ public class TicketDetailDisplayActivity extends BaseActivity {
               getTicketInfo(TicketDetailDisplayActivity.this).updatedTicket = result;
               buildFabMenu(syncManager);
               if (action.equals("subscribe")) {
-                  Toast.makeText(appContext, getString(R.string.message_subscribe_success), Toast.LENGTH_LONG).show();
+                  Toast.makeText(context, getString(R.string.message_subscribe_success), Toast.LENGTH_LONG).show();
               } else {
-                  Toast.makeText(appContext, getString(R.string.msg_unsubscribe_success), Toast.LENGTH_LONG).show();
+                  Toast.makeText(context, getString(R.string.msg_unsubscribe_success), Toast.LENGTH_LONG).show();
               }
           } else {
               (error == LoadResult.NO_NETWORK_CONNECTION
-                  ? AppUtils.noNetworkDialog(appContext)
-                  : AppUtils.errorDialog(appContext)).show();
+                  ? AppUtils.createNoNetworkDialog(context)
+                  : AppUtils.createFailedDialog(context)).show();
           }
       }
   }
@@ -784,7 +785,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
     return activity.syncManager;
   }
 
-  public static SyncManager getTicketDetails(TicketDetailDisplayActivity activity) {
+  public static SyncManager getTicket2(TicketDetailDisplayActivity activity) {
     return activity.syncManager;
   }
 

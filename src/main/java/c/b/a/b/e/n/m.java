@@ -1,20 +1,43 @@
 package c.b.a.b.e.n;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.NetworkInfo;
+import android.text.format.DateUtils;
 import android.util.Log;
 
-import java.util.Properties;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.TimeZone;
+
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.api.Account;
 import app.api.HttpRequester;
+import app.api.StaffUpdate;
 import app.api.TicketSortOrder;
+import app.support.model.Article;
+import app.support.model.Ticket;
+import f.a.a.a.a.g;
+import f.a.a.a.a.h.c_2;
 import app.support.model.Priority;
 import app.support.model.Status;
 import app.support.model.TicketForm;
@@ -60,7 +83,9 @@ public class m {
         Properties params = new Properties();
         params.put("category", category);
         params.put("status", status);
-        params.put("q", query);
+        if (query != null) {
+            params.put("q", query);
+        }
         params.put("sort", sortOrder.apiName);
         if (paged) {
             params.put("size", size);
@@ -124,5 +149,204 @@ public class m {
         Intent intent = new Intent(context, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
+    }
+
+    /** Registers the device's push token for the logged-in staff member. */
+    public static String J0(Account login, String token) {
+        Properties params = new Properties();
+        params.put("token", token);
+        params.put("platform", "android");
+        return HttpRequester.postPropertiesAsJson(login.getWebId() + "api/1.1/json/current_staff/push_token/", params,
+                login.getCredentials());
+    }
+
+    /** Opens the main screen, the ticket list, as a new task. */
+    public static void U0(Context context) {
+        Intent intent = new Intent().setClassName(context, "com.melnerix.happyfoxview.landing.LandingActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    /** The address of one ticket, by its id. */
+    public static String a1(Account login, String ticketId) {
+        return login.getWebId() + "api/1.1/json/ticket/" + ticketId + "/";
+    }
+
+    /**
+     * A server time ("yyyy-MM-dd HH:mm:ss", UTC) relative to now, e.g. "5 minutes ago". A time
+     * that does not parse is shown as it is.
+     */
+    public static String w(String time, long now) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            long millis = format.parse(time).getTime();
+            return DateUtils.getRelativeTimeSpanString(millis, now, DateUtils.MINUTE_IN_MILLIS).toString();
+        } catch (ParseException e) {
+            return time;
+        }
+    }
+
+    /**
+     * Opens the detail screen of the ticket held in SyncManager.updatedTicket, with request code
+     * 1000 so that a deleted ticket (result 1009) is reported back. title names the screen it was
+     * opened from.
+     */
+    public static void Y0(Activity activity, String title) {
+        Intent intent = new Intent().setClassName(activity,
+                "com.melnerix.happyfoxview.ticketdetail.TicketDetailDisplayActivity");
+        intent.putExtra("back_title", title);
+        activity.startActivityForResult(intent, 1000);
+    }
+
+    /** Opens the search result screen for a query in a category and status. */
+    public static void W0(Context context, String query, String category, String status) {
+        Intent intent = new Intent().setClassName(context, "com.melnerix.happyfoxview.search.SearchTicketActivity");
+        intent.putExtra("query", query);
+        intent.putExtra("catid", category);
+        intent.putExtra("statid", status);
+        context.startActivity(intent);
+    }
+
+    /** Deletes the ticket; returns the server's answer, {"deleted_ticket": id}. */
+    public static String I(Account login, String ticketId) {
+        return HttpRequester.postBody(a1(login, ticketId) + "delete/", "{}", login.getCredentials());
+    }
+
+    /** Subscribes the logged-in staff member to the ticket's updates; returns the ticket. */
+    public static String Z0(Account login, String ticketId) {
+        return HttpRequester.postBody(a1(login, ticketId) + "subscribe/", "{}", login.getCredentials());
+    }
+
+    /** Ends the logged-in staff member's subscription to the ticket; returns the ticket. */
+    public static String d1(Account login, String ticketId) {
+        return HttpRequester.postBody(a1(login, ticketId) + "unsubscribe/", "{}", login.getCredentials());
+    }
+
+    /** Downloads a file through Android's DownloadManager, which posts its own notices. */
+    public static void P(Context context, String url, String fileName) {
+        app.dranorex.sync.AppUtils.enqueueDownload(context, url, fileName);
+    }
+
+    /** Parses a server time stamp, "yyyy-MM-dd HH:mm:ss" in UTC, or a date "yyyy-MM-dd"; null when neither parses. */
+    public static java.util.Date A0(String timestamp) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return format.parse(timestamp);
+        } catch (ParseException e) {
+            // not a time stamp; a date such as a due date, "yyyy-MM-dd" in the device's zone, is tried next
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(timestamp);
+        } catch (ParseException e) {
+            s0(e);
+            return null;
+        }
+    }
+
+    /** Formats a date with a SimpleDateFormat pattern in the device's locale and time zone. */
+    public static String c0(String pattern, java.util.Date date) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    /** A date as the screens show it, e.g. "06 May 2024"; "~" for none. */
+    public static String L(java.util.Date date) {
+        return date == null ? "~" : c0("dd MMM yyyy", date);
+    }
+
+    /** Opens the screen that moves the current ticket (SyncManager.updatedTicket) to another category. */
+    public static void X0(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, "com.melnerix.happyfoxview.TicketMoveCategoryActivity"),
+                requestCode);
+    }
+
+    /** Opens the new ticket screen filled in from the given ticket (an app.api.Ticket), as a clone. */
+    public static void T0(Activity activity, int requestCode, android.os.Parcelable ticket) {
+        Intent intent = new Intent().setClassName(activity, "com.melnerix.happyfoxview.newticket.CreateMessageActivity");
+        intent.putExtra("complete_ticket", ticket);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Over-scroll of a pull-to-refresh list. The refresh layout stand-in takes the pull gesture
+     * itself, so an over-scroll needs no handling of its own.
+     */
+    public static void u0(c.f.a.g.RefreshLayout<?> view, int deltaY, int scrollY, boolean isTouchEvent) {
+    }
+
+    /**
+     * Posts a staff update to its ticket (update.name is the ticket id) as a form with the given
+     * attachments: a reply to staff_update/, an internal note (update.notify) to staff_pvtnote/.
+     * Returns the updated ticket's JSON.
+     */
+    public static String e1(Account login, StaffUpdate update, c_2[] attachments) {
+        String endpoint = update.notify ? "staff_pvtnote/" : "staff_update/";
+        return HttpRequester.postForm(a1(login, update.name) + endpoint, n0(update.json, attachments),
+                login.getCredentials());
+    }
+
+    /**
+     * A multipart form of the JSON's fields (an array gives one part per element) and the
+     * attachments as file parts named "attachments"; null attachments are left out.
+     */
+    public static g n0(JSONObject json, c_2[] attachments) {
+        g form = new g();
+        ContentType text = ContentType.create("text/plain", StandardCharsets.UTF_8);
+        Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            Object value = json.opt(key);
+            if (value instanceof JSONArray) {
+                JSONArray array = (JSONArray) value;
+                for (int i = 0; i < array.length(); i++) {
+                    form.addPart(key, new StringBody(String.valueOf(array.opt(i)), text));
+                }
+            } else if (value != null && value != JSONObject.NULL) {
+                form.addPart(key, new StringBody(String.valueOf(value), text));
+            }
+        }
+        if (attachments != null) {
+            for (c_2 attachment : attachments) {
+                if (attachment != null) {
+                    form.addPart("attachments", attachment);
+                }
+            }
+        }
+        return form;
+    }
+
+    /** Reads the image at uri, e.g. a picked attachment, for a preview. */
+    public static Bitmap Q(Context context, Uri uri) throws FileNotFoundException {
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                s0(e);
+            }
+        }
+    }
+
+    /** Parses the canned actions list. */
+    public static Ticket[] v0(String json) throws JSONException {
+        JSONArray array = new JSONArray(json);
+        Ticket[] result = new Ticket[array.length()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = new Ticket(array.getJSONObject(i));
+        }
+        return result;
+    }
+
+    /** Parses the knowledge-base articles list. */
+    public static Article[] x0(String json) throws JSONException {
+        JSONArray array = new JSONArray(json);
+        Article[] result = new Article[array.length()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = new Article(array.getJSONObject(i));
+        }
+        return result;
     }
 }

@@ -1,0 +1,44 @@
+package app.dranorex.sync;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.api.Account;
+import app.api.HttpRequester;
+import app.api.Record;
+import app.dranorex.data.LoadResult;
+import app.login.SessionStore;
+import app.support.model.Ticket2;
+
+import c.b.a.b.e.n.m;
+
+/**
+ * Moves one ticket to another category: posts the Record's category, assignee (0 for none) and
+ * reason to the ticket's move endpoint and returns the moved ticket.
+ */
+public class BaseLoadTask extends NetworkTask<Record, Void, Ticket2> {
+
+    public final String ticketId;
+
+    public BaseLoadTask(Context context, String ticketId) {
+        super(context);
+        this.ticketId = ticketId;
+    }
+
+    @Override
+    public Ticket2 request(Record... records) throws JSONException {
+        Record record = records[0];
+        Account login = SessionStore.getLoginInfo(context);
+        JSONObject body = new JSONObject();
+        body.put("category", record.categoryId);
+        body.put("assignee", record.assigneeId);
+        body.put("reason", record.reason);
+        String json = HttpRequester.postJsonObject(m.a1(login, ticketId) + "move/", body, login.getCredentials());
+        Ticket2 ticket = new Ticket2(new JSONObject(json));
+        // Reached only after the response parses, so a JSONException leaves error unchanged.
+        error = LoadResult.SUCCESS;
+        return ticket;
+    }
+}

@@ -1,0 +1,45 @@
+package com.melnerix.happyfoxview.newupdate;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.WebView;
+
+import app.dranorex.sync.BaseActivity;
+import app.support.model.Article;
+
+/**
+ * Shows the knowledge-base article passed as "kbItem": its title as a heading over its contents,
+ * with its section as the screen's subtitle.
+ */
+public class ShowKBArticleDetailActivity extends BaseActivity {
+    public Article article;
+    public WebView webView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        article = (Article) getIntent().getSerializableExtra("kbItem");
+        webView = new WebView(this);
+        setContentView(webView);
+        String contents = article.getString("contents");
+        String data = String.format("<!DOCTYPE html><html><head></head><body><h3 class='heading'>%s</h3>%s</body></html>",
+                article.getString("title"), contents == null ? "" : contents);
+        webView.loadData(data, "text/html", null);
+    }
+
+    @Override
+    public void setupActionBar(b.b.k.a_2 actionBar) {
+        actionBar.v(article.getString("title"));
+        actionBar.t(article.getString("section_name"));
+        actionBar.k(true);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -2,61 +2,31 @@
 package helpdesk;
 
 /*
- * Start:  java -cp <classes>:gson-2.10.1.jar helpdesk.HelpdeskServer [port] [data-file]
- *         port defaults to 8080 (0 = any free port); it listens on 127.0.0.1 only.
- *         Tests: HelpdeskServer s = HelpdeskServer.start(0); ... "http://127.0.0.1:" + s.port() + "/" ...; s.stop();
- * Data:   loaded once from the class path resource /helpdesk/helpdesk-data.json, or else from the
- *         data-file argument (default stubs/helpdesk/helpdesk-data.json), then kept in memory only.
- *         Tickets refer to the other lists by id and are assembled into the app's shape here.
- * API:    <site>/api/1.1/json/<endpoint>/ ; all endpoints but staff_login and kb/articles need HTTP
- *         Basic auth "username:token" with the token from staff_login (a 401 without an
- *         Authorization header carries a Basic challenge). Routes are "METHOD path" keys in the
- *         routes map, where "*" stands for a numeric id (e.g. "GET ticket/*").
- * Bodies: POST bodies are a JSON object or multipart/form-data: text parts become string fields (a
- *         repeated name becomes a list, e.g. multiple choice ids), file parts become attachments.
- * Errors: {"error": "message"} with 400/401/403/404; invalid fields give 400
- *         {"error": [{"field": "t-cf-3", "errors": ["This field is required."]}, ...]}.
- * Files:  attachments are served without auth at <site>/attachments/<n>/<key>/<name>, KB articles
- *         as HTML at <site>/kb/article/<id>/.
+ * Start:  java -cp <classes>:gson-2.10.1.jar helpdesk.HelpdeskServer [port] [data-file]  (port 8080 by default, 0 = any;
+ *         127.0.0.1 only). Tests: s = HelpdeskServer.start(0); "http://127.0.0.1:" + s.port() + "/"; s.stop();
+ * Data:   the class path resource /helpdesk/helpdesk-data.json, else the data file (stubs/helpdesk/helpdesk-data.json),
+ *         loaded once and then kept in memory. Tickets refer to the other lists by id.
+ * API:    <site>/api/1.1/json/<endpoint>/ with HTTP Basic "username:token" (token from staff_login; staff_login and
+ *         kb/articles are open; a 401 without Authorization carries a Basic challenge). Routes are "METHOD path"
+ *         keys, "*" standing for a numeric id. POST bodies are JSON objects or multipart forms: text parts (UTF-8)
+ *         become string fields, a repeated name a list, file parts attachments.
+ * Errors: {"error": "message"} with 400/401/403/404; invalid fields 400 {"error": [{"field", "errors": [...]}]}.
+ * Files:  attachments at <site>/attachments/<n>/<key>/<name> and KB articles at <site>/kb/article/<id>/, without auth.
  */
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
+import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
+import java.io.*;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
+import java.time.*;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Base64;
-import java.util.Comparator;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Objects;
-import java.util.Set;
-import java.util.UUID;
+import java.util.*;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -66,17 +36,17 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class HelpdeskServer {
-    static final String BASE = "/api/1.1/json/";
-    static final String DEFAULT_DATA = "stubs/helpdesk/helpdesk-data.json";
-    static final String REQUIRED = "This field is required.", DUE_PAST = "The due date must be in the future.";
+    static final String BASE = "/api/1.1/json/", DEFAULT_DATA = "stubs/helpdesk/helpdesk-data.json";
+    static final String REQUIRED = "This field is required.", INVALID = "Select a valid choice.", DAY = "Enter a date as yyyy-MM-dd.";
     static final Set<String> OPEN_ROUTES = Set.of("POST staff_login", "GET kb/articles");
-    static final Pattern TERM = Pattern.compile("(\\w+):\"([^\"]*)\"|(\\w+):(\\S+)|\"([^\"]*)\"|(\\S+)");
-    static final Pattern BOUNDARY = Pattern.compile("(?i)multipart/form-data.*boundary=\"?([^\";]+)");
-    static final Pattern PART = Pattern.compile("(?i)content-disposition:[^\\r\\n]*?\\bname=\"([^\"]*)\"(?:; *filename=\"([^\"]*)\")?");
-    static final Pattern PART_TYPE = Pattern.compile("(?i)content-type: *([^\\r\\n]+)");
-    static final Pattern FILE = Pattern.compile(".*/attachments/(\\d{1,9})/(\\w+)(/.*)?"), ARTICLE = Pattern.compile(".*/kb/article/(\\d{1,9})/?");
-    static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final List<String> DUE = List.of("yesterday", "today", "tomorrow", "overdue", "next 7 days");
+    static final Pattern TERM = Pattern.compile("(\\w+):\"([^\"]*)\"|(\\w+):(\\S+)|\"([^\"]*)\"|(\\S+)"),
+            BOUNDARY = Pattern.compile("(?i)multipart/form-data.*boundary=\"?([^\";]+)"),
+            PART = Pattern.compile("(?i)content-disposition:[^\\r\\n]*?\\bname=\"([^\"]*)\"(?:; *filename=\"([^\"]*)\")?"),
+            PART_TYPE = Pattern.compile("(?i)content-type: *([^\\r\\n]+)"),
+            FILE = Pattern.compile(".*/attachments/(\\d{1,9})/(\\w+)(/.*)?"), ARTICLE = Pattern.compile(".*/kb/article/(\\d{1,9})/?"),
+            INT = Pattern.compile("-?\\d{1,9}");
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     interface Handler { JsonElement handle(Call c); }
 
@@ -98,11 +68,11 @@ public final class HelpdeskServer {
         private static final long serialVersionUID = 1L;
         final int code;
         final transient JsonElement body;
-        Fail(int code, String message) { this(code, error(message)); }
+        Fail(int code, String message) { this(code, obj("error", message)); }
         Fail(int code, JsonElement body) { super(body.toString()); this.code = code; this.body = body; }
     }
 
-    /** Field errors, thrown by check() as 400 {"error": [{"field", "errors": [...]}]}. */
+    /** Field errors; check() throws them as 400 {"error": [{"field", "errors": [...]}]}. */
     static final class Errors {
         final Map<String, JsonArray> map = new LinkedHashMap<>();
         void add(String field, String message) {
@@ -112,10 +82,8 @@ public final class HelpdeskServer {
         void check() {
             if (map.isEmpty()) return;
             JsonArray list = new JsonArray();
-            map.forEach((f, m) -> { JsonObject o = new JsonObject(); o.addProperty("field", f); o.add("errors", m); list.add(o); });
-            JsonObject out = new JsonObject();
-            out.add("error", list);
-            throw new Fail(400, out);
+            map.forEach((f, m) -> list.add(obj("field", f, "errors", m)));
+            throw new Fail(400, obj("error", list));
         }
     }
 
@@ -135,19 +103,16 @@ public final class HelpdeskServer {
                 for (JsonObject a : objects(u.getAsJsonArray("attachments"))) {
                     a.addProperty("file", store(new Blob(str(a, "filename"), str(a, "content_type"), Base64.getDecoder().decode(str(a, "data")), null)));
                     a.remove("data");
-                    a.remove("content_type");
                 }
             }
         }
         routes.put("POST staff_login", this::login);
         routes.put("POST logout", this::logout);
-        routes.put("GET categories", c -> data.get("categories"));
-        routes.put("GET statuses", c -> data.get("statuses"));
-        routes.put("GET priorities", c -> data.get("priorities"));
+        for (String k : List.of("categories", "statuses", "priorities", "ticket_custom_fields", "user_custom_fields")) {
+            routes.put("GET " + k, c -> data.get(k));
+        }
         routes.put("GET current_staff", this::currentStaff);
         routes.put("GET staff", c -> each(list("staff"), HelpdeskServer::agent));
-        routes.put("GET ticket_custom_fields", c -> data.get("ticket_custom_fields"));
-        routes.put("GET user_custom_fields", c -> data.get("user_custom_fields"));
         routes.put("GET tickets", this::tickets);
         routes.put("POST tickets", this::createTicket);
         routes.put("POST ticket-count", this::ticketCount);
@@ -232,12 +197,12 @@ public final class HelpdeskServer {
         } catch (Fail f) {
             code = f.code;
             out = GSON.toJson(f.body).getBytes(UTF_8);
-            if (code == 401 && ex.getRequestHeaders().getFirst("Authorization") == null) {
+            if (code == 401 && !ex.getRequestHeaders().containsKey("Authorization")) {
                 ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"helpdesk\"");
             }
         } catch (RuntimeException e) {
             code = 500;
-            out = GSON.toJson(error(e.toString())).getBytes(UTF_8);
+            out = GSON.toJson(obj("error", e.toString())).getBytes(UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", code == 200 ? type : "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, out.length);
@@ -254,9 +219,8 @@ public final class HelpdeskServer {
         m = ARTICLE.matcher(path);
         JsonObject a = m.matches() ? byId("kb_articles", Integer.parseInt(m.group(1))) : null;
         if (a == null) throw new Fail(404, "not found");
-        String title = escape(str(a, "title"));
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
-                + title + "</h1>" + str(a, "contents") + "</body></html>";
+        String title = escape(str(a, "title")), html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1>" + str(a, "contents") + "</body></html>";
         return new Blob(null, "text/html; charset=utf-8", html.getBytes(UTF_8), null);
     }
 
@@ -277,37 +241,36 @@ public final class HelpdeskServer {
             return;
         }
         String text = new String(in, UTF_8).trim();
-        if (text.isEmpty()) return;
         try {
-            c.body = JsonParser.parseString(text).getAsJsonObject();
+            if (!text.isEmpty()) c.body = JsonParser.parseString(text).getAsJsonObject();
         } catch (RuntimeException e) {
             throw new Fail(400, "body must be a JSON object or a multipart form");
         }
     }
 
-    /** Splits a multipart body on its boundary: text parts into c.body (UTF-8), file parts into c.files. */
+    /** Splits a multipart body on its boundary: text parts into c.body, file parts into c.files. */
     static void multipart(byte[] in, String boundary, Call c) {
         byte[] b = new byte[in.length + 2], delim = ("\r\n--" + boundary).getBytes(ISO_8859_1), gap = "\r\n\r\n".getBytes(ISO_8859_1);
         b[0] = '\r';
         b[1] = '\n';
         System.arraycopy(in, 0, b, 2, in.length);
         for (int at = indexOf(b, delim, 0); at >= 0; ) {
-            int start = at + delim.length;
+            int start = at + delim.length, next = indexOf(b, delim, start), head = indexOf(b, gap, start);
             if (start + 1 < b.length && b[start] == '-' && b[start + 1] == '-') return;
-            int next = indexOf(b, delim, start), head = indexOf(b, gap, start);
             if (next < 0 || head < 0 || head > next) break;
             String headers = new String(b, start, head - start, UTF_8);
             Matcher d = PART.matcher(headers), t = PART_TYPE.matcher(headers);
-            if (!d.find()) throw new Fail(400, "multipart part without a name");
+            if (!d.find()) break;
             byte[] content = Arrays.copyOfRange(b, head + 4, next);
             if (d.group(2) != null) {
-                c.files.add(new Blob(d.group(2), t.find() ? t.group(1).trim() : "application/octet-stream", content, null));
+                c.files.add(new Blob(d.group(2), t.find() ? t.group(1).trim() : null, content, null));
             } else {
                 JsonElement old = c.body.get(d.group(1));
                 JsonPrimitive v = new JsonPrimitive(new String(content, UTF_8));
-                if (old == null) c.body.add(d.group(1), v);
-                else if (old.isJsonArray()) old.getAsJsonArray().add(v);
-                else { JsonArray a = new JsonArray(); a.add(old); a.add(v); c.body.add(d.group(1), a); }
+                JsonArray list = old != null && old.isJsonArray() ? old.getAsJsonArray() : new JsonArray();
+                if (old != null && !old.isJsonArray()) list.add(old);
+                list.add(v);
+                c.body.add(d.group(1), old == null ? v : list);
             }
             at = next;
         }
@@ -337,7 +300,7 @@ public final class HelpdeskServer {
         return s;
     }
 
-    // ---- session endpoints
+    // ---- session and staff endpoints
 
     /** Body {"username","password","otp"?}; 200 {"token"}, 401 bad login, 400 otp_required / mfa_setup_required. */
     JsonElement login(Call c) {
@@ -356,36 +319,30 @@ public final class HelpdeskServer {
         if (code != null && !code.equals(otp)) throw new Fail(401, "invalid_otp");
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, new Session(token, user, staff));
-        return object("token", token);
+        return obj("token", token);
     }
 
     JsonElement logout(Call c) {
         sessions.remove(c.session.token());
         pushTokens.remove(c.session.token());
-        return object("status", "logged_out");
+        return obj("status", "logged_out");
     }
 
     JsonElement currentStaff(Call c) {
-        JsonObject out = new JsonObject();
-        out.add("timezone", data.get("timezone"));
-        out.add("staff", agent(c.session.staff()));
-        out.add("company", data.get("company"));
-        return out;
+        return obj("timezone", data.get("timezone"), "staff", agent(c.session.staff()), "company", data.get("company"));
     }
 
-    /** Body {"token"}: keeps the device's push token for this session (dropped again on logout). */
+    /** Body {"token"}: keeps the device's push token for this session (dropped on logout). */
     JsonElement pushToken(Call c) {
         Errors e = new Errors();
         String token = one(c.body, "token");
         if (token == null) e.add("token", REQUIRED);
         e.check();
         pushTokens.put(c.session.token(), token);
-        JsonObject out = object("token", token);
-        out.add("staff", c.session.staff().get("id"));
-        return out;
+        return obj("token", token, "staff", c.session.staff().get("id"));
     }
 
-    /** [{key, display_name, value}] per staff member; a body {key: true|false, ...} changes them first. */
+    /** [{key, display_name, value}] of the staff member; a body {key: true|false, ...} changes them first. */
     JsonElement pushSettings(Session s, JsonObject change) {
         JsonObject mine = pushSettings.computeIfAbsent(s.staff().get("id").getAsInt(), k -> {
             JsonObject o = new JsonObject();
@@ -395,20 +352,14 @@ public final class HelpdeskServer {
         if (change != null) {
             Errors e = new Errors();
             for (String k : change.keySet()) {
-                JsonElement v = change.get(k);
-                String text = v.isJsonPrimitive() ? v.getAsString() : "";
+                String v = change.get(k).isJsonPrimitive() ? change.get(k).getAsString() : "";
                 if (!mine.has(k)) e.add(k, "Unknown setting.");
-                else if (!text.equals("true") && !text.equals("false")) e.add(k, "Enter true or false.");
+                else if (!v.matches("true|false")) e.add(k, "Enter true or false.");
             }
             e.check();
             change.keySet().forEach(k -> mine.addProperty(k, change.get(k).getAsString().equals("true")));
         }
-        return each(list("push_notification_settings"), d -> {
-            JsonObject o = object("key", str(d, "key"));
-            o.add("display_name", d.get("display_name"));
-            o.add("value", mine.get(str(d, "key")));
-            return o;
-        });
+        return each(list("push_notification_settings"), d -> obj("key", d.get("key"), "display_name", d.get("display_name"), "value", mine.get(str(d, "key"))));
     }
 
     // ---- ticket lists and counts
@@ -421,19 +372,11 @@ public final class HelpdeskServer {
         int total = found.size(), from = Math.min((page - 1) * size, total), to = Math.min(from + size, total);
         JsonArray rows = new JsonArray();
         found.subList(from, to).forEach(rows::add);
-        JsonObject info = new JsonObject();
-        info.addProperty("count", to - from);
-        info.addProperty("start_index", from < to ? from + 1 : 0);
-        info.addProperty("end_index", from < to ? to : 0);
-        info.addProperty("last_index", total);
-        info.addProperty("page_count", (total + size - 1) / size);
-        JsonObject out = new JsonObject();
-        out.add("data", rows);
-        out.add("page_info", info);
-        return out;
+        return obj("data", rows, "page_info", obj("count", to - from, "start_index", from < to ? from + 1 : 0,
+                "end_index", from < to ? to : 0, "last_index", total, "page_count", (total + size - 1) / size));
     }
 
-    /** Body {"queries": ["?status=_pending&q=assignee%3Aann+duedate%3Atoday", ...]}; [count, ...] in the same order. */
+    /** Body {"queries": ["?status=_pending&q=assignee%3Aann+duedate%3Atoday", ...]}; [count, ...] in that order. */
     JsonElement ticketCount(Call c) {
         JsonElement queries = c.body.get("queries");
         if (queries == null || !queries.isJsonArray()) throw new Fail(400, "queries must be a list of query strings");
@@ -466,7 +409,7 @@ public final class HelpdeskServer {
     }
 
     static Predicate<JsonObject> statusFilter(String status, JsonObject me) {
-        Predicate<JsonObject> pending = t -> "pending".equals(str(t.getAsJsonObject("status"), "behavior"));
+        Predicate<JsonObject> pending = t -> !completed(t.getAsJsonObject("status"));
         switch (status) {
             case "_all": return t -> true;
             case "_pending": return pending;
@@ -484,7 +427,7 @@ public final class HelpdeskServer {
     Predicate<JsonObject> queryFilter(String q) {
         Predicate<JsonObject> all = t -> true;
         Matcher m = TERM.matcher(q);
-        LocalDate today = today();
+        String today = today().toString(), week = today().plusDays(7).toString();
         while (m.find()) {
             String key = m.group(1) != null ? m.group(1) : m.group(3);
             String value = m.group(1) != null ? m.group(2) : m.group(4) != null ? m.group(4) : m.group(5) != null ? m.group(5) : m.group(6);
@@ -492,34 +435,26 @@ public final class HelpdeskServer {
             Predicate<JsonObject> term;
             if (key == null) {
                 term = t -> (str(t, "subject") + " " + str(t, "display_id")).toLowerCase().contains(v);
+            } else if (key.equals("assignee")) {
+                JsonObject who = list("staff").stream().filter(s -> v.equalsIgnoreCase(str(s, "email"))
+                        || v.equalsIgnoreCase(str(s, "username"))).findFirst().orElse(null);
+                term = t -> v.equals("none") ? t.get("assigned_to").isJsonNull() : who != null && isAssignee(t, who);
+            } else if (key.equals("duedate") && DUE.contains(v)) {
+                String day = today().plusDays(DUE.indexOf(v) - 1).toString();
+                term = t -> {
+                    String d = str(t, "due_date");
+                    return d != null && (v.equals("overdue") ? d.compareTo(today) < 0 && !completed(t.getAsJsonObject("status"))
+                            : v.equals("next 7 days") ? d.compareTo(today) >= 0 && d.compareTo(week) <= 0 : d.equals(day));
+                };
             } else {
                 switch (key) {
-                    case "assignee":
-                        JsonObject who = list("staff").stream().filter(s -> v.equalsIgnoreCase(str(s, "email"))
-                                || v.equalsIgnoreCase(str(s, "username"))).findFirst().orElse(null);
-                        term = t -> v.equals("none") ? t.get("assigned_to").isJsonNull() : who != null && isAssignee(t, who);
-                        break;
                     case "unresponded": term = t -> t.get("unresponded").getAsBoolean() == v.equals("true"); break;
                     case "breached": term = t -> (t.get("sla_breaches").getAsInt() > 0) == v.equals("true"); break;
                     case "priority": term = t -> str(t.getAsJsonObject("priority"), "name").equalsIgnoreCase(v); break;
                     case "contact": term = t -> (str(t.getAsJsonObject("user"), "name") + " "
                             + str(t.getAsJsonObject("user"), "email")).toLowerCase().contains(v); break;
                     case "tag": term = t -> String.valueOf(str(t, "tags")).toLowerCase().contains(v); break;
-                    case "duedate":
-                        String d = today.toString(), week = today.plusDays(7).toString();
-                        Predicate<String> due;
-                        switch (v) {
-                            case "yesterday": due = s -> s.equals(today.minusDays(1).toString()); break;
-                            case "today": due = s -> s.equals(d); break;
-                            case "tomorrow": due = s -> s.equals(today.plusDays(1).toString()); break;
-                            case "next 7 days": due = s -> s.compareTo(d) >= 0 && s.compareTo(week) <= 0; break;
-                            case "overdue": due = s -> s.compareTo(d) < 0; break;
-                            default: throw new Fail(400, "unsupported due date " + value);
-                        }
-                        term = t -> str(t, "due_date") != null && due.test(str(t, "due_date"))
-                                && (!v.equals("overdue") || !"completed".equals(str(t.getAsJsonObject("status"), "behavior")));
-                        break;
-                    default: throw new Fail(400, "unsupported search term " + key + ":");
+                    default: throw new Fail(400, "unsupported search term " + key + ":" + value);
                 }
             }
             all = all.and(term);
@@ -529,7 +464,7 @@ public final class HelpdeskServer {
 
     static boolean isAssignee(JsonObject t, JsonObject staff) {
         JsonElement a = t.get("assigned_to");
-        return a != null && !a.isJsonNull() && a.getAsJsonObject().get("id").getAsInt() == staff.get("id").getAsInt();
+        return a != null && !a.isJsonNull() && a.getAsJsonObject().get("id").equals(staff.get("id"));
     }
 
     static Comparator<JsonObject> order(String sort) {
@@ -549,27 +484,24 @@ public final class HelpdeskServer {
     // ---- changing tickets
 
     /**
-     * Reply (staff_update) or private note (staff_pvtnote). Fields: html, staff, status, priority,
-     * assignee (0 = none), due_date (yyyy-MM-dd, empty clears), time_spent (minutes), tags, t-cf-<id>;
-     * replies also cc, bcc, notify_user; notes alert_to (s | c | staff id); file parts attach to the message.
+     * Reply (staff_update) or private note (staff_pvtnote): html, staff, status, priority, assignee (0 = none),
+     * due_date (yyyy-MM-dd, empty clears), time_spent (minutes), tags, t-cf-<id>; replies also cc, bcc
+     * (notify_user is ignored), notes alert_to (s | c | staff id). File parts attach to the message.
      */
     JsonElement staffUpdate(Call c, boolean note) {
         JsonObject old = ticketOf(c), t = old.deepCopy(), me = c.session.staff(), b = c.body, u = stamp(me);
         Errors e = new Errors();
         Integer staff = intOf(e, b, "staff");
-        if (staff != null && staff != me.get("id").getAsInt()) e.add("staff", "Updates are posted as the signed-in staff member.");
-        String html = one(b, "html");
+        if (staff != null && !me.get("id").equals(new JsonPrimitive(staff))) e.add("staff", "Updates are posted as the signed-in staff member.");
+        String html = one(b, "html"), to = one(b, "alert_to");
         if (html != null) {
             if (!note && !can(me, "web_reply")) e.add("html", "You may not reply to tickets.");
-            u.addProperty("text", plain(html));
-            u.addProperty("html", html);
-            if (note) u.addProperty("private", true);
+            message(u, plain(html), html, note);
         } else if (!c.files.isEmpty()) {
             e.add("html", "Attachments need a message.");
         }
-        String to = one(b, "alert_to");
-        if (note && to != null && !to.matches("[sc]") && (!to.matches("\\d{1,9}") || byId("staff", Integer.parseInt(to)) == null)) {
-            e.add("alert_to", "Select a valid choice.");
+        if (note && to != null && !to.matches("[sc]") && (!INT.matcher(to).matches() || byId("staff", Integer.parseInt(to)) == null)) {
+            e.add("alert_to", INVALID);
         }
         for (String k : new String[] {"cc", "bcc"}) {
             String v = one(b, k);
@@ -585,62 +517,50 @@ public final class HelpdeskServer {
         e.check();
         attach(u, c.files);
         t.getAsJsonArray("updates").add(u);
-        replace(old, t);
-        return ticket(t, true);
+        return save(old, t);
     }
 
-    /** Form or JSON with t-cf-<id> fields only (other fields are ignored); returns the ticket. */
+    /** Form or JSON whose t-cf-<id> fields are set (other fields are ignored); no history entry. */
     JsonElement updateCustomFields(Call c) {
-        JsonObject old = ticketOf(c), t = old.deepCopy(), me = c.session.staff();
+        JsonObject old = ticketOf(c), t = old.deepCopy(), fields = new JsonObject();
         Errors e = new Errors();
-        JsonObject fields = new JsonObject();
         c.body.keySet().stream().filter(k -> k.startsWith("t-cf-")).forEach(k -> fields.add(k, c.body.get(k)));
-        changes(fields, me, t, new JsonObject(), e, false);
+        changes(fields, c.session.staff(), t, new JsonObject(), e, false);
         e.check();
         t.addProperty("updated_at", now());
-        replace(old, t);
-        return ticket(t, true);
+        return save(old, t);
     }
 
     /** Body {"category", "assignee" (0 = none), "reason"}; needs move_tickets. The reason becomes a private note. */
     JsonElement move(Call c) {
-        JsonObject old = ticketOf(c), t = old.deepCopy(), me = c.session.staff(), b = c.body, u = stamp(me);
+        JsonObject old = ticketOf(c), t = old.deepCopy(), me = c.session.staff(), b = c.body, u = stamp(me), assign = new JsonObject();
         if (!can(me, "move_tickets")) throw new Fail(403, "permission_denied: move_tickets");
         Errors e = new Errors();
         Integer id = intOf(e, b, "category");
         JsonObject to = id == null ? null : byId("categories", id);
-        if (to == null) e.add("category", id == null ? REQUIRED : "Select a valid choice.");
+        if (to == null) e.add("category", id == null ? REQUIRED : INVALID);
         else if (id == t.get("category").getAsInt()) e.add("category", "The ticket is already in this category.");
         e.check();
         change(u, "category_change", nameOf("categories", t.get("category")), str(to, "name"));
         t.addProperty("category", id);
-        JsonArray values = t.has("custom_fields") ? t.getAsJsonArray("custom_fields") : new JsonArray();
-        for (int i = values.size() - 1; i >= 0; i--) {
-            if (!applies(find("ticket_custom_fields", values.get(i).getAsJsonObject().get("id").getAsInt(), "field"), id)) values.remove(i);
+        for (JsonObject v : objects(t.getAsJsonArray("custom_fields"))) {
+            if (!applies(find("ticket_custom_fields", v.get("id").getAsInt(), "field"), id)) t.getAsJsonArray("custom_fields").remove(v);
         }
-        JsonObject assign = new JsonObject();
         assign.add("assignee", b.has("assignee") ? b.get("assignee") : new JsonPrimitive(0));
         changes(assign, me, t, u, e, false);
         String reason = one(b, "reason");
-        if (reason != null) {
-            u.addProperty("text", reason);
-            u.addProperty("html", escape(reason));
-            u.addProperty("private", true);
-        }
+        if (reason != null) message(u, reason, escape(reason), true);
         e.check();
         t.getAsJsonArray("updates").add(u);
-        replace(old, t);
-        return ticket(t, true);
+        return save(old, t);
     }
 
     /** Needs delete_tickets; returns {"deleted_ticket": id}. */
     JsonElement delete(Call c) {
         JsonObject t = ticketOf(c);
         if (!can(c.session.staff(), "delete_tickets")) throw new Fail(403, "permission_denied: delete_tickets");
-        replace(t, null);
-        JsonObject out = new JsonObject();
-        out.add("deleted_ticket", t.get("id"));
-        return out;
+        data.getAsJsonArray("tickets").remove(t);
+        return obj("deleted_ticket", t.get("id"));
     }
 
     JsonElement subscribe(Call c, boolean on) {
@@ -656,30 +576,21 @@ public final class HelpdeskServer {
     /**
      * New ticket (form or JSON): subject, text, category required; priority, status, assignee, due_date,
      * tags, cc, bcc, t-cf-<id>; the contact as user (contact id) or as name, email, phone and c-cf-<id>
-     * (an existing contact with that email is reused, otherwise one is created). Files attach to the first message.
+     * (a contact with that email is reused, else one is created). Files attach to the first message.
      */
     JsonElement createTicket(Call c) {
-        JsonObject b = c.body, me = c.session.staff(), t = new JsonObject();
+        JsonObject b = c.body, t, first = obj("timestamp", now());
         Errors e = new Errors();
         String subject = one(b, "subject"), text = one(b, "text");
         if (subject == null) e.add("subject", REQUIRED);
         if (text == null) e.add("text", REQUIRED);
         Integer category = intOf(e, b, "category");
-        if (category == null || byId("categories", category) == null) e.add("category", category == null ? REQUIRED : "Select a valid choice.");
+        if (category == null || byId("categories", category) == null) e.add("category", category == null ? REQUIRED : INVALID);
         e.check();
-        t.addProperty("id", 1 + list("tickets").stream().mapToInt(x -> x.get("id").getAsInt()).max().orElse(0));
-        t.addProperty("subject", subject);
-        t.addProperty("category", category);
-        t.add("status", list("statuses").stream().filter(s -> bool(s, "default")).findFirst().orElseThrow().get("id"));
-        t.add("priority", list("priorities").stream().filter(s -> bool(s, "default")).findFirst().orElseThrow().get("id"));
-        t.add("assignee", JsonNull.INSTANCE);
-        t.addProperty("created_at", now());
-        t.addProperty("source", "app");
-        changes(b, me, t, new JsonObject(), e, true);
-        JsonObject first = new JsonObject();
-        first.addProperty("timestamp", now());
-        first.addProperty("text", text);
-        first.addProperty("html", escape(text));
+        t = obj("id", nextId("tickets"), "subject", subject, "category", category, "status", byDefault("statuses"), "priority",
+                byDefault("priorities"), "assignee", null, "created_at", str(first, "timestamp"), "source", "app", "updates", new JsonArray());
+        changes(b, c.session.staff(), t, new JsonObject(), e, true);
+        message(first, text, escape(text), false);
         for (String k : new String[] {"cc", "bcc"}) {
             String v = one(b, k);
             if (v != null && !emails(v)) e.add(k, "Enter valid email addresses.");
@@ -690,12 +601,10 @@ public final class HelpdeskServer {
         if (contact == null) e.add("user", "Select a valid contact.");
         e.check();
         if (byId("contacts", contact.get("id").getAsInt()) == null) data.getAsJsonArray("contacts").add(contact);
-        t.addProperty("user", contact.get("id").getAsInt());
-        first.add("by", object("user", contact.get("id")));
+        t.add("user", contact.get("id"));
+        first.add("by", obj("user", contact.get("id")));
         attach(first, c.files);
-        JsonArray updates = new JsonArray();
-        updates.add(first);
-        t.add("updates", updates);
+        t.getAsJsonArray("updates").add(first);
         data.getAsJsonArray("tickets").add(t);
         return ticket(t, true);
     }
@@ -710,14 +619,8 @@ public final class HelpdeskServer {
             if (bool(p, "mandatory") && str(p, "field").equals("ph") && phone == null) e.add("phone", REQUIRED);
         }
         if (email != null && !emails(email)) e.add("email", "Enter a valid email address.");
-        JsonObject k = new JsonObject(), ph = object("type", "m");
-        k.addProperty("id", 1 + list("contacts").stream().mapToInt(x -> x.get("id").getAsInt()).max().orElse(0));
-        k.addProperty("name", name);
-        k.addProperty("email", email);
-        JsonArray phones = new JsonArray();
-        ph.addProperty("number", phone);
-        if (phone != null) phones.add(ph);
-        k.add("phones", phones);
+        JsonObject k = obj("id", nextId("contacts"), "name", name, "email", email, "phones", new JsonArray());
+        if (phone != null) k.getAsJsonArray("phones").add(obj("type", "m", "number", phone));
         setFields(b, k, "c-cf-", "user_custom_fields", null, true, e);
         return k;
     }
@@ -739,17 +642,13 @@ public final class HelpdeskServer {
                 t.add("assignee", now);
             }
         }
-        if (b.has("due_date")) {
-            String d = one(b, "due_date"), was = str(t, "due_date");
-            if (d != null && date(d) == null) e.add("due_date", "Enter a date as yyyy-MM-dd.");
-            else if (d != null && date(d).isBefore(today())) e.add("due_date", DUE_PAST);
-            else if (!Objects.equals(d, was)) {
-                if (!can(me, "set_due_date")) e.add("due_date", "You may not set due dates.");
-                JsonObject ch = object("old", was);
-                ch.addProperty("new", d);
-                u.add("due_date_change", ch);
-                t.addProperty("due_date", d);
-            }
+        String due = one(b, "due_date"), was = str(t, "due_date");
+        if (due != null && date(due) == null) e.add("due_date", DAY);
+        else if (due != null && date(due).isBefore(today())) e.add("due_date", "The due date must be in the future.");
+        else if (b.has("due_date") && !Objects.equals(due, was)) {
+            if (!can(me, "set_due_date")) e.add("due_date", "You may not set due dates.");
+            u.add("due_date_change", obj("old", was, "new", due));
+            t.addProperty("due_date", due);
         }
         Integer spent = intOf(e, b, "time_spent");
         if (spent != null && spent < 0) e.add("time_spent", "Enter a positive number of minutes.");
@@ -757,16 +656,14 @@ public final class HelpdeskServer {
             u.addProperty("time_spent", spent);
             t.addProperty("time_spent", spent + (t.has("time_spent") ? t.get("time_spent").getAsInt() : 0));
         }
-        if (b.has("tags")) {
-            String tags = String.join(", ", Arrays.stream(String.join(",", values(b, "tags")).split(","))
-                    .map(String::trim).filter(s -> !s.isEmpty()).distinct().toArray(String[]::new));
-            if (!tags.equals(Objects.toString(str(t, "tags"), ""))) {
-                if (!can(me, "add_tags")) e.add("tags", "You may not change tags.");
-                t.addProperty("tags", tags.isEmpty() ? null : tags);
-            }
+        String tags = String.join(", ", Arrays.stream(String.join(",", values(b, "tags")).split(","))
+                .map(String::trim).filter(s -> !s.isEmpty()).distinct().toArray(String[]::new));
+        if (b.has("tags") && !tags.equals(Objects.toString(str(t, "tags"), ""))) {
+            if (!can(me, "add_tags")) e.add("tags", "You may not change tags.");
+            t.addProperty("tags", tags.isEmpty() ? null : tags);
         }
         setFields(b, t, "t-cf-", "ticket_custom_fields", category, create, e);
-        if ("completed".equals(str(find("statuses", t.get("status").getAsInt(), "status"), "behavior"))) {
+        if (completed(find("statuses", t.get("status").getAsInt(), "status"))) {
             if ((create || u.has("status_change")) && !can(me, "close_tickets")) e.add("status", "You may not close tickets.");
             for (JsonObject f : list("ticket_custom_fields")) {
                 if (bool(f, "compulsory_on_completed") && applies(f, category) && value(t, f) == null) {
@@ -779,18 +676,17 @@ public final class HelpdeskServer {
     /** Status or priority by id; a different one is noted as <key>_change {old_name, new_name}. */
     void pick(JsonObject b, JsonObject t, JsonObject u, Errors e, String key, String list) {
         Integer id = intOf(e, b, key);
-        if (id == null) return;
-        JsonObject to = byId(list, id);
-        if (to == null) e.add(key, "Select a valid choice.");
-        else if (t.get(key).getAsInt() != id) {
+        JsonObject to = id == null ? null : byId(list, id);
+        if (id != null && to == null) e.add(key, INVALID);
+        else if (to != null && t.get(key).getAsInt() != id) {
             change(u, key + "_change", nameOf(list, t.get(key)), str(to, "name"));
             t.addProperty(key, id);
         }
     }
 
     /**
-     * Custom field values <prefix><id> of b stored into owner.custom_fields by the definitions' types:
-     * text, number, choice (one id), multiple_choice (ids), date; an empty value clears the field.
+     * Stores the <prefix><id> values of b into owner.custom_fields by the definitions' types: text, number,
+     * choice (one id), multiple_choice (ids), date; an empty value clears. create also demands required fields.
      */
     void setFields(JsonObject b, JsonObject owner, String prefix, String defs, Integer category, boolean create, Errors e) {
         JsonArray values = owner.has("custom_fields") ? owner.getAsJsonArray("custom_fields") : new JsonArray();
@@ -802,33 +698,26 @@ public final class HelpdeskServer {
                 e.add(key, "Unknown field.");
                 continue;
             }
-            JsonObject stored = value(owner, def);
-            if (stored != null) values.remove(stored);
+            values.remove(value(owner, def));
             List<String> given = values(b, key);
-            if (given.isEmpty()) {
-                if (bool(def, "required")) e.add(key, REQUIRED);
-                continue;
-            }
-            JsonObject v = object("id", def.get("id"));
-            String type = str(def, "type"), first = given.get(0);
+            String type = str(def, "type"), first = given.isEmpty() ? "" : given.get(0);
+            JsonObject v = obj("id", def.get("id"));
             JsonArray ids = new JsonArray();
-            for (String s : given) {
-                for (JsonObject ch : objects(def.getAsJsonArray("choices"))) if (ch.get("id").getAsString().equals(s)) ids.add(ch.get("id"));
-            }
-            if (type.equals("number") && first.matches("-?\\d{1,9}")) v.addProperty("value", Integer.parseInt(first));
+            for (JsonObject ch : objects(def.getAsJsonArray("choices"))) if (given.contains(ch.get("id").getAsString())) ids.add(ch.get("id"));
+            if (given.isEmpty() && bool(def, "required")) e.add(key, REQUIRED);
+            else if (given.isEmpty()) continue;
+            else if (type.equals("number") && INT.matcher(first).matches()) v.addProperty("value", Integer.parseInt(first));
             else if (type.equals("number")) e.add(key, "Enter a whole number.");
-            else if (type.endsWith("choice") && (ids.size() != given.size() || type.equals("choice") && ids.size() > 1)) {
-                e.add(key, "Select a valid choice.");
-            } else if (type.equals("choice")) v.add("value_id", ids.get(0));
+            else if (type.endsWith("choice") && (ids.size() != given.size() || type.equals("choice") && ids.size() > 1)) e.add(key, INVALID);
+            else if (type.equals("choice")) v.add("value_id", ids.get(0));
             else if (type.equals("multiple_choice")) v.add("value_ids", ids);
-            else if (type.equals("date") && date(first) == null) e.add(key, "Enter a date as yyyy-MM-dd.");
+            else if (type.equals("date") && date(first) == null) e.add(key, DAY);
             else v.addProperty("value", String.join(", ", given));
             if (v.size() > 1) values.add(v);
         }
         if (values.size() > 0) owner.add("custom_fields", values);
-        if (!create) return;
         for (JsonObject def : list(defs)) {
-            if (bool(def, "required") && applies(def, category) && value(owner, def) == null) e.add(prefix + def.get("id"), REQUIRED);
+            if (create && bool(def, "required") && applies(def, category) && value(owner, def) == null) e.add(prefix + def.get("id"), REQUIRED);
         }
     }
 
@@ -843,44 +732,33 @@ public final class HelpdeskServer {
         return null;
     }
 
+    static void message(JsonObject u, String text, String html, boolean note) {
+        u.addProperty("text", text);
+        u.addProperty("html", html);
+        if (note) u.addProperty("private", true);
+    }
+
     /** Stores the uploaded files and lists them on the update as {file, filename}. */
     void attach(JsonObject u, List<Blob> uploads) {
         JsonArray a = new JsonArray();
-        for (Blob f : uploads) {
-            JsonObject o = object("file", store(f));
-            o.addProperty("filename", f.name());
-            a.add(o);
-        }
+        for (Blob f : uploads) a.add(obj("file", store(f), "filename", f.name()));
         if (a.size() > 0) u.add("attachments", a);
     }
 
     int store(Blob f) {
-        String type = f.type() == null ? "application/octet-stream" : f.type();
-        files.add(new Blob(f.name(), type, f.bytes(), UUID.randomUUID().toString().replace("-", "")));
+        files.add(new Blob(f.name(), Objects.requireNonNullElse(f.type(), "application/octet-stream"), f.bytes(), UUID.randomUUID().toString().replace("-", "")));
         return files.size();
     }
 
-    void replace(JsonObject old, JsonObject now) {
+    JsonObject save(JsonObject old, JsonObject now) {
         JsonArray tickets = data.getAsJsonArray("tickets");
-        for (int i = 0; i < tickets.size(); i++) {
-            if (tickets.get(i) != old) continue;
-            if (now == null) tickets.remove(i);
-            else tickets.set(i, now);
-            return;
-        }
+        for (int i = 0; i < tickets.size(); i++) if (tickets.get(i) == old) tickets.set(i, now);
+        return ticket(now, true);
     }
 
-    JsonObject stamp(JsonObject me) {
-        JsonObject u = object("timestamp", now());
-        u.add("by", object("staff", me.get("id")));
-        return u;
-    }
+    JsonObject stamp(JsonObject me) { return obj("timestamp", now(), "by", obj("staff", me.get("id"))); }
 
-    static void change(JsonObject u, String key, String was, String now) {
-        JsonObject ch = object("old_name", was);
-        ch.addProperty("new_name", now);
-        u.add(key, ch);
-    }
+    static void change(JsonObject u, String key, String was, String now) { u.add(key, obj("old_name", was, "new_name", now)); }
 
     // ---- look-ups: contacts, canned actions, KB articles, saved searches
 
@@ -905,20 +783,14 @@ public final class HelpdeskServer {
         return o;
     }
 
-    JsonObject article(JsonObject raw) {
-        JsonObject o = raw.deepCopy();
-        o.addProperty("full_url", base + "kb/article/" + raw.get("id") + "/");
-        return o;
-    }
+    JsonObject article(JsonObject a) { return obj("id", a.get("id"), "title", a.get("title"), "section_name", a.get("section_name"),
+            "contents", a.get("contents"), "full_url", base + "kb/article/" + a.get("id") + "/"); }
 
     JsonElement savedSearches(Call c) {
         JsonArray out = new JsonArray();
         for (JsonObject s : list("saved_searches")) {
             if (s.has("staff") && !s.get("staff").equals(c.session.staff().get("id"))) continue;
-            JsonObject o = object("id", s.get("id"));
-            o.add("name", s.get("name"));
-            o.add("query", s.get("query"));
-            out.add(o);
+            out.add(obj("id", s.get("id"), "name", s.get("name"), "query", s.get("query")));
         }
         return out;
     }
@@ -929,10 +801,9 @@ public final class HelpdeskServer {
 
     /** A stored ticket in the app's shape; the list leaves out "updates" (the app then loads ticket/<id>/). */
     JsonObject ticket(JsonObject raw, boolean withUpdates) {
-        JsonObject t = new JsonObject();
         int id = raw.get("id").getAsInt();
         String subject = str(raw, "subject"), last = str(raw, "created_at"), first = null;
-        t.addProperty("id", id);
+        JsonObject t = obj("id", id);
         t.addProperty("display_id", "HD-" + id);
         t.addProperty("subject", subject);
         for (String k : new String[] {"created_at", "due_date", "tags", "time_spent", "source"}) {
@@ -943,46 +814,34 @@ public final class HelpdeskServer {
         t.add("priority", find("priorities", raw.get("priority").getAsInt(), "priority"));
         t.add("category", find("categories", raw.get("category").getAsInt(), "category"));
         JsonElement assignee = raw.get("assignee");
-        t.add("assigned_to", assignee == null || assignee.isJsonNull()
-                ? JsonNull.INSTANCE : agent(find("staff", assignee.getAsInt(), "staff")));
+        t.add("assigned_to", assignee == null || assignee.isJsonNull() ? JsonNull.INSTANCE : agent(find("staff", assignee.getAsInt(), "staff")));
         t.add("user", contact(find("contacts", raw.get("user").getAsInt(), "contact")));
         t.add("custom_fields", fieldValues(raw.getAsJsonArray("custom_fields"), "ticket_custom_fields"));
-        JsonArray subscribers = new JsonArray();
+        JsonArray subscribers = new JsonArray(), updates = new JsonArray();
         for (JsonElement s : raw.has("subscribers") ? raw.getAsJsonArray("subscribers") : new JsonArray()) {
-            JsonObject staff = find("staff", s.getAsInt(), "staff"), p = object("id", staff.get("id"));
-            String[] names = str(staff, "name").split(" ", 2);
-            p.addProperty("first_name", names[0]);
-            p.addProperty("last_name", names.length > 1 ? names[1] : "");
-            p.add("email", staff.get("email"));
-            subscribers.add(p);
+            JsonObject staff = find("staff", s.getAsInt(), "staff");
+            String[] names = (str(staff, "name") + " ").split(" ", 2);
+            subscribers.add(obj("id", staff.get("id"), "first_name", names[0], "last_name", names[1].trim(), "email", staff.get("email")));
         }
         t.add("subscribers", subscribers);
-        JsonArray updates = new JsonArray();
         int messages = 0;
         boolean unresponded = false;
         for (JsonObject u : objects(raw.getAsJsonArray("updates"))) {
-            JsonObject by = person(u.getAsJsonObject("by")), out = new JsonObject();
+            JsonObject by = person(u.getAsJsonObject("by")), out = obj("timestamp", u.get("timestamp"));
             String text = str(u, "text");
-            out.addProperty("timestamp", str(u, "timestamp"));
             out.add("by", by);
             if (text != null) {
                 boolean isPrivate = bool(u, "private"), fromUser = str(by, "type").equals("user");
-                JsonObject m = object("text", text);
-                m.addProperty("html", u.has("html") ? str(u, "html") : escape(text));
-                m.addProperty("subject", subject);
-                m.addProperty("message_type", isPrivate ? "p" : "m");
-                m.addProperty("customer_updated", fromUser);
+                JsonObject m = obj("text", text, "html", u.has("html") ? str(u, "html") : escape(text), "subject", subject,
+                        "message_type", isPrivate ? "p" : "m", "customer_updated", fromUser, "attachments", new JsonArray());
                 if (u.has("cc")) m.add("cc_list", u.get("cc"));
                 if (u.has("bcc")) m.add("bcc_list", u.get("bcc"));
-                JsonArray atts = new JsonArray();
                 for (JsonObject a : objects(u.getAsJsonArray("attachments"))) {
                     int n = a.get("file").getAsInt();
                     Blob f = files.get(n - 1);
-                    JsonObject o = object("filename", f.name());
-                    o.addProperty("url", base + "attachments/" + n + "/" + f.key() + "/" + URLEncoder.encode(f.name(), UTF_8).replace("+", "%20"));
-                    atts.add(o);
+                    m.getAsJsonArray("attachments").add(obj("filename", f.name(), "url",
+                            base + "attachments/" + n + "/" + f.key() + "/" + URLEncoder.encode(f.name(), UTF_8).replace("+", "%20")));
                 }
-                m.add("attachments", atts);
                 out.add("message", m);
                 messages++;
                 if (first == null) first = text;
@@ -1021,27 +880,20 @@ public final class HelpdeskServer {
     JsonObject person(JsonObject by) {
         boolean staff = by.has("staff");
         JsonObject src = staff ? find("staff", by.get("staff").getAsInt(), "staff") : find("contacts", by.get("user").getAsInt(), "contact");
-        JsonObject p = object("id", src.get("id"));
-        p.addProperty("type", staff ? "staff" : "user");
-        p.add("name", src.get("name"));
-        p.add("email", src.get("email"));
-        return p;
+        return obj("id", src.get("id"), "type", staff ? "staff" : "user", "name", src.get("name"), "email", src.get("email"));
     }
 
-    /** Stored {id, value}, {id, value_id} or {id, value_ids} as {id, name, type, value[, value_id]} by the definitions. */
+    /** Stored {id, value}, {id, value_id} or {id, value_ids} as {id, name, type, visible_to_staff_only, value[, value_id]}. */
     JsonArray fieldValues(JsonArray stored, String definitions) {
         JsonArray out = new JsonArray();
         for (JsonObject v : objects(stored)) {
             JsonObject def = find(definitions, v.get("id").getAsInt(), "custom field"), f = new JsonObject();
-            for (String k : new String[] {"id", "name", "type", "visible_to_staff_only"}) f.add(k, def.get(k));
-            if (v.has("value")) f.add("value", v.get("value"));
+            for (String k : new String[] {"id", "name", "type", "visible_to_staff_only", "value", "value_id"}) if (def.has(k) || v.has(k)) f.add(k, v.has(k) ? v.get(k) : def.get(k));
             JsonArray ids = v.has("value_ids") ? v.getAsJsonArray("value_ids") : new JsonArray(), texts = new JsonArray();
+            if (v.has("value_ids")) f.add("value_id", ids);
             if (v.has("value_id")) ids.add(v.get("value_id"));
-            for (JsonElement i : ids) {
-                for (JsonObject ch : objects(def.getAsJsonArray("choices"))) if (ch.get("id").equals(i)) texts.add(ch.get("text"));
-            }
-            if (v.has("value_id")) { f.add("value", texts.get(0)); f.add("value_id", v.get("value_id")); }
-            if (v.has("value_ids")) { f.add("value", texts); f.add("value_id", ids); }
+            for (JsonObject ch : objects(def.getAsJsonArray("choices"))) if (ids.contains(ch.get("id"))) texts.add(ch.get("text"));
+            if (ids.size() > 0) f.add("value", v.has("value_id") ? texts.get(0) : texts);
             out.add(f);
         }
         return out;
@@ -1063,10 +915,11 @@ public final class HelpdeskServer {
         return out;
     }
 
-    JsonObject byId(String key, int id) {
-        for (JsonObject o : list(key)) if (o.get("id").getAsInt() == id) return o;
-        return null;
-    }
+    JsonObject byId(String key, int id) { return list(key).stream().filter(o -> o.get("id").getAsInt() == id).findFirst().orElse(null); }
+
+    int nextId(String key) { return 1 + list(key).stream().mapToInt(x -> x.get("id").getAsInt()).max().orElse(0); }
+
+    JsonElement byDefault(String key) { return list(key).stream().filter(s -> bool(s, "default")).findFirst().orElseThrow().get("id"); }
 
     JsonObject find(String key, int id, String what) {
         JsonObject o = byId(key, id);
@@ -1074,32 +927,26 @@ public final class HelpdeskServer {
         return o;
     }
 
-    String nameOf(String key, JsonElement id) {
-        return id == null || id.isJsonNull() ? null : str(find(key, id.getAsInt(), key), "name");
-    }
+    String nameOf(String key, JsonElement id) { return id == null || id.isJsonNull() ? null : str(find(key, id.getAsInt(), key), "name"); }
 
-    static boolean can(JsonObject staff, String permission) {
-        return staff.getAsJsonArray("permissions").contains(new JsonPrimitive(permission));
-    }
+    static boolean can(JsonObject staff, String permission) { return staff.getAsJsonArray("permissions").contains(new JsonPrimitive(permission)); }
+
+    static boolean completed(JsonObject status) { return "completed".equals(str(status, "behavior")); }
 
     /** The non-blank values of a field, trimmed: one for a plain value, several for a list. */
     static List<String> values(JsonObject b, String key) {
         List<String> out = new ArrayList<>();
         JsonElement e = b.get(key);
-        if (e == null || e.isJsonNull()) return out;
-        Iterable<JsonElement> all = e.isJsonArray() ? e.getAsJsonArray() : List.of(e);
+        Iterable<JsonElement> all = e == null ? List.of() : e.isJsonArray() ? e.getAsJsonArray() : List.of(e);
         for (JsonElement x : all) if (!x.isJsonNull() && !x.getAsString().isBlank()) out.add(x.getAsString().trim());
         return out;
     }
 
-    static String one(JsonObject b, String key) {
-        List<String> v = values(b, key);
-        return v.isEmpty() ? null : v.get(0);
-    }
+    static String one(JsonObject b, String key) { return values(b, key).isEmpty() ? null : values(b, key).get(0); }
 
     static Integer intOf(Errors e, JsonObject b, String key) {
         String v = one(b, key);
-        if (v == null || v.matches("-?\\d{1,9}")) return v == null ? null : Integer.valueOf(v);
+        if (v == null || INT.matcher(v).matches()) return v == null ? null : Integer.valueOf(v);
         e.add(key, "Enter a whole number.");
         return null;
     }
@@ -1109,50 +956,36 @@ public final class HelpdeskServer {
     }
 
     static LocalDate date(String s) {
-        try {
-            return LocalDate.parse(s);
-        } catch (DateTimeParseException e) {
-            return null;
-        }
+        try { return LocalDate.parse(s); } catch (RuntimeException e) { return null; }
     }
 
     LocalDate today() { return LocalDate.now(ZoneId.of(str(data, "timezone"))); }
 
-    String now() { return LocalDateTime.now(ZoneId.of(str(data, "timezone"))).format(STAMP); }
+    String now() { return LocalDateTime.now(ZoneId.of(str(data, "timezone"))).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")); }
 
-    static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
-    }
+    static String escape(String text) { return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>"); }
 
     static String plain(String html) {
         return html.replaceAll("(?i)<br\\s*/?>", "\n").replaceAll("<[^>]*>", "")
                 .replace("&lt;", "<").replace("&gt;", ">").replace("&nbsp;", " ").replace("&amp;", "&").trim();
     }
 
-    static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
+    static String str(JsonObject o, String key) { return o.get(key) == null || o.get(key).isJsonNull() ? null : o.get(key).getAsString(); }
 
-    static boolean bool(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e != null && !e.isJsonNull() && e.getAsBoolean();
-    }
+    static boolean bool(JsonObject o, String key) { return o.get(key) != null && !o.get(key).isJsonNull() && o.get(key).getAsBoolean(); }
 
     static int number(String s, int fallback) {
-        try {
-            return s == null ? fallback : Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            throw new Fail(400, "not a number: " + s);
-        }
+        try { return s == null ? fallback : Integer.parseInt(s.trim()); } catch (NumberFormatException e) { throw new Fail(400, "not a number: " + s); }
     }
 
-    static JsonObject object(String key, Object value) {
+    /** An object from key, value pairs; values are JSON elements, numbers, booleans, strings or null. */
+    static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
-        o.add(key, value instanceof JsonElement ? (JsonElement) value : value instanceof Number ? new JsonPrimitive((Number) value)
-                : value == null ? JsonNull.INSTANCE : new JsonPrimitive(value.toString()));
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            o.add((String) kv[i], v instanceof JsonElement ? (JsonElement) v : v instanceof Number ? new JsonPrimitive((Number) v)
+                    : v instanceof Boolean ? new JsonPrimitive((Boolean) v) : v == null ? JsonNull.INSTANCE : new JsonPrimitive(v.toString()));
+        }
         return o;
     }
-
-    static JsonObject error(String message) { return object("error", message); }
 }

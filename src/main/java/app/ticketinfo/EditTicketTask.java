@@ -7,7 +7,6 @@ import app.api.Account;
 import app.api.HttpRequester;
 import app.api.StaffUpdate;
 import app.api.error.ClientErrorException;
-import app.api.StaffUpdate;
 import app.support.model.Ticket2;
 import app.dranorex.data.LoadResult;
 import app.dranorex.sync.NetworkTask;
@@ -56,16 +55,16 @@ public class EditTicketTask extends NetworkTask<StaffUpdate, Void, Ticket2> {
 
 			String json;
 			if (isCustomFieldsUpdate) {
-				String connectionName = null;
+				f.a.a.a.a.h.c_2[] attachments = null;
 				Account loginInfo = SessionStore.getLoginInfo(this.context);
-				g requestParams = m.n0(ticket.json, connectionName);
+				g requestParams = m.n0(ticket.json, attachments);
 				json = HttpRequester.postForm(
 					m.a1(loginInfo, ticket.name) + "update_custom_fields/",
 					requestParams,
 					loginInfo.getCredentials());
 			} else {
-				String connectionName = null;
-				json = m.e1(SessionStore.getLoginInfo(this.context), ticket, connectionName);
+				f.a.a.a.a.h.c_2[] attachments = null;
+				json = m.e1(SessionStore.getLoginInfo(this.context), ticket, attachments);
 			}
 
 			JSONObject obj = new JSONObject(json);
@@ -78,8 +77,8 @@ public class EditTicketTask extends NetworkTask<StaffUpdate, Void, Ticket2> {
 			if (e.statusCode != 400) {
 				throw e;
 			}
-			Log.d(TAG, e.responseBody);
-			String message = e.responseBody;
+			Log.d(TAG, e.message);
+			String message = e.message;
 
 			m.r0("Edit ticket failed message:" + message);
 

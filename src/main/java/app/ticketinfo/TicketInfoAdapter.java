@@ -71,7 +71,7 @@ public class TicketInfoAdapter extends ExpandableAdapter {
         }
         // valueAt takes the list position, not the id given to addGroup. The stored value must be
         // the group title String.
-        String str = (String) groups.valueAt(groupPosition).value;
+        String str = (String) groups.valueAt(groupPosition).header;
         holder.titleView.setText(str);
         return convertView;
     }

@@ -17,7 +17,7 @@ import android.widget.ExpandableListView;
 
 import app.api.Account;
 import app.api.JsonRecord;
-import app.api.NewTicket;
+import app.api.Ticket;
 import app.api.error.ApiException;
 import app.support.model.ContactCustomField;
 import app.support.model.FieldType;
@@ -70,10 +70,10 @@ public class TicketInfoFragment extends BaseFragment {
 		// Show this page's title in the activity while it is the current page
 		String title = B().getString(R.string.title_activity_ticket_info);
 		TicketInfoActivity activity = (TicketInfoActivity) k();
-		activity.pageTitle = title;
+		activity.title = title;
 		// The title is shown at once only if page 0 is current.
-		if (activity.viewPager.getCurrentItem() == 0) {
-			activity.titleView.setText(activity.pageTitle);
+		if (activity.pager.getCurrentItem() == 0) {
+			activity.titleSwitcher.setText(activity.title);
 		}
 
 		// The last two arguments ensure LayoutParams are inflated
@@ -85,12 +85,12 @@ public class TicketInfoFragment extends BaseFragment {
 		LayoutInflater inflater2 = LayoutInflater.from(k());
 		View footer = inflater2.inflate(R.layout.listitem_ticket_info_footer, null);
 
-		Ticket2 ticket = hostActivity.updatedTicket;
+		Ticket2 ticket = delegate.updatedTicket;
 		// Tickets from this source get neither the move nor the clone button. Delete is decided
 		// separately below.
 		if (ticket.getString2("source").equals("TKT_CREATION_FACEBOOK") == false) {
 
-			if (hostActivity.hasCapability("move_tickets")) {
+			if (delegate.hasCapability("move_tickets")) {
 				Button moveButton = (Button) footer.findViewById(R.id.moveCategoryButton);
 				moveButton.setVisibility(View.VISIBLE);
 				moveButton.setOnClickListener(new OnClickListener() {
@@ -110,11 +110,11 @@ public class TicketInfoFragment extends BaseFragment {
 					// end of this method. The copy therefore reflects later updates.
 					Ticket2 originalTicket = ((SyncManager) ticketHolder).updatedTicket;
 					// Prefill a new ticket with the values of the current one
-					NewTicket newTicket = new NewTicket();
+					Ticket newTicket = new Ticket();
 					if (originalTicket != null) {
 						JsonRecord user = originalTicket.user;
 						if (user != null) {
-							newTicket.setUserId((Integer) user.fields.get("id"));
+							newTicket.setUser((Integer) user.fields.get("id"));
 							newTicket.put("email", originalTicket.user.getString2("email"));
 							newTicket.put("name", originalTicket.user.getString2("name"));
 							// The ticket's "phones" value is copied into the new ticket's "phone"
@@ -125,56 +125,56 @@ public class TicketInfoFragment extends BaseFragment {
 						newTicket.put("text", originalTicket.getString2("first_message"));
 						JsonRecord category = originalTicket.category;
 						if (category != null) {
-							newTicket.setCategoryId((Integer) category.fields.get("id"));
+							newTicket.setCategory((Integer) category.fields.get("id"));
 						}
 						JsonRecord status = originalTicket.status;
 						if (status != null) {
-							newTicket.setStatusId((Integer) status.fields.get("id"));
+							newTicket.setStatus((Integer) status.fields.get("id"));
 						}
 						JsonRecord priority = originalTicket.priority;
 						if (priority != null) {
-							newTicket.setPriorityId((Integer) priority.fields.get("id"));
+							newTicket.setPriority((Integer) priority.fields.get("id"));
 						}
 						JsonRecord assignee = originalTicket.assignee;
 						if (assignee != null) {
-							newTicket.setAssigneeId((Integer) assignee.fields.get("id"));
+							newTicket.setAssignee((Integer) assignee.fields.get("id"));
 						}
 						newTicket.put("due_date", originalTicket.getString2("due_date"));
 						// Only custom fields that have a value are copied. A dropdown also needs a
-						// "value" key. A multi-option field without choiceIds is sent as an empty
+						// "value" key. A multi-option field without valueIds is sent as an empty
 						// selection.
 						for (TicketCustomField field : originalTicket.getCustomFields()) {
 							if (field.hasValue()) {
 								int type = field.getFieldType().code;
 								if (type == FieldType.TEXT.code) {
-									newTicket.setTextField((Integer) field.fields.get("id"), field.getTextValue());
+									newTicket.setCustomFieldString((Integer) field.fields.get("id"), field.getStringValue());
 								} else if (type == FieldType.INTEGER.code) {
-									newTicket.setNumberField((Integer) field.fields.get("id"), field.getNumberValue());
+									newTicket.setCustomFieldNumber((Integer) field.fields.get("id"), field.getIntValue());
 								} else if (type == FieldType.DROPDOWN.code) {
 									if (field.fields.containsKey("value")) {
-										newTicket.setChoiceField((Integer) field.fields.get("id"), field.getChoiceValue());
+										newTicket.setCustomFieldInt((Integer) field.fields.get("id"), field.getValueId());
 									}
 								} else if (type == FieldType.MULT_OPTION.code) {
 									int fieldId = (Integer) field.fields.get("id");
-									int[] choices = field.choiceIds;
+									int[] choices = field.valueIds;
 									if (choices == null) {
 										choices = new int[0];
 									}
-									newTicket.setMultiChoiceField(fieldId, choices);
+									newTicket.setCustomFieldIntArray(fieldId, choices);
 								}
 							}
 						}
 					}
-					// With no current ticket, the clone starts from an empty NewTicket.
+					// With no current ticket, the clone starts from an empty Ticket.
 					m.T0(k(), REQUEST_CLONE_TICKET, newTicket);
 				}
 			});
 
 		}
 
-		if (hostActivity.hasCapability("delete_tickets")) {
+		if (delegate.hasCapability("delete_tickets")) {
 			// Merged tickets never get a delete button.
-			if (hostActivity.updatedTicket.isMerged() == false) {
+			if (delegate.updatedTicket.isMerged() == false) {
 				Button deleteButton = (Button) footer.findViewById(R.id.deleteTicketButton);
 				deleteButton.setVisibility(View.VISIBLE);
 				deleteButton.setOnClickListener(new OnClickListener() {
@@ -204,7 +204,7 @@ public class TicketInfoFragment extends BaseFragment {
 		infoList.setAdapter(infoAdapter);
 		// ticketHolder is set only here. n0, clone and delete cast it to SyncManager to read
 		// updatedTicket.
-		this.ticketHolder = hostActivity;
+		this.ticketHolder = delegate;
 
 		return rootView;
 	}

@@ -449,7 +449,6 @@ public class TicketListFragment extends BaseFragment {
 		// returned, so recreation does not add a second one.
 		if (searchHelper == null) {
 			searchHelper = new SearchHelperFragment();
-			searchHelper.searchController = this;
 			searchHelper.D0(new Bundle());
 
 			c0 fragmentManager = m();
@@ -459,6 +458,8 @@ public class TicketListFragment extends BaseFragment {
 					"SearchHelper", 1);
 			transaction.c();
 		}
+		// A helper kept from an earlier list now serves this one.
+		searchHelper.searchController = this;
 
 		return view;
 	}

@@ -46,4 +46,28 @@ public class ActivityUtils {
     public static Article[] parseArticles(String json) throws JSONException {
         return m.x0(json);
     }
+
+    /** A name without the spaces around it. */
+    public static String trimWhitespace(String text) {
+        return text.trim();
+    }
+
+    /** Formats a date with a SimpleDateFormat pattern, e.g. "yyyy-MM-dd" for the server. */
+    public static String formatDate(String pattern, java.util.Date date) {
+        return m.c0(pattern, date);
+    }
+
+    /** A date as the screens show it, e.g. "06 May 2024". */
+    public static String formatDisplayDate(java.util.Date date) {
+        return m.L(date);
+    }
+
+    /** Parses a server date, "yyyy-MM-dd"; null when it does not parse. */
+    public static java.util.Date parseDate(String date) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).parse(date);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
 }

@@ -187,16 +187,16 @@ public class SearchFragment extends BaseArticleFragment {
 		});
 
 		// Both callbacks refilter on the given text and return true.
-		this.searchView.setOnQueryTextListener(new SearchView.l() {
+		this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
-			public boolean a(String query) {
+			public boolean onQueryTextSubmit(String query) {
 				SearchFragment.this.adapter.getFilter().filter(query);
 
 				return true;
 			}
 
 			@Override
-			public boolean b(String query) {
+			public boolean onQueryTextChange(String query) {
 				SearchFragment.this.adapter.getFilter().filter(query);
 
 				return true;

@@ -100,7 +100,7 @@ public class AttachmentsDisplayActivity extends BaseActivity {
 						getString(R.string.str_error), getString(R.string.error_downloading_image),
 						getString(R.string.str_ok))
 						.show();
-				AppUtils.createDialog(AttachmentsDisplayActivity.this).show();
+				AppUtils.createFailedDialog(AttachmentsDisplayActivity.this).show();
 			}
 		}
 		

@@ -30,7 +30,6 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import app.api.Ticket;
@@ -274,20 +273,13 @@ public class TicketDetailDisplayActivity extends BaseActivity {
       }
     });
 
+    // The title's taps reach it once setupActionBar, which runs after onCreate, has made the title.
     gestureDetector = new GestureDetector(this, new TicketGestureListener());
-    // titleSwitcher is assigned in setupActionBarView, which must have run before this line.
-    titleSwitcher.setOnTouchListener(new View.OnTouchListener() {
-      @Override
-      public boolean onTouch(View v, MotionEvent event) {
-        return gestureDetector.onTouchEvent(event);
-      }
-    });
 
     // The receiver is not exported, so only this app's broadcasts reach it. It is unregistered in
     // onDestroy, and the two calls must stay paired.
     IntentFilter updateTicketFilter = new IntentFilter("com.melnerix.receiver.updateticket");
-    ContextCompat.registerReceiver(this, this.ticketUpdateReceiver, updateTicketFilter,
-        ContextCompat.RECEIVER_NOT_EXPORTED);
+    registerReceiver(this.ticketUpdateReceiver, updateTicketFilter, Context.RECEIVER_NOT_EXPORTED);
   }
 
   @Override
@@ -563,7 +555,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
       if (currentItem == 0) {
         TicketDetailCallbacks currentFragment = pagerAdapter.currentFragment;
         if (currentFragment != null) {
-          currentFragment.onTitleTapped();
+          currentFragment.scrollToLastGroup();
         }
       }
       return true;
@@ -575,7 +567,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
       if (currentItem == 0) {
         TicketDetailCallbacks currentFragment = pagerAdapter.currentFragment;
         if (currentFragment != null) {
-          currentFragment.onTitleTapped();
+          currentFragment.scrollToLastGroup();
         }
       }
       return true;
@@ -603,6 +595,12 @@ public class TicketDetailDisplayActivity extends BaseActivity {
     textView2.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
     switcher.addView(textView2, 1, lp);
     titleSwitcher = switcher;
+    titleSwitcher.setOnTouchListener(new View.OnTouchListener() {
+      @Override
+      public boolean onTouch(View v, MotionEvent event) {
+        return gestureDetector.onTouchEvent(event);
+      }
+    });
 
     a_2.a_3 LP = new a_2.a_3(
         ViewGroup.LayoutParams.MATCH_PARENT,

@@ -63,11 +63,11 @@ public class TicketInfoActivity extends BaseActivity {
         indicator.setFadeLength(800);
         // The indicator takes over as the pager's page-change listener, so page events must be
         // registered through the indicator rather than the pager.
-        indicator.setOnPageChangeListener(new ViewPager.h(){
+        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
             @SuppressLint("NewApi")
-            public void c(int arg0) {
+            public void onPageSelected(int arg0) {
                 // just show the ticket title for the first one.
                 if (arg0 == 0) {
                     // Only index 0 resets the title text, while the options menu is rebuilt for
@@ -80,11 +80,11 @@ public class TicketInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
         });
@@ -99,18 +99,9 @@ public class TicketInfoActivity extends BaseActivity {
         setup();
         this.indicator.setCurrentItem(0);
         
+        // The title's taps reach it once setupActionBar, which runs after onCreate, has made the
+        // title.
         gestureDetector = new GestureDetector(this,new GestureListener());
-
-        // titleSwitcher must already be set by setupActionBar here, or this call throws a
-        // NullPointerException.
-        titleSwitcher.setOnTouchListener(new View.OnTouchListener() {
-
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return gestureDetector.onTouchEvent(event);
-            }
-
-        });
         
         // register the receiver.
         IntentFilter intentFilter = new IntentFilter("com.melnerix.receiver.updateticket");
@@ -168,6 +159,14 @@ public class TicketInfoActivity extends BaseActivity {
                 text1.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 switcher.addView(text1, 1, lp);
                 titleSwitcher = switcher;
+                titleSwitcher.setOnTouchListener(new View.OnTouchListener() {
+
+                    @Override
+                    public boolean onTouch(View v, MotionEvent event) {
+                        return gestureDetector.onTouchEvent(event);
+                    }
+
+                });
        
                 actionBar.i(view, 
                         new b.b.k.a_2.a_3(
@@ -232,7 +231,7 @@ public class TicketInfoActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Ticket2 ticket = ticketHolder.ticket;
+        Ticket2 ticket = syncManager.updatedTicket;
         
     }
     public BroadcastReceiver updateReceiver = new BroadcastReceiver() {

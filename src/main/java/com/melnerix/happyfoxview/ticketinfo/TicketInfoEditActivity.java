@@ -35,6 +35,7 @@ import app.dranorex.sync.BaseActivity;
 import app.dranorex.sync.SyncManager;
 import app.dranorex.sync.AppUtils;
 import app.ticket.update.TicketFormView;
+import app.api.StaffUpdate;
 import app.ticketinfo.EditTicketTask;
 import app.dranorex.sync.ticketinfo.TimeSpentWatcher;
 
@@ -66,14 +67,14 @@ public class TicketInfoEditActivity extends BaseActivity {
 	public DataRepository dataProvider;
 	
 	public Ticket2 ticket;
-	public app.support.Ticket2 staffUpdate;
+	public StaffUpdate staffUpdate;
 	
 	public TicketFormView customFieldsView; 
 	
 	public UpdateTask updateTask;
 	
 	@Override
-	public void configureActionBar(b.b.k.a_2 actionBar) {
+	public void setupActionBar(b.b.k.a_2 actionBar) {
 		actionBar.k(true);
 		actionBar.v("Edit");
 	}
@@ -89,14 +90,14 @@ public class TicketInfoEditActivity extends BaseActivity {
 		
 		inflater = LayoutInflater.from(this);
 		
-        dataSource = manager;
-        dataProvider = manager;
+        dataSource = syncManager;
+        dataProvider = syncManager;
         
         // Saved state wins over the intent extras, so a recreated screen keeps the edits made so
         // far instead of reloading the caller's copy.
         Bundle state = savedInstanceState != null ? savedInstanceState : getIntent().getExtras();
 
-        ticket = ((SyncManager) dataProvider).currentTicket;
+        ticket = ((SyncManager) dataProvider).updatedTicket;
 
         if (state != null) {
 			staffUpdate = state.getParcelable("staff_update");
@@ -105,12 +106,12 @@ public class TicketInfoEditActivity extends BaseActivity {
         // A fresh update starts with its fields null. The set*Text methods read null as
         // "unchanged" and fall back to the ticket's own values.
         if (staffUpdate == null) {
-			staffUpdate = new app.support.Ticket2(ticket.getIdString(), manager.staffInfo, false);
+			staffUpdate = new StaffUpdate(ticket.getIdString(), syncManager.staffInfo, false);
 		}
         
         ticketFieldsLayout.removeAllViews();
         
-        SyncManager syncManager = manager;
+        SyncManager syncManager = this.syncManager;
         
 		// Display ticket fields
 		
@@ -175,7 +176,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 		
 		// Start - Assigned to
 		
-		boolean canAssignTickets = manager.hasCapability("assign_tickets") && (manager.hasCapability("reassign_tickets") || ticket.assignee == null);
+		boolean canAssignTickets = syncManager.hasCapability("assign_tickets") && (syncManager.hasCapability("reassign_tickets") || ticket.assignee == null);
 		
 		if (canAssignTickets)
 		{
@@ -319,7 +320,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 				
 				builder = new AlertDialog.Builder(TicketInfoEditActivity.this);
 				
-				app.support.model.Status statuses[] = ((SyncManager) dataSource).getStatuses();
+				app.support.model.Status statuses[] = ((SyncManager) dataSource).getOpenStatuses();
 				CharSequence statusStrings[] = new CharSequence[statuses.length];
 				
 				for (int i = 0; i < statuses.length; i++) {
@@ -459,9 +460,9 @@ public class TicketInfoEditActivity extends BaseActivity {
 			boolean filled = true;
 			// Only visible fields are checked. Dependent fields still hidden because their parent
 			// choice is not selected do not block submitting.
-			for (int i = 0; i < formView.fieldViews.length; i++) {
-				if (formView.fieldViews[i].getView().getVisibility() == View.VISIBLE
-						&& formView.fieldViews[i].isRequired() && !formView.fieldViews[i].isFilled()) {
+			for (int i = 0; i < formView.items.length; i++) {
+				if (formView.items[i].getView().getVisibility() == View.VISIBLE
+						&& formView.items[i].isCompulsory() && !formView.items[i].isAnswered()) {
 					filled = false;
 					break;
 				}
@@ -471,7 +472,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 				// Any earlier upload is cancelled first, so at most one update task runs.
 				cancelUpdateTask();
 				resetUpdateState();
-				(updateTask = new UpdateTask(this)).execute(new app.support.Ticket2[]{staffUpdate});
+				(updateTask = new UpdateTask(this)).execute(new StaffUpdate[]{staffUpdate});
 			} else {
 				d.a.a.a.a.f_2 style = d.a.a.a.a.f_2.z;
 				new d.a.a.a.a.b_2(this, "Please fill up all the fields marked with *", style).g();
@@ -562,12 +563,12 @@ public class TicketInfoEditActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Searches allStatuses by id, not the list offered in the status dialog. Returns null when no
+	 * Searches all statuses by id, not the list offered in the status dialog. Returns null when no
 	 * status has that id.
 	 */
 	public final Status findCustomItemById(int itemID){
 		
-		Status[] statuses = ((SyncManager) dataSource).allStatuses;
+		Status[] statuses = ((SyncManager) dataSource).statuses;
 
 		for (int j = 0; j < statuses.length; ++j) {
 			if (((Integer)statuses[j].fields.get("id")).intValue() == itemID) {
@@ -670,18 +671,18 @@ public class TicketInfoEditActivity extends BaseActivity {
 		// Completion comes from the pending status if one is set, else from the ticket's current
 		// status. The form view uses it through its completed flag.
 		if(staffUpdate.getStatus() == null)
-			isCompleted = ticket.status.isCompletedStatus();
+			isCompleted = ticket.status.isCompleted();
 		else
 			isCompleted = findCustomItemById(((Integer)(staffUpdate.getStatus())).intValue()).isCompleted();
 		
 		TicketFormView formView = customFieldsView;
-		formView.ticket = ticket;
+		formView.ticket2 = ticket;
 		formView.completed = isCompleted;
-		formView.staffUpdate = staffUpdate;
+		formView.ticketUpdate = staffUpdate;
 		
-		TicketField[] fields = ((SyncManager) dataSource).getTicketFields((Integer) ticket.category.fields.get("id"));
+		TicketField[] fields = ((SyncManager) dataSource).getCustomFieldsByCategory((Integer) ticket.category.fields.get("id"));
 		formView.removeAllViews();
-		formView.fieldViews = new TicketFormView.FieldView[fields.length];
+		formView.items = new TicketFormView.FormItem[fields.length];
 		
 		for (int i = 0; i < fields.length; i++) {
 			TicketField field = fields[i];
@@ -689,41 +690,41 @@ public class TicketInfoEditActivity extends BaseActivity {
 			// Pick the editor view matching the field type
 			switch (field.getType().ordinal()) {
 				case 1:
-					formView.fieldViews[i] = formView.new TextFieldView(field);
+					formView.items[i] = formView.new TextItem(field);
 					break;
 				case 2:
-					formView.fieldViews[i] = formView.new NumberFieldView(field);
+					formView.items[i] = formView.new NumberItem(field);
 					break;
 				case 3:
-					formView.fieldViews[i] = formView.new DateFieldView(field);
+					formView.items[i] = formView.new ChoiceItem(field);
 					break;
 				case 4:
-					formView.fieldViews[i] = formView.new ChoiceFieldView(field);
+					formView.items[i] = formView.new MultiChoiceItem(field);
 					break;
 				default:
-					formView.fieldViews[i] = null;
+					formView.items[i] = null;
 					break;
 			}
 			
-			View view = formView.fieldViews[i].getView();
+			View view = formView.items[i].getView();
 			
 			// Dependent fields stay hidden until their parent choice is selected
 			if (fields[i].fields.containsKey("depends_on_choice")) {
 				view.setVisibility(View.GONE);
 				Log.d(TicketFormView.TAG, "Addign dependent field in dependent list of id "
 						+ ((Integer) fields[i].fields.get("id")).intValue());
-				formView.dependentFields.append((Integer) fields[i].fields.get("id"), formView.fieldViews[i]);
+				formView.itemsById.append((Integer) fields[i].fields.get("id"), formView.items[i]);
 			}
 			formView.addView(view);
 		}
 		
 		// Binding runs only after every view exists and every dependent field is registered. A
 		// choice bound here can then reach dependents that appear after it in the list.
-		for (int i = 0; i < formView.fieldViews.length; i++) {
-			TicketFormView.FieldView fieldView = formView.fieldViews[i];
+		for (int i = 0; i < formView.items.length; i++) {
+			TicketFormView.FormItem fieldView = formView.items[i];
 			// Every field view is given the same staffUpdate instance, so its edits land in the
 			// object that is submitted.
-			fieldView.bind(formView.ticket, fieldView.staffUpdate = formView.staffUpdate);
+			fieldView.bind(formView.ticket2, fieldView.state = formView.ticketUpdate);
 		}
 
 	}

@@ -54,7 +54,7 @@ public class SyncActivity extends Activity {
 		}
 
 		@Override
-		public Object request(Void... args) {
+		public Object request(Object... args) {
 			((SyncManager) syncer).downloadAll(SessionStore.getLoginInfo(context), true);
 			return null;
 		}

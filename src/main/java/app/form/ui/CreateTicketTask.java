@@ -44,12 +44,12 @@ public class CreateTicketTask extends NetworkTask {
     @Override
     public Object request(Object[] objects) throws ClientErrorException, JSONException {
 
-        Ticket[] data = (Ticket[]) objects;
+        Object[] data = objects;
 
         if (data.length == 0)
             error = LoadResult.INVALID_ENTRY;
 
-        Ticket ticket = data[0];
+        Ticket ticket = (Ticket) data[0];
 
         if (m.f0(context))
             Log.e(LOG_TAG, "Creating ticket data " + ticket.json.toString());

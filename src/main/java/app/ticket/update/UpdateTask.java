@@ -33,12 +33,12 @@ public class UpdateTask extends NetworkTask {
     @Override
     public Object request(Object[] errors) throws ClientErrorException, JSONException {
         // Only the first update is sent. An empty array sets INVALID_ENTRY and returns null.
-        StaffUpdate[] updates = (StaffUpdate[]) errors;
+        Object[] updates = errors;
         if (updates.length == 0) {  error = LoadResult.INVALID_ENTRY;
             return null;
         }
         else {
-            StaffUpdate errorToPass = updates[0];
+            StaffUpdate errorToPass = (StaffUpdate) updates[0];
 
             if (m.f0(context)) {
                 Log.e(TAG, "Adding update data " + errorToPass.json.toString());

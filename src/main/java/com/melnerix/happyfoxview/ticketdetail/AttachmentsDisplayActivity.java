@@ -56,7 +56,8 @@ public class AttachmentsDisplayActivity extends BaseActivity {
 	@Override
 	public void setupActionBar(b.b.k.a_2 actionBar) {
 		actionBar.k(true);
-		actionBar.v("");
+		// This runs after onCreate, so it shows the title that onCreate read.
+		actionBar.v(title);
 	}
 	
 	

@@ -1,0 +1,148 @@
+package com.melnerix.happyfoxview.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.melnerix.dranorex.R;
+import com.melnerix.dranorex.fcm.MyFirebaseMessagingService;
+import com.melnerix.happyfoxview.AppRunner;
+import com.melnerix.happyfoxview.NotificationActivity;
+import com.melnerix.happyfoxview.SyncInformationService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.dranorex.sync.SyncManager;
+import app.login.SessionStore;
+import helpdesk.HelpdeskServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationTest {
+    HelpdeskServer server;
+    SyncManager sync;
+
+    @Before
+    public void setUp() {
+        server = HelpdeskServer.start(0);
+        AppRunner.logIn("http://127.0.0.1:" + server.port(), "ann", "ann-pass");
+        sync = SyncManager.getInstance(AppRunner.app());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        AppRunner.reset();
+    }
+
+    /** Delivers an intent to the push service as Android would. */
+    static void deliver(Intent intent) {
+        Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+    }
+
+    static void push(String ticketId, String message) {
+        Intent intent = new Intent(FirebaseMessagingService.ACTION_MESSAGE);
+        intent.putExtra("message", message);
+        intent.putExtra("ticket_id", ticketId);
+        intent.putExtra("display_id", "HD-" + ticketId);
+        intent.putExtra("subject", "Subject " + ticketId);
+        deliver(intent);
+    }
+
+    int storedNotices() {
+        Cursor cursor = sync.getNotifications();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    @Test
+    public void pushStoresANoticeAndPostsASystemNotification() {
+        push("1", "Customer replied");
+        assertEquals(1, storedNotices());
+        NotificationManager manager = (NotificationManager) AppRunner.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
+        assertTrue(shadowOf(AppRunner.app()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.melnerix.dranorex.NOTIFICATION_RECEIVED".equals(i.getAction())));
+    }
+
+    @Test
+    public void newTokenIsKept() {
+        Intent intent = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN);
+        intent.putExtra("token", "token-1");
+        deliver(intent);
+        assertEquals("token-1", PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).getString("p_k_fcm_token", null));
+    }
+
+    NotificationActivity openList() {
+        push("1", "First");
+        push("2", "Second");
+        NotificationActivity list = (NotificationActivity) AppRunner.start(new Intent("com.melnerix.dranorex.NOTIFICATION_MULTIPLE_CLICKED"));
+        AppRunner.settle(list);
+        assertEquals(2, list.listView.getCount());
+        return list;
+    }
+
+    @Test
+    public void tappingANoticeOpensItsTicketAndDropsTheNotice() {
+        NotificationActivity list = openList();
+        assertTrue(AppRunner.texts(list).contains("Second"));
+        list.listView.performItemClick(list.listView.getChildAt(0), 0, 0);
+        AppRunner.waitFor(() -> list.fetchTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertEquals("2", String.valueOf(sync.updatedTicket.fields.get("id")));
+        assertEquals("com.melnerix.happyfoxview.ticketdetail.TicketDetailDisplayActivity",
+                AppRunner.next(list).getComponent().getClassName());
+        assertEquals(1, storedNotices());
+    }
+
+    @Test
+    public void swipeDismissesANotice() {
+        NotificationActivity list = openList();
+        ListView view = list.listView;
+        View row = view.getChildAt(0);
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        float y = at[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 5, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, at[0] + 250, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at[0] + 300, y, 0));
+        AppRunner.settle(list);
+        AppRunner.settle(list);
+        assertEquals(1, storedNotices());
+    }
+
+    @Test
+    public void clearAllEmptiesTheList() {
+        NotificationActivity list = openList();
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.item1));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, storedNotices());
+    }
+
+    @Test
+    public void backgroundSyncStoresAndBroadcastsThePendingCount() {
+        SyncInformationService service = Robolectric.buildService(SyncInformationService.class).create().get();
+        service.onHandleWork(new Intent("intent.ACTION_SYNC_PENDING_TICKET_COUNT"));
+        assertEquals(2, SessionStore.getPendingTicketCount(AppRunner.app()));
+        assertTrue(shadowOf(AppRunner.app()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.melnerix.dranorex.PENDING_TICKET_COUNT_UPDATED".equals(i.getAction())));
+    }
+}

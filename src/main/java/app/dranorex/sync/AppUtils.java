@@ -35,6 +35,7 @@ import c.b.a.b.e.n.m;
 import c.b.c.e_2;
 
 import com.melnerix.dranorex.R;
+import com.melnerix.helpstack.activities.ArticleActivity;
 
 /**
  * Static helpers for cached ticket form options, error dialogs, field error text, downloads and
@@ -61,7 +62,7 @@ public class AppUtils {
     }
 
     public static void openArticle(BaseArticleFragment fragment, Message article, int requestCode) {
-        Intent intent = new Intent(fragment.k(), ArticleActivity2.class);
+        Intent intent = new Intent(fragment.k(), ArticleActivity.class);
         intent.putExtra("item", article);
         // The result comes back to the fragment under requestCode.
         fragment.L0(intent, requestCode);

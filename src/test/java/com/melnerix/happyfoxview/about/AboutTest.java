@@ -20,6 +20,7 @@ import com.melnerix.happyfoxview.SyncInformationService;
 import com.melnerix.happyfoxview.unused.SyncActivity;
 import com.melnerix.happyfoxview.unused.TicketDetailWebViewActivity;
 import com.melnerix.happyfoxview.whatsnew.WhatsNewActivity;
+import com.melnerix.helpstack.activities.ArticleActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +33,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import app.article.ui.ArticleFragment;
 import app.dranorex.sync.SyncManager;
 import app.login.SessionStore;
+import app.model.Message;
 import helpdesk.HelpdeskServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,5 +152,24 @@ public class AboutTest {
                 .putExtra("html_content", "<p>VPN drops</p>");
         TicketDetailWebViewActivity page = Robolectric.buildActivity(TicketDetailWebViewActivity.class, intent).setup().get();
         assertEquals("<p>VPN drops</p>", shadowOf(page.webView).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void helpFromTheLoginScreenOpensTheHelpScreen() {
+        com.melnerix.happyfoxview.login.LoginActivity login =
+                Robolectric.buildActivity(com.melnerix.happyfoxview.login.LoginActivity.class).setup().get();
+        login.helpTextView.performClick();
+        assertTrue(AppRunner.follow(login) instanceof ArticleActivity);
+    }
+
+    @Test
+    public void articleOpensInTheArticleScreen() {
+        Message article = new Message();
+        article.subject = "Resetting a password";
+        article.text = "<p>Open the profile page.</p>";
+        Intent intent = new Intent(AppRunner.app(), ArticleActivity.class).putExtra("item", article);
+        ArticleActivity screen = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+        ArticleFragment fragment = (ArticleFragment) screen.getSupportFragmentManager().findFragmentByTag("help");
+        assertTrue(shadowOf(fragment.webView).getLastLoadData().data.contains("Resetting a password"));
     }
 }

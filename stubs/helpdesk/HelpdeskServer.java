@@ -403,7 +403,7 @@ public final class HelpdeskServer {
     }
 
     static Predicate<JsonObject> categoryFilter(String category) {
-        if (category.equals("_all")) return t -> true;
+        if (category.equals("_all") || category.equals("-1")) return t -> true;
         int id = number(category, -1);
         return t -> t.getAsJsonObject("category").get("id").getAsInt() == id;
     }

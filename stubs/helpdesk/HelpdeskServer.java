@@ -625,7 +625,7 @@ public final class HelpdeskServer {
         return k;
     }
 
-    /** Applies status, priority, assignee, due_date, time_spent, tags and t-cf-<id> of b to t, noting changes in u. */
+    /** Applies status, priority, assignee, due_date, time_spent, tags (added to the ticket's) and t-cf-<id> of b to t, noting changes in u. */
     void changes(JsonObject b, JsonObject me, JsonObject t, JsonObject u, Errors e, boolean create) {
         pick(b, t, u, e, "status", "statuses");
         pick(b, t, u, e, "priority", "priorities");
@@ -656,7 +656,7 @@ public final class HelpdeskServer {
             u.addProperty("time_spent", spent);
             t.addProperty("time_spent", spent + (t.has("time_spent") ? t.get("time_spent").getAsInt() : 0));
         }
-        String tags = String.join(", ", Arrays.stream(String.join(",", values(b, "tags")).split(","))
+        String tags = String.join(", ", Arrays.stream((Objects.toString(str(t, "tags"), "") + "," + String.join(",", values(b, "tags"))).split(","))
                 .map(String::trim).filter(s -> !s.isEmpty()).distinct().toArray(String[]::new));
         if (b.has("tags") && !tags.equals(Objects.toString(str(t, "tags"), ""))) {
             if (!can(me, "add_tags")) e.add("tags", "You may not change tags.");

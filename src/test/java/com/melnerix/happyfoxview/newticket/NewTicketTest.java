@@ -1,0 +1,205 @@
+package com.melnerix.happyfoxview.newticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melnerix.dranorex.R;
+import com.melnerix.happyfoxview.AppRunner;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.api.Account;
+import app.api.HttpRequester;
+import app.api.Ticket;
+import app.dranorex.sync.SyncManager;
+import app.login.SessionStore;
+import app.support.model.Ticket2;
+import c.b.a.b.e.n.m;
+import helpdesk.HelpdeskServer;
+
+/**
+ * New ticket and new contact, started as the main screen starts them, and the clone of a ticket
+ * as the detail screen starts it (a filled ticket under "complete_ticket").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewTicketTest {
+    static final String FILL_ALL = "Please fill up all the fields marked with *";
+
+    HelpdeskServer server;
+    SyncManager sync;
+
+    @Before
+    public void setUp() {
+        server = HelpdeskServer.start(0);
+        AppRunner.logIn("http://127.0.0.1:" + server.port(), "ann", "ann-pass");
+        sync = SyncManager.getInstance(AppRunner.app());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        AppRunner.reset();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Ticket ticket) {
+        Intent intent = new Intent(AppRunner.app(), type);
+        if (ticket != null) {
+            intent.putExtra("complete_ticket", ticket);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static Ticket2 fetch(int id) throws JSONException {
+        Account login = SessionStore.getLoginInfo(AppRunner.app());
+        return new Ticket2(new JSONObject(HttpRequester.get(m.a1(login, String.valueOf(id)), null, login.getCredentials())));
+    }
+
+    /** Types the contact and waits for the suggestions that the typing asks for. */
+    static void typeContact(CreateMessageActivity create, String text) {
+        create.emailOrPhoneEdit.setText(text);
+        AppRunner.waitFor(() -> create.progressBar.getVisibility() == View.INVISIBLE);
+    }
+
+    /** Picks an entry of the dialog that a row of the form opens. */
+    static void choose(CreateUpdateActivity form, String row, int item) {
+        form.ticketList.findViewWithTag(row).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    /** The visible texts once the screen has laid out what was just added, e.g. a message strip. */
+    static java.util.List<String> shown(Activity activity) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return AppRunner.texts(activity);
+    }
+
+    static EditText field(Activity activity, String tag) {
+        return activity.getWindow().getDecorView().findViewWithTag(tag).findViewById(R.id.editText1);
+    }
+
+    static CreateUpdateActivity next(Activity from) {
+        shadowOf(from).clickMenuItem(R.id.menu_next);
+        return (CreateUpdateActivity) AppRunner.follow(from);
+    }
+
+    static Ticket2 submit(CreateUpdateActivity form) {
+        shadowOf(form).clickMenuItem(R.id.menu_done);
+        AppRunner.waitFor(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        return SyncManager.getInstance(form).updatedTicket;
+    }
+
+    @Test
+    public void newTicketForAKnownContactIsCreatedOnTheServer() throws JSONException {
+        CreateMessageActivity create = open(CreateMessageActivity.class, null);
+        typeContact(create, "priya.shah@example.org");
+        assertEquals(1, create.contactAdapter.contactsById.size());
+        create.subjectEditText.setText("Printer jams on every page");
+        create.messageEditText.setText("The second floor printer jams.");
+
+        CreateUpdateActivity form = next(create);
+        assertEquals(1, form.ticket.get("user"));
+        assertTrue(AppRunner.texts(form).contains("<Choose one>"));
+        choose(form, "category", 0);
+        assertEquals("Device type", form.customFieldsView.items[0].definition.getString("name"));
+        field(form, "cc").setText("lead@example.org");
+
+        Ticket2 created = submit(form);
+        Ticket2 stored = fetch((Integer) created.fields.get("id"));
+        assertEquals("Printer jams on every page", stored.getString("subject"));
+        assertEquals("IT Support", stored.category.getString("name"));
+        assertEquals("Priya Shah", stored.user.getString("name"));
+        assertEquals("The second floor printer jams.", stored.updates[0].message.getString("text"));
+    }
+
+    @Test
+    public void requiredFieldLeftEmptyShowsItsMessage() {
+        Ticket ticket = new Ticket();
+        ticket.put("subject", "Invoice question");
+        ticket.put("text", "Which invoice is this?");
+        ticket.setUser(2);
+        CreateUpdateActivity form = open(CreateUpdateActivity.class, ticket);
+
+        shadowOf(form).clickMenuItem(R.id.menu_done);
+        assertTrue(shown(form).contains(FILL_ALL));
+
+        choose(form, "category", 1);
+        assertEquals("Invoice number", form.customFieldsView.items[0].definition.getString("name"));
+        shadowOf(form).clickMenuItem(R.id.menu_done);
+        assertNull(form.createTicketTask);
+        assertTrue(!form.isFinishing());
+    }
+
+    @Test
+    public void unknownContactIsCreatedWithTheTicket() throws JSONException {
+        CreateMessageActivity create = open(CreateMessageActivity.class, null);
+        typeContact(create, "nina.ng@example.org");
+        create.subjectEditText.setText("New starter laptop");
+        create.messageEditText.setText("Nina starts on Monday.");
+        shadowOf(create).clickMenuItem(R.id.menu_next);
+
+        CreateContactActivity contact = (CreateContactActivity) AppRunner.follow(create);
+        assertEquals("nina.ng@example.org", field(contact, "email").getText().toString());
+        field(contact, "category").setText("Nina Ng");
+        CreateUpdateActivity form = next(contact);
+        choose(form, "category", 0);
+
+        Ticket2 stored = fetch((Integer) submit(form).fields.get("id"));
+        assertEquals("Nina Ng", stored.user.getString("name"));
+        assertEquals("nina.ng@example.org", stored.user.getString("email"));
+    }
+
+    @Test
+    public void badEmailShowsItsMessage() {
+        Ticket ticket = new Ticket();
+        ticket.put("subject", "Access card");
+        ticket.put("text", "My card stopped working.");
+        Intent intent = new Intent(AppRunner.app(), CreateContactActivity.class)
+                .putExtra("complete_ticket", ticket).putExtra("contact_half_info", "sam@");
+        CreateContactActivity contact = Robolectric.buildActivity(CreateContactActivity.class, intent).setup().get();
+        field(contact, "category").setText("Sam Lee");
+
+        shadowOf(contact).clickMenuItem(R.id.menu_next);
+        assertTrue(shown(contact).contains("Please fill up valid Email address"));
+        assertNull(AppRunner.next(contact));
+
+        field(contact, "email").setText("");
+        shadowOf(contact).clickMenuItem(R.id.menu_next);
+        assertTrue(shown(contact).contains(FILL_ALL));
+    }
+
+    @Test
+    public void cloneOpensTheFormFilledFromTheTicket() {
+        Ticket clone = new Ticket();
+        clone.setUser(1);
+        clone.put("email", "priya.shah@example.org");
+        clone.put("subject", "VPN drops every few minutes");
+        clone.put("text", "My VPN connection drops every few minutes since yesterday.");
+        clone.setCategory(1);
+        clone.setStatus(2);
+        CreateMessageActivity create = open(CreateMessageActivity.class, clone);
+        AppRunner.waitFor(() -> create.progressBar.getVisibility() == View.INVISIBLE);
+        assertEquals("priya.shah@example.org", create.emailOrPhoneEdit.getText().toString());
+        assertEquals("VPN drops every few minutes", create.subjectEditText.getText().toString());
+        assertEquals("My VPN connection drops every few minutes since yesterday.", create.messageEditText.getText().toString());
+
+        CreateUpdateActivity form = next(create);
+        assertEquals("IT Support", ((TextView) form.ticketList.findViewWithTag("category").findViewById(R.id.textView2)).getText().toString());
+        assertEquals("Open", ((TextView) form.ticketList.findViewWithTag("status").findViewById(R.id.textView2)).getText().toString());
+    }
+}

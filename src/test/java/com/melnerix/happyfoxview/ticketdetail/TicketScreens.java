@@ -1,0 +1,81 @@
+package com.melnerix.happyfoxview.ticketdetail;
+
+import android.preference.PreferenceManager;
+
+import com.melnerix.dranorex.R;
+import com.melnerix.happyfoxview.AppRunner;
+import com.melnerix.happyfoxview.login.LoginActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.api.Account;
+import app.api.HttpRequester;
+import app.api.TicketSortOrder;
+import app.dranorex.sync.SyncManager;
+import app.login.SessionStore;
+import app.support.model.Ticket2;
+import c.b.a.b.e.n.m;
+import c.f.a.g.RefreshLayout;
+import helpdesk.HelpdeskServer;
+
+/** Logs in to the stand-in server through the app and opens a ticket as the ticket list does. */
+public class TicketScreens {
+    public HelpdeskServer server = HelpdeskServer.start(0);
+    public LoginActivity login;
+
+    public String site() {
+        return "http://127.0.0.1:" + server.port();
+    }
+
+    /** Logs in as ann through the login screen and waits for the account's lists. */
+    public TicketScreens logIn() {
+        PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).edit().putBoolean("p_k_hide_tour_on_start1", true).commit();
+        login = (LoginActivity) AppRunner.launch();
+        login.urlEditText.setText(site());
+        login.usernameEditText.setText("ann");
+        login.passwordEditText.setText("ann-pass");
+        login.signInButton.performClick();
+        SyncManager sync = SyncManager.getInstance(login);
+        AppRunner.waitFor(() -> sync.syncFinished && login.isFinishing());
+        AppRunner.next(login);
+        return this;
+    }
+
+    public Account account() {
+        return SessionStore.getLoginInfo(login);
+    }
+
+    /** The ticket as the list's page holds it (without its updates). */
+    public Ticket2 listed(int id) throws JSONException {
+        JSONArray rows = new JSONObject(m.b1(account(), "_all", "_all", "", 50, 1, true,
+                TicketSortOrder.SORT_BY_RECENTLY_UPDATED)).getJSONArray("data");
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getInt("id") == id) return new Ticket2(rows.getJSONObject(i));
+        }
+        throw new AssertionError("no ticket " + id);
+    }
+
+    /** The ticket as the server now has it, with its updates. */
+    public Ticket2 stored(int id) throws JSONException {
+        return new Ticket2(new JSONObject(HttpRequester.get(m.a1(account(), "" + id), null, account().getCredentials())));
+    }
+
+    /** Opens the detail screen of a ticket as the list does, and waits until it is loaded. */
+    public TicketDetailDisplayActivity openDetail(Ticket2 ticket) {
+        SyncManager.getInstance(login).updatedTicket = ticket;
+        m.Y0(login, "Back");
+        TicketDetailDisplayActivity detail = (TicketDetailDisplayActivity) AppRunner.follow(login);
+        AppRunner.settle(detail);
+        RefreshLayout<?> list = (RefreshLayout<?>) detail.findViewById(R.id.ticketDetailDefaultListView);
+        AppRunner.waitFor(() -> !list.isRefreshing());
+        AppRunner.settle(detail);
+        return detail;
+    }
+
+    public void stop() {
+        server.stop();
+        AppRunner.reset();
+    }
+}

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import app.dranorex.data.DataCallback;
 
 /**
- * Base of the app's screens. It hands each screen the shared SyncManager (also as its callback) and,
- * once the screen is built, its action bar to set up.
+ * Base of the app's screens. It hands each screen the shared SyncManager (also as its callback) and
+ * its action bar to set up, before the screen builds its own content.
  */
 public class BaseActivity extends b.b.k.k {
 
@@ -18,11 +18,6 @@ public class BaseActivity extends b.b.k.k {
         super.onCreate(savedInstanceState);
         syncManager = SyncManager.getInstance(this);
         callback = syncManager;
-    }
-
-    @Override
-    public void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
         b.b.k.a_2 actionBar = v();
         if (actionBar != null) {
             setupActionBar(actionBar);

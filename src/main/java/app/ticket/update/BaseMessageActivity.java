@@ -161,6 +161,8 @@ public abstract class BaseMessageActivity extends BaseActivity {
         	initUpdate(staffUpdate, ticket);
         }
 
+		setupActionBar(v(), ticket);
+
         return;
 	}
 
@@ -177,8 +179,6 @@ public abstract class BaseMessageActivity extends BaseActivity {
 	public void setupActionBar(b.b.k.a_2 bar) {
 		bar.r(R.drawable.ic_message);
 		bar.v("Message");
-		// The screen's own title and subtitle for the ticket follow the shared ones.
-		setupActionBar(bar, ticket);
 	}
 
 	@Override

@@ -71,9 +71,8 @@ public class AttachmentDownloadReceiver extends BroadcastReceiver {
             Intent downloadListIntent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
             downloadListIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The fixed request code 108 with FLAG_UPDATE_CURRENT makes every completion reuse and
-            // update one PendingIntent. Android 12 and later require it to be marked immutable.
-            builder.g = PendingIntent.getActivity(context, requestString, downloadListIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // update one PendingIntent.
+            builder.g = PendingIntent.getActivity(context, requestString, downloadListIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // The tag is the download title and the id is fixed, so a later download with the same
             // title replaces the earlier notification, while different titles stack.

@@ -25,12 +25,12 @@ public class ShowKBArticleDetailActivity extends BaseActivity {
         String data = String.format("<!DOCTYPE html><html><head></head><body><h3 class='heading'>%s</h3>%s</body></html>",
                 article.getString("title"), contents == null ? "" : contents);
         webView.loadData(data, "text/html", null);
+        v().v(article.getString("title"));
+        v().t(article.getString("section_name"));
     }
 
     @Override
     public void setupActionBar(b.b.k.a_2 actionBar) {
-        actionBar.v(article.getString("title"));
-        actionBar.t(article.getString("section_name"));
         actionBar.k(true);
     }
 

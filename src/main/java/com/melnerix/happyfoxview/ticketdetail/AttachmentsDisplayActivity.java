@@ -56,8 +56,7 @@ public class AttachmentsDisplayActivity extends BaseActivity {
 	@Override
 	public void setupActionBar(b.b.k.a_2 actionBar) {
 		actionBar.k(true);
-		// This runs after onCreate, so it shows the title that onCreate read.
-		actionBar.v(title);
+		actionBar.v("");
 	}
 	
 	

@@ -131,7 +131,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
         v = (View) v.getParent();
       }
       if (v instanceof ActionButtonView) {
-        Ticket2 ticket = getTicket2(TicketDetailDisplayActivity.this).updatedTicket;
+        Ticket2 ticket = getTicketDetails(TicketDetailDisplayActivity.this).updatedTicket;
         // These cases must stay in step with the ids in TicketAction.
         switch (((ActionButtonView) v).getActionId()) {
           case 0: // TICKET_UPDATE
@@ -273,8 +273,14 @@ public class TicketDetailDisplayActivity extends BaseActivity {
       }
     });
 
-    // The title's taps reach it once setupActionBar, which runs after onCreate, has made the title.
     gestureDetector = new GestureDetector(this, new TicketGestureListener());
+    // titleSwitcher is assigned in setupActionBar, which must have run before this line.
+    titleSwitcher.setOnTouchListener(new View.OnTouchListener() {
+      @Override
+      public boolean onTouch(View v, MotionEvent event) {
+        return gestureDetector.onTouchEvent(event);
+      }
+    });
 
     // The receiver is not exported, so only this app's broadcasts reach it. It is unregistered in
     // onDestroy, and the two calls must stay paired.
@@ -595,12 +601,6 @@ public class TicketDetailDisplayActivity extends BaseActivity {
     textView2.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
     switcher.addView(textView2, 1, lp);
     titleSwitcher = switcher;
-    titleSwitcher.setOnTouchListener(new View.OnTouchListener() {
-      @Override
-      public boolean onTouch(View v, MotionEvent event) {
-        return gestureDetector.onTouchEvent(event);
-      }
-    });
 
     a_2.a_3 LP = new a_2.a_3(
         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -783,7 +783,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
     return activity.syncManager;
   }
 
-  public static SyncManager getTicket2(TicketDetailDisplayActivity activity) {
+  public static SyncManager getTicketDetails(TicketDetailDisplayActivity activity) {
     return activity.syncManager;
   }
 

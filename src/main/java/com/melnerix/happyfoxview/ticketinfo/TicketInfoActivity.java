@@ -99,9 +99,18 @@ public class TicketInfoActivity extends BaseActivity {
         setup();
         this.indicator.setCurrentItem(0);
         
-        // The title's taps reach it once setupActionBar, which runs after onCreate, has made the
-        // title.
         gestureDetector = new GestureDetector(this,new GestureListener());
+
+        // titleSwitcher must already be set by setupActionBar here, or this call throws a
+        // NullPointerException.
+        titleSwitcher.setOnTouchListener(new View.OnTouchListener() {
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return gestureDetector.onTouchEvent(event);
+            }
+
+        });
         
         // register the receiver.
         IntentFilter intentFilter = new IntentFilter("com.melnerix.receiver.updateticket");
@@ -159,15 +168,6 @@ public class TicketInfoActivity extends BaseActivity {
                 text1.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 switcher.addView(text1, 1, lp);
                 titleSwitcher = switcher;
-                titleSwitcher.setOnTouchListener(new View.OnTouchListener() {
-
-                    @Override
-                    public boolean onTouch(View v, MotionEvent event) {
-                        return gestureDetector.onTouchEvent(event);
-                    }
-
-                });
-       
                 actionBar.i(view, 
                         new b.b.k.a_2.a_3(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 

@@ -157,6 +157,9 @@ public final class HelpdeskServer {
 
     public void stop() { http.stop(0); }
 
+    /** Whether a signed-in staff member has registered this push token. */
+    public boolean hasPushToken(String token) { return pushTokens.containsValue(token); }
+
     static JsonObject load(String dataFile) throws IOException {
         try (InputStream in = HelpdeskServer.class.getResourceAsStream("/helpdesk/helpdesk-data.json")) {
             if (in != null) return JsonParser.parseReader(new InputStreamReader(in, UTF_8)).getAsJsonObject();

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -19,7 +20,10 @@ import com.melnerix.dranorex.R;
 import com.melnerix.dranorex.fcm.MyFirebaseMessagingService;
 import com.melnerix.happyfoxview.AppRunner;
 import com.melnerix.happyfoxview.NotificationActivity;
+import com.melnerix.happyfoxview.ReadIntentActivity;
+import com.melnerix.happyfoxview.ShowTicketWithIdActivity;
 import com.melnerix.happyfoxview.SyncInformationService;
+import com.melnerix.happyfoxview.landing.LandingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,5 +148,37 @@ public class NotificationTest {
         assertEquals(2, SessionStore.getPendingTicketCount(AppRunner.app()));
         assertTrue(shadowOf(AppRunner.app()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.melnerix.dranorex.PENDING_TICKET_COUNT_UPDATED".equals(i.getAction())));
+    }
+
+    @Test
+    public void theMainScreenRegistersTheKeptTokenWithTheServer() {
+        Intent token = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN);
+        token.putExtra("token", "token-2");
+        deliver(token);
+        Robolectric.buildActivity(LandingActivity.class).setup();
+        AppRunner.waitFor(() -> server.hasPushToken("token-2"));
+    }
+
+    Intent link(String site, String path) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(site + path));
+    }
+
+    @Test
+    public void aLinkOfTheLoggedInSiteOpensItsTicket() {
+        ReadIntentActivity reader = Robolectric.buildActivity(ReadIntentActivity.class,
+                link("http://127.0.0.1:" + server.port(), "/staff/ticket/3")).setup().get();
+        Intent next = AppRunner.next(reader);
+        assertEquals(ShowTicketWithIdActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3", next.getStringExtra("ticketId"));
+        assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void aLinkOfAnotherSiteIsRefusedForTheAccountSwitch() {
+        ReadIntentActivity reader = Robolectric.buildActivity(ReadIntentActivity.class,
+                link("https://other.example.com", "/staff/ticket/3")).setup().get();
+        Intent next = AppRunner.next(reader);
+        assertEquals(LandingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("other.example.com", next.getStringExtra("switchAccount"));
     }
 }

@@ -5,13 +5,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.net.NetworkInfo;
-import android.text.format.DateUtils;
-import android.util.Log;
-
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.text.format.DateUtils;
+import android.util.Log;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -19,7 +18,9 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.TimeZone;
@@ -35,12 +36,13 @@ import app.api.HttpRequester;
 import app.api.StaffUpdate;
 import app.api.TicketSortOrder;
 import app.support.model.Article;
-import app.support.model.Ticket;
-import f.a.a.a.a.g;
-import f.a.a.a.a.h.c_2;
 import app.support.model.Priority;
 import app.support.model.Status;
+import app.support.model.Ticket;
 import app.support.model.TicketForm;
+
+import f.a.a.a.a.g;
+import f.a.a.a.a.h.c_2;
 
 import com.melnerix.happyfoxview.login.LoginActivity;
 
@@ -96,30 +98,30 @@ public class m {
 
     /** Parses the categories list. */
     public static TicketForm[] w0(String json) throws JSONException {
-        JSONArray array = new JSONArray(json);
-        TicketForm[] result = new TicketForm[array.length()];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = new TicketForm(array.getJSONObject(i));
-        }
-        return result;
+        return parseList(json, TicketForm::new).toArray(new TicketForm[0]);
     }
 
     /** Parses the priorities list. */
     public static Priority[] y0(String json) throws JSONException {
-        JSONArray array = new JSONArray(json);
-        Priority[] result = new Priority[array.length()];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = new Priority(array.getJSONObject(i));
-        }
-        return result;
+        return parseList(json, Priority::new).toArray(new Priority[0]);
     }
 
     /** Parses the statuses list. */
     public static Status[] z0(String json) throws JSONException {
+        return parseList(json, Status::new).toArray(new Status[0]);
+    }
+
+    /** A model class's constructor from JSON. */
+    public interface JsonParser<T> {
+        T parse(JSONObject json) throws JSONException;
+    }
+
+    /** Builds one model object of each element of a JSON array. */
+    public static <T> List<T> parseList(String json, JsonParser<T> parser) throws JSONException {
         JSONArray array = new JSONArray(json);
-        Status[] result = new Status[array.length()];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = new Status(array.getJSONObject(i));
+        List<T> result = new ArrayList<>(array.length());
+        for (int i = 0; i < array.length(); i++) {
+            result.add(parser.parse(array.getJSONObject(i)));
         }
         return result;
     }
@@ -332,21 +334,11 @@ public class m {
 
     /** Parses the canned actions list. */
     public static Ticket[] v0(String json) throws JSONException {
-        JSONArray array = new JSONArray(json);
-        Ticket[] result = new Ticket[array.length()];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = new Ticket(array.getJSONObject(i));
-        }
-        return result;
+        return parseList(json, Ticket::new).toArray(new Ticket[0]);
     }
 
     /** Parses the knowledge-base articles list. */
     public static Article[] x0(String json) throws JSONException {
-        JSONArray array = new JSONArray(json);
-        Article[] result = new Article[array.length()];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = new Article(array.getJSONObject(i));
-        }
-        return result;
+        return parseList(json, Article::new).toArray(new Article[0]);
     }
 }

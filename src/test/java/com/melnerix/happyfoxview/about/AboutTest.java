@@ -130,6 +130,12 @@ public class AboutTest {
     }
 
     @Test
+    public void theMainScreenShowsWhatsNewOncePerVersion() {
+        assertTrue(AppRunner.launch() instanceof WhatsNewActivity);
+        assertTrue(AppRunner.launch() instanceof com.melnerix.happyfoxview.landing.LandingActivity);
+    }
+
+    @Test
     public void whatsNewShowsTheVersionAndClosesOnGotIt() {
         WhatsNewActivity whatsNew = Robolectric.buildActivity(WhatsNewActivity.class).setup().get();
         AppRunner.settle(whatsNew);

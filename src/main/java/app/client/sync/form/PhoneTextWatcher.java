@@ -1,30 +1,13 @@
 package app.client.sync.form;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 import com.melnerix.happyfoxview.newticket.CreateContactActivity;
 
 /**
  * Copies the contact's phone number into the new ticket as it is typed.
  */
-public class PhoneTextWatcher implements TextWatcher {
-    public final CreateContactActivity activity;
+public class PhoneTextWatcher extends TicketFieldWatcher {
 
     public PhoneTextWatcher(CreateContactActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        activity.ticket.put("phone", s.toString());
+        super(() -> activity.ticket, "phone");
     }
 }

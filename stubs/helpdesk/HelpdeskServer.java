@@ -4,8 +4,8 @@ package helpdesk;
 /*
  * Start:  java -cp <classes>:gson-2.10.1.jar helpdesk.HelpdeskServer [port] [data-file]  (port 8080 by default, 0 = any;
  *         127.0.0.1 only). Tests: s = HelpdeskServer.start(0); "http://127.0.0.1:" + s.port() + "/"; s.stop();
- * Data:   the class path resource /helpdesk/helpdesk-data.json, else the data file (stubs/helpdesk/helpdesk-data.json),
- *         loaded once and then kept in memory. Tickets refer to the other lists by id.
+ * Data:   the data file given, else stubs/helpdesk/helpdesk-data.json, loaded once and then kept in memory. Tickets
+ *         refer to the other lists by id.
  * API:    <site>/api/1.1/json/<endpoint>/ with HTTP Basic "username:token" (token from staff_login; staff_login and
  *         kb/articles are open; a 401 without Authorization carries a Basic challenge). Routes are "METHOD path"
  *         keys, "*" standing for a numeric id. POST bodies are JSON objects or multipart forms: text parts (UTF-8)
@@ -161,9 +161,6 @@ public final class HelpdeskServer {
     public boolean hasPushToken(String token) { return pushTokens.containsValue(token); }
 
     static JsonObject load(String dataFile) throws IOException {
-        try (InputStream in = HelpdeskServer.class.getResourceAsStream("/helpdesk/helpdesk-data.json")) {
-            if (in != null) return JsonParser.parseReader(new InputStreamReader(in, UTF_8)).getAsJsonObject();
-        }
         return JsonParser.parseString(Files.readString(Path.of(dataFile))).getAsJsonObject();
     }
 
@@ -558,12 +555,12 @@ public final class HelpdeskServer {
         return save(old, t);
     }
 
-    /** Needs delete_tickets; returns {"deleted_ticket": id}. */
+    /** Needs delete_tickets; returns {"deleted_ticket": display_id}. */
     JsonElement delete(Call c) {
         JsonObject t = ticketOf(c);
         if (!can(c.session.staff(), "delete_tickets")) throw new Fail(403, "permission_denied: delete_tickets");
         data.getAsJsonArray("tickets").remove(t);
-        return obj("deleted_ticket", t.get("id"));
+        return obj("deleted_ticket", ticket(t, false).get("display_id"));
     }
 
     JsonElement subscribe(Call c, boolean on) {
@@ -802,7 +799,10 @@ public final class HelpdeskServer {
 
     JsonObject ticketOf(Call c) { return find("tickets", c.ids.get(0), "ticket"); }
 
-    /** A stored ticket in the app's shape; the list leaves out "updates" (the app then loads ticket/<id>/). */
+    /**
+     * A stored ticket in the app's shape, custom_fields holding each field of its category (an unset one without a
+     * value); the list leaves out "updates" (the app then loads ticket/<id>/).
+     */
     JsonObject ticket(JsonObject raw, boolean withUpdates) {
         int id = raw.get("id").getAsInt();
         String subject = str(raw, "subject"), last = str(raw, "created_at"), first = null;
@@ -819,7 +819,12 @@ public final class HelpdeskServer {
         JsonElement assignee = raw.get("assignee");
         t.add("assigned_to", assignee == null || assignee.isJsonNull() ? JsonNull.INSTANCE : agent(find("staff", assignee.getAsInt(), "staff")));
         t.add("user", contact(find("contacts", raw.get("user").getAsInt(), "contact")));
-        t.add("custom_fields", fieldValues(raw.getAsJsonArray("custom_fields"), "ticket_custom_fields"));
+        JsonArray fields = new JsonArray();
+        for (JsonObject def : list("ticket_custom_fields")) {
+            JsonObject v = value(raw, def);
+            if (applies(def, raw.get("category").getAsInt())) fields.add(v == null ? obj("id", def.get("id")) : v);
+        }
+        t.add("custom_fields", fieldValues(fields, "ticket_custom_fields"));
         JsonArray subscribers = new JsonArray(), updates = new JsonArray();
         for (JsonElement s : raw.has("subscribers") ? raw.getAsJsonArray("subscribers") : new JsonArray()) {
             JsonObject staff = find("staff", s.getAsInt(), "staff");
@@ -886,12 +891,13 @@ public final class HelpdeskServer {
         return obj("id", src.get("id"), "type", staff ? "staff" : "user", "name", src.get("name"), "email", src.get("email"));
     }
 
-    /** Stored {id, value}, {id, value_id} or {id, value_ids} as {id, name, type, visible_to_staff_only, value[, value_id]}. */
+    /** Stored {id[, value | value_id | value_ids]} as {id, name, type, visible_to_staff_only[, compulsory_on_complete], value[, value_id]}. */
     JsonArray fieldValues(JsonArray stored, String definitions) {
         JsonArray out = new JsonArray();
         for (JsonObject v : objects(stored)) {
             JsonObject def = find(definitions, v.get("id").getAsInt(), "custom field"), f = new JsonObject();
             for (String k : new String[] {"id", "name", "type", "visible_to_staff_only", "value", "value_id"}) if (def.has(k) || v.has(k)) f.add(k, v.has(k) ? v.get(k) : def.get(k));
+            if (def.has("compulsory_on_completed")) f.add("compulsory_on_complete", def.get("compulsory_on_completed"));
             JsonArray ids = v.has("value_ids") ? v.getAsJsonArray("value_ids") : new JsonArray(), texts = new JsonArray();
             if (v.has("value_ids")) f.add("value_id", ids);
             if (v.has("value_id")) ids.add(v.get("value_id"));

@@ -1,9 +1,17 @@
 // Stand-in for the embedded help library's article screen (its ShowHelp entry): shows the article it
 // is given with the app's ArticleFragment, or, opened for help without one, the app's article search
-// over the articles it was handed, none here, since the library's article source is not in the app.
+// over the library's articles, read from help-articles.json beside this file, with its search item
+// expanded so that the list shows.
 package com.melnerix.helpstack.activities;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import app.article.host.ArticleActivity2;
 import app.article.ui.ArticleFragment;
@@ -11,10 +19,13 @@ import app.article.ui.BaseArticleFragment;
 import app.article.ui.SearchFragment;
 import app.core.IdRes;
 import app.core.LayoutRes;
+import app.core.MenuRes;
 import app.dranorex.sync.AppUtils;
 import app.model.Message;
 
 public class ArticleActivity extends ArticleActivity2 {
+
+    public SearchFragment search;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -27,10 +38,22 @@ public class ArticleActivity extends ArticleActivity2 {
             article.item = item;
             fragment = article;
         } else {
-            SearchFragment search = new SearchFragment();
-            search.articles = new Message[0];
+            search = new SearchFragment();
+            search.articles = new Gson().fromJson(new InputStreamReader(
+                    ArticleActivity.class.getResourceAsStream("help-articles.json"), StandardCharsets.UTF_8), Message[].class);
             fragment = search;
         }
         AppUtils.replaceFragmentView(this, IdRes.container, fragment, "help");
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (search != null) {
+            getMenuInflater().inflate(MenuRes.hs_search_menu, menu);
+            MenuItem item = menu.findItem(IdRes.search);
+            search.setupSearchMenu(getSupportActionBar().getThemedContext(), item);
+            item.expandActionView();
+        }
+        return super.onCreateOptionsMenu(menu);
     }
 }

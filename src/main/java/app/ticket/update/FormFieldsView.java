@@ -263,11 +263,11 @@ public class FormFieldsView extends LinearLayout {
             if (formData.hasTicketCustomField(getId())) {
                 int fieldId = getId();
                 Integer value;
-                // The number is read straight from the ticket JSON under customFieldKey. A missing
+                // The number is read straight from the ticket JSON under ticketCustomFieldKey. A missing
                 // key or a value that is not an int leaves value null.
-                if (formData.json.has(formData.customFieldKey(fieldId))) {
+                if (formData.json.has(formData.ticketCustomFieldKey(fieldId))) {
                     try {
-                        value = formData.json.getInt(formData.customFieldKey(fieldId));
+                        value = formData.json.getInt(formData.ticketCustomFieldKey(fieldId));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         value = null;
@@ -330,12 +330,12 @@ public class FormFieldsView extends LinearLayout {
             if (formData.hasTicketCustomField(getId())) {
 
                 int fieldId = getId();
-                boolean hasValue = formData.json.has(formData.customFieldKey(fieldId));
+                boolean hasValue = formData.json.has(formData.ticketCustomFieldKey(fieldId));
                 JsonRecord selectedOption = null;
                 Integer value;
                 if (hasValue) {
                     try {
-                        value = formData.json.getInt(formData.customFieldKey(fieldId));
+                        value = formData.json.getInt(formData.ticketCustomFieldKey(fieldId));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         value = null;

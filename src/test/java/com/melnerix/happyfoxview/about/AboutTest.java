@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.article.ui.ArticleFragment;
 import app.dranorex.sync.SyncManager;
 import app.login.SessionStore;
-import app.model.Message;
 import helpdesk.HelpdeskServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -161,21 +160,19 @@ public class AboutTest {
     }
 
     @Test
-    public void helpFromTheLoginScreenOpensTheHelpScreen() {
+    public void helpFromTheLoginScreenListsFiltersAndOpensItsArticles() {
         com.melnerix.happyfoxview.login.LoginActivity login =
                 Robolectric.buildActivity(com.melnerix.happyfoxview.login.LoginActivity.class).setup().get();
         login.helpTextView.performClick();
-        assertTrue(AppRunner.follow(login) instanceof ArticleActivity);
-    }
+        ArticleActivity help = (ArticleActivity) AppRunner.follow(login);
+        AppRunner.settle(help);
+        assertTrue(AppRunner.texts(help).contains("Replying to a ticket"));
 
-    @Test
-    public void articleOpensInTheArticleScreen() {
-        Message article = new Message();
-        article.subject = "Resetting a password";
-        article.text = "<p>Open the profile page.</p>";
-        Intent intent = new Intent(AppRunner.app(), ArticleActivity.class).putExtra("item", article);
-        ArticleActivity screen = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
-        ArticleFragment fragment = (ArticleFragment) screen.getSupportFragmentManager().findFragmentByTag("help");
-        assertTrue(shadowOf(fragment.webView).getLastLoadData().data.contains("Resetting a password"));
+        help.search.searchView.setQuery("PUSH", false);
+        AppRunner.waitFor(() -> help.search.adapter.getCount() == 1);
+        help.search.listView.performItemClick(null, 0, 0);
+        ArticleActivity article = (ArticleActivity) AppRunner.follow(help);
+        ArticleFragment fragment = (ArticleFragment) article.getSupportFragmentManager().findFragmentByTag("help");
+        assertTrue(shadowOf(fragment.webView).getLastLoadData().data.contains("Getting push notices"));
     }
 }

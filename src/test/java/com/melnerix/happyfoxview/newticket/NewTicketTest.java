@@ -92,6 +92,13 @@ public class NewTicketTest {
         return activity.getWindow().getDecorView().findViewWithTag(tag).findViewById(R.id.editText1);
     }
 
+    /** The value that the form's custom field row shows. */
+    static String shownValue(CreateUpdateActivity form, int item) {
+        View row = form.customFieldsView.items[item].getView();
+        TextView value = row.findViewById(R.id.editText1) != null ? row.findViewById(R.id.editText1) : row.findViewById(R.id.textView2);
+        return value.getText().toString();
+    }
+
     static CreateUpdateActivity next(Activity from) {
         shadowOf(from).clickMenuItem(R.id.menu_next);
         return (CreateUpdateActivity) AppRunner.follow(from);
@@ -117,6 +124,9 @@ public class NewTicketTest {
         assertTrue(AppRunner.texts(form).contains("<Choose one>"));
         choose(form, "category", 0);
         assertEquals("Device type", form.customFieldsView.items[0].definition.getString("name"));
+        form.customFieldsView.items[0].getView().performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("Laptop", shownValue(form, 0));
         field(form, "cc").setText("lead@example.org");
 
         Ticket2 created = submit(form);
@@ -125,10 +135,11 @@ public class NewTicketTest {
         assertEquals("IT Support", stored.category.getString("name"));
         assertEquals("Priya Shah", stored.user.getString("name"));
         assertEquals("The second floor printer jams.", stored.updates[0].message.getString("text"));
+        assertEquals("Laptop", stored.getCustomFieldById(2).getStringValue());
     }
 
     @Test
-    public void requiredFieldLeftEmptyShowsItsMessage() {
+    public void requiredFieldLeftEmptyShowsItsMessageAndATypedNumberIsKept() throws JSONException {
         Ticket ticket = new Ticket();
         ticket.put("subject", "Invoice question");
         ticket.put("text", "Which invoice is this?");
@@ -143,6 +154,12 @@ public class NewTicketTest {
         shadowOf(form).clickMenuItem(R.id.menu_done);
         assertNull(form.createTicketTask);
         assertTrue(!form.isFinishing());
+
+        ((EditText) form.customFieldsView.items[0].getView().findViewById(R.id.editText1)).setText("4471");
+        choose(form, "category", 1);
+        assertEquals("4471", shownValue(form, 0));
+        Ticket2 stored = fetch((Integer) submit(form).fields.get("id"));
+        assertEquals(Integer.valueOf(4471), stored.getCustomFieldById(3).getIntValue());
     }
 
     @Test
@@ -184,7 +201,7 @@ public class NewTicketTest {
     }
 
     @Test
-    public void cloneOpensTheFormFilledFromTheTicket() {
+    public void cloneOpensTheFormFilledFromTheTicketAndIsCreated() throws JSONException {
         Ticket clone = new Ticket();
         clone.setUser(1);
         clone.put("email", "priya.shah@example.org");
@@ -192,6 +209,7 @@ public class NewTicketTest {
         clone.put("text", "My VPN connection drops every few minutes since yesterday.");
         clone.setCategory(1);
         clone.setStatus(2);
+        clone.setCustomFieldInt(2, 2);
         CreateMessageActivity create = open(CreateMessageActivity.class, clone);
         AppRunner.waitFor(() -> create.progressBar.getVisibility() == View.INVISIBLE);
         assertEquals("priya.shah@example.org", create.emailOrPhoneEdit.getText().toString());
@@ -201,5 +219,8 @@ public class NewTicketTest {
         CreateUpdateActivity form = next(create);
         assertEquals("IT Support", ((TextView) form.ticketList.findViewWithTag("category").findViewById(R.id.textView2)).getText().toString());
         assertEquals("Open", ((TextView) form.ticketList.findViewWithTag("status").findViewById(R.id.textView2)).getText().toString());
+        assertEquals("Desktop", shownValue(form, 0));
+        Ticket2 stored = fetch((Integer) submit(form).fields.get("id"));
+        assertEquals("Desktop", stored.getCustomFieldById(2).getStringValue());
     }
 }

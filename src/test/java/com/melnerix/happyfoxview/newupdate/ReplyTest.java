@@ -104,6 +104,36 @@ public class ReplyTest {
         assertEquals(stored.updates.length, sync.updatedTicket.updates.length);
     }
 
+    /** Opens the reply's second step on the ticket and picks the status of that name. */
+    static AddUpdateActivity replyWithStatus(String status) {
+        AddMessageActivity message = open(AddMessageActivity.class);
+        message.messageInput.setText("Closing this ticket.");
+        AddUpdateActivity update = (AddUpdateActivity) next(message, R.id.menu_next);
+        update.getWindow().getDecorView().findViewWithTag("status").performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(java.util.Arrays.asList(shadowOf(dialog).getItems()).indexOf(status));
+        return update;
+    }
+
+    @Test
+    public void closingWithACompulsoryFieldUnsetAsksForItOnTheNextStep() throws JSONException {
+        assertTrue(replyWithStatus("Closed").doneMenuItem.isVisible());
+
+        sync.updatedTicket = fetch(8);
+        AddUpdateActivity update = replyWithStatus("Closed");
+        assertTrue(update.nextMenuItem.isVisible());
+        assertFalse(update.doneMenuItem.isVisible());
+        AddCustomUpdateActivity custom = (AddCustomUpdateActivity) next(update, R.id.menu_next);
+        custom.fieldList.items[0].getView().performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(custom).clickMenuItem(R.id.menu_done);
+        AppRunner.waitFor(custom::isFinishing);
+
+        Ticket2 stored = fetch(8);
+        assertEquals("Closed", stored.status.getString("name"));
+        assertEquals("Laptop", stored.getCustomFieldById(2).getStringValue());
+    }
+
     @Test
     public void privateNoteIsStoredAsPrivate() throws JSONException {
         PrivateMessageActivity message = open(PrivateMessageActivity.class);

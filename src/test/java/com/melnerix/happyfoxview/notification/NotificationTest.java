@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -24,6 +26,7 @@ import com.melnerix.happyfoxview.ReadIntentActivity;
 import com.melnerix.happyfoxview.ShowTicketWithIdActivity;
 import com.melnerix.happyfoxview.SyncInformationService;
 import com.melnerix.happyfoxview.landing.LandingActivity;
+import com.melnerix.happyfoxview.ticketdetail.TicketDetailDisplayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +51,8 @@ public class NotificationTest {
         server = HelpdeskServer.start(0);
         AppRunner.logIn("http://127.0.0.1:" + server.port(), "ann", "ann-pass");
         sync = SyncManager.getInstance(AppRunner.app());
+        PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).edit()
+                .putInt("p_k_app_version_code", 52).putBoolean("p_k_hide_whats_new_on_start", true).commit();
     }
 
     @After
@@ -95,17 +100,33 @@ public class NotificationTest {
         assertEquals("token-1", PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).getString("p_k_fcm_token", null));
     }
 
-    NotificationActivity openList() {
+    /** Taps the posted notification: sends its PendingIntent and starts what it opens. */
+    static Activity tapNotification() throws PendingIntent.CanceledException {
+        NotificationManager manager = (NotificationManager) AppRunner.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        return AppRunner.start(shadowOf(AppRunner.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void tappingASingleTicketNotificationOpensThatTicket() throws Exception {
+        push("3", "Customer replied");
+        Activity shown = tapNotification();
+        AppRunner.waitFor(() -> sync.updatedTicket != null);
+        assertEquals("3", sync.updatedTicket.getIdString());
+        assertTrue(AppRunner.follow(shown) instanceof TicketDetailDisplayActivity);
+    }
+
+    NotificationActivity openList() throws Exception {
         push("1", "First");
         push("2", "Second");
-        NotificationActivity list = (NotificationActivity) AppRunner.start(new Intent("com.melnerix.dranorex.NOTIFICATION_MULTIPLE_CLICKED"));
+        NotificationActivity list = (NotificationActivity) tapNotification();
         AppRunner.settle(list);
         assertEquals(2, list.listView.getCount());
         return list;
     }
 
     @Test
-    public void tappingANoticeOpensItsTicketAndDropsTheNotice() {
+    public void tappingANoticeOpensItsTicketAndDropsTheNotice() throws Exception {
         NotificationActivity list = openList();
         assertTrue(AppRunner.texts(list).contains("Second"));
         list.listView.performItemClick(list.listView.getChildAt(0), 0, 0);
@@ -117,7 +138,7 @@ public class NotificationTest {
     }
 
     @Test
-    public void swipeDismissesANotice() {
+    public void swipeDismissesANotice() throws Exception {
         NotificationActivity list = openList();
         ListView view = list.listView;
         View row = view.getChildAt(0);
@@ -134,7 +155,7 @@ public class NotificationTest {
     }
 
     @Test
-    public void clearAllEmptiesTheList() {
+    public void clearAllEmptiesTheList() throws Exception {
         NotificationActivity list = openList();
         list.onOptionsItemSelected(new RoboMenuItem(R.id.item1));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);

@@ -1,5 +1,6 @@
 package com.melnerix.happyfoxview.ticketdetail;
 
+import android.app.Activity;
 import android.preference.PreferenceManager;
 
 import com.melnerix.dranorex.R;
@@ -64,9 +65,13 @@ public class TicketScreens {
 
     /** Opens the detail screen of a ticket as the list does, and waits until it is loaded. */
     public TicketDetailDisplayActivity openDetail(Ticket2 ticket) {
-        SyncManager.getInstance(login).updatedTicket = ticket;
-        m.Y0(login, "Back");
-        TicketDetailDisplayActivity detail = (TicketDetailDisplayActivity) AppRunner.follow(login);
+        return openDetail(login, ticket);
+    }
+
+    public TicketDetailDisplayActivity openDetail(Activity from, Ticket2 ticket) {
+        SyncManager.getInstance(from).updatedTicket = ticket;
+        m.Y0(from, "Back");
+        TicketDetailDisplayActivity detail = (TicketDetailDisplayActivity) AppRunner.follow(from);
         AppRunner.settle(detail);
         RefreshLayout<?> list = (RefreshLayout<?>) detail.findViewById(R.id.ticketDetailDefaultListView);
         AppRunner.waitFor(() -> !list.isRefreshing());

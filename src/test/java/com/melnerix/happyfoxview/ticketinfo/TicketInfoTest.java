@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.melnerix.dranorex.R;
 import com.melnerix.happyfoxview.AppRunner;
 import com.melnerix.happyfoxview.TicketMoveCategoryActivity;
+import com.melnerix.happyfoxview.landing.LandingActivity;
 import com.melnerix.happyfoxview.ticketdetail.TicketDetailDisplayActivity;
 import com.melnerix.happyfoxview.ticketdetail.TicketScreens;
 
@@ -22,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,7 +62,10 @@ public class TicketInfoTest {
     }
 
     TicketInfoActivity openInfo(int id) throws Exception {
-        TicketDetailDisplayActivity detail = app.openDetail(app.listed(id));
+        return openInfo(app.openDetail(app.listed(id)));
+    }
+
+    TicketInfoActivity openInfo(TicketDetailDisplayActivity detail) {
         detail.findViewById(R.id.ticketInformationLabelLayout).performClick();
         TicketInfoActivity info = (TicketInfoActivity) AppRunner.follow(detail);
         AppRunner.settle(info);
@@ -166,8 +172,13 @@ public class TicketInfoTest {
     }
 
     @Test
-    public void deleteAsksThenDeletesTheTicketOnTheServerAndCloses() throws Exception {
-        TicketInfoActivity info = openInfo(2);
+    public void deleteAsksThenDeletesTheTicketOnTheServerAndTheMainListDropsIt() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).edit()
+                .putInt("p_k_app_version_code", 52).putBoolean("p_k_hide_whats_new_on_start", true).commit();
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        AppRunner.waitFor(() -> landing.currentFragment != null && landing.currentFragment.ticketAdapter.positionOf("HD-2") >= 0);
+        TicketDetailDisplayActivity detail = app.openDetail(landing, app.listed(2));
+        TicketInfoActivity info = openInfo(detail);
         info.findViewById(R.id.deleteTicketButton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -183,6 +194,10 @@ public class TicketInfoTest {
         } catch (ClientErrorException e) {
             assertEquals(404, e.statusCode);
         }
+        shadowOf(detail).receiveResult(info.getIntent(), 1009, shadowOf(info).getResultIntent());
+        assertTrue(detail.isFinishing());
+        shadowOf(landing).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(-1, landing.currentFragment.ticketAdapter.positionOf("HD-2"));
     }
 
     @Test

@@ -210,7 +210,7 @@ public class m {
         context.startActivity(intent);
     }
 
-    /** Deletes the ticket; returns the server's answer, {"deleted_ticket": id}. */
+    /** Deletes the ticket; returns the server's answer, {"deleted_ticket": display id}. */
     public static String I(Account login, String ticketId) {
         return HttpRequester.postBody(a1(login, ticketId) + "delete/", "{}", login.getCredentials());
     }

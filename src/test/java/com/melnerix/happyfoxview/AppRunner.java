@@ -131,6 +131,12 @@ public class AppRunner {
         waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED && sync.syncFinished);
     }
 
+    /** Records this version's what's new as seen, so that the main screen starts nothing on its own. */
+    public static void markWhatsNewSeen() {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putInt("p_k_app_version_code", 52).putBoolean("p_k_hide_whats_new_on_start", true).commit();
+    }
+
     /** Lets animations such as a pager's scroll run to their end, as frames would on a device. */
     public static void settle(Activity activity) {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);

@@ -54,8 +54,7 @@ public class LandingTest {
     public void setUp() {
         server = HelpdeskServer.start(0);
         AppRunner.logIn(site(), "ann", "ann-pass");
-        PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).edit()
-                .putInt("p_k_app_version_code", 52).putBoolean("p_k_hide_whats_new_on_start", true).commit();
+        AppRunner.markWhatsNewSeen();
     }
 
     @After

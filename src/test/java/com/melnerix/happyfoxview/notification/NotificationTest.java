@@ -51,8 +51,7 @@ public class NotificationTest {
         server = HelpdeskServer.start(0);
         AppRunner.logIn("http://127.0.0.1:" + server.port(), "ann", "ann-pass");
         sync = SyncManager.getInstance(AppRunner.app());
-        PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).edit()
-                .putInt("p_k_app_version_code", 52).putBoolean("p_k_hide_whats_new_on_start", true).commit();
+        AppRunner.markWhatsNewSeen();
     }
 
     @After

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,8 +44,7 @@ public class SearchTest {
     public void setUp() {
         server = HelpdeskServer.start(0);
         AppRunner.logIn("http://127.0.0.1:" + server.port() + "/", "ann", "ann-pass");
-        PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).edit()
-                .putInt("p_k_app_version_code", 52).putBoolean("p_k_hide_whats_new_on_start", true).commit();
+        AppRunner.markWhatsNewSeen();
         landing = (LandingActivity) AppRunner.start(new Intent(AppRunner.app(), LandingActivity.class));
         list = landing.currentFragment;
         subjects(landing);

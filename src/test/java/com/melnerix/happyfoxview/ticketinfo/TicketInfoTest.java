@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -173,8 +172,7 @@ public class TicketInfoTest {
 
     @Test
     public void deleteAsksThenDeletesTheTicketOnTheServerAndTheMainListDropsIt() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).edit()
-                .putInt("p_k_app_version_code", 52).putBoolean("p_k_hide_whats_new_on_start", true).commit();
+        AppRunner.markWhatsNewSeen();
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
         AppRunner.waitFor(() -> landing.currentFragment != null && landing.currentFragment.ticketAdapter.positionOf("HD-2") >= 0);
         TicketDetailDisplayActivity detail = app.openDetail(landing, app.listed(2));

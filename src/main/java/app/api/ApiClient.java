@@ -34,9 +34,9 @@ public class ApiClient {
 	
 	public static final String LOG_TAG = "i";
 
-    // 0 means no timeout
-    private static final int CONN_TIMEOUT_MS = 0;
-    private static final int SOCK_TIMEOUT_MS = 0;
+    // 10 second connect and read timeouts; either one ends as a TimeoutException
+    private static final int CONN_TIMEOUT_MS = 10000;
+    private static final int SOCK_TIMEOUT_MS = 10000;
 
     /**
      * NO_WRAP keeps the Base64 text on one line so it can go in a header. The "Basic " prefix is

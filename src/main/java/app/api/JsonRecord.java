@@ -16,8 +16,9 @@ public class JsonRecord implements Serializable
         fields = new HashMap<String,Object>();
     }
     /** 创建新记录 */
-    public JsonRecord(JSONObject json) {
+    public JsonRecord(JSONObject json) throws JSONException {
         fields = new HashMap<String,Object>();
+        populateFrom(json);
     }
 
     public void populateFrom(JSONObject json) throws JSONException {

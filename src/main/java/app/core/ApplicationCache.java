@@ -7,7 +7,7 @@ import c.a.b.m;
 
 public class ApplicationCache {
 
-    public static ApplicationCache instance;
+    public static volatile ApplicationCache instance;
     public m store;
     public boolean initialized;
 

@@ -15,6 +15,8 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
+
 import com.melnerix.dranorex.R;
 import com.melnerix.happyfoxview.AppRunner;
 
@@ -106,6 +108,17 @@ public class LoginTest {
                 + login.getString(R.string.login_message_invalid_username_or_pass), lastMessage());
         assertNull(SessionStore.getLoginInfo(login));
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void siteThatNeverAnswersShowsTheTimeoutMessage() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            type("http://127.0.0.1:" + silent.getLocalPort(), "ann", "ann-pass");
+            signIn();
+        }
+        assertEquals(login.getString(R.string.alert_connection_timeout_title) + ": "
+                + login.getString(R.string.alert_connection_timeout_desc), lastMessage());
+        assertNull(SessionStore.getLoginInfo(login));
     }
 
     @Test

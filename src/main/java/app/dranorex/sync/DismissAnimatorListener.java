@@ -51,14 +51,13 @@ public class DismissAnimatorListener extends c.d.a.b_2
 		for (int i = 0; i < dismissPositions.length; i++)
 		{
 			// Rows are read from the adapter's current cursor, before it is replaced, and matched
-			// by "_id".
+			// by "_id". The cursor stays open for the next row; changeCursor closes it.
 			Cursor item = (Cursor) callbacks.activity.adapter.getItem(dismissPositions[i]);
 			if (item != null)
 			{
 				SyncManager manager = SyncManager.getInstance(callbacks.activity);
 				String id = item.getString(item.getColumnIndex("_id"));
 				manager.database.database.delete("tbl_notification", "_id LIKE ?", new String[]{id});
-				item.close();
 			}
 		}
 		NotificationActivity activity = callbacks.activity;

@@ -192,6 +192,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener
 				}
 				// Per-gesture state is reset so the next DOWN starts fresh. The view and position
 				// were already captured for the animation callback.
+				velocityTracker.recycle();
 				velocityTracker = null;
 				downX = 0;
 				downView = null;
@@ -222,6 +223,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener
 					MotionEvent cancelEvent = MotionEvent.obtain(event);
 					cancelEvent.setAction(MotionEvent.ACTION_CANCEL | (event.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
 					listView.onTouchEvent(cancelEvent); // inject!
+					cancelEvent.recycle();
 				}
 
 				if (swiping)
@@ -245,6 +247,29 @@ public class SwipeDismissTouchListener implements View.OnTouchListener
 					// The event is consumed only while swiping.
 					return true;
 				}
+				break;
+			}
+
+			case MotionEvent.ACTION_CANCEL:
+			{
+				if (velocityTracker == null)
+				{
+					break;
+				}
+
+				// A cancelled gesture dismisses nothing: the row slides back and the per-gesture
+				// state is reset, as after an UP.
+				c.d.c.b_2.b(downView).
+				e(0f).
+				a(1f).
+				c(animationDuration).
+				d(null);
+				velocityTracker.recycle();
+				velocityTracker = null;
+				downX = 0;
+				downView = null;
+				downPosition = -1;
+				swiping = false;
 				break;
 			}
 		}

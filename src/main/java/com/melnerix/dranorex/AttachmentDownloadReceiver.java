@@ -59,6 +59,7 @@ public class AttachmentDownloadReceiver extends BroadcastReceiver {
                     downloadResultMsgBuilder.append("Error during download");
                 }
             }
+            cursor.close();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             j builder = new j(context, null);
             builder.c(true);

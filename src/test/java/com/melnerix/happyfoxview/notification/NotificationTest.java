@@ -136,11 +136,9 @@ public class NotificationTest {
         assertEquals(1, storedNotices());
     }
 
-    @Test
-    public void swipeDismissesANotice() throws Exception {
-        NotificationActivity list = openList();
-        ListView view = list.listView;
-        View row = view.getChildAt(0);
+    /** Drags the row at the given position sideways across the list. */
+    static void swipe(ListView view, int position) {
+        View row = view.getChildAt(position);
         int[] at = new int[2];
         row.getLocationOnScreen(at);
         float y = at[1] + row.getHeight() / 2f;
@@ -148,9 +146,26 @@ public class NotificationTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 5, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, at[0] + 250, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at[0] + 300, y, 0));
+    }
+
+    @Test
+    public void swipeDismissesANotice() throws Exception {
+        NotificationActivity list = openList();
+        swipe(list.listView, 0);
         AppRunner.settle(list);
         AppRunner.settle(list);
         assertEquals(1, storedNotices());
+    }
+
+    @Test
+    public void twoNoticesSwipedTogetherAreBothDismissed() throws Exception {
+        NotificationActivity list = openList();
+        swipe(list.listView, 0);
+        swipe(list.listView, 1);
+        AppRunner.settle(list);
+        AppRunner.settle(list);
+        assertEquals(0, storedNotices());
+        assertEquals(0, list.listView.getCount());
     }
 
     @Test

@@ -76,7 +76,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
    public Context context = null;
    public LoginDatabase database = null;
 
-   public static SyncManager instance = null;
+   public static volatile SyncManager instance = null;
    /**
     * Single-slot arrays act as mutable holders that the download listeners fill in; completeSync
     * reads slot 0 only after all three downloaded flags are true.
@@ -317,9 +317,11 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
       // One login row per account, looked up by the account key.
       Cursor cursor = database.findBySearchId(user.getKey());
 
-      // An empty result is only logged.
+      // Without a stored row there is nothing to read, and every cached field keeps its value.
       if (cursor.getCount() == 0) {
          Log.e(TAG, "No data was received for given searchkey");
+         cursor.close();
+         return;
       }
       cursor.moveToFirst();
       
@@ -397,9 +399,13 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
             this.userCustomFields = fields;
          }
          
-         // sort the values
-         Arrays.sort(statuses, statusOrder);
-         Arrays.sort(priorities, priorityOrder);
+         // sort the values; both stay null until a sync has stored them
+         if (statuses != null) {
+            Arrays.sort(statuses, statusOrder);
+         }
+         if (priorities != null) {
+            Arrays.sort(priorities, priorityOrder);
+         }
       }
 
       catch (JSONException exc) {
@@ -435,6 +441,8 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
       this.login = accountLogin;
       
       this.cancelled = false;
+      // Each run waits for its own three downloads before completeSync saves.
+      staffDownloaded = ticketCustomDownloaded = userCustomDownloaded = false;
       
       Log.d(TAG, "Starting download All");
       if (!cancelled) {
@@ -694,7 +702,10 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
       final Account credentials = SessionStore.getLoginInfo(context);
       // inform the server when the flag is set or the staff info is valid
       if (c.b.a.b.e.n.m.f0(context) || (staffInfo != null && staffInfo.isValid())) {
-         new LogoutTask(context).execute(new Account[] { credentials });
+         LogoutTask logoutTask = new LogoutTask(context);
+         // Kept on the task too, so a logout that never reaches request() is still saved.
+         logoutTask.credentials = credentials;
+         logoutTask.execute(new Account[] { credentials });
       } 
       
       // delete the notifications
@@ -703,6 +714,10 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
       // delete the files if exists
       File cacheDir = getCacheDir();
       if(cacheDir.exists()) {
+         // A directory is deleted only when empty, so its files go first.
+         for (File file : cacheDir.listFiles()) {
+            file.delete();
+         }
          cacheDir.delete();
       }
 
@@ -720,8 +735,8 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
       // empty the database
       String searchId = credentials.getKey();
       // Columns listed in loginSummaryColumns keep their values and every other login column is
-      // set to NULL, so the row remains while its cached data is dropped. The update matches
-      // search_id with LIKE, so "%" or "_" in the key act as wildcards.
+      // set to NULL, so the row remains while its cached data is dropped. Only the row whose
+      // search_id equals the key is updated.
       boolean exists = false;
 
       // every login column that is not a summary column is set to null
@@ -749,7 +764,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
       
       // make sure the corresponding are removed
       database.database.update("tbl_login", values,
-            "search_id LIKE ?",
+            "search_id = ?",
             new String[] { searchId });
       
       // clear the login status
@@ -792,7 +807,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
          }
          
          else {
-            saveLastFailedLogin(true, credentials);
+            saveLastFailedLogin(false, credentials);
          }
       }
    }
@@ -852,10 +867,8 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
     * Overwrites any existing content using the platform default charset; failures are only logged.
     */
    public final void writeFile(File file, String content) {
-    try {
-       FileOutputStream fout = new FileOutputStream(file);
+    try (FileOutputStream fout = new FileOutputStream(file)) {
        fout.write(content.getBytes());
-       fout.close();
     }
     catch(Exception exc) {
        exc.printStackTrace();

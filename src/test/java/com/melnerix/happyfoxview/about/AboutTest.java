@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.melnerix.dranorex.R;
 import com.melnerix.happyfoxview.AppRunner;
 import com.melnerix.happyfoxview.SyncInformationService;
@@ -117,8 +119,11 @@ public class AboutTest {
     }
 
     @Test
-    public void logoutAsksThenClearsTheLogin() {
+    public void logoutAsksThenClearsTheLoginAndItsCachedFiles() {
         ShowAboutSectionActivity about = openAbout();
+        SyncManager sync = SyncManager.getInstance(about);
+        File cached = sync.getCacheFile("saved_search");
+        sync.writeFile(cached, "[]");
         about.findViewById(R.id.logoutButton).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -126,6 +131,7 @@ public class AboutTest {
         assertNull(SessionStore.getLoginInfo(about));
         assertEquals(Activity.RESULT_OK, shadowOf(about).getResultCode());
         assertTrue(about.isFinishing());
+        assertFalse(cached.exists());
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.melnerix.happyfoxview.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.api.Account;
 import app.core.ApplicationCache;
 import app.dranorex.sync.SyncManager;
 
@@ -56,6 +59,24 @@ public class StartTest {
         tour.actionButton.performClick();
         assertTrue(tour.isFinishing());
         assertTrue(AppRunner.follow(tour) instanceof LoginActivity);
+    }
+
+    /** A kept login whose lists were never stored, or were dropped by a logout, still starts. */
+    @Test
+    public void keptLoginWithoutStoredListsStillLoads() throws Exception {
+        Account account = new Account();
+        account.fields.put("name", "ann");
+        account.fields.put("web_id", "https://help.example.com/");
+        account.fields.put("token", "t1");
+        PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).edit().putString("HFLOGIN_KEY", account.toJson()).commit();
+        AppRunner.reset();
+        assertNull(SyncManager.getInstance(AppRunner.app()).statuses);
+
+        ContentValues row = new ContentValues();
+        row.put("search_id", account.getKey());
+        SyncManager.instance.database.database.insert("tbl_login", null, row);
+        AppRunner.reset();
+        assertNull(SyncManager.getInstance(AppRunner.app()).statuses);
     }
 
     @Test

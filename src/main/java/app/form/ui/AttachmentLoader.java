@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Turns the data URI of the first intent into a one-item attachment list with URI, display name
- * and MIME type. Returns null when cancelled or when the provider gives no row.
+ * and MIME type. Returns null when cancelled or when the provider gives no row or no file.
  */
 public class AttachmentLoader extends AsyncTask<Intent, Integer, ArrayList<Attachment>> {
 
@@ -85,6 +85,10 @@ public class AttachmentLoader extends AsyncTask<Intent, Integer, ArrayList<Attac
 							}
 						}
 					}
+				}
+				// No path was found, so there is nothing to attach.
+				if (file == null) {
+					return null;
 				}
 				Uri newUri = Uri.fromFile(file);
 				uri = newUri;

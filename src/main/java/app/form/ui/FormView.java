@@ -298,10 +298,10 @@ public class FormView extends LinearLayout {
 		public void bind(Ticket2 formData, final CustomFieldsModel model) {
 			FieldChoice2 choice = null;
 			if (model.hasCustomField(getId())) {
-				int choiceId = model.getIntegerField(getId());
+				Integer choiceId = model.getIntegerField(getId());
 				final FieldChoice2[] options = definition.choices;
 				for (int i = 0; i < options.length; i++) {
-					if (choiceId == (Integer) (options[i].fields.get("id"))) {
+					if (options[i].fields.get("id").equals(choiceId)) {
 						choice = options[i];
 						break;
 					}
@@ -316,7 +316,7 @@ public class FormView extends LinearLayout {
 					}
 					final FieldChoice2[] options = definition.choices;
 					for (int i = 0; i < options.length; i++) {
-						if (value.equals(options[i].getString2("text"))) {
+						if (options[i].getString2("text").equals(value)) {
 							choice = options[i];
 							break;
 						}
@@ -332,6 +332,11 @@ public class FormView extends LinearLayout {
 					}
 					return;
 				}
+			}
+			// A stored choice that matches none of the options shows as empty.
+			if (choice == null) {
+				valueView.setText("~");
+				return;
 			}
 			valueView.setText(choice.getString2("text"));
 			updateDependents(choice);
@@ -505,7 +510,7 @@ public class FormView extends LinearLayout {
 				labels[i] = choices[i].getString2("text");
 				checked[i] = false;
 				for (int j = 0; j < selectedOptionNames.length; j++) {
-					if (selectedOptionNames[j].equals(labels[i])) {
+					if (labels[i].equals(selectedOptionNames[j])) {
 						checked[i] = true;
 						break;
 					}

@@ -78,16 +78,21 @@ public class TicketFormView extends LinearLayout {
 				} else {
 					storedChoice = null;
 				}
-				int choiceId = storedChoice;
+				Integer choiceId = storedChoice;
 				FieldDefinition field = model;
 				JsonRecord chosenRecord = null;
 
 				for (FieldChoice choice : field.choices) {
 					// Stops at the first choice whose id matches the stored one.
-					if (choiceId == (Integer) choice.fields.get("id")) {
+					if (choice.fields.get("id").equals(choiceId)) {
 						chosenRecord = choice;
 						break;
 					}
+				}
+				// A stored value that matches none of the choices shows as empty.
+				if (chosenRecord == null) {
+					valueView.setText("~");
+					return;
 				}
 				valueView.setText(chosenRecord.getString("text"));
 
@@ -211,7 +216,7 @@ public class TicketFormView extends LinearLayout {
 				} else {
 					number = null;
 				}
-				editText.setText("" + number);
+				editText.setText(number == null ? "" : "" + number);
 			} else {
 				editText.setText("");
 				if (isRequired()) {
@@ -349,7 +354,7 @@ public class TicketFormView extends LinearLayout {
 				// Preselection matches on text, so two choices with the same text are both
 				// checked.
 				for (int j = 0; j < choiceTexts.length; j++) {
-					if (choiceTexts[j].equals(items[i])) {
+					if (items[i].equals(choiceTexts[j])) {
 						chosen[i] = true;
 						break;
 					}

@@ -20,10 +20,11 @@ public class FieldDefinition extends JsonRecord implements Serializable {
     public FieldDefinition(JSONObject json) throws JSONException {
         fields.put("name", json.getString("name"));
         fields.put("id", json.getInt("id"));
-        // type holds a FieldType code, and an unrecognised name becomes UNKNOWN.
+        // type holds a FieldType code, from real_type when given, and an unrecognised name
+        // becomes UNKNOWN.
         type = FieldType.fromName(json.getString("type")).code;
         if(!json.isNull("real_type")) {
-            FieldType.fromName(json.getString("real_type"));
+            type = FieldType.fromName(json.getString("real_type")).code;
         }
         if(!json.isNull("depends_on_choice")) {
             fields.put("depends_on_choice", json.getInt("depends_on_choice"));

@@ -47,7 +47,7 @@ public enum FieldType {
         } else if (name.equals("multiple_choice")) {
             return MULT_OPTION;
         } else if (name.equals("date")) {
-            return MULT_OPTION;
+            return DATE;
         } else {
             return UNKNOWN;
         }

@@ -42,10 +42,11 @@ public class TicketField extends JsonRecord implements Serializable {
     public TicketField (JSONObject json) throws JSONException {
         fields.put("name", json.getString("name"));
         fields.put("id", json.getInt("id"));
-        // The type name goes through FieldType.fromName, and only its code is kept.
+        // The type name, or the real_type name when given, goes through FieldType.fromName, and
+        // only its code is kept.
         type = FieldType.fromName(json.getString("type")).code;
         if (!json.isNull("real_type")) {
-            FieldType.fromName(json.getString("real_type"));
+            type = FieldType.fromName(json.getString("real_type")).code;
         }
         if(!json.isNull("depends_on_choice")) {
             fields.put("depends_on_choice", json.getInt("depends_on_choice"));

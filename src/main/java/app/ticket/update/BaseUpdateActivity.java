@@ -85,13 +85,13 @@ public abstract class BaseUpdateActivity extends BaseActivity {
 		fieldList.items = new FormView.FormItem[fields.length];
 		for(int i = 0 ; i < fields.length ; i++) {
 			TicketField field = fields[i];
-			// Ordinals 1 to 4 map to text, number, choice and date items. Any other ordinal leaves
-			// the slot null, and getView below would then throw.
+			// Ordinals 1 to 4 map to text, number, choice and multiple choice items. Any other
+			// type, a date say, is typed into a text item too.
 			int ordinal = field.getType().ordinal();
 			fieldList.items[i] = ordinal == 1 ? fieldList.new TextInputItem(field)
 					: ordinal == 2 ? fieldList.new NumberInputItem(field)
 					: ordinal == 3 ? fieldList.new SingleChoiceItem(field)
-					: ordinal == 4 ? fieldList.new MultiChoiceItem(field) : null;
+					: ordinal == 4 ? fieldList.new MultiChoiceItem(field) : fieldList.new TextInputItem(field);
 			View view = fieldList.items[i].getView();
 			if(fields[i].fields.containsKey("depends_on_choice")) {
 				// dependent fields start hidden

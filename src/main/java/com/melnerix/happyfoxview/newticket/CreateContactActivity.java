@@ -208,9 +208,10 @@ public class CreateContactActivity extends BaseActivity {
 
         // Sort the user custom fields by their "order" value
         SyncManager manager = (SyncManager) form;
-        // TreeMap iterates keys in ascending order, so orders 3, 1, 2 are built as 1, 2, 3. Fields
-        // that share an "order" value keep only the last one put.
-        TreeMap<Integer, FieldDefinition> orderedFields = new TreeMap<>();
+        // TreeMap iterates keys in ascending order, so orders 3, 1, 2 are built as 1, 2, 3. Its
+        // comparator never calls two keys equal, so fields that share an "order" value are all
+        // kept, in the order given.
+        TreeMap<Integer, FieldDefinition> orderedFields = new TreeMap<>((a, b) -> a < b ? -1 : 1);
         for (int i = 0; i < manager.userCustomFields.length; i++) {
             orderedFields.put(((Integer) manager.userCustomFields[i].fields.get("order")).intValue(),
                     manager.userCustomFields[i]);
@@ -236,7 +237,8 @@ public class CreateContactActivity extends BaseActivity {
         for (int i = 0; i < fields.length; i++) {
             FieldDefinition field = fields[i];
             // Dispatch depends on the position of the constant in FieldType: 1 is text, 2 number,
-            // 3 choice, 4 date. Reordering FieldType changes which item is built.
+            // 3 choice, 4 multiple choice, and any other (a date, say) is typed as text.
+            // Reordering FieldType changes which item is built.
             int ordinal = FieldType.fromCode(field.type).ordinal();
             TicketFormView.FormItem item;
             if (ordinal == 1) {
@@ -248,7 +250,7 @@ public class CreateContactActivity extends BaseActivity {
             } else if (ordinal == 4) {
                 item = customFieldsView.new MultiChoiceItem(field);
             } else {
-                item = null;
+                item = customFieldsView.new TextFieldItem(field);
             }
             customFieldsView.items[i] = item;
 

@@ -264,7 +264,8 @@ public class CreateUpdateActivity extends BaseActivity {
         view.items = new FormFieldsView.FieldItem[fields.length];
         for (int i = 0; i < fields.length; i++) {
             switch (fields[i].getType()) {
-                case TEXT: {
+                case TEXT:
+                default: {
                     view.items[i] = view.new TextFieldItem(fields[i]);
                     break;
                 }

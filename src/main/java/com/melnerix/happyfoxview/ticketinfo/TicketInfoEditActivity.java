@@ -702,7 +702,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 					formView.items[i] = formView.new MultiChoiceItem(field);
 					break;
 				default:
-					formView.items[i] = null;
+					formView.items[i] = formView.new TextItem(field);
 					break;
 			}
 			

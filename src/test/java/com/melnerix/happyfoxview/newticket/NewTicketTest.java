@@ -27,8 +27,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.api.Account;
 import app.api.HttpRequester;
 import app.api.Ticket;
+import app.form.ui.TicketFormView;
 import app.dranorex.sync.SyncManager;
 import app.login.SessionStore;
+import app.support.model.FieldType;
 import app.support.model.Ticket2;
 import c.b.a.b.e.n.m;
 import helpdesk.HelpdeskServer;
@@ -179,6 +181,41 @@ public class NewTicketTest {
         Ticket2 stored = fetch((Integer) submit(form).fields.get("id"));
         assertEquals("Nina Ng", stored.user.getString("name"));
         assertEquals("nina.ng@example.org", stored.user.getString("email"));
+    }
+
+    @Test
+    public void contactFieldsSharingAnOrderAreAllShownAndADateIsTypedAndStored() throws JSONException {
+        Ticket ticket = new Ticket();
+        ticket.put("subject", "Desk for a new starter");
+        ticket.put("text", "Ivo needs a desk.");
+        ticket.put("email", "ivo.berg@example.org");
+        CreateContactActivity contact = open(CreateContactActivity.class, ticket);
+        field(contact, "category").setText("Ivo Berg");
+        TicketFormView.FormItem[] items = contact.customFieldsView.items;
+        assertEquals("Office", items[1].model.getString("name"));
+        assertEquals("Start date", items[2].model.getString("name"));
+        ((EditText) items[2].getView().findViewById(R.id.editText1)).setText("2027-01-04");
+
+        CreateUpdateActivity form = next(contact);
+        choose(form, "category", 0);
+        Ticket2 stored = fetch((Integer) submit(form).fields.get("id"));
+        assertEquals("Ivo Berg", stored.user.getString("name"));
+        assertEquals(FieldType.DATE, stored.user.customFields[0].getFieldType());
+    }
+
+    @Test
+    public void contactChoicesStoredAsIdsNoLongerOfferedShowEmptyAndOpen() {
+        Ticket ticket = new Ticket();
+        ticket.put("c-cf-2", 9);
+        ticket.put("c-cf-4", new org.json.JSONArray().put(4).put(9));
+        CreateContactActivity contact = open(CreateContactActivity.class, ticket);
+        assertEquals("~", ((TextView) contact.customFieldsView.items[1].getView().findViewById(R.id.textView2)).getText().toString());
+        contact.customFieldsView.items[3].getView().performClick();
+        assertTrue(((TicketFormView.MultiChoiceItem) contact.customFieldsView.items[3]).checked[1]);
+
+        ticket.put("c-cf-2", "Berlin");
+        contact = open(CreateContactActivity.class, ticket);
+        assertEquals("~", ((TextView) contact.customFieldsView.items[1].getView().findViewById(R.id.textView2)).getText().toString());
     }
 
     @Test

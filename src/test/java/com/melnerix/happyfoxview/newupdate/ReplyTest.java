@@ -104,6 +104,19 @@ public class ReplyTest {
         assertEquals(stored.updates.length, sync.updatedTicket.updates.length);
     }
 
+    @Test
+    public void answersNoLongerOfferedAsChoicesShowEmptyAndOpen() throws JSONException {
+        AddMessageActivity message = open(AddMessageActivity.class);
+        message.messageInput.setText("Which device is it?");
+        AddUpdateActivity update = (AddUpdateActivity) next(message, R.id.menu_next);
+        update.pendingUpdate.put("t-cf-2", 9);
+        update.pendingUpdate.put("t-cf-4", new org.json.JSONArray().put(5).put(9));
+        AddCustomUpdateActivity custom = (AddCustomUpdateActivity) next(update, R.id.menu_next);
+        assertEquals("~", ((android.widget.TextView) custom.fieldList.items[0].getView().findViewById(R.id.textView2)).getText().toString());
+        custom.fieldList.items[2].getView().performClick();
+        assertTrue(((app.form.ui.FormView.MultiChoiceItem) custom.fieldList.items[2]).checked[1]);
+    }
+
     /** Opens the reply's second step on the ticket and picks the status of that name. */
     static AddUpdateActivity replyWithStatus(String status) {
         AddMessageActivity message = open(AddMessageActivity.class);

@@ -165,6 +165,17 @@ public class NewTicketTest {
     }
 
     @Test
+    public void aPickedImageWithNoFileShowsItsMessage() {
+        CreateMessageActivity create = open(CreateMessageActivity.class, null);
+        create.attachmentView.performClick();
+        Intent picked = new Intent().setData(android.net.Uri.parse("content://com.google.android.gallery3d.provider/picasa/item/1"));
+        shadowOf(create).receiveResult(AppRunner.next(create), Activity.RESULT_OK, picked);
+        String message = create.getString(R.string.unable_to_read_image);
+        AppRunner.waitFor(() -> message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertTrue(create.ticket.comments.isEmpty());
+    }
+
+    @Test
     public void unknownContactIsCreatedWithTheTicket() throws JSONException {
         CreateMessageActivity create = open(CreateMessageActivity.class, null);
         typeContact(create, "nina.ng@example.org");

@@ -33,7 +33,7 @@ public class CustomField extends JsonRecord implements Serializable {
         // UNKNOWN and its value is not read.
         typeCode = FieldType.fromName(json.getString("type")).code;
         if (!json.isNull("value")) {
-            if (typeCode == FieldType.TEXT.code) {
+            if (typeCode == FieldType.TEXT.code || typeCode == FieldType.DATE.code) {
                 fields.put("value", json.getString("value"));
             } else if (typeCode == FieldType.INTEGER.code) {
                 fields.put("value", json.getInt("value"));
@@ -70,7 +70,7 @@ public class CustomField extends JsonRecord implements Serializable {
      */
     public boolean hasValue() {
         if (typeCode == FieldType.TEXT.code || typeCode == FieldType.INTEGER.code
-                || typeCode == FieldType.DROPDOWN.code) {
+                || typeCode == FieldType.DROPDOWN.code || typeCode == FieldType.DATE.code) {
             return fields.containsKey("value");
         } else if (typeCode == FieldType.MULT_OPTION.code) {
             return values != null && values.length != 0;

@@ -212,6 +212,7 @@ public class NewTicketTest {
         Ticket2 stored = fetch((Integer) submit(form).fields.get("id"));
         assertEquals("Ivo Berg", stored.user.getString("name"));
         assertEquals(FieldType.DATE, stored.user.customFields[0].getFieldType());
+        assertEquals("2027-01-04", stored.user.customFields[0].getStringValue());
     }
 
     @Test

@@ -219,8 +219,10 @@ public abstract class BaseUpdateActivity extends BaseActivity {
     }
 
 	public final void cancelUpload() {
-		// A finished task is left as is; only a pending or running task is cancelled and cleared.
+		// A finished task is left as is; only a pending or running task is cancelled and cleared,
+		// and its progress dialog dismissed.
 		if(uploadTask != null && uploadTask.getStatus() != AsyncTask.Status.FINISHED) {
+			uploadTask.progressDialog.dismiss();
 			uploadTask.cancel(true);
 			uploadTask = null;
 		}

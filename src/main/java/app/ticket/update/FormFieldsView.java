@@ -241,7 +241,10 @@ public class FormFieldsView extends LinearLayout {
             try {
                 value = Integer.valueOf(s.toString());
             } catch (NumberFormatException e) {
-                value = 0;
+                // Empty or unreadable text leaves the field unset, so a required field counts as
+                // unfilled.
+                ticket.json.remove(ticket.ticketCustomFieldKey(getId()));
+                return;
             }
             ticket.setCustomFieldNumber(getId(), value);
 
@@ -343,18 +346,24 @@ public class FormFieldsView extends LinearLayout {
                 } else {
                     value = null;
                 }
-                int id = value;
+                Integer id = value;
 
                 // Linear scan for the choice whose id equals the stored int. The first match wins.
                 FieldChoice2[] options = definition.choices;
                 for (int i = 0; i < options.length; i++) {
-                    if (id == (int) options[i].fields.get("id")) {
+                    if (options[i].fields.get("id").equals(id)) {
                         selectedOption = options[i];
                         break;
                     }
                 }
 
+                // A stored value that is no int or matches none of the choices shows as no value.
+                if (selectedOption == null) {
+                    valueView.setText("~");
+                    return;
+                }
                 valueView.setText(selectedOption.getString2("text"));
+                unitView.setVisibility(View.GONE);
 
                 Integer[] dependantIds = definition.getDependantFieldIds();
 
@@ -483,6 +492,7 @@ public class FormFieldsView extends LinearLayout {
                 }
                 String str = optionsStr.toString();
                 valueView.setText(str);
+                unitView.setVisibility(View.GONE);
             } else {
                 valueView.setText("~");
 
@@ -544,7 +554,7 @@ public class FormFieldsView extends LinearLayout {
                 // stored choice's text is checked, so two choices sharing a label are checked
                 // together.
                 for (int j = 0; j < selectedOptionStrings.length; j++) {
-                    if (selectedOptionStrings[j].equals(optionsDisplay[i])) {
+                    if (optionsDisplay[i].equals(selectedOptionStrings[j])) {
                         selectedFlags[i] = true;
                         break;
                     }

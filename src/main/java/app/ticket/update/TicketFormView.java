@@ -187,7 +187,7 @@ public class TicketFormView extends LinearLayout {
                         JsonRecord choices = options[j];
                         String name = choices.getString2("text");
                         // The first choice whose text equals the stored value is taken.
-                        if (value.equals(name)) {
+                        if (name.equals(value)) {
                             selected = options[j];
                             break;
                         }
@@ -214,7 +214,13 @@ public class TicketFormView extends LinearLayout {
                     }
                 }
             }
+            // A stored text or pending id that matches none of the choices shows as no value.
+            if (selected == null) {
+                valueText.setText("~");
+                return;
+            }
             valueText.setText(selected.getString2("text"));
+            errorView.setVisibility(View.GONE);
             updateDependents(selected);
         }
         /**
@@ -328,6 +334,7 @@ public class TicketFormView extends LinearLayout {
             if (template.hasCustomField(getId())) {
                 String text = join(namesForIds(template.getIntArray(getId()), definition));
                 valueText.setText(text);
+                errorView.setVisibility(View.GONE);
             }
             else {
                 CustomField ticketField = ticket2.getCustomFieldById(getId());
@@ -387,7 +394,7 @@ public class TicketFormView extends LinearLayout {
                 choiceNames[i] = options[i].getString2("text");
                 checked[i] = false;
                 for (int j = 0; j < names.length; j++) {
-                    if (names[j].equals(choiceNames[i])) {
+                    if (choiceNames[i].equals(names[j])) {
                         checked[i] = true; break;
                     }
                 }

@@ -666,11 +666,13 @@ public abstract class TicketUpdateActivity extends BaseActivity {
   }
 
   /**
-   * Only an unfinished task is cancelled and dropped. A finished one stays referenced.
+   * Only an unfinished task is cancelled and dropped, and its progress dialog dismissed. A
+   * finished one stays referenced.
    */
   public final void cancelUpload() {
     if (updateTask != null) {
       if (updateTask.getStatus() != AsyncTask.Status.FINISHED) {
+        updateTask.progressDialog.dismiss();
         updateTask.cancel(true);
         updateTask = null;
       }

@@ -47,8 +47,8 @@ public class UpdateTask extends NetworkTask {
             try {
 
                 f.a.a.a.a.h.c_2[] attachmentSet = null;
-                // Only the first attachment is sent. If its body cannot be created, the slot stays
-                // null and the request still goes out.
+                // Only the first attachment is sent. If its body cannot be created, nothing is sent
+                // and the task ends with INVALID_ENTRY.
                 if (errorToPass.attachments != null
                         && errorToPass.attachments.size() != 0) {
                     attachmentSet = new f.a.a.a.a.h.c_2[1];
@@ -56,6 +56,8 @@ public class UpdateTask extends NetworkTask {
                         attachmentSet[0] = errorToPass.attachments.get(0).openStream(context);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        error = LoadResult.INVALID_ENTRY;
+                        return null;
                     }
                 }
 

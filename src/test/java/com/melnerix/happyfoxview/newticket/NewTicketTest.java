@@ -1,5 +1,6 @@
 package com.melnerix.happyfoxview.newticket;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import app.api.Ticket;
 import app.dranorex.sync.SyncManager;
 import app.login.SessionStore;
 import app.support.model.Ticket2;
+import app.ticket.update.FormFieldsView;
 import c.b.a.b.e.n.m;
 import helpdesk.HelpdeskServer;
 
@@ -222,5 +224,19 @@ public class NewTicketTest {
         assertEquals("Desktop", shownValue(form, 0));
         Ticket2 stored = fetch((Integer) submit(form).fields.get("id"));
         assertEquals("Desktop", stored.getCustomFieldById(2).getStringValue());
+    }
+
+    @Test
+    public void cloneWithChoicesNoLongerOfferedOpensAndChecksTheOthers() {
+        Ticket clone = new Ticket();
+        clone.setUser(1);
+        clone.setCategory(1);
+        clone.setCustomFieldInt(2, 9);
+        clone.setCustomFieldIntArray(4, new int[] {4, 9});
+        CreateUpdateActivity form = open(CreateUpdateActivity.class, clone);
+        assertEquals("~", shownValue(form, 0));
+
+        form.customFieldsView.items[2].getView().performClick();
+        assertArrayEquals(new boolean[] {true, false, false}, ((FormFieldsView.MultiChoiceFieldItem) form.customFieldsView.items[2]).selectedFlags);
     }
 }

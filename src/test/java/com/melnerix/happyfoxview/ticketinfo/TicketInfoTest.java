@@ -40,6 +40,7 @@ import app.api.error.ClientErrorException;
 import app.dranorex.sync.SyncManager;
 import app.support.model.Priority;
 import app.support.model.Ticket2;
+import app.support.model.TicketField;
 import app.support.model.TicketUpdate;
 import app.ticket.update.TicketFormView;
 import c.b.a.b.e.n.m;
@@ -140,6 +141,20 @@ public class TicketInfoTest {
         assertEquals("Desktop", stored.getCustomFieldById(2).getStringValue());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(due.getTime()), stored.getString("due_date"));
         assertEquals("Low", SyncManager.getInstance(edit).updatedTicket.priority.getString("name"));
+    }
+
+    @Test
+    public void aChoiceRenamedSinceLoginShowsUnsetUntilOneIsPicked() throws Exception {
+        for (TicketField field : SyncManager.getInstance(AppRunner.app()).ticketCustomFields) {
+            if (field.getString("name").equals("Device type")) field.choices[0].fields.put("text", "Notebook");
+        }
+        TicketInfoEditActivity edit = openEdit(1);
+        TicketFormView.ChoiceItem row = (TicketFormView.ChoiceItem) edit.customFieldsView.items[0];
+        assertEquals("~", row.valueText.getText().toString());
+
+        row.getView().performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("Notebook", row.valueText.getText().toString());
     }
 
     @Test

@@ -589,7 +589,7 @@ public class SearchHelperFragment extends BaseFragment {
                     stringBuilder.append(query.substring(0, SearchHelperFragment.this.selectionStart));
                 }
                 if (SearchHelperFragment.this.selectionEnd + 1 < length) {
-                    stringBuilder.append(query.substring(SearchHelperFragment.this.selectionEnd + 1, length - 1));
+                    stringBuilder.append(query.substring(SearchHelperFragment.this.selectionEnd + 1, length));
                 }
                 String newQuery = stringBuilder.toString();
                 SearchView searchView = SearchHelperFragment.this.searchController.searchView;

@@ -587,7 +587,9 @@ public class TicketListFragment extends BaseFragment {
 				Ticket2 result = (Ticket2) res
 						.getSerializable("hf_ticket");
 				TicketItem ticket = TicketItem.fromTicket(result);
+				ticketAdapter.rawTickets.add(0, result);
 				ticketAdapter.items.add(0, ticket);
+				ticketAdapter.notifyDataSetChanged();
 			}
 			ActivityHelper.notifyTicketsChanged(k());	
 		}
@@ -603,7 +605,7 @@ public class TicketListFragment extends BaseFragment {
 			// The first matching item is replaced at the same index, so the list order does not
 			// change.
 			for (int i = 0; i < N; i++) {
-				if (adapter.items.get(i).ticketId == updatedItem.ticketId) {
+				if (adapter.items.get(i).ticketId.equals(updatedItem.ticketId)) {
 					adapter.items.remove(i);
 					adapter.items.add(i, updatedItem);
 					break;

@@ -225,6 +225,7 @@ public class NotificationActivity extends BaseActivity {
 		/* Cancel Task */
 		if (fetchTask != null && fetchTask.getStatus() != AsyncTask.Status.FINISHED) {
 			fetchTask.cancel(true);
+			fetchTask.progressDialog.dismiss();
 		}
 		fetchTask = null;
 
@@ -317,9 +318,11 @@ public class NotificationActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				} finally {
-					// This runs even if the delete throws. When it succeeds, the adapter already
-					// holds the new cursor.
-					cursor.close();
+					// The old cursor is closed only once the adapter holds the new one; if the
+					// delete or the re-query throws, the list still reads it.
+					if (adapter.l != cursor) {
+						cursor.close();
+					}
 				}
 			}
 		}

@@ -150,6 +150,7 @@ public class PushNotificationSettingsActivity extends BaseActivity {
 		cancelSaveTask();
 		if(saveTask!=null && saveTask.getStatus()!=AsyncTask.Status.FINISHED) {
 			saveTask.cancel(true);
+			saveTask.progressDialog.dismiss();
 			saveTask=null;
 		}
 		super.onDestroy();

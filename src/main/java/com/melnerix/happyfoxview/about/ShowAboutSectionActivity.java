@@ -178,6 +178,13 @@ public class ShowAboutSectionActivity extends BaseActivity {
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("staff_name", ((TextView)findViewById(R.id.staffNameValue)).getText().toString());
+		outState.putString("account_name", ((TextView)findViewById(R.id.accountNameValue)).getText().toString());
+	}
+	
+	@Override
 	public void onDestroy() {
 		unregisterReceiver(cacheRefreshReceiver);
 		super.onDestroy();

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.api.Account;
+import app.core.ApplicationCache;
 import app.dranorex.sync.BaseActivity;
 import app.dashboard.CircleAngleAnimation;
 import app.dashboard.CountAnimatorListener;
@@ -31,7 +32,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
-import com.android.volley.toolbox.Volley;
 import com.melnerix.dranorex.R;
 
 import java.io.UnsupportedEncodingException;
@@ -145,7 +145,7 @@ public class DashboardActivity extends BaseActivity {
         String q5 = "?status=_pending" + query + "+duedate%3Atomorrow";
 
         String q6 = "?status=_all" + query + "+breached%3ATrue";
-        String q7 = "?status=_pending" + query + "+unresponded%3ATrue";
+        String q7 = "?status=_all" + query + "+unresponded%3ATrue";
         String q8 = "?status=_all" + query + "+duedate%3Atomorrow";
 
         String priorityEndpoint = apiURL + "priorities/";
@@ -191,7 +191,7 @@ public class DashboardActivity extends BaseActivity {
                     String params = object.toString();
                     // Here this is the anonymous Response.Listener, not the activity.
                     final Request req = new JsonArrayAuthRequest(account, url, params, new DashboardCountsCallback(this), new DashboardErrorCallback(this));
-                    RequestQueue queue = Volley.newRequestQueue(DashboardActivity.this);
+                    RequestQueue queue = ApplicationCache.getInstance(DashboardActivity.this).store;
                     queue.add(req);
                     queue.start();
                 } catch (JSONException e) {
@@ -242,7 +242,7 @@ public class DashboardActivity extends BaseActivity {
         reqHighestPriority.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         reqSla.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ApplicationCache.getInstance(this).store;
         queue.add(reqHighestPriority);
         queue.add(reqSla);
         queue.start();

@@ -96,6 +96,7 @@ public class SearchTicketActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         loadSearchFragment(getIntent());
     }
 }

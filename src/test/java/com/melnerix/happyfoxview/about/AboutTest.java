@@ -103,6 +103,13 @@ public class AboutTest {
     }
 
     @Test
+    public void aboutKeepsTheNamesWhenRecreated() {
+        ShowAboutSectionActivity about = Robolectric.buildActivity(ShowAboutSectionActivity.class, openAbout().getIntent()).setup().recreate().get();
+        assertEquals("Ann Archer", ((TextView) about.findViewById(R.id.staffNameValue)).getText().toString());
+        assertEquals("ann", ((TextView) about.findViewById(R.id.accountNameValue)).getText().toString());
+    }
+
+    @Test
     public void cacheRefreshSyncsAgainInTheBackground() {
         ShowAboutSectionActivity about = openAbout();
         about.findViewById(R.id.refreshCacheButton).performClick();

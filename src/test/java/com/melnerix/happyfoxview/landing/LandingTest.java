@@ -36,6 +36,7 @@ import app.api.HttpRequester;
 import app.api.error.AuthException;
 import app.dranorex.sync.SyncManager;
 import app.login.SessionStore;
+import app.support.model.Ticket2;
 import app.menu.MenuItem2;
 import app.tickets.TicketItem;
 import app.tickets.TicketListFragment;
@@ -104,10 +105,10 @@ public class LandingTest {
     }
 
     /** Adds a ticket on the server, as another staff member would. */
-    void createTicket(String subject) throws Exception {
+    Ticket2 createTicket(String subject) throws Exception {
         Account login = SessionStore.getLoginInfo(AppRunner.app());
         JSONObject body = new JSONObject().put("subject", subject).put("text", "text").put("category", 1).put("user", 4);
-        HttpRequester.postJsonObject(login.getWebId() + "api/1.1/json/tickets/", body, login.getCredentials());
+        return new Ticket2(new JSONObject(HttpRequester.postJsonObject(login.getWebId() + "api/1.1/json/tickets/", body, login.getCredentials())));
     }
 
     @Test
@@ -165,6 +166,29 @@ public class LandingTest {
         PullToRefreshListView view = landing.findViewById(R.id.ticket_default_listView);
         view.listener.onRefresh(view);
         assertEquals("Badge does not open the door", subjects().get(0));
+    }
+
+    @Test
+    public void aTicketCreatedHereGoesToTheTopOfTheList() throws Exception {
+        open(new Intent());
+        subjects();
+        ListView rows = (ListView) ((PullToRefreshListView) landing.findViewById(R.id.ticket_default_listView)).getRefreshableView();
+        int count = rows.getCount();
+        landing.sendBroadcast(new Intent("com.melnerix.receiver.createnewticket").putExtra("hf_ticket", createTicket("Printer out of toner")));
+        AppRunner.waitFor(() -> true);
+        assertEquals("Printer out of toner", subjects().get(0));
+        assertEquals(count + 1, rows.getCount());
+    }
+
+    @Test
+    public void anUpdatedTicketReplacesItsRow() {
+        open(new Intent());
+        subjects();
+        Ticket2 ticket = landing.currentFragment.ticketAdapter.items.get(1).ticket;
+        ticket.fields.put("subject", "Refund sent");
+        SyncManager.getInstance(landing).broadcastTicketUpdate(ticket);
+        AppRunner.waitFor(() -> true);
+        assertEquals("Refund sent", subjects().get(1));
     }
 
     @Test

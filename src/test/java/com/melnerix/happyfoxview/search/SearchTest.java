@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -102,6 +103,16 @@ public class SearchTest {
         assertTrue(search instanceof SearchTicketActivity);
         assertEquals(Arrays.asList("VPN drops every few minutes"), subjects(search));
         assertEquals("1 tickets", ((TextView) search.findViewById(R.id.textView1)).getText().toString());
+    }
+
+    @Test
+    public void aNewSearchIntentShowsItsResults() {
+        Intent intent = new Intent(landing, SearchTicketActivity.class).putExtra("catid", "_all").putExtra("statid", "_all");
+        ActivityController<SearchTicketActivity> search = Robolectric.buildActivity(SearchTicketActivity.class, new Intent(intent).putExtra("query", "VPN")).setup();
+        subjects(search.get());
+        search.newIntent(intent.putExtra("query", "Invoice"));
+        AppRunner.waitFor(() -> true);
+        assertEquals(Arrays.asList("Invoice 4471 charged twice"), subjects(search.get()));
     }
 
     @Test

@@ -87,8 +87,8 @@ public class TicketInfoFragment extends BaseFragment {
 
 		Ticket2 ticket = delegate.updatedTicket;
 		// Tickets from this source get neither the move nor the clone button. Delete is decided
-		// separately below.
-		if (ticket.getString2("source").equals("TKT_CREATION_FACEBOOK") == false) {
+		// separately below. With no current ticket no button is shown; n0 then closes the screen.
+		if (ticket != null && ticket.getString2("source").equals("TKT_CREATION_FACEBOOK") == false) {
 
 			if (delegate.hasCapability("move_tickets")) {
 				Button moveButton = (Button) footer.findViewById(R.id.moveCategoryButton);
@@ -174,7 +174,7 @@ public class TicketInfoFragment extends BaseFragment {
 
 		if (delegate.hasCapability("delete_tickets")) {
 			// Merged tickets never get a delete button.
-			if (delegate.updatedTicket.isMerged() == false) {
+			if (delegate.updatedTicket != null && delegate.updatedTicket.isMerged() == false) {
 				Button deleteButton = (Button) footer.findViewById(R.id.deleteTicketButton);
 				deleteButton.setVisibility(View.VISIBLE);
 				deleteButton.setOnClickListener(new OnClickListener() {

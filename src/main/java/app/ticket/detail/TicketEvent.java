@@ -43,7 +43,7 @@ public class TicketEvent {
             }
         }else {
             // With no actor, only a ticket created from Facebook gets a label of its own.
-            if(ticket.by==null && type.equals("TKT_CREATION_FACEBOOK")){
+            if(ticket.by==null && "TKT_CREATION_FACEBOOK".equals(type)){
                 return "Facebook Page";
 
             }else{
@@ -83,13 +83,14 @@ public class TicketEvent {
 
 
     /**
-     * Without a message this always returns an empty string, which the list treats as an
-     * activity-only update.
+     * Without a message, or with a message without text, this returns an empty string, which the
+     * list treats as an activity-only update.
      */
     public String getBody() {
 
         if (ticket.message != null) {
-            return ticket.message.getString2("text");
+            String text = ticket.message.getString2("text");
+            return text != null ? text : "";
         }
 
         StringBuilder summary = new StringBuilder();

@@ -45,7 +45,7 @@ public class TicketMoveCategoryActivity extends BaseActivity {
 
     public DataSource ticketProvider;
     public TicketForm[] categories;
-    public CharSequence[] categoryNames;
+    public CharSequence[] categoryNames = new CharSequence[0];
     public Agent[] assignees;
     public CharSequence[] assigneeNames;
     public Agent currentAssignee;
@@ -211,7 +211,7 @@ public class TicketMoveCategoryActivity extends BaseActivity {
             }
         }
         Agent[] staffs = ((SyncManager) ticketProvider).getStaffs(true);
-        if (staffs != null && staffs.length > 0) {
+        if (staffs != null) {
             int length = staffs.length + 1;
             assigneeNames = new CharSequence[length];
             assigneeNames[0] = getResources().getString(R.string.none);
@@ -283,10 +283,11 @@ public class TicketMoveCategoryActivity extends BaseActivity {
             cancelAndFinish();
         }
         if (item.getItemId() == R.id.menu_done) {
-            // Submits only when a category is chosen and its id differs from the ticket's current
-            // one. Otherwise it shows the choose-category alert and sends nothing.
-            if (null != selectedCategory && ((Integer) selectedCategory.fields.get("id")).intValue()
-                    != ((Integer) ticketDetails.category.fields.get("id")).intValue()) {
+            // Submits only when a category is chosen and the ticket has none or another one.
+            // Otherwise it shows the choose-category alert and sends nothing.
+            if (null != selectedCategory && (ticketDetails.category == null
+                    || ((Integer) selectedCategory.fields.get("id")).intValue()
+                    != ((Integer) ticketDetails.category.fields.get("id")).intValue())) {
                 // 0 is sent as the assignee id when the chosen entry is the null slot.
                 Integer assigneeID = 0;
                 if (null != selectedAssignee) {
@@ -395,8 +396,8 @@ public class TicketMoveCategoryActivity extends BaseActivity {
     }
 
     /**
-     * selectedWhich must index into assignees, which is null when there are no staffs. Index 0
-     * yields a null agent, shown as the none text.
+     * selectedWhich must index into assignees. Index 0 yields a null agent, shown as the none
+     * text.
      */
     public final void selectAssignee(int selectedWhich) {
         selectedAssigneeIndex = selectedWhich;
@@ -414,13 +415,15 @@ public class TicketMoveCategoryActivity extends BaseActivity {
     }
 
     /**
-     * Finished tasks are left referenced. Only a pending or running task is cancelled and cleared.
+     * Finished tasks are left referenced. Only a pending or running task is cancelled, its progress
+     * dialog dismissed, and cleared.
      */
     public final void cancelUpdateTask() {
         if (updateTask != null
                 && updateTask.getStatus() != AsyncTask.Status.FINISHED
                 ) {
 
+            updateTask.progressDialog.dismiss();
             updateTask.cancel(true);
             updateTask = null;
         }
@@ -436,8 +439,7 @@ public class TicketMoveCategoryActivity extends BaseActivity {
         Agent assignee = ticketDetails.assignee;
 
         if (assignee != null) {
-            // Writes into assigneeNames, which onCreate only builds when getStaffs returned at
-            // least one staff.
+            // Entry 0 of assigneeNames exists even when getStaffs returned no staff.
             assigneeNames[0] = getResources().getString(R.string.no_change);
             hasCurrentAssignee = true;
             currentAssignee = ticketDetails.assignee != null ? ticketDetails.assignee

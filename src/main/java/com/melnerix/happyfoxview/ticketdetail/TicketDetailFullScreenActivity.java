@@ -28,22 +28,21 @@ public class TicketDetailFullScreenActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
      super.onCreate(savedInstanceState);
      setContentView(R.layout.activity_ticket_detail_full_screen_activity);
-     // Only first creation builds the pager. A restore only reloads the fields from the saved
-     // bundle.
+     // First creation reads the fields from the intent, a restore from the saved bundle; both
+     // then build the pager.
      if( savedInstanceState == null) {
         Bundle b =  getIntent().getExtras();
         loadArguments(b);
-        final ViewPager fragmentPager = (ViewPager)findViewById(R.id.fragmentPager);
-        // The page count is ticket.updates.length, so a non-null "ticket" extra is required here.
-        TicketPage ticketPage = new TicketPage(q(),ticket,baseUrl,ticket.updates.length, v());
-        fragmentPager.setAdapter(ticketPage);
-        // getInt returns 0 when "position" is absent, so the pager then opens at the first page.
-        fragmentPager.setCurrentItem(position);
-        
      }
      else {
       loadArguments(savedInstanceState);
      }
+     final ViewPager fragmentPager = (ViewPager)findViewById(R.id.fragmentPager);
+     // The page count is ticket.updates.length, so a non-null "ticket" extra is required here.
+     TicketPage ticketPage = new TicketPage(q(),ticket,baseUrl,ticket.updates.length, v());
+     fragmentPager.setAdapter(ticketPage);
+     // getInt returns 0 when "position" is absent, so the pager then opens at the first page.
+     fragmentPager.setCurrentItem(position);
     }
     
 	@Override

@@ -9,6 +9,7 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
@@ -89,7 +90,7 @@ public class PinnedExpandableListView extends ExpandableListView {
 				}
 			} else if (action == MotionEvent.ACTION_CANCEL) {
 			} else if (action == MotionEvent.ACTION_MOVE
-						&& Math.abs(y - touchPoint.y) > 0) {
+						&& Math.abs(y - touchPoint.y) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
 				MotionEvent eventNoIntercept = MotionEvent.obtain(event);
 				eventNoIntercept.setAction(MotionEvent.ACTION_CANCEL);
 				touchTargetView.dispatchTouchEvent(eventNoIntercept);
@@ -382,7 +383,7 @@ public class PinnedExpandableListView extends ExpandableListView {
 
 				if (position == headerPosition) {
 					showStickyHeader(PinnedExpandableListView.this, position);
-					View headerViewTop = getChildAt(position);
+					View headerViewTop = getChildAt(0);
 					int top = headerViewTop == null ? 0 : -headerViewTop.getTop();
 					headerOffset = top;
 				} else {

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.melnerix.dranorex.AttachmentDownloadReceiver;
 import com.melnerix.dranorex.R;
@@ -26,7 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -105,6 +108,19 @@ public class TicketDetailTest {
     }
 
     @Test
+    public void anUpdateWithoutTextOrAuthorIsListed() throws Exception {
+        JSONObject ticket = new JSONObject(HttpRequester.get(m.a1(app.account(), "1"), null, app.account().getCredentials()));
+        ticket.remove("source");
+        ticket.getJSONArray("updates").getJSONObject(0).getJSONObject("message").remove("text");
+        ticket.getJSONArray("updates").getJSONObject(2).remove("by");
+
+        TicketDetailDisplayActivity detail = app.openDetail(new Ticket2(ticket));
+
+        assertEquals(detail.getString(R.string.str_custom_update), preview(detail, 0));
+        assertEquals("No Name", ((TextView) row(detail, 2, R.id.ticketDetailAuthorName)).getText().toString());
+    }
+
+    @Test
     public void tappingAGroupHeaderCollapsesAndExpandsIt() throws Exception {
         TicketDetailDisplayActivity detail = app.openDetail(app.listed(1));
 
@@ -149,6 +165,20 @@ public class TicketDetailTest {
 
         shadowOf(full).clickMenuItem(R.id.menu_immersive);
         assertTrue((full.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+    }
+
+    @Test
+    public void theFullScreenMessagesStayAfterARotation() throws Exception {
+        TicketDetailDisplayActivity detail = app.openDetail(app.listed(1));
+        messageRow(detail, 1, R.id.textViewHolder).performClick();
+        ActivityController<TicketDetailFullScreenActivity> full =
+                Robolectric.buildActivity(TicketDetailFullScreenActivity.class, AppRunner.next(detail)).setup();
+
+        full.recreate();
+
+        androidx.viewpager.widget.ViewPager pager = full.get().findViewById(R.id.fragmentPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

@@ -38,8 +38,10 @@ import java.util.concurrent.TimeUnit;
 import app.api.StaffUpdate;
 import app.api.error.ClientErrorException;
 import app.dranorex.sync.SyncManager;
+import app.support.model.Agent;
 import app.support.model.Priority;
 import app.support.model.Ticket2;
+import app.support.model.TicketForm;
 import app.support.model.TicketUpdate;
 import app.ticket.update.TicketFormView;
 import c.b.a.b.e.n.m;
@@ -106,6 +108,13 @@ public class TicketInfoTest {
                 "priya.shah@example.org", "+1 555 0101", "Department", "Finance"}) {
             assertTrue(shown + " in " + texts, texts.contains(shown));
         }
+    }
+
+    @Test
+    public void infoWithoutACurrentTicketCloses() {
+        SyncManager.getInstance(app.login).updatedTicket = null;
+
+        assertTrue(Robolectric.buildActivity(TicketInfoActivity.class).setup().get().isFinishing());
     }
 
     @Test
@@ -218,6 +227,32 @@ public class TicketInfoTest {
         TicketUpdate last = stored.updates[stored.updates.length - 1];
         assertEquals("Billing question", last.message.getString("text"));
         assertTrue(last.message.isPrivate());
+    }
+
+    @Test
+    public void moveTakesATicketWithoutACategoryToOne() throws Exception {
+        TicketDetailDisplayActivity detail = app.openDetail(app.listed(1));
+        SyncManager.getInstance(detail).updatedTicket.category = null;
+        shadowOf(detail).clickMenuItem(R.id.menu_item_move);
+        TicketMoveCategoryActivity move = (TicketMoveCategoryActivity) AppRunner.follow(detail);
+
+        move.findViewById(R.id.categoryLayout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(pick(move.categoryNames, "Billing"));
+        done(move);
+
+        assertEquals("Billing", app.stored(1).category.getString("name"));
+    }
+
+    @Test
+    public void theMoveScreenOpensWhenNoStaffOrCategoriesAreLoaded() throws Exception {
+        TicketDetailDisplayActivity detail = app.openDetail(app.listed(1));
+        SyncManager.getInstance(detail).staffs = new Agent[0];
+        SyncManager.getInstance(detail).categories = new TicketForm[0];
+        shadowOf(detail).clickMenuItem(R.id.menu_item_move);
+        TicketMoveCategoryActivity move = (TicketMoveCategoryActivity) AppRunner.follow(detail);
+
+        assertEquals("IT Support", ((TextView) move.findViewById(R.id.ticketCategoryValue)).getText().toString());
+        assertEquals(1, move.assigneeNames.length);
     }
 
     @Test

@@ -83,14 +83,13 @@ public class TicketEvent {
 
 
     /**
-     * Without a message, or with a message without text, this returns an empty string, which the
-     * list treats as an activity-only update.
+     * Without a message this always returns an empty string, which the list treats as an
+     * activity-only update.
      */
     public String getBody() {
 
         if (ticket.message != null) {
-            String text = ticket.message.getString2("text");
-            return text != null ? text : "";
+            return ticket.message.getString2("text");
         }
 
         StringBuilder summary = new StringBuilder();

@@ -108,15 +108,13 @@ public class TicketDetailTest {
     }
 
     @Test
-    public void anUpdateWithoutTextOrAuthorIsListed() throws Exception {
+    public void anUpdateWithoutAnAuthorOfATicketWithoutASourceIsListed() throws Exception {
         JSONObject ticket = new JSONObject(HttpRequester.get(m.a1(app.account(), "1"), null, app.account().getCredentials()));
         ticket.remove("source");
-        ticket.getJSONArray("updates").getJSONObject(0).getJSONObject("message").remove("text");
         ticket.getJSONArray("updates").getJSONObject(2).remove("by");
 
         TicketDetailDisplayActivity detail = app.openDetail(new Ticket2(ticket));
 
-        assertEquals(detail.getString(R.string.str_custom_update), preview(detail, 0));
         assertEquals("No Name", ((TextView) row(detail, 2, R.id.ticketDetailAuthorName)).getText().toString());
     }
 

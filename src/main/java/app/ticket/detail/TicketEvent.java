@@ -43,7 +43,7 @@ public class TicketEvent {
             }
         }else {
             // With no actor, only a ticket created from Facebook gets a label of its own.
-            if(ticket.by==null && "TKT_CREATION_FACEBOOK".equals(type)){
+            if(ticket.by==null && type.equals("TKT_CREATION_FACEBOOK")){
                 return "Facebook Page";
 
             }else{

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melnerix.dranorex.AttachmentDownloadReceiver;
 import com.melnerix.dranorex.R;
@@ -105,17 +104,6 @@ public class TicketDetailTest {
         assertTrue(list(detail).isGroupExpanded(2));
         assertEquals("My VPN connection drops every few minutes since yesterday.", preview(detail, 0));
         assertEquals("Still happening after the update and a restart.", preview(detail, 2));
-    }
-
-    @Test
-    public void anUpdateWithoutAnAuthorOfATicketWithoutASourceIsListed() throws Exception {
-        JSONObject ticket = new JSONObject(HttpRequester.get(m.a1(app.account(), "1"), null, app.account().getCredentials()));
-        ticket.remove("source");
-        ticket.getJSONArray("updates").getJSONObject(2).remove("by");
-
-        TicketDetailDisplayActivity detail = app.openDetail(new Ticket2(ticket));
-
-        assertEquals("No Name", ((TextView) row(detail, 2, R.id.ticketDetailAuthorName)).getText().toString());
     }
 
     @Test

@@ -26,7 +26,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -149,6 +151,20 @@ public class TicketDetailTest {
 
         shadowOf(full).clickMenuItem(R.id.menu_immersive);
         assertTrue((full.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+    }
+
+    @Test
+    public void theFullScreenMessagesStayAfterARotation() throws Exception {
+        TicketDetailDisplayActivity detail = app.openDetail(app.listed(1));
+        messageRow(detail, 1, R.id.textViewHolder).performClick();
+        ActivityController<TicketDetailFullScreenActivity> full =
+                Robolectric.buildActivity(TicketDetailFullScreenActivity.class, AppRunner.next(detail)).setup();
+
+        full.recreate();
+
+        androidx.viewpager.widget.ViewPager pager = full.get().findViewById(R.id.fragmentPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

@@ -557,10 +557,12 @@ public class CreateMessageActivity extends BaseActivity {
 		messageEditText.setText((String) ticket.get("text"));
 
 		// Restored after the field text is set, so the contact card shows and focus moves to the
-		// message.
+		// message; selectedText is the picked contact's field text, so editing the field still
+		// drops the selection.
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey("userInfo")) {
 				selectedContact = savedInstanceState.getParcelable("userInfo");
+				selectedText = selectedContact.toString();
 				refreshContactView();
 				messageEditText.requestFocus();
 			}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.CompletionInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.api.Account;
@@ -136,6 +138,22 @@ public class NewTicketTest {
         assertEquals("Priya Shah", stored.user.getString("name"));
         assertEquals("The second floor printer jams.", stored.updates[0].message.getString("text"));
         assertEquals("Laptop", stored.getCustomFieldById(2).getStringValue());
+    }
+
+    @Test
+    public void contactPickedBeforeARotationIsDroppedWhenTheFieldIsEdited() {
+        ActivityController<CreateMessageActivity> controller = Robolectric.buildActivity(CreateMessageActivity.class).setup();
+        typeContact(controller.get(), "priya");
+        controller.get().emailOrPhoneEdit.showDropDown();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        controller.get().emailOrPhoneEdit.onCommitCompletion(new CompletionInfo(0, 0, null));
+        assertEquals(1, controller.get().selectedContact.contactId);
+
+        CreateMessageActivity create = controller.recreate().get();
+        typeContact(create, "tom.becker@example.org");
+        create.subjectEditText.setText("Monitor flickers");
+        create.messageEditText.setText("The left monitor flickers.");
+        assertEquals(2, next(create).ticket.get("user"));
     }
 
     @Test

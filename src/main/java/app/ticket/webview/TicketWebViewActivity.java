@@ -38,8 +38,12 @@ public class TicketWebViewActivity extends BaseActivity {
 	          public void onProgressChanged(WebView view, int progress)
 	          {
 	        	  progress = progress * 100;
-	        	  showProgress();
-	        	  hideProgress();
+	        	  // The scaled progress reaches 10000 when the page has loaded.
+	        	  if (progress < 10000) {
+	        	      showProgress();
+	        	  } else {
+	        	      hideProgress();
+	        	  }
 	          }
 	          
 	     });

@@ -299,7 +299,9 @@ public class CreateMessageActivity extends BaseActivity {
 
 			StringBuilder builder = new StringBuilder();
 
-			builder.append(contact.name);
+			if (contact.name != null) {
+				builder.append(contact.name);
+			}
 
 			if (contact.email != null) {
 				builder.append(" (");
@@ -315,7 +317,8 @@ public class CreateMessageActivity extends BaseActivity {
 				}
 			}
 
-			textView.setText(builder.toString());
+			// Trimmed so a contact without a name does not start with a blank.
+			textView.setText(builder.toString().trim());
 
 			return view;
 		}
@@ -686,7 +689,7 @@ public class CreateMessageActivity extends BaseActivity {
 		// email or phone fires the text watcher, which queues a suggestion request.
 		requestQueue = a.a.a.a.a_2.f0(this);
 		// Process-wide default; login name and token are read from the session store on each
-		// challenge.
+		// challenge. onDestroy clears it, so it does not keep this screen.
 		Authenticator.setDefault(new Authenticator() {
 
 			@Override
@@ -873,6 +876,12 @@ public class CreateMessageActivity extends BaseActivity {
 		super.onPause();
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(subjectEditText.getWindowToken(), 0);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		Authenticator.setDefault(null);
 	}
 
 	/**

@@ -885,6 +885,7 @@ public class CreateUpdateActivity extends BaseActivity {
                 if (invalidPrefix != null) {
                     isReadyForSubmit = false;
                     m.R0(this, getString(R.string.invalid_email), invalidPrefix + getString(R.string.enter_valid_email), getString(R.string.str_ok)).show();
+                    return true;
                 }
             }
 

@@ -242,7 +242,7 @@ public class ShowCannedActionActivity extends BaseActivity {
         actionBar.r(
                         R.drawable.ic_message);
         actionBar.k(true);
-        actionBar.v("Search Article");
+        actionBar.v("Search Action");
     }
 
     /**

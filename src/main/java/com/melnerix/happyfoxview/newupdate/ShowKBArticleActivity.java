@@ -426,11 +426,10 @@ public class ShowKBArticleActivity extends BaseActivity {
             String response = HttpRequester.get(uri, null, null);
             SyncManager manager = SyncManager.getInstance(context);
             File file = manager.getCacheFile("kb_articles");
-            // The response is cached before it is parsed, so a response that fails to parse is
-            // still written to the cache.
+            Article[] result = m.x0(response);
+            // The response is cached only after it parses, so a bad body leaves the old cache.
             manager.writeFile(file, response);
 
-            Article[] result = m.x0(response);
             // Reached only when the request and parse complete without throwing.
             error = LoadResult.SUCCESS;
 

@@ -18,6 +18,7 @@ import com.polites.android.GestureImageView;
 import com.melnerix.dranorex.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -134,7 +135,10 @@ public class AttachmentsDisplayActivity extends BaseActivity {
 			
 			BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 			newurl = new URL(url);
-			bitmap = BitmapFactory.decodeStream(newurl.openStream(),null,bmOptions);
+			// The stream is closed once read, whether the image decodes or not.
+			try (InputStream stream = newurl.openStream()) {
+				bitmap = BitmapFactory.decodeStream(stream,null,bmOptions);
+			}
 		
 		} catch(IOException ioex) {
 			Log.e(TAG,"Could not load Bitmap from: " + url);

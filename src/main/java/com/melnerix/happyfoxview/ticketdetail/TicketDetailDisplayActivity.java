@@ -788,7 +788,10 @@ public class TicketDetailDisplayActivity extends BaseActivity {
   }
 
   public static void expandFab(TicketDetailDisplayActivity activity) {
-    activity.showFabMenu();
+    // A collapse during the reveal wins, so the menu stays hidden when the reveal ends.
+    if (!activity.fabCollapsed) {
+      activity.showFabMenu();
+    }
   }
 
   public final void showFabMenu() {

@@ -803,6 +803,10 @@ public class CreateMessageActivity extends BaseActivity {
 					}
 				}
 				selectedContact = match;
+				// Kept like a picked contact, so editing the field drops the match.
+				if (match != null) {
+					selectedText = emailOrPhoneEdit.getText().toString();
+				}
 
 				// No match sends the typed text to the contact creation screen, whose result
 				// arrives as 1004.

@@ -157,6 +157,21 @@ public class NewTicketTest {
     }
 
     @Test
+    public void contactMatchedFromTypedEmailIsDroppedWhenTheFieldIsEditedAfterBack() {
+        CreateMessageActivity create = open(CreateMessageActivity.class, null);
+        typeContact(create, "tom.becker@example.org");
+        create.subjectEditText.setText("Monitor flickers");
+        create.messageEditText.setText("The left monitor flickers.");
+        CreateUpdateActivity form = next(create);
+        assertEquals(2, form.ticket.get("user"));
+        shadowOf(form).clickMenuItem(android.R.id.home);
+        create.onActivityResult(1003, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+
+        typeContact(create, "priya.shah@example.org");
+        assertEquals(1, next(create).ticket.get("user"));
+    }
+
+    @Test
     public void requiredFieldLeftEmptyShowsItsMessageAndATypedNumberIsKept() throws JSONException {
         Ticket ticket = new Ticket();
         ticket.put("subject", "Invoice question");

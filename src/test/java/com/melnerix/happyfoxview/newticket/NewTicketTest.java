@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.CompletionInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.api.Account;
@@ -140,6 +142,37 @@ public class NewTicketTest {
         assertEquals("Priya Shah", stored.user.getString("name"));
         assertEquals("The second floor printer jams.", stored.updates[0].message.getString("text"));
         assertEquals("Laptop", stored.getCustomFieldById(2).getStringValue());
+    }
+
+    @Test
+    public void contactPickedBeforeARotationIsDroppedWhenTheFieldIsEdited() {
+        ActivityController<CreateMessageActivity> controller = Robolectric.buildActivity(CreateMessageActivity.class).setup();
+        typeContact(controller.get(), "priya");
+        controller.get().emailOrPhoneEdit.showDropDown();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        controller.get().emailOrPhoneEdit.onCommitCompletion(new CompletionInfo(0, 0, null));
+        assertEquals(1, controller.get().selectedContact.contactId);
+
+        CreateMessageActivity create = controller.recreate().get();
+        typeContact(create, "tom.becker@example.org");
+        create.subjectEditText.setText("Monitor flickers");
+        create.messageEditText.setText("The left monitor flickers.");
+        assertEquals(2, next(create).ticket.get("user"));
+    }
+
+    @Test
+    public void contactMatchedFromTypedEmailIsDroppedWhenTheFieldIsEditedAfterBack() {
+        CreateMessageActivity create = open(CreateMessageActivity.class, null);
+        typeContact(create, "tom.becker@example.org");
+        create.subjectEditText.setText("Monitor flickers");
+        create.messageEditText.setText("The left monitor flickers.");
+        CreateUpdateActivity form = next(create);
+        assertEquals(2, form.ticket.get("user"));
+        shadowOf(form).clickMenuItem(android.R.id.home);
+        create.onActivityResult(1003, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+
+        typeContact(create, "priya.shah@example.org");
+        assertEquals(1, next(create).ticket.get("user"));
     }
 
     @Test

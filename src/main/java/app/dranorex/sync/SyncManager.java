@@ -564,7 +564,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
                            1 /* 1 retry */,
                            1f);
                      
-                     c.a.b.m queue = a.a.a.a.a_2.f0(context);
+                     c.a.b.m queue = app.core.ApplicationCache.getInstance(context).store;
                      queue.a(staffRequest);
                      queue.a(ticketCustomRequest);
                      queue.a(userCustomRequest);

@@ -65,13 +65,14 @@ public class CreateTicketTask extends NetworkTask {
 
             if (ticket.comments != null && ticket.comments.size() != 0) {
                 attachmentsToSend = new c_2[1];
-                // If the file is missing, the single slot stays null and the request is still
-                // sent.
+                // If the file is missing, nothing is sent and the task ends with INVALID_ENTRY.
                 try {
                     attachmentsToSend[0] = ticket.comments.get(0).openStream(context);
                 } catch (FileNotFoundException e) {
 
                     e.printStackTrace();
+                    error = LoadResult.INVALID_ENTRY;
+                    return null;
                 }
             }
 

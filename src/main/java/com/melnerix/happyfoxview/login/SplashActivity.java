@@ -29,7 +29,8 @@ public class SplashActivity extends Activity {
         if (tourDone) {
             JsonRecord loginInfo = SessionStore.getLoginInfo(this);
 
-            if (loginInfo == null) {
+            // A login whose staff info was never stored (no sync finished) signs in again.
+            if (loginInfo == null || SyncManager.getInstance(this).staffInfo == null) {
                 ActivityUtils.openLoginScreen(this); //send to login screen
             } else {
 

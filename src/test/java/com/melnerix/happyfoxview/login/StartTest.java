@@ -61,16 +61,20 @@ public class StartTest {
         assertTrue(AppRunner.follow(tour) instanceof LoginActivity);
     }
 
-    /** A kept login whose lists were never stored, or were dropped by a logout, still starts. */
+    /**
+     * A kept login whose lists were never stored, or were dropped by a logout, still loads, and
+     * the start asks to sign in again.
+     */
     @Test
     public void keptLoginWithoutStoredListsStillLoads() throws Exception {
         Account account = new Account();
         account.fields.put("name", "ann");
         account.fields.put("web_id", "https://help.example.com/");
         account.fields.put("token", "t1");
-        PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).edit().putString("HFLOGIN_KEY", account.toJson()).commit();
+        PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).edit().putString("HFLOGIN_KEY", account.toJson())
+                .putBoolean("p_k_hide_tour_on_start1", true).commit();
         AppRunner.reset();
-        assertNull(SyncManager.getInstance(AppRunner.app()).statuses);
+        assertTrue(AppRunner.launch() instanceof LoginActivity);
 
         ContentValues row = new ContentValues();
         row.put("search_id", account.getKey());

@@ -123,6 +123,9 @@ public class SwipeDismissTouchListener implements View.OnTouchListener
 			
 			}
 
+			// A cancelled gesture dismisses nothing: the row slides back and the per-gesture state
+			// is reset, as after an UP.
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 			{
 				if (velocityTracker == null)
@@ -139,14 +142,15 @@ public class SwipeDismissTouchListener implements View.OnTouchListener
 				boolean dismissRight = false;
 				// Dragging past half the width dismisses, using integer halving. With width 1080,
 				// more than 540 px is needed.
-				if (Math.abs(deltaX) > viewWidth / 2)
+				if (action == MotionEvent.ACTION_UP && Math.abs(deltaX) > viewWidth / 2)
 				{
 					dismiss = true;
 					dismissRight = deltaX > 0;
 				}
 
 				else if (
-					minFlingVelocity <= velocityX && velocityX <= maxFlingVelocity
+					action == MotionEvent.ACTION_UP
+					&& minFlingVelocity <= velocityX && velocityX <= maxFlingVelocity
 					&&  velocityY < velocityX
 				)
 				{
@@ -247,29 +251,6 @@ public class SwipeDismissTouchListener implements View.OnTouchListener
 					// The event is consumed only while swiping.
 					return true;
 				}
-				break;
-			}
-
-			case MotionEvent.ACTION_CANCEL:
-			{
-				if (velocityTracker == null)
-				{
-					break;
-				}
-
-				// A cancelled gesture dismisses nothing: the row slides back and the per-gesture
-				// state is reset, as after an UP.
-				c.d.c.b_2.b(downView).
-				e(0f).
-				a(1f).
-				c(animationDuration).
-				d(null);
-				velocityTracker.recycle();
-				velocityTracker = null;
-				downX = 0;
-				downView = null;
-				downPosition = -1;
-				swiping = false;
 				break;
 			}
 		}

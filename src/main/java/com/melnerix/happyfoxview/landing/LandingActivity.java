@@ -49,6 +49,9 @@ import app.tickets.TicketListFragment;
 
 import c.b.a.b.e.n.m;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.melnerix.dranorex.R;
 import com.melnerix.happyfoxview.NotificationActivity;
 import com.melnerix.happyfoxview.SyncInformationService;
@@ -303,14 +306,14 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         // Register for push when Google Play Services are available
         SyncManager syncManager = SyncManager.getInstance(this);
         if (SessionStore.getLoginInfo(this) != null) {
-            int availability = c.b.a.b.e.e_2.d.b(this, c.b.a.b.e.f_2.a);
+            int availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
             boolean servicesAvailable;
             // Any non-zero availability leaves servicesAvailable false and skips token
             // registration. A dialog with request code 9000 appears only for some of those values;
             // the rest just log.
             if (availability != 0) {
-                if (c.b.a.b.e.i.f(availability)) {
-                    c.b.a.b.e.e_2.d.c(this, availability, 9000, null).show();
+                if (GooglePlayServicesUtil.isUserRecoverableError(availability)) {
+                    GoogleApiAvailability.getInstance().getErrorDialog(this, availability, 9000, null).show();
                 } else {
                     Log.i("f", "This device is not supported for push.");
                 }

@@ -1,7 +1,7 @@
 // Stand-in for Firebase Messaging's FirebaseMessagingService: a platform Service that takes the
 // intents Android would deliver for it, a message (com.google.firebase.MESSAGING_EVENT, its data in
 // the extras) or a new token (com.google.firebase.messaging.NEW_TOKEN, extra "token"), and hands
-// them to onMessageReceived (f) and onNewToken (h).
+// them to onMessageReceived and onNewToken.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -9,28 +9,24 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import c.b.b.v.e0;
-
 public class FirebaseMessagingService extends Service {
     public static final String ACTION_MESSAGE = "com.google.firebase.MESSAGING_EVENT";
     public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
 
-    /** onMessageReceived */
-    public void f(e0 message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
-    /** onNewToken */
-    public void h(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             if (ACTION_NEW_TOKEN.equals(intent.getAction())) {
-                h(intent.getStringExtra("token"));
+                onNewToken(intent.getStringExtra("token"));
             } else if (ACTION_MESSAGE.equals(intent.getAction())) {
                 Bundle extras = intent.getExtras();
-                f(new e0(extras != null ? extras : new Bundle()));
+                onMessageReceived(new RemoteMessage(extras != null ? extras : new Bundle()));
             }
         }
         stopSelf(startId);

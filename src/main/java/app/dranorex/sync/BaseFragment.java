@@ -2,6 +2,8 @@ package app.dranorex.sync;
 
 import android.os.Bundle;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 /**
  * Base fragment that stores its class name under "last_screen" on creation and fetches the shared
  * SyncManager.
@@ -15,7 +17,7 @@ public class BaseFragment extends b.l.d.m {
         super.T(savedInstanceState);
 
         String screenName = this.getClass().getName();
-        c.b.b.l.i.a().b("last_screen", screenName);
+        FirebaseCrashlytics.getInstance().setCustomKey("last_screen", screenName);
         delegate = SyncManager.getInstance(k());
     }
 

@@ -32,6 +32,7 @@ import app.login.LoginColumns;
 import app.login.LoginDatabase;
 import app.login.SessionStore;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.melnerix.happyfoxview.SyncInformationService;
 
 import java.io.BufferedReader;
@@ -770,9 +771,9 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
       // clear the login status
       new SessionStore(context).preferences.edit().remove("HFLOGIN_KEY").remove("HF_PENDING_TICKET_COUNT").commit();
 
-      c.b.b.l.i.a().b("Instance_Url", null);
-      c.b.b.l.i.a().b("User_Name", null);
-      c.b.b.l.i.a().b("Email_Address", null);
+      FirebaseCrashlytics.getInstance().setCustomKey("Instance_Url", null);
+      FirebaseCrashlytics.getInstance().setCustomKey("User_Name", null);
+      FirebaseCrashlytics.getInstance().setCustomKey("Email_Address", null);
    }
    
    public class LogoutTask extends NetworkTask {

@@ -16,7 +16,6 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import c.b.a.b.e.n.m;
-import c.b.b.v.e0;
 import c.b.c.c_2;
 import c.b.c.e_2;
 import c.b.c.t;
@@ -24,6 +23,7 @@ import app.dranorex.sync.SyncManager;
 import app.login.SessionStore;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.melnerix.dranorex.R;
 
 import java.text.SimpleDateFormat;
@@ -48,12 +48,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static final CharSequence CHANNEL_NAME = "HF_Notif_Channel";
 
     @Override
-    public void f(e0 message) {
+    public void onMessageReceived(RemoteMessage message) {
         if (m.f0(this)) {
             Log.d(TAG, "Received message!! Hurray");
         }
 
-        Log.d(TAG, "Data Payload: " + message.q().toString());
+        Log.d(TAG, "Data Payload: " + message.getData().toString());
 
         // The message is dropped only when m.f0 is false and no login info is stored.
         if (!m.f0(this) && SessionStore.getLoginInfo(this) == null) {
@@ -64,7 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The map is written to JSON and parsed back so that values holding JSON text become
         // nested bundles. If parsing fails, the bundle stays empty and every later lookup returns
         // null.
-        String data = encodeMap(message.q());
+        String data = encodeMap(message.getData());
         Bundle bundle = new Bundle();
         try {
             bundle = jsonToBundle(new JSONObject(data));
@@ -246,7 +246,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void h(String token) {
+    public void onNewToken(String token) {
         Log.d(TAG, "Registration Id = " + token);
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString("p_k_fcm_token", token).commit();

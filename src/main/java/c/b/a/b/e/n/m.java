@@ -44,6 +44,7 @@ import app.support.model.TicketForm;
 import f.a.a.a.a.g;
 import f.a.a.a.a.h.c_2;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.melnerix.happyfoxview.login.LoginActivity;
 
 /**
@@ -71,9 +72,9 @@ public class m {
 
     /** Tells the crash reporter which site and staff member the reports come from. */
     public static void O0(String webId, String name, String email) {
-        c.b.b.l.i.a().b("Instance_Url", webId);
-        c.b.b.l.i.a().b("User_Name", name);
-        c.b.b.l.i.a().b("Email_Address", email);
+        FirebaseCrashlytics.getInstance().setCustomKey("Instance_Url", webId);
+        FirebaseCrashlytics.getInstance().setCustomKey("User_Name", name);
+        FirebaseCrashlytics.getInstance().setCustomKey("Email_Address", email);
     }
 
     /**

@@ -1,20 +1,20 @@
-// Stand-in for Firebase Messaging's RemoteMessage under its shrunk name: the message's extras; q
-// (getData) is its data payload, every string extra but the ones Firebase reserves.
-package c.b.b.v;
+// Stand-in for Firebase Messaging's RemoteMessage: the message's extras; getData is its data
+// payload, every string extra but the ones Firebase reserves.
+package com.google.firebase.messaging;
 
 import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class e0 {
+public class RemoteMessage {
     public final Bundle bundle;
 
-    public e0(Bundle bundle) {
+    public RemoteMessage(Bundle bundle) {
         this.bundle = bundle;
     }
 
-    public Map<String, String> q() {
+    public Map<String, String> getData() {
         Map<String, String> data = new HashMap<>();
         for (String key : bundle.keySet()) {
             Object value = bundle.get(key);

@@ -36,7 +36,7 @@ import b.l.d.p;
 import app.dranorex.sync.BaseListAdapter.ItemListener;
 import app.api.TicketSortOrder;
 import app.dranorex.data.LoadResult;
-import c.f.a.g.RefreshLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import app.dranorex.sync.ActivityHelper;
 import app.dranorex.sync.AppUtils;
 import app.dranorex.sync.BaseFragment;
@@ -426,10 +426,10 @@ public class TicketListFragment extends BaseFragment {
 			}
 		});
 
-		pullToRefreshList.setOnRefreshListener(new RefreshLayout.OnRefreshListener<ListView>() {
+		pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
-			public void onRefresh(RefreshLayout<ListView> refreshView) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				emptyState.emptyText.setVisibility(View.GONE);
 				emptyState.emptyText.setOnClickListener(null);
 				loadTickets(false);

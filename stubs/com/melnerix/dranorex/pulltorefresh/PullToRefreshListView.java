@@ -7,23 +7,23 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 
-import c.f.a.g.a_2;
-import c.f.a.g.e_2;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor;
 
-public class PullToRefreshListView extends e_2<ListView> {
+public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    public View b(Context context, AttributeSet attrs) {
+    public View createRefreshableView(Context context, AttributeSet attrs) {
         ListView list = new InternalListView(context, attrs);
         list.setId(android.R.id.list);
         return list;
     }
 
-    public class InternalListView extends ListView implements a_2 {
+    public class InternalListView extends ListView implements EmptyViewMethodAccessor {
 
         public InternalListView(Context context, AttributeSet attrs) {
             super(context, attrs);

@@ -25,7 +25,7 @@ import app.support.model.TicketUpdate;
 
 import app.dranorex.data.DataRepository;
 import app.dranorex.data.LoadResult;
-import c.f.a.g.RefreshLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import app.dranorex.sync.AppUtils;
 import app.dranorex.sync.JsonLoadTask;
@@ -359,10 +359,10 @@ public class TicketDetailFragment extends TicketDetailAdapter {
             return view;
         }
 
-        listView.setOnRefreshListener(new RefreshLayout.OnRefreshListener<PinnedExpandableListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<PinnedExpandableListView>() {
 
             @Override
-            public void onRefresh(RefreshLayout<PinnedExpandableListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<PinnedExpandableListView> refreshView) {
                 loadTicket();
             }
         });

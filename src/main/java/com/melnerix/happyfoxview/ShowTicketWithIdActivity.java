@@ -11,7 +11,7 @@ import c.b.a.b.e.n.m;
 
 import app.support.model.Ticket2;
 import app.dranorex.data.LoadResult;
-import c.f.a.g.RefreshLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import app.dranorex.sync.AppUtils;
 import app.dranorex.sync.BaseActivity;
 import app.dranorex.sync.JsonLoadTask;
@@ -64,9 +64,9 @@ public class ShowTicketWithIdActivity extends BaseActivity {
 
         loadTicket();
 
-        listView.setOnRefreshListener(new RefreshLayout.OnRefreshListener<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(RefreshLayout<ListView> refreshLayout) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadTicket();
             }
         });

@@ -8,15 +8,15 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import c.b.a.b.e.n.m;
-import c.f.a.g.a_2;
-import c.f.a.g.e_2;
 
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor;
 import com.melnerix.happyfoxview.widget.PinnedExpandableListView;
 
 /**
- * Implementation of {@link e_2} which wraps a {@link PinnedExpandableListView}.
+ * Implementation of {@link PullToRefreshAdapterViewBase} which wraps a {@link PinnedExpandableListView}.
  */
-public class PullToRefreshPinnedExpandableListView extends e_2<PinnedExpandableListView> {
+public class PullToRefreshPinnedExpandableListView extends PullToRefreshAdapterViewBase<PinnedExpandableListView> {
 
     /**
      * Construct a PullToRefreshPinnedExpandableListView
@@ -33,13 +33,13 @@ public class PullToRefreshPinnedExpandableListView extends e_2<PinnedExpandableL
      */
     @Override
     public ContextMenu.ContextMenuInfo getContextMenuInfo() {
-        // This cast relies on b creating an OverScrollListView, which is a
+        // This cast relies on createRefreshableView creating an OverScrollListView, which is a
         // RefreshablePinnedListView.
         return ((RefreshablePinnedListView) getRefreshableView()).getContextMenuInfo();
     }
 
     @Override
-    public View b(Context context, AttributeSet attrs) {
+    public View createRefreshableView(Context context, AttributeSet attrs) {
         final ExpandableListView listView = new OverScrollListView(context, attrs);
         // A fixed id lets the list save and restore its view state.
         listView.setId(android.R.id.list);
@@ -47,10 +47,10 @@ public class PullToRefreshPinnedExpandableListView extends e_2<PinnedExpandableL
     }
 
     /**
-     * Simple Listview which implements {@link a_2} so that an EmptyView
+     * Simple Listview which implements {@link EmptyViewMethodAccessor} so that an EmptyView
      * set on it is handled by the wrapping pull-to-refresh view.
      */
-    public class RefreshablePinnedListView extends PinnedExpandableListView implements a_2 {
+    public class RefreshablePinnedListView extends PinnedExpandableListView implements EmptyViewMethodAccessor {
 
         public RefreshablePinnedListView(Context context, AttributeSet attrs) {
             super(context, attrs);

@@ -25,7 +25,7 @@ import app.api.HttpRequester;
 import app.support.model.Ticket;
 import app.common.text.util.StringUtils;
 import app.dranorex.data.LoadResult;
-import c.f.a.g.RefreshLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import app.dranorex.sync.AppUtils;
 import app.dranorex.sync.BaseActivity;
 import app.dranorex.sync.BaseListAdapter;
@@ -141,11 +141,11 @@ public class ShowCannedActionActivity extends BaseActivity {
         };
 
         listView.setOnRefreshListener(
-                new RefreshLayout.OnRefreshListener<ListView>() {
+                new PullToRefreshBase.OnRefreshListener<ListView>() {
 
                     @Override
                     public void onRefresh(
-                            RefreshLayout<ListView> refreshLayout) {
+                            PullToRefreshBase<ListView> refreshView) {
                         loadActions(false);
                     }
                     

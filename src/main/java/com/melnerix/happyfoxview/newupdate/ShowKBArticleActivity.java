@@ -28,7 +28,7 @@ import app.api.Account;
 import app.api.HttpRequester;
 import app.support.model.Article;
 import app.dranorex.data.LoadResult;
-import c.f.a.g.RefreshLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import app.login.SessionStore;
 import app.ticket.update.LoadKbArticlesTask;
 import app.dranorex.sync.AppUtils;
@@ -82,9 +82,9 @@ public class ShowKBArticleActivity extends BaseActivity {
             }
         });
 
-        listView.setOnRefreshListener(new RefreshLayout.OnRefreshListener<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public final void onRefresh(final RefreshLayout<ListView> by) {
+            public final void onRefresh(final PullToRefreshBase<ListView> refreshView) {
                 loadArticles(false);
             }
         });

@@ -18,7 +18,7 @@ import c.b.a.b.e.n.m;
 import app.api.HttpRequester;
 import app.api.Account;
 import app.dranorex.data.LoadResult;
-import c.f.a.g.RefreshLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import app.login.SessionStore;
 import app.dranorex.sync.BaseActivity;
 import app.dranorex.sync.NetworkTask;
@@ -66,9 +66,9 @@ public class SavedSearchActivity extends BaseActivity {
         emptyStateView.showLoading();
         listView.setEmptyView(emptyStateView.view);
 
-        listView.setOnRefreshListener(new RefreshLayout.OnRefreshListener<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(RefreshLayout<ListView> listViewRefreshLayout) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The retry button is hidden and its listener removed before reloading, so it
                 // cannot start a second load.
                 emptyStateView.emptyText.setVisibility(View.GONE);

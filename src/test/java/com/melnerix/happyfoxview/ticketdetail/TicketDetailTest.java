@@ -41,7 +41,7 @@ import app.support.model.Ticket2;
 import app.ticket.detail.ChildItem;
 import app.ticket.detail.TicketDetailListAdapter;
 import c.b.a.b.e.n.m;
-import c.f.a.g.RefreshLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /** A tall screen, so that every update of a ticket is laid out. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +59,8 @@ public class TicketDetailTest {
         app.stop();
     }
 
-    static RefreshLayout<PinnedExpandableListView> refreshView(TicketDetailDisplayActivity detail) {
-        return (RefreshLayout<PinnedExpandableListView>) detail.findViewById(R.id.ticketDetailDefaultListView);
+    static PullToRefreshBase<PinnedExpandableListView> refreshView(TicketDetailDisplayActivity detail) {
+        return (PullToRefreshBase<PinnedExpandableListView>) detail.findViewById(R.id.ticketDetailDefaultListView);
     }
 
     static PinnedExpandableListView list(TicketDetailDisplayActivity detail) {
@@ -124,7 +124,7 @@ public class TicketDetailTest {
         TicketDetailDisplayActivity detail = app.openDetail(app.listed(1));
         HttpRequester.postBody(m.a1(app.account(), "1") + "staff_update/", "{\"priority\": 1}", app.account().getCredentials());
 
-        RefreshLayout<PinnedExpandableListView> refresh = refreshView(detail);
+        PullToRefreshBase<PinnedExpandableListView> refresh = refreshView(detail);
         refresh.listener.onRefresh(refresh);
         AppRunner.waitFor(() -> !refresh.isRefreshing());
         AppRunner.settle(detail);

@@ -18,7 +18,7 @@ import app.dranorex.sync.SyncManager;
 import app.login.SessionStore;
 import app.support.model.Ticket2;
 import c.b.a.b.e.n.m;
-import c.f.a.g.RefreshLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import helpdesk.HelpdeskServer;
 
 /** Logs in to the stand-in server through the app and opens a ticket as the ticket list does. */
@@ -73,7 +73,7 @@ public class TicketScreens {
         m.Y0(from, "Back");
         TicketDetailDisplayActivity detail = (TicketDetailDisplayActivity) AppRunner.follow(from);
         AppRunner.settle(detail);
-        RefreshLayout<?> list = (RefreshLayout<?>) detail.findViewById(R.id.ticketDetailDefaultListView);
+        PullToRefreshBase<?> list = (PullToRefreshBase<?>) detail.findViewById(R.id.ticketDetailDefaultListView);
         AppRunner.waitFor(() -> !list.isRefreshing());
         AppRunner.settle(detail);
         return detail;

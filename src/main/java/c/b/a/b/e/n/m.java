@@ -275,7 +275,7 @@ public class m {
      * Over-scroll of a pull-to-refresh list. The refresh layout stand-in takes the pull gesture
      * itself, so an over-scroll needs no handling of its own.
      */
-    public static void u0(c.f.a.g.RefreshLayout<?> view, int deltaY, int scrollY, boolean isTouchEvent) {
+    public static void u0(com.handmark.pulltorefresh.library.PullToRefreshBase<?> view, int deltaY, int scrollY, boolean isTouchEvent) {
     }
 
     /**

@@ -1,6 +1,6 @@
-// Stand-in for the pull-to-refresh library's adapter-view base (PullToRefreshAdapterViewBase) under
-// its shrunk name: hands the list calls on to the refreshable AbsListView and places its empty view.
-package c.f.a.g;
+// Stand-in for the pull-to-refresh library's adapter-view base (PullToRefreshAdapterViewBase): hands
+// the list calls on to the refreshable AbsListView and places its empty view.
+package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -11,9 +11,11 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
-public abstract class e_2<T extends AbsListView> extends RefreshLayout<T> {
+import com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor;
 
-    public e_2(Context context, AttributeSet attrs) {
+public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> {
+
+    public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -36,7 +38,7 @@ public abstract class e_2<T extends AbsListView> extends RefreshLayout<T> {
             emptyView.setClickable(true);
             wrapper.addView(emptyView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        if (refreshableView instanceof a_2) ((a_2) refreshableView).setEmptyViewInternal(emptyView);
+        if (refreshableView instanceof EmptyViewMethodAccessor) ((EmptyViewMethodAccessor) refreshableView).setEmptyViewInternal(emptyView);
         else refreshableView.setEmptyView(emptyView);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the pull-to-refresh library's base view (PullToRefreshBase): a real SwipeRefreshLayout
-// around the refreshable view that the subclass makes (b), with its refresh listener, its refresh
-// state and a last-updated label shown while refreshing.
-package c.f.a.g;
+// around the refreshable view that the subclass makes (createRefreshableView), with its refresh
+// listener, its refresh state and a last-updated label shown while refreshing.
+package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public abstract class RefreshLayout<T extends View> extends SwipeRefreshLayout {
+public abstract class PullToRefreshBase<T extends View> extends SwipeRefreshLayout {
 
     public interface OnRefreshListener<V extends View> {
-        void onRefresh(RefreshLayout<V> refreshView);
+        void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
     public final TextView label;
@@ -24,7 +24,7 @@ public abstract class RefreshLayout<T extends View> extends SwipeRefreshLayout {
     public OnRefreshListener<T> listener;
 
     @SuppressWarnings("unchecked")
-    public RefreshLayout(Context context, AttributeSet attrs) {
+    public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
@@ -32,7 +32,7 @@ public abstract class RefreshLayout<T extends View> extends SwipeRefreshLayout {
         label.setVisibility(GONE);
         column.addView(label, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         wrapper = new FrameLayout(context);
-        refreshableView = (T) b(context, attrs);
+        refreshableView = (T) createRefreshableView(context, attrs);
         wrapper.addView(refreshableView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         column.addView(wrapper, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -43,7 +43,7 @@ public abstract class RefreshLayout<T extends View> extends SwipeRefreshLayout {
     }
 
     /** Makes the view that is pulled to refresh. */
-    public abstract View b(Context context, AttributeSet attrs);
+    public abstract View createRefreshableView(Context context, AttributeSet attrs);
 
     public T getRefreshableView() {
         return refreshableView;

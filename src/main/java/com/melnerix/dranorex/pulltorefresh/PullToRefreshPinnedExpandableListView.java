@@ -7,8 +7,7 @@ import android.view.ContextMenu;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import c.b.a.b.e.n.m;
-
+import com.handmark.pulltorefresh.library.OverscrollHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor;
 import com.melnerix.happyfoxview.widget.PinnedExpandableListView;
@@ -97,7 +96,7 @@ public class PullToRefreshPinnedExpandableListView extends PullToRefreshAdapterV
                     scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
 
             // Let special OverScroll Handler handle this event
-            m.u0(PullToRefreshPinnedExpandableListView.this, deltaY, scrollY, isTouchEvent);
+            OverscrollHelper.overScrollBy(PullToRefreshPinnedExpandableListView.this, deltaY, scrollY, isTouchEvent);
 
             return returnValue;
         }

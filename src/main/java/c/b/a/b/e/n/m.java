@@ -272,13 +272,6 @@ public class m {
     }
 
     /**
-     * Over-scroll of a pull-to-refresh list. The refresh layout stand-in takes the pull gesture
-     * itself, so an over-scroll needs no handling of its own.
-     */
-    public static void u0(com.handmark.pulltorefresh.library.PullToRefreshBase<?> view, int deltaY, int scrollY, boolean isTouchEvent) {
-    }
-
-    /**
      * Posts a staff update to its ticket (update.name is the ticket id) as a form with the given
      * attachments: a reply to staff_update/, an internal note (update.notify) to staff_pvtnote/.
      * Returns the updated ticket's JSON.

@@ -3,16 +3,17 @@ package app.core;
 import android.content.Context;
 import android.util.Log;
 
-import c.a.b.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class ApplicationCache {
 
     public static volatile ApplicationCache instance;
-    public m store;
+    public RequestQueue store;
     public boolean initialized;
 
     public ApplicationCache(final Context context) {
-        store = a.a.a.a.a_2.f0( context);
+        store = Volley.newRequestQueue( context);
         this.initialized = true;
     }
 

@@ -5,7 +5,7 @@ import android.util.TypedValue;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import c.a.b.n;
+import com.android.volley.Response;
 
 import com.melnerix.dranorex.R;
 import com.melnerix.happyfoxview.dashboard.DashboardActivity;
@@ -14,7 +14,7 @@ import com.melnerix.happyfoxview.dashboard.DashboardActivity.CountsState;
 /**
  * Fills the dashboard counters from a JSONArray of at least ten ints.
  */
-public class DashboardCountsCallback implements n.b_2 {
+public class DashboardCountsCallback implements Response.Listener<JSONArray> {
 
 	public final CountsState cs;
 
@@ -23,8 +23,7 @@ public class DashboardCountsCallback implements n.b_2 {
 	}
 
 	@Override
-	public void a(Object o) {
-		JSONArray response = (JSONArray) o;
+	public void onResponse(JSONArray response) {
 		try {
 		    
 		    /* SET COUNTS */

@@ -1,12 +1,12 @@
 package app.dashboard;
 
-import c.a.b.n;
-import c.a.b.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.melnerix.happyfoxview.dashboard.DashboardActivity;
 import com.melnerix.happyfoxview.dashboard.DashboardActivity.CountsState;
 
-public class DashboardErrorCallback implements n.a_2 {
+public class DashboardErrorCallback implements Response.ErrorListener {
 	public final CountsState cs;
 
 	public DashboardErrorCallback(CountsState cs) {
@@ -14,7 +14,7 @@ public class DashboardErrorCallback implements n.a_2 {
 	}
 
 	@Override
-	public void a(r error) {
+	public void onErrorResponse(VolleyError error) {
 		error.printStackTrace();
 		DashboardActivity.showResults(cs.activity);
 	}

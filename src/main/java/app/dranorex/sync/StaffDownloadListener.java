@@ -2,10 +2,12 @@ package app.dranorex.sync;
 
 import android.util.Log;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 
 public class StaffDownloadListener
-implements c.a.b.n.b_2<JSONArray> {
+implements Response.Listener<JSONArray> {
 
 public final SyncManager sharedDataSrc;
    
@@ -14,7 +16,7 @@ public final SyncManager sharedDataSrc;
    }
 
    @Override
-   public void a(JSONArray response) {
+   public void onResponse(JSONArray response) {
       String jsonString = response.toString();
       // The JSON is stored before the flag is set, so completeSync finds it once the flag is true.
       sharedDataSrc.staffJson[0] = jsonString;

@@ -1,12 +1,15 @@
 package app.dranorex.sync;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 public class StaffErrorListener
-implements c.a.b.n.a_2 {
+implements Response.ErrorListener {
    public StaffErrorListener(SyncManager sharedDataSrc) {
    }
 
    @Override
-   public void a(c.a.b.r error) {
+   public void onErrorResponse(VolleyError error) {
       // Only logs; staffDownloaded stays false, so completeSync never saves.
       error.printStackTrace();
    }

@@ -32,6 +32,14 @@ import app.login.LoginColumns;
 import app.login.LoginDatabase;
 import app.login.SessionStore;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 import com.melnerix.happyfoxview.SyncInformationService;
 
 import java.io.BufferedReader;
@@ -554,21 +562,21 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
                      AuthJsonArrayRequest userCustomRequest = new AuthJsonArrayRequest(username, token, userCustomURL, null, userCustomDownloadListener, userCustomErrorListener);
                      
                      // 10 second timeout with one retry
-                     staffRequest.v = new c.a.b.d_2(10000,
+                     staffRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                                        1 /* 1 retry */,
-                                       1f);
-                     ticketCustomRequest.v = new c.a.b.d_2(10000,
+                                       1f));
+                     ticketCustomRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                            1 /* 1 retry */,
-                           1f);
-                     userCustomRequest.v = new c.a.b.d_2(10000,
+                           1f));
+                     userCustomRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                            1 /* 1 retry */,
-                           1f);
+                           1f));
                      
-                     c.a.b.m queue = app.core.ApplicationCache.getInstance(context).store;
-                     queue.a(staffRequest);
-                     queue.a(ticketCustomRequest);
-                     queue.a(userCustomRequest);
-                     queue.b();
+                     RequestQueue queue = app.core.ApplicationCache.getInstance(context).store;
+                     queue.add(staffRequest);
+                     queue.add(ticketCustomRequest);
+                     queue.add(userCustomRequest);
+                     queue.start();
                   }
                }
             }
@@ -636,7 +644,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
     * Sends the user name and token as basic authorization
     */
    public
-   class AuthJsonArrayRequest extends c.a.b.t.h<JSONArray> {
+   class AuthJsonArrayRequest extends JsonRequest<JSONArray> {
       /**
        * The header is rebuilt from these fields on every call.
        */
@@ -646,40 +654,40 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
        * @param unused this parameter is unused
        */
      public AuthJsonArrayRequest(String username, String token, String url,
-            String unused, c.a.b.n.b_2<JSONArray> listener,
-            c.a.b.n.a_2 errorListener) {
-         super(-1, url, null, listener, errorListener);
+            String unused, Response.Listener<JSONArray> listener,
+            Response.ErrorListener errorListener) {
+         super(Request.Method.DEPRECATED_GET_OR_POST, url, null, listener, errorListener);
          this.username = username;
          this.token = token;
       }
 
       @Override
       public
-      c.a.b.n<JSONArray> g(c.a.b.i response) {
+      Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
          // Decoding and JSON errors come back as an error result rather than being thrown.
          try {
             String jsonString = new String(
-                  response.a,
-                  a.a.a.a.a_2.o0(response.b));
+                  response.data,
+                  HttpHeaderParser.parseCharset(response.headers));
 
             JSONArray jsonObject = new JSONArray(jsonString);
-            return new c.a.b.n<JSONArray>(jsonObject,
-                  a.a.a.a.a_2.n0(response));
+            return Response.success(jsonObject,
+                  HttpHeaderParser.parseCacheHeaders(response));
          }
 
          catch (UnsupportedEncodingException e) {
-            c.a.b.k volleyError = new c.a.b.k(e);
-            return new c.a.b.n<JSONArray>(volleyError);
+            ParseError volleyError = new ParseError(e);
+            return Response.error(volleyError);
          }
 
          catch (JSONException je) {
-            c.a.b.k volleyError = new c.a.b.k(je);
-            return new c.a.b.n<JSONArray>(volleyError);
+            ParseError volleyError = new ParseError(je);
+            return Response.error(volleyError);
          }
       }
       
       @Override
-      public Map<String, String> e() {
+      public Map<String, String> getHeaders() {
          Map<String, String> headers = new HashMap<String, String>();
          // For username "ann" and token "t1" the header is "Basic YW5uOnQx".
          String credentials = username + ":" + token;

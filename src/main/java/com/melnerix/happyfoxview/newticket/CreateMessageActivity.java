@@ -43,9 +43,10 @@ import app.form.ui.AttachmentLoader;
 import app.form.ui.CreateErrorCallback;
 import app.form.ui.CreateSuccessCallback;
 import app.login.SessionStore;
-import c.a.b.m;
-import c.a.b.t.f_2;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 import com.melnerix.dranorex.R;
 
 import java.io.FileNotFoundException;
@@ -368,11 +369,11 @@ public class CreateMessageActivity extends BaseActivity {
 	public ProgressBar					progressBar;
 
 	public ImageView					attachmentView;
-	public f_2		suggestRequest;
+	public JsonArrayRequest			suggestRequest;
 
 	public ContactAdapter				contactAdapter;
 
-	public m			requestQueue;
+	public RequestQueue				requestQueue;
 	public StyleSpan					highlightSpan;
 
 	public String						selectedText;
@@ -618,14 +619,14 @@ public class CreateMessageActivity extends BaseActivity {
 				if (s.length() >= 3) {
 					// Cancel the previous suggestion request before sending a new one
 					if (suggestRequest != null) {
-						suggestRequest.s_2 = true;
+						suggestRequest.cancel();
 					}
 
 					JsonRecord savedInfo = SessionStore.getLoginInfo(CreateMessageActivity.this);
-					suggestRequest = new f_2(savedInfo.getString2("web_id") + "api/1.1/json/client_suggest/?q=" + Uri.encode(s.toString()),
+					suggestRequest = new JsonArrayRequest(savedInfo.getString2("web_id") + "api/1.1/json/client_suggest/?q=" + Uri.encode(s.toString()),
 						new CreateSuccessCallback(CreateMessageActivity.this), new CreateErrorCallback(CreateMessageActivity.this));
-					requestQueue.a(suggestRequest);
-					requestQueue.b();
+					requestQueue.add(suggestRequest);
+					requestQueue.start();
 					progressBar.setVisibility(View.VISIBLE);
 				}
 
@@ -687,7 +688,7 @@ public class CreateMessageActivity extends BaseActivity {
 
 		// Must run before restoreTicket below, because restoring a ticket with 3+ characters of
 		// email or phone fires the text watcher, which queues a suggestion request.
-		requestQueue = a.a.a.a.a_2.f0(this);
+		requestQueue = Volley.newRequestQueue(this);
 		// Process-wide default; login name and token are read from the session store on each
 		// challenge. onDestroy clears it, so it does not keep this screen.
 		Authenticator.setDefault(new Authenticator() {

@@ -28,6 +28,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.view.MenuItemCompat;
+
 import b.b.k.k;
 import b.l.d.c0;
 import b.l.d.m0;
@@ -821,7 +823,7 @@ public class TicketListFragment extends BaseFragment {
 			}
 		});
 
-		a.a.a.a.a_2.u0(searchMenuItem, new b.h.m.g() {
+		MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
 			
 			@Override
 			public boolean onMenuItemActionExpand(MenuItem item) {

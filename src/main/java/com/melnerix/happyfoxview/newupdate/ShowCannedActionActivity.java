@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
 
 import app.api.Account;
 import app.api.HttpRequester;
@@ -206,7 +207,7 @@ public class ShowCannedActionActivity extends BaseActivity {
             }
 
         });
-        a.a.a.a.a_2.u0(searchMenuItem, new b.h.m.g() {
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
 
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {

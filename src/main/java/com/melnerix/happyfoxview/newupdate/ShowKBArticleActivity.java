@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
 
 import app.common.text.util.StringUtils;
 import c.b.a.b.e.n.m;
@@ -134,8 +135,8 @@ public class ShowKBArticleActivity extends BaseActivity {
 
 
         // Collapsing the search view closes the whole screen, not just the search field.
-        a.a.a.a.a_2.u0(
-                searchMenuItem, new b.h.m.g() {
+        MenuItemCompat.setOnActionExpandListener(
+                searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
 
                     @Override
                     public boolean onMenuItemActionCollapse(MenuItem menuItem) {

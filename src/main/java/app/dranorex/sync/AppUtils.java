@@ -32,8 +32,8 @@ import app.dialog.LogoutClickListener;
 import app.ticket.update.FieldError;
 
 import c.b.a.b.e.n.m;
-import c.b.c.e_2;
 
+import com.google.gson.Gson;
 import com.melnerix.dranorex.R;
 import com.melnerix.helpstack.activities.ArticleActivity;
 
@@ -50,14 +50,14 @@ public class AppUtils {
      * calling thread.
      */
     public static void saveCategoryOptions(Context context, TicketForm options) {
-        String json = new e_2().f(options);
+        String json = new Gson().toJson(options);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_KEY_CATEGORY_OPTIONS, json).commit();
     }
 
     public static TicketForm loadCategoryOptions(Context context) {
-        // With nothing saved, the key reads back as null, and that null is handed to e_2.b.
+        // With nothing saved, the key reads back as null, and that null is handed to Gson.fromJson.
         String json = PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_KEY_CATEGORY_OPTIONS, null);
-        TicketForm options = new e_2().b(json, TicketForm.class);
+        TicketForm options = new Gson().fromJson(json, TicketForm.class);
         return options;
     }
 

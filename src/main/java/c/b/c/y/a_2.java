@@ -1,15 +1,17 @@
 package c.b.c.y;
 
+import com.google.gson.internal.$Gson$Types;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 public class a_2<T> {
 
-    public final Class<? super T> a;
+    public final Class<? super T> rawType;
 
-    public final Type b;
+    public final Type type;
 
-    public final int c_4;
+    public final int hashCode;
 
     /**
      * Reads T from the anonymous subclass's generic superclass; subclassing without a type
@@ -21,30 +23,30 @@ public class a_2<T> {
             throw new RuntimeException("Missing type parameter.");
         }
         ParameterizedType parameterizedType = (ParameterizedType) superClass;
-        this.b = c.b.c.x.a_2.b(parameterizedType.getActualTypeArguments()[0]);
-        this.a = (Class<? super T>) c.b.c.x.a_2.e(b);
-        // Hash is computed once, since b never changes after construction.
-        this.c_4 = b.hashCode();
+        this.type = $Gson$Types.canonicalize(parameterizedType.getActualTypeArguments()[0]);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
+        // Hash is computed once, since type never changes after construction.
+        this.hashCode = type.hashCode();
     }
 
     public a_2(Type type) {
         // Throwing null raises NullPointerException, rejecting a null type.
         if (type == null) throw null;
-        this.b = c.b.c.x.a_2.b(type);
-        this.a = (Class<? super T>) c.b.c.x.a_2.e(this.b);
-        this.c_4 = this.b.hashCode();
+        this.type = $Gson$Types.canonicalize(type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
+        this.hashCode = this.type.hashCode();
     }
 
     @Override public final boolean equals(Object o) {
         return o instanceof a_2
-        && c.b.c.x.a_2.c(b, ((a_2<?>) o).b);
+        && $Gson$Types.equals(type, ((a_2<?>) o).type);
     }
 
     @Override public final int hashCode() {
-        return this.c_4;
+        return this.hashCode;
     }
 
     @Override public final String toString() {
-        return c.b.c.x.a_2.g(b);
+        return $Gson$Types.typeToString(type);
     }
 }

@@ -17,13 +17,15 @@ import android.util.Log;
 
 import c.b.a.b.e.n.m;
 import c.b.b.v.e0;
-import c.b.c.c_2;
-import c.b.c.e_2;
-import c.b.c.t;
 import app.dranorex.sync.SyncManager;
 import app.login.SessionStore;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.LongSerializationPolicy;
+import com.google.gson.internal.Excluder;
 import com.melnerix.dranorex.R;
 
 import java.text.SimpleDateFormat;
@@ -220,12 +222,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Serializes the payload map with default settings and empty factory lists.
+     * Serializes the payload map with default settings, HTML escaping off, and empty factory lists.
      */
     public final String encodeMap(Map<String, String> map) {
-        c.b.c.x.m excluder = c.b.c.x.m.o;
-        t longSerializationPolicy = t.DEFAULT;
-        c_2 fieldNamingPolicy = c_2.IDENTITY;
+        Excluder excluder = Excluder.DEFAULT;
+        LongSerializationPolicy longSerializationPolicy = LongSerializationPolicy.DEFAULT;
+        FieldNamingPolicy fieldNamingPolicy = FieldNamingPolicy.IDENTITY;
         HashMap instanceCreators = new HashMap<>();
         ArrayList factories = new ArrayList<>();
         ArrayList hierarchyFactories = new ArrayList<>();
@@ -233,15 +235,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         allFactories.addAll(factories);
         Collections.reverse(allFactories);
         allFactories.addAll(hierarchyFactories);
-        e_2 _gson = new e_2(excluder, fieldNamingPolicy, instanceCreators, false, false, false, false, false, false,
-                longSerializationPolicy, allFactories);
+        Gson _gson = new GsonBuilder().setFieldNamingPolicy(fieldNamingPolicy).disableHtmlEscaping()
+                .setLongSerializationPolicy(longSerializationPolicy).create();
 
         String paramsString;
         // A null map is replaced by an empty one, so serialization still receives a map.
         if (map == null) {
             map = new HashMap<String, String>();
         }
-        paramsString = _gson.f(map);
+        paramsString = _gson.toJson(map);
         return paramsString;
     }
 

@@ -1,23 +1,24 @@
 package c.b.c.x.x;
 
-import c.b.c.e_2;
-import c.b.c.u;
-import c.b.c.v;
-import json.reflect.a_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.reflect.TypeToken;
 
-public final class o implements v {
+public final class o implements TypeAdapterFactory {
     @Override
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public <T> u<T> a(e_2 gson, a_2<T> type) {
-    Class<Enum> canOne = Enum.class;
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+    Class<Enum> enumClass = Enum.class;
         // Accepts any enum type or class of a constant with a body, but never Enum itself;
         // everything else returns null.
-        if (canOne.isAssignableFrom(type.a) && type.a != Enum.class) {
+        if (enumClass.isAssignableFrom(type.getRawType()) && type.getRawType() != Enum.class) {
             // Enum constants with a body are anonymous subclasses; use the declaring enum
-            Class object = !type.a.isEnum()
-                ? type.a.getSuperclass()
-                : type.a;
-            return (u<T>) new n.z(object);
+            Class object = !type.getRawType().isEnum()
+                ? type.getRawType().getSuperclass()
+                : type.getRawType();
+            return (TypeAdapter<T>) TypeAdapters.ENUM_FACTORY.create(gson, TypeToken.get(object));
         } else {
             return null;
         }

@@ -1,30 +1,30 @@
 package c.b.c.x.x;
 
-import c.b.c.e_2;
-import c.b.c.u;
-import c.b.c.v;
-import json.reflect.a_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 
-public final class p implements v {
+public final class p implements TypeAdapterFactory {
     
-    public final Class j;
+    public final Class rawType;
     
-    public final u k;
+    public final TypeAdapter adapter;
 
     @Override
-    public <T> u<T> a(e_2 gson, a_2<T> type) {
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         // Matches only the exact raw type by identity; subclasses get null.
-        return (type.a == j) ? k : null;
+        return (type.getRawType() == rawType) ? adapter : null;
     }
 
-    public p(Class rawType, u adapter) {
-        this.j = rawType;
-        this.k = adapter;
+    public p(Class rawType, TypeAdapter adapter) {
+        this.rawType = rawType;
+        this.adapter = adapter;
     }
 
     @Override
     public String toString() {
-        return "Factory[type=" + j.getName()
-            + ",adapter=" + k + "]";
+        return "Factory[type=" + rawType.getName()
+            + ",adapter=" + adapter + "]";
     }
 }

@@ -1,38 +1,38 @@
 package c.b.c.x.x;
 
-import c.b.c.e_2;
-import c.b.c.u;
-import c.b.c.v;
-import json.reflect.a_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 
-public final class q implements v {
+public final class q implements TypeAdapterFactory {
     
-    public final Class j;
+    public final Class firstType;
     
-    public final Class k;
+    public final Class secondType;
     
-    public final u l;
+    public final TypeAdapter adapter;
 
     @Override
-    public <T> u<T> a(e_2 gson, a_2<T> type) {
-        Class<? super T> rawType = type.a;
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+        Class<? super T> rawType = type.getRawType();
         // Exact identity on either of the two raw types; subclasses of them do not match.
-        boolean matches = rawType == j
-                || rawType == k;
-        return matches ? l : null;
+        boolean matches = rawType == firstType
+                || rawType == secondType;
+        return matches ? adapter : null;
     }
 
-    public q(Class firstType, Class secondType, u adapter) {
-        this.j = firstType;
-        this.k = secondType;
-        this.l = adapter;
+    public q(Class firstType, Class secondType, TypeAdapter adapter) {
+        this.firstType = firstType;
+        this.secondType = secondType;
+        this.adapter = adapter;
     }
 
     @Override
     public String toString() {
-        // Prints the second type first, unlike r, which prints j before k.
-        return "Factory[type=" + k.getName()
-            + "+" + j.getName()
-            + ",adapter=" + l + "]";
+        // Prints the second type first, unlike r, which prints firstType before secondType.
+        return "Factory[type=" + secondType.getName()
+            + "+" + firstType.getName()
+            + ",adapter=" + adapter + "]";
     }
 }

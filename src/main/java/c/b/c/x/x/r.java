@@ -1,36 +1,36 @@
 package c.b.c.x.x;
 
-import c.b.c.e_2;
-import c.b.c.u;
-import c.b.c.v;
-import json.reflect.a_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 
-public final class r implements v {
+public final class r implements TypeAdapterFactory {
     
-    public final Class j;
+    public final Class firstType;
     
-    public final Class k;
+    public final Class secondType;
     
-    public final u l;
+    public final TypeAdapter adapter;
 
     @Override
-    public <T> u<T> a(e_2 gson, a_2<T> type) {
-        Class<? super T> rawType = type.a;
-        boolean matches = rawType == j
-                || rawType == k;
-        return matches ? l : null;
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+        Class<? super T> rawType = type.getRawType();
+        boolean matches = rawType == firstType
+                || rawType == secondType;
+        return matches ? adapter : null;
     }
 
-    public r(Class firstType, Class secondType, u adapter) {
-        this.j = firstType;
-        this.k = secondType;
-        this.l = adapter;
+    public r(Class firstType, Class secondType, TypeAdapter adapter) {
+        this.firstType = firstType;
+        this.secondType = secondType;
+        this.adapter = adapter;
     }
 
     @Override
     public String toString() {
-        return "Factory[type=" + j.getName()
-            + "+" + k.getName()
-            + ",adapter=" + l + "]";
+        return "Factory[type=" + firstType.getName()
+            + "+" + secondType.getName()
+            + ",adapter=" + adapter + "]";
     }
 }

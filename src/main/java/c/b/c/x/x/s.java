@@ -1,30 +1,30 @@
 package c.b.c.x.x;
 
-import c.b.c.e_2;
-import c.b.c.u;
-import c.b.c.v;
-import json.reflect.a_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 
-public final class s implements v {
+public final class s implements TypeAdapterFactory {
     
-    public final Class j;
+    public final Class baseType;
     
-    public final u k;
+    public final TypeAdapter adapter;
 
     @Override
-    public <T> u<T> a(e_2 gson, a_2<T> type) {
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         // Any subtype of the base type matches, so one adapter serves the whole hierarchy.
-        return j.isAssignableFrom(type.a) ? k : null;
+        return baseType.isAssignableFrom(type.getRawType()) ? adapter : null;
     }
 
-    public s(Class baseType, u adapter) {
-        this.j = baseType;
-        this.k = adapter;
+    public s(Class baseType, TypeAdapter adapter) {
+        this.baseType = baseType;
+        this.adapter = adapter;
     }
 
     @Override
     public String toString() {
-        return "Factory[typeHierarchy=" + j.getName()
-            + ",adapter=" + k + "]";
+        return "Factory[typeHierarchy=" + baseType.getName()
+            + ",adapter=" + adapter + "]";
     }
 }

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import f.a.a.a.a.h.c_2;
+import org.apache.http.entity.mime.content.InputStreamBody;
 
 /**
  * Refers to content by URI string and does not hold the data itself.
@@ -59,9 +59,9 @@ public class Attachment implements Parcelable {
      * uri must be set. The stream is opened through the ContentResolver and handed on, not closed
      * here. A null fileName becomes "attachment".
      */
-    public c_2 openStream(Context context) throws FileNotFoundException {
+    public InputStreamBody openStream(Context context) throws FileNotFoundException {
         InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri));
-        return new c_2(in, mimeType, fileName != null ? fileName : "attachment");
+        return new InputStreamBody(in, mimeType, fileName != null ? fileName : "attachment");
     }
 
 }

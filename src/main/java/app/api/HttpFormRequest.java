@@ -7,11 +7,11 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 
-import f.a.a.a.a.g;
+import org.apache.http.entity.mime.MultipartEntity;
 
 public class HttpFormRequest extends HttpRequest {
 
-    public g form;
+    public MultipartEntity form;
 
     public final int method;
     public final String url;
@@ -41,7 +41,7 @@ public class HttpFormRequest extends HttpRequest {
         try {
             // An IOException here is only logged, and whatever bytes were written are still
             // returned.
-            form.j.a(form.j.d, bos, true);
+            form.writeTo(bos);
         } catch (IOException e) {
             Log.e("HttpFormRequest", "IOException writing to ByteArrayOutputStream");
         }
@@ -54,11 +54,11 @@ public class HttpFormRequest extends HttpRequest {
             return null;
         }
         else {
-            return form.k.getValue();
+            return form.getContentType().getValue();
         }
     }
 
-    public HttpFormRequest(int method, String url, g form)
+    public HttpFormRequest(int method, String url, MultipartEntity form)
     {
         this.url = url;
         this.method = method;

@@ -8,8 +8,8 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Properties;
 
-import f.a.a.a.a.g;
 import org.apache.http.auth.Credentials;
+import org.apache.http.entity.mime.MultipartEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -75,7 +75,7 @@ public final class HttpRequester
         return api.execute(jsonRequest, headers);
     }
 
-    public static String postForm(String url, g form, Credentials credentials) {
+    public static String postForm(String url, MultipartEntity form, Credentials credentials) {
         HttpFormRequest httpFormRequest = new HttpFormRequest(1, url, form);
         ApiClient api = new ApiClient();
         HashMap<String, String> headers = new HashMap<String, String>();

@@ -13,8 +13,9 @@ import app.dranorex.sync.NetworkTask;
 import app.login.SessionStore;
 import app.ticket.update.FieldError;
 import c.b.a.b.e.n.m;
-import f.a.a.a.a.g;
 
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.InputStreamBody;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,15 +56,15 @@ public class EditTicketTask extends NetworkTask<StaffUpdate, Void, Ticket2> {
 
 			String json;
 			if (isCustomFieldsUpdate) {
-				f.a.a.a.a.h.c_2[] attachments = null;
+				InputStreamBody[] attachments = null;
 				Account loginInfo = SessionStore.getLoginInfo(this.context);
-				g requestParams = m.n0(ticket.json, attachments);
+				MultipartEntity requestParams = m.n0(ticket.json, attachments);
 				json = HttpRequester.postForm(
 					m.a1(loginInfo, ticket.name) + "update_custom_fields/",
 					requestParams,
 					loginInfo.getCredentials());
 			} else {
-				f.a.a.a.a.h.c_2[] attachments = null;
+				InputStreamBody[] attachments = null;
 				json = m.e1(SessionStore.getLoginInfo(this.context), ticket, attachments);
 			}
 

@@ -15,11 +15,10 @@ import app.dranorex.data.LoadResult;
 
 import c.b.a.b.e.n.m;
 
-import f.a.a.a.a.g;
-import f.a.a.a.a.h.c_2;
-
 import java.io.FileNotFoundException;
 
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.InputStreamBody;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,10 +60,10 @@ public class CreateTicketTask extends NetworkTask {
          */
         try {
 
-            c_2[] attachmentsToSend = null;
+            InputStreamBody[] attachmentsToSend = null;
 
             if (ticket.comments != null && ticket.comments.size() != 0) {
-                attachmentsToSend = new c_2[1];
+                attachmentsToSend = new InputStreamBody[1];
                 // If the file is missing, nothing is sent and the task ends with INVALID_ENTRY.
                 try {
                     attachmentsToSend[0] = ticket.comments.get(0).openStream(context);
@@ -77,7 +76,7 @@ public class CreateTicketTask extends NetworkTask {
             }
 
             Account info = SessionStore.getLoginInfo(context);
-            g r = m.n0(ticket.json, attachmentsToSend);
+            MultipartEntity r = m.n0(ticket.json, attachmentsToSend);
             // The web id is joined directly to the path, so it must end with '/'.
             String responseText = HttpRequester.postForm(info.getWebId() + "api/1.1/json/tickets/",
                     r,

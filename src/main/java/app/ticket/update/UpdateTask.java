@@ -14,6 +14,7 @@ import app.dranorex.data.LoadResult;
 
 import java.io.FileNotFoundException;
 
+import org.apache.http.entity.mime.content.InputStreamBody;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,12 +47,12 @@ public class UpdateTask extends NetworkTask {
             Ticket2 answers = null;
             try {
 
-                f.a.a.a.a.h.c_2[] attachmentSet = null;
+                InputStreamBody[] attachmentSet = null;
                 // Only the first attachment is sent. If its body cannot be created, nothing is sent
                 // and the task ends with INVALID_ENTRY.
                 if (errorToPass.attachments != null
                         && errorToPass.attachments.size() != 0) {
-                    attachmentSet = new f.a.a.a.a.h.c_2[1];
+                    attachmentSet = new InputStreamBody[1];
                     try {
                         attachmentSet[0] = errorToPass.attachments.get(0).openStream(context);
                     } catch (FileNotFoundException e) {

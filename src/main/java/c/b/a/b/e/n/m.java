@@ -26,6 +26,9 @@ import java.util.Properties;
 import java.util.TimeZone;
 
 import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.InputStreamBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,9 +43,6 @@ import app.support.model.Priority;
 import app.support.model.Status;
 import app.support.model.Ticket;
 import app.support.model.TicketForm;
-
-import f.a.a.a.a.g;
-import f.a.a.a.a.h.c_2;
 
 import com.melnerix.happyfoxview.login.LoginActivity;
 
@@ -282,7 +282,7 @@ public class m {
      * attachments: a reply to staff_update/, an internal note (update.notify) to staff_pvtnote/.
      * Returns the updated ticket's JSON.
      */
-    public static String e1(Account login, StaffUpdate update, c_2[] attachments) {
+    public static String e1(Account login, StaffUpdate update, InputStreamBody[] attachments) {
         String endpoint = update.notify ? "staff_pvtnote/" : "staff_update/";
         return HttpRequester.postForm(a1(login, update.name) + endpoint, n0(update.json, attachments),
                 login.getCredentials());
@@ -292,8 +292,8 @@ public class m {
      * A multipart form of the JSON's fields (an array gives one part per element) and the
      * attachments as file parts named "attachments"; null attachments are left out.
      */
-    public static g n0(JSONObject json, c_2[] attachments) {
-        g form = new g();
+    public static MultipartEntity n0(JSONObject json, InputStreamBody[] attachments) {
+        MultipartEntity form = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, StandardCharsets.UTF_8);
         ContentType text = ContentType.create("text/plain", StandardCharsets.UTF_8);
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
@@ -309,7 +309,7 @@ public class m {
             }
         }
         if (attachments != null) {
-            for (c_2 attachment : attachments) {
+            for (InputStreamBody attachment : attachments) {
                 if (attachment != null) {
                     form.addPart("attachments", attachment);
                 }

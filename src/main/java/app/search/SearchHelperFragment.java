@@ -22,9 +22,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.l.d.a_2;
-import b.l.d.c0;
-import b.l.d.m0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.api.JsonRecord;
 import app.support.model.Agent;
@@ -486,28 +485,17 @@ public class SearchHelperFragment extends BaseFragment {
      * unless H() returns true.
      */
     public void setFragmentHidden(boolean z) {
-        c0 fragmentManager = this.B;
+        FragmentManager fragmentManager = getFragmentManager();
         if (H()) {
-            a_2 transaction = new a_2(fragmentManager);
-            // Op 5 shows this fragment, op 4 hides it.
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // show and hide refuse a fragment that belongs to a different manager from the one
+            // the transaction was built on.
             if (z) {
-                c0 currentManager = this.B;
-                // The op is refused if this fragment belongs to a different manager from the one
-                // the transaction was built on.
-                if (currentManager != null && currentManager != transaction.q) {
-                    throw new IllegalStateException(new StringBuilder("Cannot show Fragment attached to a different FragmentManager. Fragment ")
-                            .append(toString()).append(" is already attached to a FragmentManager.").toString());
-                }
-                transaction.b(new m0.a_2(5, this));
+                transaction.show(this);
             } else {
-                c0 currentManager = this.B;
-                if (currentManager != null && currentManager != transaction.q) {
-                    throw new IllegalStateException(new StringBuilder("Cannot hide Fragment attached to a different FragmentManager. Fragment ")
-                            .append(toString()).append(" is already attached to a FragmentManager.").toString());
-                }
-                transaction.b(new m0.a_2(4, this));
+                transaction.hide(this);
             }
-            transaction.c();
+            transaction.commit();
         }
         k().t();
     }

@@ -2,29 +2,31 @@ package app.ticketinfo;
 
 import android.os.Bundle;
 
-import b.l.d.c0;
-import b.l.d.h0;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import b.l.d.m;
 
 /**
  * The page count equals TITLES.length. Only position 0 yields a fragment, with empty arguments;
  * any other position returns null.
  */
-public class TicketInfoPagerAdapter extends h0 {
+public class TicketInfoPagerAdapter extends FragmentStatePagerAdapter {
 
 	public static final String[] TITLES = new String[] { "Message" };
 
-	public TicketInfoPagerAdapter(c0 fragmentManager) {
+	public TicketInfoPagerAdapter(FragmentManager fragmentManager) {
 		super(fragmentManager);
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		return TITLES.length;
 	}
 
 	@Override
-	public m j(int position) {
+	public Fragment getItem(int position) {
 		if (position == 0) {
 			m itemFragment = new TicketInfoFragment();
 			itemFragment.D0(new Bundle());

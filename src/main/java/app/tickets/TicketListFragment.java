@@ -28,9 +28,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import b.b.k.k;
-import b.l.d.c0;
-import b.l.d.m0;
 import b.l.d.p;
 
 import app.dranorex.sync.BaseListAdapter.ItemListener;
@@ -444,19 +445,19 @@ public class TicketListFragment extends BaseFragment {
 			}
 		};
 
-		searchHelper = (SearchHelperFragment) k().q().I("SearchHelper");
+		searchHelper = (SearchHelperFragment) k().getSupportFragmentManager().findFragmentByTag("SearchHelper");
 		// A new helper is created and added under the "SearchHelper" tag only when none is
 		// returned, so recreation does not add a second one.
 		if (searchHelper == null) {
 			searchHelper = new SearchHelperFragment();
 			searchHelper.D0(new Bundle());
 
-			c0 fragmentManager = m();
+			FragmentManager fragmentManager = getFragmentManager();
 
-			m0 transaction = new b.l.d.a_2(fragmentManager);
-			transaction.e(R.id.fragmentSearchHelperHolder, searchHelper,
-					"SearchHelper", 1);
-			transaction.c();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.fragmentSearchHelperHolder, searchHelper,
+					"SearchHelper");
+			transaction.commit();
 		}
 		// A helper kept from an earlier list now serves this one.
 		searchHelper.searchController = this;

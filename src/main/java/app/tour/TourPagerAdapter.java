@@ -2,11 +2,13 @@ package app.tour;
 
 import android.os.Bundle;
 
-import b.l.d.c0;
-import b.l.d.h0;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import b.l.d.m;
 
-public class TourPagerAdapter extends h0 {
+public class TourPagerAdapter extends FragmentStatePagerAdapter {
 
 
     /**
@@ -15,19 +17,19 @@ public class TourPagerAdapter extends h0 {
      */
     public static final String[] SCREEN_TYPES = {"initial", "Screen1", "Screen2", "Screen3", "Screen4", "Screen5", "Screen6"};
 
-    public TourPagerAdapter(c0 fm) {
+    public TourPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public m j(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             m fragment = new TourInitialFragment();
             fragment.D0(new Bundle());
             return fragment;
         }
 
-        // Position must be below c(), or the lookup throws.
+        // Position must be below getCount(), or the lookup throws.
         String type = SCREEN_TYPES[position];
 
         m fragment = new TourScreenFragment();
@@ -39,7 +41,7 @@ public class TourPagerAdapter extends h0 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return SCREEN_TYPES.length;
     }
 }

@@ -2,22 +2,24 @@ package app.whatsnew;
 
 import android.os.Bundle;
 
-import b.l.d.c0;
-import b.l.d.h0;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import b.l.d.m;
 
-public class WhatsNewPagerAdapter extends h0 {
+public class WhatsNewPagerAdapter extends FragmentStatePagerAdapter {
 	/**
-	 * c() returns this array's length as the page count. WhatsNewFragment checks for
+	 * getCount() returns this array's length as the page count. WhatsNewFragment checks for
 	 * screenTypes[0], so keep that entry first.
 	 */
 	public static final String screenTypes[] = { "Screen1"};
-	public WhatsNewPagerAdapter(c0 fm) {
+	public WhatsNewPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
 	@Override
-	public m j (int position) {
+	public Fragment getItem(int position) {
 		String type = screenTypes[position];
 		m fragment = new WhatsNewFragment();
 		Bundle args = new Bundle();
@@ -27,7 +29,7 @@ public class WhatsNewPagerAdapter extends h0 {
 	}
 	
 	@Override
-	public int c() {
+	public int getCount() {
 		return screenTypes.length;
 	}
 }

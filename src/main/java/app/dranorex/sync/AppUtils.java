@@ -11,9 +11,9 @@ import android.preference.PreferenceManager;
 import android.view.animation.Animation;
 import android.widget.Toast;
 
-import b.l.d.a_2;
-import b.l.d.c0;
-import b.l.d.m0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import b.l.d.p;
 
 import app.api.JsonRecord;
@@ -247,17 +247,17 @@ public class AppUtils {
     }
 
     public static void replaceFragmentView(ArticleActivity2 activity, int containerViewId, BaseArticleFragment fragment, String fragmentTag) {
-        c0 fragmentManager = activity.q();
-        m0 fragmentTransaction = new a_2(fragmentManager);
-        fragmentTransaction.g(containerViewId, fragment, fragmentTag);
-        fragmentTransaction.c();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(containerViewId, fragment, fragmentTag);
+        fragmentTransaction.commit();
     }
 
     public static void replaceFragment(p activity, int containerViewId, b.l.d.m fragment, String fragmentTag) {
-        c0 fragmentManager = activity.q();
-        m0 fragmentTransaction = new a_2(fragmentManager);
-        fragmentTransaction.g(containerViewId, fragment, fragmentTag);
-        fragmentTransaction.c();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(containerViewId, fragment, fragmentTag);
+        fragmentTransaction.commit();
     }
 
 }

@@ -2,30 +2,32 @@ package app.ticket.detail;
 
 import android.os.Bundle;
 
-import b.l.d.c0;
-import b.l.d.h0;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import b.l.d.m;
 
 /**
  * One "Message" tab only. Position 0 gives a fresh fragment, which is also kept as currentFragment
  * for callbacks.
  */
-public class TicketDetailPagerAdapter extends h0 {
+public class TicketDetailPagerAdapter extends FragmentStatePagerAdapter {
 
     static final String[] tabTitles = {"Message"};
     public TicketDetailCallbacks currentFragment;
 
-    public TicketDetailPagerAdapter(c0 fm) {
+    public TicketDetailPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return tabTitles.length;
     }
 
     @Override
-    public m j(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             TicketDetailFragment fragment = new TicketDetailFragment();
             fragment.D0(new Bundle());

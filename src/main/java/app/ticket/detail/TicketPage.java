@@ -2,8 +2,10 @@ package app.ticket.detail;
 
 import android.os.Bundle;
 
-import b.l.d.c0;
-import b.l.d.k0;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import b.l.d.m;
 
 import app.support.model.Ticket2;
@@ -11,14 +13,14 @@ import app.support.model.Ticket2;
 /**
  * The page count is fixed at construction and does not follow later ticket changes.
  */
-public class TicketPage extends k0 {
+public class TicketPage extends FragmentPagerAdapter {
 
     int count;
     Ticket2 ticket = null;
     String source = null;
     b.b.k.a_2 actionBar;
 
-    public TicketPage(c0 fm,
+    public TicketPage(FragmentManager fm,
                       Ticket2 ticket, String source, int count,
                       b.b.k.a_2 actionBar) {
         super(fm);
@@ -29,7 +31,7 @@ public class TicketPage extends k0 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return count;
     }
 
@@ -39,7 +41,7 @@ public class TicketPage extends k0 {
      * action bar when it shows.
      */
     @Override
-    public m j(int position) {
+    public Fragment getItem(int position) {
         TicketEvent event = new TicketEvent(ticket.updates[position], ticket.fields.get("source"));
         Bundle args = new Bundle();
         args.putString("message", event.ticket.message != null ? event.ticket.message.getString2("html") : event.getBody());

@@ -192,7 +192,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_ticket_detail_display);
-    pagerAdapter = new TicketDetailPagerAdapter(q());
+    pagerAdapter = new TicketDetailPagerAdapter(getSupportFragmentManager());
     fabSeparator = (FrameLayout) findViewById(R.id.fabSeparator);
     // Tapping the dimmed area outside the menu collapses it. The flag check stops repeated taps
     // from re-running the collapse.

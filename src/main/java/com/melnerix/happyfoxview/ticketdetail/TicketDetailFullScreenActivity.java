@@ -39,7 +39,7 @@ public class TicketDetailFullScreenActivity extends BaseActivity {
      }
      final ViewPager fragmentPager = (ViewPager)findViewById(R.id.fragmentPager);
      // The page count is ticket.updates.length, so a non-null "ticket" extra is required here.
-     TicketPage ticketPage = new TicketPage(q(),ticket,baseUrl,ticket.updates.length, v());
+     TicketPage ticketPage = new TicketPage(getSupportFragmentManager(),ticket,baseUrl,ticket.updates.length, v());
      fragmentPager.setAdapter(ticketPage);
      // getInt returns 0 when "position" is absent, so the pager then opens at the first page.
      fragmentPager.setCurrentItem(position);

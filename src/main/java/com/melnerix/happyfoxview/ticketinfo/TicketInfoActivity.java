@@ -49,7 +49,7 @@ public class TicketInfoActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticket_info);
-        pagerAdapter = new TicketInfoPagerAdapter(q());
+        pagerAdapter = new TicketInfoPagerAdapter(getSupportFragmentManager());
         pager = (ViewPager)findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
         UnderlinePageIndicator indicator = (UnderlinePageIndicator)findViewById(R.id.indicator);

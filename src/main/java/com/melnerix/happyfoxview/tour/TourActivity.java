@@ -79,7 +79,7 @@ public class TourActivity extends BaseActivity {
 		else if (getIntent().getAction().equals("com.melnerix.dranorex.tour.done"))
 			mode = TourMode.DONE; // Done
 
-		pagerAdapter = new TourPagerAdapter(q());
+		pagerAdapter = new TourPagerAdapter(getSupportFragmentManager());
 
 		restartButton = findViewById(R.id.imageView);
 		restartButton.setVisibility(View.INVISIBLE);

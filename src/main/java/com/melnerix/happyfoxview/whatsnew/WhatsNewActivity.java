@@ -45,7 +45,7 @@ public class WhatsNewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_whats_new);
 
-		pagerAdapter = new WhatsNewPagerAdapter(q());
+		pagerAdapter = new WhatsNewPagerAdapter(getSupportFragmentManager());
 
 		gotItButton = (Button) findViewById(R.id.gotItButton);
 

@@ -76,7 +76,7 @@ public class SearchTest {
     SearchHelperFragment openSearch() {
         shadowOf(landing).getOptionsMenu().findItem(R.id.search).expandActionView();
         AppRunner.waitFor(() -> true);
-        return (SearchHelperFragment) landing.q().I("SearchHelper");
+        return (SearchHelperFragment) landing.getSupportFragmentManager().findFragmentByTag("SearchHelper");
     }
 
     /** Picks the first suggestion of the group of that title. */

@@ -89,8 +89,8 @@ public class SearchHelperFragment extends BaseFragment {
     public CheckBox unrespondedCheckBox;
 
     @Override
-    public void O(int i, int i2, Intent intent) {
-        super.O(i, i2, intent);
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
     }
 
     /**
@@ -281,8 +281,8 @@ public class SearchHelperFragment extends BaseFragment {
     }
 
     @Override
-    public void T(Bundle bundle) {
-        super.T(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     /**
@@ -477,16 +477,16 @@ public class SearchHelperFragment extends BaseFragment {
     }
 
     @Override
-    public void o0(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
     }
 
     /**
      * Builds one transaction with a single show or hide op and commits it. Nothing is queued
-     * unless H() returns true.
+     * unless isAdded() returns true.
      */
     public void setFragmentHidden(boolean z) {
         FragmentManager fragmentManager = getFragmentManager();
-        if (H()) {
+        if (isAdded()) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // show and hide refuse a fragment that belongs to a different manager from the one
             // the transaction was built on.
@@ -497,11 +497,11 @@ public class SearchHelperFragment extends BaseFragment {
             }
             transaction.commit();
         }
-        k().t();
+        getActivity().supportInvalidateOptionsMenu();
     }
 
     @Override
-    public View X(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Without a container no view is built and the fields below stay null, so
         // filterSuggestions does nothing.
         if (viewGroup == null) {
@@ -511,7 +511,7 @@ public class SearchHelperFragment extends BaseFragment {
         setFragmentHidden(false);
         Log.d("SearchHelperFragment", "Is Visible" + this.rootView.isShown() + "  " + this.rootView.getVisibility() + " 0- Visible, 4-Invisible, 8-Gone");
         this.gridView = (GridView) this.rootView.findViewById(R.id.grid_search);
-        this.gridAdapter = new TicketGridAdapter(k());
+        this.gridAdapter = new TicketGridAdapter(getActivity());
         this.gridView.setAdapter(this.gridAdapter);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -528,7 +528,7 @@ public class SearchHelperFragment extends BaseFragment {
         this.unrespondedCheckBox = (CheckBox) this.rootView.findViewById(R.id.unrespondedCheckBox);
         this.unrespondedCheckBox.setOnCheckedChangeListener(this.checkedChangeListener);
         this.expandableListView = (ExpandableListView) this.rootView.findViewById(R.id.defaultList);
-        this.expandableAdapter = new ExpandableSearchAdapter(k());
+        this.expandableAdapter = new ExpandableSearchAdapter(getActivity());
         this.expandableListView.setAdapter(this.expandableAdapter);
         this.expandableAdapter.groupListener = new ExpandableAdapter.GroupListener() {
             @Override
@@ -550,7 +550,7 @@ public class SearchHelperFragment extends BaseFragment {
                 // the grid.
                 if (searchItem.type == 1) {
                     TicketListFragment ticketListFragment = SearchHelperFragment.this.searchController;
-                    ticketListFragment.new TicketFetchTask(ticketListFragment.k()).execute(new String[]{(String) searchItem.value});
+                    ticketListFragment.new TicketFetchTask(ticketListFragment.getActivity()).execute(new String[]{(String) searchItem.value});
                     return;
                 }
                 int i3 = -1;
@@ -642,30 +642,30 @@ public class SearchHelperFragment extends BaseFragment {
             public void onScroll(AbsListView absListView, int i, int i2, int i3) {
             }
         });
-        F0(true);
+        setHasOptionsMenu(true);
         return this.rootView;
     }
 
     @Override
-    public void W(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.fragment_search_new, menu);
         this.bookmarkMenuItem = menu.findItem(R.id.bookmark_button);
     }
 
     @Override
-    public boolean g0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Other items return false so they fall through to other handlers.
         if (menuItem.getItemId() != R.id.bookmark_button) {
             return false;
         }
-        Activity activity = k();
+        Activity activity = getActivity();
         // Request code 1010 identifies the saved-search result.
         activity.startActivityForResult(new Intent(activity, SavedSearchActivity.class), 1010);
         return true;
     }
 
     @Override
-    public void k0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         if (this.bookmarkMenuItem != null) {
             // Shown only while the panel's root is VISIBLE (0). INVISIBLE or GONE hides the
             // bookmark.

@@ -19,9 +19,9 @@ public class DeleteFinishRunnable implements Runnable {
     @Override
     public void run() {
         this.task.progressDialog.dismiss();
-        Activity activity = task.fragment.k();
+        Activity activity = task.fragment.getActivity();
         // The result must be set before finish() so the caller receives it.
         activity.setResult(TicketInfoFragment.RESULT_TICKET_DELETED, new Intent().putExtra("response", response));
-        task.fragment.k().finish();
+        task.fragment.getActivity().finish();
     }
 }

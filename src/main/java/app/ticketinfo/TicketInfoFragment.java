@@ -56,20 +56,20 @@ public class TicketInfoFragment extends BaseFragment {
 	}
 
 	@Override
-	public void N(Bundle savedInstanceState) {
-		super.N(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// With no container, no view is created and none of the setup below runs.
 		if (container == null) {
 			return null;
 		}
 
 		// Show this page's title in the activity while it is the current page
-		String title = B().getString(R.string.title_activity_ticket_info);
-		TicketInfoActivity activity = (TicketInfoActivity) k();
+		String title = getResources().getString(R.string.title_activity_ticket_info);
+		TicketInfoActivity activity = (TicketInfoActivity) getActivity();
 		activity.title = title;
 		// The title is shown at once only if page 0 is current.
 		if (activity.pager.getCurrentItem() == 0) {
@@ -82,12 +82,12 @@ public class TicketInfoFragment extends BaseFragment {
 
 		this.infoList = (ExpandableListView) rootView.findViewById(R.id.defaultList);
 
-		LayoutInflater inflater2 = LayoutInflater.from(k());
+		LayoutInflater inflater2 = LayoutInflater.from(getActivity());
 		View footer = inflater2.inflate(R.layout.listitem_ticket_info_footer, null);
 
 		Ticket2 ticket = delegate.updatedTicket;
 		// Tickets from this source get neither the move nor the clone button. Delete is decided
-		// separately below. With no current ticket no button is shown; n0 then closes the screen.
+		// separately below. With no current ticket no button is shown; onResume then closes the screen.
 		if (ticket != null && ticket.getString2("source").equals("TKT_CREATION_FACEBOOK") == false) {
 
 			if (delegate.hasCapability("move_tickets")) {
@@ -96,7 +96,7 @@ public class TicketInfoFragment extends BaseFragment {
 				moveButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						m.X0(k(), 1005);
+						m.X0(getActivity(), 1005);
 					}
 				});
 			}
@@ -166,7 +166,7 @@ public class TicketInfoFragment extends BaseFragment {
 						}
 					}
 					// With no current ticket, the clone starts from an empty Ticket.
-					m.T0(k(), REQUEST_CLONE_TICKET, newTicket);
+					m.T0(getActivity(), REQUEST_CLONE_TICKET, newTicket);
 				}
 			});
 
@@ -200,9 +200,9 @@ public class TicketInfoFragment extends BaseFragment {
 			}
 		});
 		infoList.addFooterView(footer2);
-		this.infoAdapter = new TicketInfoAdapter(k());
+		this.infoAdapter = new TicketInfoAdapter(getActivity());
 		infoList.setAdapter(infoAdapter);
-		// ticketHolder is set only here. n0, clone and delete cast it to SyncManager to read
+		// ticketHolder is set only here. onResume, clone and delete cast it to SyncManager to read
 		// updatedTicket.
 		this.ticketHolder = delegate;
 
@@ -215,7 +215,7 @@ public class TicketInfoFragment extends BaseFragment {
 	 */
 	public static void confirmDelete(final TicketInfoFragment infoFragment) {
 		// 1. Instantiate an AlertDialog.Builder with its constructor
-		AlertDialog.Builder builder = new AlertDialog.Builder(infoFragment.k());
+		AlertDialog.Builder builder = new AlertDialog.Builder(infoFragment.getActivity());
 
 		SyncManager parentActivity = (SyncManager) infoFragment.ticketHolder;
 
@@ -223,17 +223,17 @@ public class TicketInfoFragment extends BaseFragment {
 
 		// 2. Chain together various setter methods to set the dialog
 		// characteristics
-		builder.setTitle(infoFragment.B().getString(R.string.delete_ticket));
+		builder.setTitle(infoFragment.getResources().getString(R.string.delete_ticket));
 		// A ticket with merged tickets gets a stronger warning. mergedTickets must not be null.
 		if (ticket.mergedTickets.length > 0) {
 			builder.setMessage(R.string.delete_merge_ticket_warning);
 		} else {
-			builder.setMessage(infoFragment.B().getString(R.string.str_delete_confirmation));
+			builder.setMessage(infoFragment.getResources().getString(R.string.str_delete_confirmation));
 		}
 		// Add the buttons
 		builder.setNegativeButton(android.R.string.cancel, new DialogCancelListener(infoFragment));
 
-		builder.setPositiveButton(infoFragment.B().getString(R.string.str_delete), new DeleteConfirmListener(infoFragment,ticket));
+		builder.setPositiveButton(infoFragment.getResources().getString(R.string.str_delete), new DeleteConfirmListener(infoFragment,ticket));
 
 		// 3. Create the AlertDialog and show it
 		builder.create();
@@ -247,7 +247,7 @@ public class TicketInfoFragment extends BaseFragment {
 		if (ticket != null ) {
 			String ticketId = ticket.getIdString();
 
-			infoFragment.new DeleteTicketTask(infoFragment.k(), ticketId).execute();
+			infoFragment.new DeleteTicketTask(infoFragment.getActivity(), ticketId).execute();
 
 		}
 	}
@@ -316,18 +316,18 @@ public class TicketInfoFragment extends BaseFragment {
 	}
 
 	@Override
-	public void Y() {
-		super.Y();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void n0() {
-		super.n0();
+	public void onResume() {
+		super.onResume();
 		// Rebuilds the whole list from the current ticket on every call. If there is no ticket,
 		// the activity is closed.
 		Ticket2 ticket = ((SyncManager) this.ticketHolder).updatedTicket;
 		if (ticket == null) {
-			k().finish();
+			getActivity().finish();
 		} else {
 			infoAdapter.clear();
 
@@ -387,17 +387,17 @@ public class TicketInfoFragment extends BaseFragment {
 	}
 
 	@Override
-	public void o0(Bundle outState) {
-		outState.putAll(p);
+	public void onSaveInstanceState(Bundle outState) {
+		outState.putAll(getArguments());
 	}
 
 	@Override
-	public void T(Bundle savedInstanceState) {
-		super.T(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void e0(Context context, AttributeSet attrs, Bundle savedInstanceState) {
-		super.e0(context, attrs, savedInstanceState);
+	public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
+		super.onInflate(context, attrs, savedInstanceState);
 	}
 }

@@ -6,8 +6,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import b.l.d.m;
-
 /**
  * The page count equals TITLES.length. Only position 0 yields a fragment, with empty arguments;
  * any other position returns null.
@@ -28,8 +26,8 @@ public class TicketInfoPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		if (position == 0) {
-			m itemFragment = new TicketInfoFragment();
-			itemFragment.D0(new Bundle());
+			Fragment itemFragment = new TicketInfoFragment();
+			itemFragment.setArguments(new Bundle());
 
 			return itemFragment;
 		} else {

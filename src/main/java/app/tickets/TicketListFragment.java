@@ -28,11 +28,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import b.b.k.k;
-import b.l.d.p;
 
 import app.dranorex.sync.BaseListAdapter.ItemListener;
 import app.api.TicketSortOrder;
@@ -68,7 +68,7 @@ import java.util.Map;
 
 /**
  * Shows one page-based ticket list for a category, status and query. It starts from the rows in
- * tbl_cached_tickets, and Y rewrites that table with whatever the list holds.
+ * tbl_cached_tickets, and onDestroy rewrites that table with whatever the list holds.
  */
 public class TicketListFragment extends BaseFragment {
 
@@ -145,17 +145,17 @@ public class TicketListFragment extends BaseFragment {
 	private MenuItem searchMenuItem;
 
 	@Override
-	public void e0(Context context, AttributeSet attrs,
+	public void onInflate(Context context, AttributeSet attrs,
 			Bundle savedInstanceState) {
-		super.e0(context, attrs, savedInstanceState);
+		super.onInflate(context, attrs, savedInstanceState);
 	}
 
 	@Override
-	public void T(Bundle savedInstanceState) {
-		super.T(savedInstanceState);
-		// Saved state takes precedence over p. o0 copies p into the saved state, so the same keys
-		// are found either way.
-		Bundle args = savedInstanceState == null ? p : savedInstanceState;
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Saved state takes precedence over the arguments. onSaveInstanceState copies them into the
+		// saved state, so the same keys are found either way.
+		Bundle args = savedInstanceState == null ? getArguments() : savedInstanceState;
 
 		categoryId = args.getString(PARAM_CATEGORY_ID);
 		statusId = args.getString(PARAM_STATUS_ID);
@@ -171,7 +171,7 @@ public class TicketListFragment extends BaseFragment {
 		// Only the two stored values below change the default. A missing or unknown preference
 		// keeps the recently-updated order.
 		TicketSortOrder defaultSort = TicketSortOrder.SORT_BY_RECENTLY_UPDATED;
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(k());
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		String defaultSortPref = pref.getString("p_k_sort_options", null);
 		if (defaultSortPref != null) {
 			if (defaultSortPref.equals(TicketSortOrder.SORT_BY_DUE_DATE.apiName)) {
@@ -187,7 +187,7 @@ public class TicketListFragment extends BaseFragment {
 			sortOrder = TicketSortOrder.SORT_BY_UNRESPONDED_FIRST;
 		}
 		
-		LoginDatabase database = SyncManager.getInstance(k()).database;
+		LoginDatabase database = SyncManager.getInstance(getActivity()).database;
 		Cursor cursor = null;
 		// If the query fails the cursor stays null, the loop below is skipped and the list starts
 		// empty. Grouping by _id yields one row per id, newest _id first.
@@ -256,7 +256,7 @@ public class TicketListFragment extends BaseFragment {
 	static void startPageLoad(TicketListFragment tf, int pageNum) {
 		if (tf.canLoadMore) {
 			tf.cancelTasks();
-			tf.loadMoreTask = tf.new TicketPageLoadTask(tf.k());
+			tf.loadMoreTask = tf.new TicketPageLoadTask(tf.getActivity());
 			tf.loadMoreTask.execute(pageNum);
 
 			tf.isLoadable = false;
@@ -286,18 +286,18 @@ public class TicketListFragment extends BaseFragment {
 			// ticket is present.
 			delegate.updatedTicket = ticket;
 			if (ticket != null) {
-				c.b.a.b.e.n.m.Y0(k(), supportActionBar().e().toString());
+				c.b.a.b.e.n.m.Y0(getActivity(), supportActionBar().e().toString());
 			}
 		}
 	};
 
 	@Override
-	public void N(Bundle savedInstanceState) {
-		super.N(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		supportActionBar().v(titleText);
 
 		// currentPage must be restored before applyPagingInfo, which compares it with page_count.
-		// This relies on ticketAdapter and loadMoreFooter already having been created in X.
+		// This relies on ticketAdapter and loadMoreFooter already having been created in onCreateView.
 		if (savedInstanceState != null) {
 			currentPage = savedInstanceState.getInt("pageNumber");
 			canLoadMore = savedInstanceState.getBoolean("bool_canloadmore");
@@ -321,7 +321,7 @@ public class TicketListFragment extends BaseFragment {
 		} else
 			refreshTickets();
 
-		// Both receivers are unregistered in Y, so every registration here must stay paired with
+		// Both receivers are unregistered in onDestroy, so every registration here must stay paired with
 		// an unregister there.
 		IntentFilter iF = new IntentFilter("com.melnerix.receiver.updateticket");
 		registerAppReceiver(updateReceiver, iF);
@@ -335,14 +335,14 @@ public class TicketListFragment extends BaseFragment {
 		// From API 33 a context-registered receiver must declare whether it is exported. Not
 		// exported means broadcasts from other apps are not delivered to it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			k().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			k().registerReceiver(receiver, filter);
+			getActivity().registerReceiver(receiver, filter);
 		}
 	}
 
 	@Override
-	public View X(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		// Without a container no view is built and none of the view fields are set.
@@ -351,17 +351,17 @@ public class TicketListFragment extends BaseFragment {
 			return null;
 		}
 
-		F0(true);
+		setHasOptionsMenu(true);
 
 		View view = inflater.inflate(R.layout.fragment_ticket, container, false);
 		pullToRefreshList = (PullToRefreshListView) view
 				.findViewById(R.id.ticket_default_listView);
 
-		emptyState = new EmptyStateView(k());
+		emptyState = new EmptyStateView(getActivity());
 		emptyState.bindView(view.findViewById(R.id.emptyView));
 
 		// Add the footer
-		loadMoreFooter = new LoadMoreFooter(k(), null);
+		loadMoreFooter = new LoadMoreFooter(getActivity(), null);
 		loadMoreFooter.hide();
 		loadMoreFooter.clickListener=new View.OnClickListener() {
 			@Override
@@ -378,7 +378,7 @@ public class TicketListFragment extends BaseFragment {
 		pullToRefreshList.setEmptyView(emptyState.view);
 
 		// Add the header in the search screen or if a header message is given.
-		if (SearchTicketActivity.class.isInstance(k())||headerMessage != null) {
+		if (SearchTicketActivity.class.isInstance(getActivity())||headerMessage != null) {
 			View headerView = inflater.inflate(R.layout.header_ticket_view, null);
 			ticketCountView = (TextView) headerView.findViewById(R.id.textView1);
 			ListView parentList = (ListView) pullToRefreshList.getRefreshableView();
@@ -386,7 +386,7 @@ public class TicketListFragment extends BaseFragment {
 		}
 
 		// Add an adapter
-		TicketListAdapter adapter = new TicketListAdapter(k(),this);
+		TicketListAdapter adapter = new TicketListAdapter(getActivity(),this);
 		TicketItem[] cachedArray = null;
 		if (cachedTickets.size()>0) {
 			cachedArray = cachedTickets.toArray(new TicketItem[cachedTickets.size()]);
@@ -445,12 +445,12 @@ public class TicketListFragment extends BaseFragment {
 			}
 		};
 
-		searchHelper = (SearchHelperFragment) k().getSupportFragmentManager().findFragmentByTag("SearchHelper");
+		searchHelper = (SearchHelperFragment) getActivity().getSupportFragmentManager().findFragmentByTag("SearchHelper");
 		// A new helper is created and added under the "SearchHelper" tag only when none is
 		// returned, so recreation does not add a second one.
 		if (searchHelper == null) {
 			searchHelper = new SearchHelperFragment();
-			searchHelper.D0(new Bundle());
+			searchHelper.setArguments(new Bundle());
 
 			FragmentManager fragmentManager = getFragmentManager();
 
@@ -466,15 +466,15 @@ public class TicketListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void Y() {
-		// These calls pair with the registrations made in N.
-		k().unregisterReceiver(updateReceiver);
-		k().unregisterReceiver(createReceiver);
+	public void onDestroy() {
+		// These calls pair with the registrations made in onActivityCreated.
+		getActivity().unregisterReceiver(updateReceiver);
+		getActivity().unregisterReceiver(createReceiver);
 
 		// Clear list in the database.
-		LoginDatabase database = SyncManager.getInstance(k()).database;
+		LoginDatabase database = SyncManager.getInstance(getActivity()).database;
 		try {
-			// The table is emptied and then refilled with the current list, so the next T loads
+			// The table is emptied and then refilled with the current list, so the next onCreate loads
 			// exactly what was on screen.
 			database.database.delete("tbl_cached_tickets", null, null);
 		} catch (SQLiteException e) {
@@ -482,7 +482,7 @@ public class TicketListFragment extends BaseFragment {
 		}
 
 		// Store the tickets currently in the list into the database for caching.
-		SyncManager syncManager = SyncManager.getInstance(k());
+		SyncManager syncManager = SyncManager.getInstance(getActivity());
 		TicketItem[] latestTicketsInList = ticketAdapter.items
 				.toArray(new TicketItem[0]);
 		for (int i = 0; i < latestTicketsInList.length; i++) {
@@ -498,18 +498,18 @@ public class TicketListFragment extends BaseFragment {
 			values.put("response_drawable", Integer.valueOf(latestTicketsInList[i].iconRes));
 			syncManager.database.database.insert("tbl_cached_tickets", null, values);
 		}
-		super.Y();
+		super.onDestroy();
 	}
 
 	@Override
-	public void Z() {
+	public void onDestroyView() {
 		cancelTasks();
-		super.Z();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void o0(Bundle outState) {
-		outState.putAll(p);
+	public void onSaveInstanceState(Bundle outState) {
+		outState.putAll(getArguments());
 		if (ticketInfo != null) {
 			outState.putSerializable("ticket_info", ticketInfo);
 		}
@@ -517,22 +517,22 @@ public class TicketListFragment extends BaseFragment {
 		outState.putBoolean("bool_canloadmore", canLoadMore);
 		outState.putBoolean("bool_isLoadable", isLoadable);
 
-		// The whole item list is saved under "ticketlist" and read back by N.
+		// The whole item list is saved under "ticketlist" and read back by onActivityCreated.
 		outState.putSerializable("ticketlist", ticketAdapter.items);
 	}
 
 	@Override
-	public void i0() {
-		super.i0();
-		// The category is saved here and reloaded in n0, so a choice survives leaving and
+	public void onPause() {
+		super.onPause();
+		// The category is saved here and reloaded in onResume, so a choice survives leaving and
 		// returning.
-		AppUtils.saveCategoryOptions(k(), selectedCategory);
+		AppUtils.saveCategoryOptions(getActivity(), selectedCategory);
 	}
 
 	@Override
-	public void n0() {
-		super.n0();
-		selectedCategory = AppUtils.loadCategoryOptions(k());
+	public void onResume() {
+		super.onResume();
+		selectedCategory = AppUtils.loadCategoryOptions(getActivity());
 	}
 
 	/**
@@ -552,8 +552,8 @@ public class TicketListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void p0() {
-		super.p0();
+	public void onStart() {
+		super.onStart();
 	}
 
 	/**
@@ -562,7 +562,7 @@ public class TicketListFragment extends BaseFragment {
 	@SuppressWarnings("deprecation")
 	private void loadTickets(boolean reset) {
 		cancelTasks();
-		refreshTask = new TicketRefreshTask(k(), reset);
+		refreshTask = new TicketRefreshTask(getActivity(), reset);
 		refreshTask.execute(1);
 	}
 
@@ -581,9 +581,9 @@ public class TicketListFragment extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			
-			// The new ticket goes to the top of the list only when M() is true, but the change
-			// notification is sent either way.
-			if (M()) {
+			// The new ticket goes to the top of the list only when isVisible() is true, but the
+			// change notification is sent either way.
+			if (isVisible()) {
 				Bundle res = intent.getExtras();
 				Ticket2 result = (Ticket2) res
 						.getSerializable("hf_ticket");
@@ -592,7 +592,7 @@ public class TicketListFragment extends BaseFragment {
 				ticketAdapter.items.add(0, ticket);
 				ticketAdapter.notifyDataSetChanged();
 			}
-			ActivityHelper.notifyTicketsChanged(k());	
+			ActivityHelper.notifyTicketsChanged(getActivity());	
 		}
 	};
 	private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -612,21 +612,21 @@ public class TicketListFragment extends BaseFragment {
 					break;
 				}
 			} 
-			if (M()) {
+			if (isVisible()) {
 				ticketAdapter.notifyDataSetChanged();
 			}
 		}
 	};
 
 	@Override
-	public void W(Menu menu, MenuInflater inflater) {
-		k activity = ((k) k());
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		k activity = ((k) getActivity());
 		activity.getMenuInflater().inflate(R.menu.activity_ticket_list, menu);
 
 		searchMenuItem = menu.findItem(R.id.search);
 		MenuItem showCategoryMenuItem = menu.findItem(R.id.categories);
 
-		searchView = new SearchView(k());
+		searchView = new SearchView(getActivity());
 		searchMenuItem.setActionView(searchView);
 		searchView.setQueryHint("Search");
 		searchView.setSubmitButtonEnabled(true);
@@ -871,7 +871,7 @@ public class TicketListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void k0(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 	}
 
 	/**
@@ -880,7 +880,7 @@ public class TicketListFragment extends BaseFragment {
 	 */
 	public void showUnrespondedCount() {
 		final String label;
-		int count = SessionStore.getPendingTicketCount(k());
+		int count = SessionStore.getPendingTicketCount(getActivity());
 		if (count < 0) {
 			// Hide the tab count
 			label=null;
@@ -899,7 +899,7 @@ public class TicketListFragment extends BaseFragment {
 	 * Every branch returns false, including the handled ones.
 	 */
 	@Override
-	public boolean g0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 
 		AlertDialog.Builder alertBox;
 		int currentlySelectedItem;
@@ -917,7 +917,7 @@ public class TicketListFragment extends BaseFragment {
 			if (searchMenuItem != null) {
 				searchMenuItem.collapseActionView();
 			}
-			alertBox = new AlertDialog.Builder(k());
+			alertBox = new AlertDialog.Builder(getActivity());
 			alertBox.setTitle("Sort by");
 
 			// Preselects the current order, falling back to the first option if it is not in
@@ -939,7 +939,7 @@ public class TicketListFragment extends BaseFragment {
 							// The my-pending list's choice is not stored, so it never changes the
 							// default order for other lists.
 							if (!isMyPendingOnly) {
-								SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(k());
+								SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 								pref.edit().putString("p_k_sort_options", sortOrder.apiName).commit();
 							}
 							
@@ -958,7 +958,7 @@ public class TicketListFragment extends BaseFragment {
 
 			return false;
 		} else if (item.getItemId() == R.id.categories) {
-			alertBox = new AlertDialog.Builder(k());
+			alertBox = new AlertDialog.Builder(getActivity());
 			alertBox.setTitle("Categories");
 
 			TicketForm[] categories = delegate.categories;
@@ -976,7 +976,7 @@ public class TicketListFragment extends BaseFragment {
 
 			CharSequence[] objects = new CharSequence[categories.length];
 
-			selectedCategory = AppUtils.loadCategoryOptions(k());
+			selectedCategory = AppUtils.loadCategoryOptions(getActivity());
 			// The saved category holds its id as a Double, while list entries hold Integers; the
 			// int is widened for the comparison. -1.0 stands in when nothing is saved.
 			double id = -1.0;
@@ -1002,7 +1002,7 @@ public class TicketListFragment extends BaseFragment {
 				public void onClick(DialogInterface dialog, int which) {
 					selectedCategoryIndex = which;
 					selectedCategory = finalCategories[which];
-					AppUtils.saveCategoryOptions(k(),selectedCategory);
+					AppUtils.saveCategoryOptions(getActivity(),selectedCategory);
 					int id = (Integer) selectedCategory.fields.get("id");
 					dialog.cancel();
 					String categoryTitle = "All";
@@ -1013,7 +1013,7 @@ public class TicketListFragment extends BaseFragment {
 					} else {
 						pullToRefreshList.setLastUpdatedLabel("");
 					}
-					p parentActivity = k();
+					FragmentActivity parentActivity = getActivity();
 					if (LandingActivity.class.isInstance(parentActivity)) {
 						((LandingActivity) parentActivity).onCategoryChanged();
 					}
@@ -1054,7 +1054,7 @@ public class TicketListFragment extends BaseFragment {
 			searchQuery.append("unresponded:True ");
 		}
 		searchQuery.append(text);
-		c.b.a.b.e.n.m.W0(k(), searchQuery.toString().trim(), category, status);
+		c.b.a.b.e.n.m.W0(getActivity(), searchQuery.toString().trim(), category, status);
 	}
 
 	/** Appends key:value, quoting a value with spaces as extractQueryValue reads it back. */
@@ -1065,8 +1065,8 @@ public class TicketListFragment extends BaseFragment {
 	public void setSearchActive(boolean isExpanded) {
 		searchHelper.setFragmentHidden(isExpanded);
 		
-		if (LandingActivity.class.isInstance(k())) {
-			((LandingActivity)k()).onSearchStateChanged();
+		if (LandingActivity.class.isInstance(getActivity())) {
+			((LandingActivity)getActivity()).onSearchStateChanged();
 		}
 	}
 
@@ -1091,12 +1091,12 @@ public class TicketListFragment extends BaseFragment {
 				appendTickets(tickets);
 				applyPagingInfo(pageInfo);
 			} else if (error == LoadResult.AUTH_FAILURE_ERROR) {
-				AppUtils.showErrorDialog(k(), error);
+				AppUtils.showErrorDialog(getActivity(), error);
 			} else {
 				// Errors other than authentication errors show the footer again so the page can be
 				// retried.
 				Toast.makeText(context,
-						F(R.string.message_load_more_error), Toast.LENGTH_LONG)
+						getString(R.string.message_load_more_error), Toast.LENGTH_LONG)
 						.show();
 				loadMoreFooter.showLoadMore();
 				canLoadMore = true;
@@ -1159,13 +1159,13 @@ public class TicketListFragment extends BaseFragment {
 					isLoadable = true;
 					Intent intent = new Intent(
 							"intent.ACTION.SYNC_INFORMATION");
-					intent.setPackage(k().getPackageName());
-					SyncInformationService.enqueueSync(k(), intent);
+					intent.setPackage(getActivity().getPackageName());
+					SyncInformationService.enqueueSync(getActivity(), intent);
 					ticketAdapter.notifyDataSetChanged();
 
 				} else {
 					emptyState.showRetry();
-					AppUtils.showErrorDialog(k(), error);
+					AppUtils.showErrorDialog(getActivity(), error);
 				}
 			}
 		}
@@ -1228,13 +1228,13 @@ public class TicketListFragment extends BaseFragment {
 			progressDialog.dismiss();
 			if (error == LoadResult.SUCCESS) {
 				delegate.updatedTicket = ticket;
-				c.b.a.b.e.n.m.Y0(k(), supportActionBar().e().toString());
+				c.b.a.b.e.n.m.Y0(getActivity(), supportActionBar().e().toString());
 			} else if(error == LoadResult.NO_NETWORK_CONNECTION || error == LoadResult.TIMEOUT_ERROR){
-				AppUtils.showErrorDialog(k(), error);
+				AppUtils.showErrorDialog(getActivity(), error);
 			} else {
-				AlertDialog.Builder builder = c.b.a.b.e.n.m.D(k(), context.getResources().getString(R.string.str_ticket_not_found), context.getString(R.string.ticket_not_found_try_again));
+				AlertDialog.Builder builder = c.b.a.b.e.n.m.D(getActivity(), context.getResources().getString(R.string.str_ticket_not_found), context.getString(R.string.ticket_not_found_try_again));
 
-				String okText = k().getString(R.string.str_ok);
+				String okText = getActivity().getString(R.string.str_ok);
 				builder.setPositiveButton(okText, null);
 				builder.show();
 			}

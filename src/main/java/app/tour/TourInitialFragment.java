@@ -7,31 +7,31 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.l.d.m;
+import androidx.fragment.app.Fragment;
 
 import com.melnerix.dranorex.R;
 
 /**
  * First tour page: a static layout that reads nothing from its arguments.
  */
-public class TourInitialFragment extends m {
+public class TourInitialFragment extends Fragment {
 
     @Override
-    public void N(Bundle saved) {
-        O = true;
+    public void onActivityCreated(Bundle saved) {
+        super.onActivityCreated(saved);
     }
 
     @Override
-    public void Y() {
-        O = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void o0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
 
         // Mirrors TourScreenFragment, but nothing in this class reads the copied values back.
-        outState.putAll(p);
+        outState.putAll(getArguments());
     }
 
 
@@ -39,13 +39,13 @@ public class TourInitialFragment extends m {
 
 
     @Override
-    public void T(Bundle savedState) {
-        super.T(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
     }
 
     // Called to create the content view for this Fragment
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The last parameter is false because the returned view does not
         // need to be attached to the container ViewGroup
 
@@ -62,7 +62,7 @@ public class TourInitialFragment extends m {
     }
 
     @Override
-    public void e0(Context context, AttributeSet attrs, Bundle savedInstanceState) {
-        super.e0(context, attrs, savedInstanceState);
+    public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
+        super.onInflate(context, attrs, savedInstanceState);
     }
 }

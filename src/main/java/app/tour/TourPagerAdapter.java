@@ -6,8 +6,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import b.l.d.m;
-
 public class TourPagerAdapter extends FragmentStatePagerAdapter {
 
 
@@ -24,18 +22,18 @@ public class TourPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         if (position == 0) {
-            m fragment = new TourInitialFragment();
-            fragment.D0(new Bundle());
+            Fragment fragment = new TourInitialFragment();
+            fragment.setArguments(new Bundle());
             return fragment;
         }
 
         // Position must be below getCount(), or the lookup throws.
         String type = SCREEN_TYPES[position];
 
-        m fragment = new TourScreenFragment();
+        Fragment fragment = new TourScreenFragment();
         Bundle args = new Bundle();
         args.putString("type", type);
-        fragment.D0(args);
+        fragment.setArguments(args);
         return fragment;
 
     }

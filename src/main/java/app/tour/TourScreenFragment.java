@@ -24,11 +24,11 @@ public class TourScreenFragment extends BaseFragment {
     public View progressBar;
 
     @Override
-    public void N(Bundle saved) {
-        O = true;
+    public void onActivityCreated(Bundle saved) {
+        super.onActivityCreated(saved);
 
 
-        // screenType is set in T. A null value throws here. A name not listed leaves the view as
+        // screenType is set in onCreate. A null value throws here. A name not listed leaves the view as
         // inflated.
         if (screenType.equals("Screen1")) {
             descriptionView.setText("See all your support tickets");
@@ -57,37 +57,37 @@ public class TourScreenFragment extends BaseFragment {
     }
 
     @Override
-    public void T(Bundle savedState) {
-        super.T(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
 
-        // After recreation the saved bundle is read instead of p. o0 copies p into outState, so
-        // both bundles carry "type".
-        Bundle args = (savedState == null) ? p : savedState;
+        // After recreation the saved bundle is read instead of the arguments. onSaveInstanceState
+        // copies the arguments into outState, so both bundles carry "type".
+        Bundle args = (savedState == null) ? getArguments() : savedState;
         screenType = args.getString("type");
     }
 
     @Override
-    public void Y() {
-        O = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void Z() {
-        O = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void o0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
-        // Copies everything in p, so "type" is still there when T reads savedState after
+        // Copies all the arguments, so "type" is still there when onCreate reads savedState after
         // recreation.
-        outState.putAll(p);
+        outState.putAll(getArguments());
     }
 
 
     // Called to create the content view for this Fragment
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The last parameter is false because the returned view does not
         // need to be attached to the container ViewGroup
 
@@ -110,7 +110,7 @@ public class TourScreenFragment extends BaseFragment {
     }
 
     @Override
-    public void e0(Context context, AttributeSet attrs, Bundle savedInstanceState) {
-        super.e0(context, attrs, savedInstanceState);
+    public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
+        super.onInflate(context, attrs, savedInstanceState);
     }
 }

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import app.dranorex.sync.BaseFragment;
 import b.h.f.a_2;
-import b.l.d.z;
 
 import com.melnerix.dranorex.R;
 
@@ -35,15 +34,15 @@ public class WhatsNewFragment extends BaseFragment {
 	
 
 	@Override
-	public void N(Bundle bundle) {
-		O = true;
-		// type must already be set by T, or equals throws. Only the first screen type fills the
+	public void onActivityCreated(Bundle bundle) {
+		super.onActivityCreated(bundle);
+		// type must already be set by onCreate, or equals throws. Only the first screen type fills the
 		// views; any other type leaves the layout defaults.
 		if ( type.equals ( WhatsNewPagerAdapter.screenTypes[0] ) ) {
 			String title = "Deskly - What's new in this version";
 			// If the package lookup fails, the generic title set above is kept.
 			try {
-				PackageInfo pInfo = k( ).getPackageManager( ).getPackageInfo( k( ).getPackageName( ), 0 );
+				PackageInfo pInfo = getActivity( ).getPackageManager( ).getPackageInfo( getActivity( ).getPackageName( ), 0 );
 				title = "What's New in Deskly v-" + pInfo.versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 			}
@@ -59,45 +58,45 @@ public class WhatsNewFragment extends BaseFragment {
     	try {
     		// A detached fragment throws IllegalStateException here, and the catch below does not
     		// handle it.
-    		z host = C;
+    		Context host = getContext();
     		if (host == null) {
     			throw new IllegalStateException("Fragment " + this + " not attached to Activity");
     		}
-			a_2.h(host.k, intent, null);
+			a_2.h(host, intent, null);
     		// Reached only if the call above did not throw ActivityNotFoundException. Otherwise
     		// the user stays on this screen and sees a toast.
-    		k().finish();
+    		getActivity().finish();
     	} catch (ActivityNotFoundException e) {
-    		Toast.makeText(k(), "Unable to find market app", Toast.LENGTH_LONG).show();
+    		Toast.makeText(getActivity(), "Unable to find market app", Toast.LENGTH_LONG).show();
     	}
 	}
 	
 	@Override
-	public void T(Bundle savedInstanceState) {
-		super.T(savedInstanceState);
-        // A restored state takes priority. On first creation there is no saved state, so p is read
-        // instead.
-        Bundle b = savedInstanceState == null ? p : savedInstanceState;
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        // A restored state takes priority. On first creation there is no saved state, so the arguments
+        // are read instead.
+        Bundle b = savedInstanceState == null ? getArguments() : savedInstanceState;
         type = b.getString("type");
 	}
 
 	@Override
-	public void Y() {
-	    O = true;
+	public void onDestroy() {
+	    super.onDestroy();
 	}
 	@Override
-	public void Z() {
-	    O = true;
+	public void onDestroyView() {
+	    super.onDestroyView();
 	}
 	
 	@Override
-	public void o0(Bundle outState) {
-	    // Copies p into the saved state so that T can find the same "type" after recreation.
-	    outState.putAll(p);
+	public void onSaveInstanceState(Bundle outState) {
+	    // Copies the arguments into the saved state so that onCreate can find the same "type" after recreation.
+	    outState.putAll(getArguments());
 	}
 
 	@Override
-	public View X( final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView( final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 	    if (container == null) {
 	        // No container to show the view in
@@ -122,8 +121,8 @@ public class WhatsNewFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void e0(Context context, AttributeSet attrs,
+	public void onInflate(Context context, AttributeSet attrs,
 			Bundle savedInstanceState) {		
-		super.e0(context, attrs, savedInstanceState);
+		super.onInflate(context, attrs, savedInstanceState);
 	}
 }

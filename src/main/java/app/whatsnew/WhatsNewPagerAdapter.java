@@ -6,8 +6,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import b.l.d.m;
-
 public class WhatsNewPagerAdapter extends FragmentStatePagerAdapter {
 	/**
 	 * getCount() returns this array's length as the page count. WhatsNewFragment checks for
@@ -21,10 +19,10 @@ public class WhatsNewPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		String type = screenTypes[position];
-		m fragment = new WhatsNewFragment();
+		Fragment fragment = new WhatsNewFragment();
 		Bundle args = new Bundle();
 	    args.putString("type", type);
-	    fragment.D0(args);
+	    fragment.setArguments(args);
 		return fragment;
 	}
 	

@@ -18,11 +18,11 @@ public class ArticleFragment extends BaseArticleFragment {
 	public WebView webView;
 
 	@Override
-	public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View article = inflater.inflate(R.layout.hs_fragment_article, container, false);
 		webView = article.findViewById(R.id.webview);
 
-		// Key must match the one o0 writes.
+		// Key must match the one onSaveInstanceState writes.
 		if(savedInstanceState != null) {
 			Object message = savedInstanceState.getSerializable("kbItem");
 			item = (Message) message;
@@ -48,7 +48,7 @@ public class ArticleFragment extends BaseArticleFragment {
 	}
 
 	@Override
-	public void o0(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		outState.putSerializable("kbItem", item);
 	}
 }

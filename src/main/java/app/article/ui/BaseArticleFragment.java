@@ -1,14 +1,14 @@
 package app.article.ui;
 
-import b.l.d.m;
+import androidx.fragment.app.Fragment;
 
 import app.article.host.ArticleActivity2;
 
-public class BaseArticleFragment extends m {
+public class BaseArticleFragment extends Fragment {
 	/**
-	 * Throws ClassCastException unless k() returns an ArticleActivity2.
+	 * Throws ClassCastException unless getActivity() returns an ArticleActivity2.
 	 */
 	public ArticleActivity2 getHostActivity() {
-		return (ArticleActivity2) k();
+		return (ArticleActivity2) getActivity();
 	}
 }

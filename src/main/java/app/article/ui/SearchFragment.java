@@ -137,7 +137,7 @@ public class SearchFragment extends BaseArticleFragment {
 
 			if (view == null) {
 				// Rows are inflated once and reused through the ViewHolder tag.
-				view = k().getLayoutInflater().inflate(LayoutRes.hs_sectionlist_article, null);
+				view = getActivity().getLayoutInflater().inflate(LayoutRes.hs_sectionlist_article, null);
 				holder = new ViewHolder();
 				holder.textView = (TextView) view.findViewById(IdRes.sectionlisttextview);
 
@@ -217,7 +217,7 @@ public class SearchFragment extends BaseArticleFragment {
 			}
 		});
 
-		this.searchView.setQueryHint(this.F(StringRes.hs_search_hint));
+		this.searchView.setQueryHint(this.getString(StringRes.hs_search_hint));
 	}
 
 	public void setArticles(Message[] articles) {

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.view.animation.Animation;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -62,10 +63,10 @@ public class AppUtils {
     }
 
     public static void openArticle(BaseArticleFragment fragment, Message article, int requestCode) {
-        Intent intent = new Intent(fragment.k(), ArticleActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), ArticleActivity.class);
         intent.putExtra("item", article);
         // The result comes back to the fragment under requestCode.
-        fragment.L0(intent, requestCode);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     public static AlertDialog createNoNetworkDialog(Context mContext) {
@@ -253,7 +254,7 @@ public class AppUtils {
         fragmentTransaction.commit();
     }
 
-    public static void replaceFragment(p activity, int containerViewId, b.l.d.m fragment, String fragmentTag) {
+    public static void replaceFragment(p activity, int containerViewId, Fragment fragment, String fragmentTag) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(containerViewId, fragment, fragmentTag);

@@ -2,26 +2,28 @@ package app.dranorex.sync;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * Base fragment that stores its class name under "last_screen" on creation and fetches the shared
  * SyncManager.
  */
-public class BaseFragment extends b.l.d.m {
+public class BaseFragment extends Fragment {
 
     public SyncManager delegate;
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         String screenName = this.getClass().getName();
         c.b.b.l.i.a().b("last_screen", screenName);
-        delegate = SyncManager.getInstance(k());
+        delegate = SyncManager.getInstance(getActivity());
     }
 
     public b.b.k.a_2 supportActionBar() {
         // The cast fails unless the fragment is hosted by a BaseActivity.
-        BaseActivity activity = (BaseActivity) k();
+        BaseActivity activity = (BaseActivity) getActivity();
         return activity.v();
     }
 }

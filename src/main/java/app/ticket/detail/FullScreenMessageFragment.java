@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import b.l.d.m;
+import androidx.fragment.app.Fragment;
 
 import com.melnerix.dranorex.R;
 
@@ -17,7 +17,7 @@ import com.melnerix.dranorex.R;
  * Shows one update's HTML in a zoomable WebView, taking its values from the fragment's argument
  * bundle.
  */
-public class FullScreenMessageFragment extends m {
+public class FullScreenMessageFragment extends Fragment {
 
     String updateTime;
     String author;
@@ -34,12 +34,12 @@ public class FullScreenMessageFragment extends m {
      * listener must be a DataChangeHandler, or the cast below fails.
      */
     @Override
-    public void K0(boolean isVisibleToUser) {
-        super.K0(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // Author and time are reread on every visibility change, but the action bar is updated
         // only when the page becomes visible.
-        Bundle args = p;
+        Bundle args = getArguments();
         author = args.getString("author");
         updateTime = args.getString("update_time");
 
@@ -52,17 +52,17 @@ public class FullScreenMessageFragment extends m {
     }
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        O = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void Q(Context context) {
-        super.Q(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
 
-        // The message and base URL are read on attach, before X builds the view.
-        Bundle args = p;
+        // The message and base URL are read on attach, before onCreateView builds the view.
+        Bundle args = getArguments();
         if (args != null) {
             message = args.getString("message");
             baseUrl = args.getString("baseUrl");
@@ -71,7 +71,7 @@ public class FullScreenMessageFragment extends m {
     }
 
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_ticket_detail_full_screen, container, false);
         WebView detailsWebView = (WebView) rootView.findViewById(R.id.webView_ticket_detail);
         detailsWebView.getSettings().setLoadsImagesAutomatically(true);
@@ -88,17 +88,17 @@ public class FullScreenMessageFragment extends m {
     }
 
     @Override
-    public boolean g0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_immersive:
-                int newUiOptions = k().getWindow().getDecorView().getSystemUiVisibility();
+                int newUiOptions = getActivity().getWindow().getDecorView().getSystemUiVisibility();
 
                 // Navigation bar, status bar and sticky immersive mode are toggled together
                 newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                 newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
                 // XOR flips each flag, so a second tap restores the bars.
                 newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-                k().getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
+                getActivity().getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
 
                 break;
         }
@@ -106,8 +106,8 @@ public class FullScreenMessageFragment extends m {
     }
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
-        F0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 }

@@ -86,7 +86,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
 
         }
 
-        String[] knownAttachments = B().getStringArray(R.array.KNOWN_ATTACHMENTS);
+        String[] knownAttachments = getResources().getStringArray(R.array.KNOWN_ATTACHMENTS);
 
         boolean found = false;
         // Only the extension is lower-cased, so the array entries are compared exactly as stored.
@@ -110,13 +110,13 @@ public class TicketDetailFragment extends TicketDetailAdapter {
         if (isKnownAttachment(attachment1)) {
             String url = getAttachmentUrl(attachment1);
             String title = attachment1.getString2( "filename" );
-            Context context1 = k();
+            Context context1 = getActivity();
             Intent intent = new Intent(context1, AttachmentsDisplayActivity.class);
             intent.putExtra("html_content", url);
             intent.putExtra("title", title);
             context1.startActivity(intent);
         } else {
-            c.b.a.b.e.n.m.P(k(), getAttachmentUrl(attachment1),
+            c.b.a.b.e.n.m.P(getActivity(), getAttachmentUrl(attachment1),
                     attachment1.getString2( "filename" ));
         }
     }
@@ -141,8 +141,8 @@ public class TicketDetailFragment extends TicketDetailAdapter {
 
                 String ticketId = (String) ticket.fields.get("display_id");
                 TicketEvent ticketEvent = childItem.event;
-                Account account = SessionStore.getLoginInfo(k());
-                Activity activity = k();
+                Account account = SessionStore.getLoginInfo(getActivity());
+                Activity activity = getActivity();
                 String baseUrl = account.getWebId();
                 Intent intent = new Intent(activity, TicketDetailFullScreenActivity.class);
                 JsonRecord message = ticketEvent.ticket.message;
@@ -216,7 +216,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
             attachmentChecked[i] = true;
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Select Attachment");
 
 
@@ -264,10 +264,10 @@ public class TicketDetailFragment extends TicketDetailAdapter {
 
                 bindTicket();
 
-                ((TicketDetailDisplayActivity) k()).updateHandleVisibility(ticket);
+                ((TicketDetailDisplayActivity) getActivity()).updateHandleVisibility(ticket);
 
             } else {
-                AppUtils.showErrorDialog(k(), error);
+                AppUtils.showErrorDialog(getActivity(), error);
             }
 
         }
@@ -280,7 +280,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
      */
     void loadTicket() {
         cancelLoadTask();
-        loadTask = new TicketLoadTask(k());
+        loadTask = new TicketLoadTask(getActivity());
         loadTask.execute(String.valueOf(((Integer) ticket.fields.get("id")).intValue()));
     }
 
@@ -298,42 +298,42 @@ public class TicketDetailFragment extends TicketDetailAdapter {
 
 
     @Override
-    public void e0(Context activity, AttributeSet attrs, Bundle savedInstanceState) {
-        super.e0(activity, attrs, savedInstanceState);
+    public void onInflate(Context activity, AttributeSet attrs, Bundle savedInstanceState) {
+        super.onInflate(activity, attrs, savedInstanceState);
     }
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void Y() {
-        O = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void Z() {
+    public void onDestroyView() {
         // A cancelled AsyncTask calls onCancelled instead of onPostExecute, so no result gets
         // bound after this point.
         cancelLoadTask();
 
-        O = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void n0() {
-        O = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void o0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // only the fragment arguments are saved
-        outState.putAll(p);
+        outState.putAll(getArguments());
     }
 
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = null;
 
@@ -347,7 +347,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
 
         listView = (PullToRefreshPinnedExpandableListView) view.findViewById(R.id.ticketDetailDefaultListView);
 
-        LayoutInflater layoutInflater = LayoutInflater.from(k());
+        LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
 
         ticketProvider = delegate;
         // The ticket comes from the shared SyncManager. With none there, the hosting activity is
@@ -355,7 +355,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
         ticket = ((SyncManager) ticketProvider).updatedTicket;
 
         if (ticket == null) {
-            k().finish();
+            getActivity().finish();
             return view;
         }
 
@@ -373,7 +373,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
             mergedView.setVisibility(View.VISIBLE);
             int mergedToId = (Integer) ticket.fields.get("merged_to");
 
-            mergedView.setText(B().getString(R.string.merged_ticket_alert, mergedToId));
+            mergedView.setText(getResources().getString(R.string.merged_ticket_alert, mergedToId));
         } else {
             View footerView = layoutInflater.inflate(R.layout.listitem_ticket_detail_footer, null);
 
@@ -397,7 +397,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
 
         eaListView = (PinnedExpandableListView) listView.getRefreshableView();
 
-        adapter = new TicketDetailListAdapter(k());
+        adapter = new TicketDetailListAdapter(getActivity());
         eaListView.setAdapter(adapter);
         adapter.groupListener = attachmentClickListener;
         adapter.childListener = messageClickListener;
@@ -416,7 +416,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
             @Override
             public void onClick(View v) {
 
-                Activity ct = k();
+                Activity ct = getActivity();
                 Intent intent = new Intent( ct, TicketInfoActivity.class);
                 // The card and its label both open TicketInfoActivity with request code 1000.
                 ct.startActivityForResult(intent, 1000);
@@ -433,7 +433,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
             @Override
             public void onClick(View v) {
 
-                Activity ct = k();
+                Activity ct = getActivity();
                 Intent intent = new Intent( ct, TicketInfoActivity.class);
                 ct.startActivityForResult(intent, 1000);
 
@@ -448,7 +448,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
         // Binds right away; a finished load binds again with the fetched ticket.
         bindTicket();
 
-        F0(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
@@ -496,7 +496,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
 
         }
 
-        TicketDetailDisplayActivity activity = ((TicketDetailDisplayActivity) k());
+        TicketDetailDisplayActivity activity = ((TicketDetailDisplayActivity) getActivity());
 
         String title = this.ticket.getString2("display_id");
 
@@ -513,7 +513,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
                         : ticket.isUnresponded() ? R.drawable.awaiting_response_set
                         : R.drawable.awaiting_response_not_set);
 
-        ((TicketDetailDisplayActivity) k()).buildFabMenu(delegate);
+        ((TicketDetailDisplayActivity) getActivity()).buildFabMenu(delegate);
 
 
 
@@ -555,7 +555,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
     public String getAttachmentUrl(Attachment att) {
         String url = att.getString2( "url" );
         if (url.startsWith("/")) {
-            url = SessionStore.getLoginInfo(k()).getWebId().concat(url);
+            url = SessionStore.getLoginInfo(getActivity()).getWebId().concat(url);
         }
 
         return url;
@@ -564,21 +564,21 @@ public class TicketDetailFragment extends TicketDetailAdapter {
 
 
     @Override
-    public void W(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.fragment_ticket_detail,
                 menu);
     }
 
 
     @Override
-    public boolean g0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         // Handles no menu items itself.
         return false;
     }
 
     @Override
-    public void k0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 
     }
 

@@ -6,8 +6,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import b.l.d.m;
-
 /**
  * One "Message" tab only. Position 0 gives a fresh fragment, which is also kept as currentFragment
  * for callbacks.
@@ -30,7 +28,7 @@ public class TicketDetailPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         if (position == 0) {
             TicketDetailFragment fragment = new TicketDetailFragment();
-            fragment.D0(new Bundle());
+            fragment.setArguments(new Bundle());
 
             currentFragment = fragment;
             return fragment;

@@ -6,8 +6,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import b.l.d.m;
-
 import app.support.model.Ticket2;
 
 /**
@@ -49,7 +47,7 @@ public class TicketPage extends FragmentPagerAdapter {
         args.putString("author", event.getDisplayName());
         args.putString("update_time", event.getFormattedTime());
         FullScreenMessageFragment fragment = new FullScreenMessageFragment();
-        fragment.D0(args);
+        fragment.setArguments(args);
         fragment.listener = new DataChangeHandler(this);
         return fragment;
     }

@@ -545,7 +545,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         }
         args.putString("displayType", "myPending");
 
-        fragment.D0(args);
+        fragment.setArguments(args);
         currentFragment = fragment;
 
         AppUtils.replaceFragment(this, R.id.fragmentHolder,
@@ -637,7 +637,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
             args.putString("query", query.toString());
         }
 
-        fragment.D0(args);
+        fragment.setArguments(args);
 
         currentFragment = fragment;
         AppUtils.replaceFragment(this, R.id.fragmentHolder,
@@ -666,7 +666,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
                 //Only when current fragment is available
                 if (currentFragment != null) {
                     TicketListFragment fragment = currentFragment;
-                    Animation anim = AnimationUtils.loadAnimation(fragment.k(),
+                    Animation anim = AnimationUtils.loadAnimation(fragment.getActivity(),
                             android.R.anim.slide_out_right);
                     anim.setDuration(1000);
 

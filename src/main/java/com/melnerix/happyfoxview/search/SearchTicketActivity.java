@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import b.l.d.m;
+import androidx.fragment.app.Fragment;
 
 import app.dranorex.sync.AppUtils;
 import app.dranorex.sync.BaseActivity;
@@ -34,7 +34,7 @@ public class SearchTicketActivity extends BaseActivity {
         String query = intent.getStringExtra("query");
         String catId = intent.getStringExtra("catid");
         String statId = intent.getStringExtra("statid");
-        m fragment = new TicketListFragment();
+        Fragment fragment = new TicketListFragment();
         Bundle bundle = new Bundle();
 
         if (catId != null) {
@@ -57,7 +57,7 @@ public class SearchTicketActivity extends BaseActivity {
         }
 
 
-        fragment.D0(bundle);
+        fragment.setArguments(bundle);
         AppUtils.replaceFragment(this, R.id.fragmentHolder, fragment, "Search");
     }
 

@@ -28,11 +28,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-
-import b.b.k.k;
 
 import app.dranorex.sync.BaseListAdapter.ItemListener;
 import app.api.TicketSortOrder;
@@ -286,7 +285,7 @@ public class TicketListFragment extends BaseFragment {
 			// ticket is present.
 			delegate.updatedTicket = ticket;
 			if (ticket != null) {
-				c.b.a.b.e.n.m.Y0(getActivity(), supportActionBar().e().toString());
+				c.b.a.b.e.n.m.Y0(getActivity(), supportActionBar().getTitle().toString());
 			}
 		}
 	};
@@ -294,7 +293,7 @@ public class TicketListFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		supportActionBar().v(titleText);
+		supportActionBar().setTitle(titleText);
 
 		// currentPage must be restored before applyPagingInfo, which compares it with page_count.
 		// This relies on ticketAdapter and loadMoreFooter already having been created in onCreateView.
@@ -620,7 +619,7 @@ public class TicketListFragment extends BaseFragment {
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		k activity = ((k) getActivity());
+		AppCompatActivity activity = ((AppCompatActivity) getActivity());
 		activity.getMenuInflater().inflate(R.menu.activity_ticket_list, menu);
 
 		searchMenuItem = menu.findItem(R.id.search);
@@ -842,7 +841,7 @@ public class TicketListFragment extends BaseFragment {
 			showUnrespondedCount();
 			
 		} else {
-			supportActionBar().t(null);
+			supportActionBar().setSubtitle(null);
 		}
 
 		String categoryTitle = "All";
@@ -892,7 +891,7 @@ public class TicketListFragment extends BaseFragment {
 		} else {
 			label="You have " + count + " unresponded tickets";
 		}
-		supportActionBar().t(label);
+		supportActionBar().setSubtitle(label);
 	}
 
 	/**
@@ -1228,7 +1227,7 @@ public class TicketListFragment extends BaseFragment {
 			progressDialog.dismiss();
 			if (error == LoadResult.SUCCESS) {
 				delegate.updatedTicket = ticket;
-				c.b.a.b.e.n.m.Y0(getActivity(), supportActionBar().e().toString());
+				c.b.a.b.e.n.m.Y0(getActivity(), supportActionBar().getTitle().toString());
 			} else if(error == LoadResult.NO_NETWORK_CONNECTION || error == LoadResult.TIMEOUT_ERROR){
 				AppUtils.showErrorDialog(getActivity(), error);
 			} else {

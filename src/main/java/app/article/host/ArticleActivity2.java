@@ -2,34 +2,34 @@ package app.article.host;
 
 import android.os.Bundle;
 
-import b.b.k.a_2;
-import b.b.k.k;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ArticleActivity2 extends k {
+public class ArticleActivity2 extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		// Restores the title; the key must match onSaveInstanceState.
 		if(savedInstanceState != null) {
-			v().v(savedInstanceState.getString("Actionbar_title"));
+			getSupportActionBar().setTitle(savedInstanceState.getString("Actionbar_title"));
 		}
 
-		v().p(true);
-		v().k(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Hook for subclasses, run after the title and flags are set.
-		onActionBarReady(v());
+		onActionBarReady(getSupportActionBar());
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 
-		String actionbarTitle = v().e().toString();
+		String actionbarTitle = getSupportActionBar().getTitle().toString();
 		outState.putString("Actionbar_title", actionbarTitle);
 	}
 
-	public void onActionBarReady(a_2 actionBar) {
+	public void onActionBarReady(ActionBar actionBar) {
 	}
 }

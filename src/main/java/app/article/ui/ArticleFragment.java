@@ -32,8 +32,8 @@ public class ArticleFragment extends BaseArticleFragment {
 			@Override
 			public void onProgressChanged(WebView view, int i) {
 				int progress = i * 100;
-				getHostActivity().A();
-				getHostActivity().y();
+				getHostActivity().setSupportProgress(progress);
+				getHostActivity().setSupportProgressBarVisibility(true);
 			}
 		});
 

@@ -12,10 +12,9 @@ import android.view.animation.Animation;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-
-import b.l.d.p;
 
 import app.api.JsonRecord;
 import app.support.model.FieldDefinition;
@@ -254,7 +253,7 @@ public class AppUtils {
         fragmentTransaction.commit();
     }
 
-    public static void replaceFragment(p activity, int containerViewId, Fragment fragment, String fragmentTag) {
+    public static void replaceFragment(FragmentActivity activity, int containerViewId, Fragment fragment, String fragmentTag) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(containerViewId, fragment, fragmentTag);

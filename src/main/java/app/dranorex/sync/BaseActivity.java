@@ -2,13 +2,16 @@ package app.dranorex.sync;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.dranorex.data.DataCallback;
 
 /**
  * Base of the app's screens. It hands each screen the shared SyncManager (also as its callback) and
  * its action bar to set up, before the screen builds its own content.
  */
-public class BaseActivity extends b.b.k.k {
+public class BaseActivity extends AppCompatActivity {
 
     public SyncManager syncManager;
     public DataCallback callback;
@@ -18,13 +21,13 @@ public class BaseActivity extends b.b.k.k {
         super.onCreate(savedInstanceState);
         syncManager = SyncManager.getInstance(this);
         callback = syncManager;
-        b.b.k.a_2 actionBar = v();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             setupActionBar(actionBar);
         }
     }
 
-    public void setupActionBar(b.b.k.a_2 actionBar) {
+    public void setupActionBar(ActionBar actionBar) {
     }
 
     /** Shows the action bar's busy indicator while a page loads. */

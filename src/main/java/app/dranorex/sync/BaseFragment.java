@@ -2,6 +2,7 @@ package app.dranorex.sync;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -21,9 +22,9 @@ public class BaseFragment extends Fragment {
         delegate = SyncManager.getInstance(getActivity());
     }
 
-    public b.b.k.a_2 supportActionBar() {
+    public ActionBar supportActionBar() {
         // The cast fails unless the fragment is hosted by a BaseActivity.
         BaseActivity activity = (BaseActivity) getActivity();
-        return activity.v();
+        return activity.getSupportActionBar();
     }
 }

@@ -2,6 +2,7 @@ package app.ticket.detail;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -16,11 +17,11 @@ public class TicketPage extends FragmentPagerAdapter {
     int count;
     Ticket2 ticket = null;
     String source = null;
-    b.b.k.a_2 actionBar;
+    ActionBar actionBar;
 
     public TicketPage(FragmentManager fm,
                       Ticket2 ticket, String source, int count,
-                      b.b.k.a_2 actionBar) {
+                      ActionBar actionBar) {
         super(fm);
         this.ticket = ticket;
         this.source = source;

@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.api.Attachment;
 import app.api.StaffUpdate;
 import app.dranorex.data.DataRepository;
@@ -52,7 +54,7 @@ public abstract class BaseMessageActivity extends BaseActivity {
 
 	public abstract void onMessageNext(StaffUpdate ticket2);
 	public abstract void initUpdate(StaffUpdate ticket2, app.support.model.Ticket2 data);
-	public abstract void setupActionBar(b.b.k.a_2 bar, app.support.model.Ticket2 data);
+	public abstract void setupActionBar(ActionBar bar, app.support.model.Ticket2 data);
 	public abstract boolean isInternalMessage();
 
 	@Override
@@ -161,7 +163,7 @@ public abstract class BaseMessageActivity extends BaseActivity {
         	initUpdate(staffUpdate, ticket);
         }
 
-		setupActionBar(v(), ticket);
+		setupActionBar(getSupportActionBar(), ticket);
 
         return;
 	}
@@ -176,9 +178,9 @@ public abstract class BaseMessageActivity extends BaseActivity {
 	}
 
 	@Override
-	public void setupActionBar(b.b.k.a_2 bar) {
-		bar.r(R.drawable.ic_message);
-		bar.v("Message");
+	public void setupActionBar(ActionBar bar) {
+		bar.setIcon(R.drawable.ic_message);
+		bar.setTitle("Message");
 	}
 
 	@Override

@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.api.StaffUpdate;
 import app.dranorex.data.DataRepository;
 import app.dranorex.data.DataSource;
@@ -129,10 +131,10 @@ public abstract class BaseUpdateActivity extends BaseActivity {
 	}
 
 	@Override
-	public void setupActionBar(b.b.k.a_2 bar) {
-		bar.r(R.drawable.ic_message);
-		bar.k(true);
-		bar.v("Additional Information");
+	public void setupActionBar(ActionBar bar) {
+		bar.setIcon(R.drawable.ic_message);
+		bar.setDisplayHomeAsUpEnabled(true);
+		bar.setTitle("Additional Information");
 	}
 
 	public abstract boolean isPrivateUpdate();

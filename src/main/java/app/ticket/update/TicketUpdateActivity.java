@@ -25,6 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.api.StaffUpdate;
 import app.support.model.Agent;
 import app.support.model.Priority;
@@ -619,10 +621,10 @@ public abstract class TicketUpdateActivity extends BaseActivity {
     return super.onOptionsItemSelected(item);
   }
 
-  @Override public void setupActionBar(b.b.k.a_2 actionBar) {
-    actionBar.r(R.drawable.ic_message);
-    actionBar.k(true);
-    actionBar.u(R.string.str_ticket_update);
+  @Override public void setupActionBar(ActionBar actionBar) {
+    actionBar.setIcon(R.drawable.ic_message);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setTitle(R.string.str_ticket_update);
   }
 
   public void addAssignedToRow() {

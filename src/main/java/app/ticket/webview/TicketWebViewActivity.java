@@ -5,8 +5,9 @@ import android.view.MenuItem;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.dranorex.sync.BaseActivity;
-import b.b.k.a_2;
 
 import com.melnerix.dranorex.R;
 
@@ -16,10 +17,10 @@ import com.melnerix.dranorex.R;
 public class TicketWebViewActivity extends BaseActivity {
 
     @Override
-    public void setupActionBar(a_2 action_bar)
+    public void setupActionBar(ActionBar action_bar)
     {
-        action_bar.k(true);
-        action_bar.v("");
+        action_bar.setDisplayHomeAsUpEnabled(true);
+        action_bar.setTitle("");
     }
 
     /**

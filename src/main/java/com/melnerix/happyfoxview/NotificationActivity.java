@@ -19,6 +19,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import c.b.a.b.e.n.m;
 
 import app.support.model.Ticket2;
@@ -140,10 +142,10 @@ public class NotificationActivity extends BaseActivity {
 	}
 
 	@Override
-	public void setupActionBar(b.b.k.a_2 supportActionBar) {
-		supportActionBar.k(true);
-		supportActionBar.v("Notifications");
-		supportActionBar.t("Swipe to dismiss");
+	public void setupActionBar(ActionBar supportActionBar) {
+		supportActionBar.setDisplayHomeAsUpEnabled(true);
+		supportActionBar.setTitle("Notifications");
+		supportActionBar.setSubtitle("Swipe to dismiss");
 	}
 
 	@Override
@@ -272,7 +274,7 @@ public class NotificationActivity extends BaseActivity {
 			if (error == LoadResult.SUCCESS) {
 				NotificationActivity.this.syncManager.updatedTicket = ticket;
 				// An empty title is used when there is no action bar or it has no title.
-				String actionBarTitle3 = NotificationActivity.this.v() != null  ?  (NotificationActivity.this.v().e() != null ? NotificationActivity.this.v().e().toString() : "") : "";
+				String actionBarTitle3 = NotificationActivity.this.getSupportActionBar() != null  ?  (NotificationActivity.this.getSupportActionBar().getTitle() != null ? NotificationActivity.this.getSupportActionBar().getTitle().toString() : "") : "";
 				m.Y0(NotificationActivity.this,
 						actionBarTitle3);
 				deleteNotification();

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
+
 import c.b.a.b.e.n.m;
 
 import app.api.JsonRecord;
@@ -77,8 +79,8 @@ public class ReadIntentActivity extends BaseActivity {
     }
 
     @Override
-    public void setupActionBar(b.b.k.a_2 supportActionBar) {
-        supportActionBar.v("");
+    public void setupActionBar(ActionBar supportActionBar) {
+        supportActionBar.setTitle("");
     }
 
 }

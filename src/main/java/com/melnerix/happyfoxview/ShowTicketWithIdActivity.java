@@ -7,6 +7,8 @@ import android.util.Log;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import androidx.appcompat.app.ActionBar;
+
 import c.b.a.b.e.n.m;
 
 import app.support.model.Ticket2;
@@ -71,7 +73,7 @@ public class ShowTicketWithIdActivity extends BaseActivity {
             }
         });
 
-        v().v("Ticket # " + ticketId);
+        getSupportActionBar().setTitle("Ticket # " + ticketId);
 
     }
 
@@ -118,7 +120,7 @@ public class ShowTicketWithIdActivity extends BaseActivity {
     }
 
     @Override
-    public void setupActionBar(b.b.k.a_2 supportActionBar) {
+    public void setupActionBar(ActionBar supportActionBar) {
 
     }
 

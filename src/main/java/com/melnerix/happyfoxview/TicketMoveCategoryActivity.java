@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.api.Record;
 import app.support.model.Agent;
 import app.support.model.Ticket2;
@@ -189,9 +191,9 @@ public class TicketMoveCategoryActivity extends BaseActivity {
     };
 
     @Override
-    public void setupActionBar(b.b.k.a_2 actionBar) {
-        actionBar.k(true);
-        actionBar.v("Change Category");
+    public void setupActionBar(ActionBar actionBar) {
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Change Category");
     }
 
 

@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.api.Account;
 import app.api.HttpRequester;
 import app.support.model.Setting;
@@ -62,10 +64,10 @@ public class PushNotificationSettingsActivity extends BaseActivity {
 	public ArrayList<Setting> settings = new ArrayList<Setting>();
 
 	@Override
-	public void setupActionBar(b.b.k.a_2 actionBar) {
-		actionBar.v("Notifications");
-		actionBar.k(true);
-		actionBar.m(false);
+	public void setupActionBar(ActionBar actionBar) {
+		actionBar.setTitle("Notifications");
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
 	}
 
 	@SuppressWarnings("deprecation")

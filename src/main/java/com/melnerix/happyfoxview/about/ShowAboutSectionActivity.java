@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.dranorex.sync.BaseActivity;
 import app.dranorex.sync.SyncManager;
 
@@ -191,9 +193,9 @@ public class ShowAboutSectionActivity extends BaseActivity {
 	}
 
 	@Override
-	public void setupActionBar(b.b.k.a_2 actionBar) {
-		actionBar.k(true);
-		actionBar.m(false);
-		actionBar.v("About");
+	public void setupActionBar(ActionBar actionBar) {
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setTitle("About");
 	}
 }

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.api.Account;
 import app.core.ApplicationCache;
 import app.dranorex.sync.BaseActivity;
@@ -74,9 +76,9 @@ public class DashboardActivity extends BaseActivity {
     public Integer[] completedCounts = new Integer[]{0};
 
     @Override
-    public void setupActionBar(b.b.k.a_2 actionBar) {
-        actionBar.k(true);
-        actionBar.m(true);
+    public void setupActionBar(ActionBar actionBar) {
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
     }
 
     @Override

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -212,9 +213,9 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
                 drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         drawerLayout.setDrawerListener(mDrawerToggle);
-        v().k(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        v().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // Brings the toggle in line with whether the start drawer is already open, once the
         // listener and action bar flags are set.
@@ -383,12 +384,12 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void setupActionBar(b.b.k.a_2 actionBar) {
-        actionBar.p(true);
-        actionBar.m(true);
+    public void setupActionBar(ActionBar actionBar) {
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
 
-        actionBar.v("Pending Tickets");
+        actionBar.setTitle("Pending Tickets");
     }
 
     @Override
@@ -561,7 +562,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
 
     /** The list's search opened or closed: the menu is built again, so it shows all its items. */
     public void onSearchStateChanged() {
-        t();
+        supportInvalidateOptionsMenu();
     }
 
     public final void openMainFragment() {
@@ -876,7 +877,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
                 //Update the ticket
                 getAppState(LandingActivity.this).updatedTicket = pJson;
 
-                m.Y0(LandingActivity.this, LandingActivity.this.v().e().toString());
+                m.Y0(LandingActivity.this, LandingActivity.this.getSupportActionBar().getTitle().toString());
 
             } else if (error == LoadResult.NO_NETWORK_CONNECTION || error == LoadResult.TIMEOUT_ERROR) {
                 // The cast needs an Activity context; handleIntent passes this activity.

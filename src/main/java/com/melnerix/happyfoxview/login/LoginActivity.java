@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.dranorex.data.DataCallback;
 import app.dranorex.data.LoadResult;
 import app.core.ApplicationCache;
@@ -280,8 +282,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
     @Override
-    public void setupActionBar(b.b.k.a_2 thisActionBar) {
-        thisActionBar.f();
+    public void setupActionBar(ActionBar thisActionBar) {
+        thisActionBar.hide();
 
     }
 

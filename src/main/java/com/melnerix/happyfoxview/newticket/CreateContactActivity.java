@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.api.Ticket;
 import app.support.model.Company;
 import app.support.model.FieldDefinition;
@@ -341,12 +343,12 @@ public class CreateContactActivity extends BaseActivity {
     }
 
     @Override
-    public void setupActionBar(b.b.k.a_2 actionBar) {
-        actionBar.r(R.drawable.ic_message);
-        actionBar.v("New ticket");
-        actionBar.t("Contact Details");
+    public void setupActionBar(ActionBar actionBar) {
+        actionBar.setIcon(R.drawable.ic_message);
+        actionBar.setTitle("New ticket");
+        actionBar.setSubtitle("Contact Details");
 
-        actionBar.k(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -31,6 +31,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.api.Attachment;
 import app.api.JsonRecord;
 import app.api.Ticket;
@@ -546,7 +548,7 @@ public class CreateMessageActivity extends BaseActivity {
 
 		}
 
-		setupActionBar(v());
+		setupActionBar(getSupportActionBar());
 		loadExtras();
 
 		if (ticket.getEmail() != null) {
@@ -833,13 +835,13 @@ public class CreateMessageActivity extends BaseActivity {
 	}
 
 	@Override
-	public void setupActionBar(b.b.k.a_2 actionBar) {
+	public void setupActionBar(ActionBar actionBar) {
 
-		actionBar.r(R.drawable.ic_message);
-		actionBar.v("New ticket");
+		actionBar.setIcon(R.drawable.ic_message);
+		actionBar.setTitle("New ticket");
 
-		actionBar.k(true);
-		actionBar.m(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
 	}
 
 	public void refreshContactView() {

@@ -27,6 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.api.Ticket;
 import app.support.model.Agent;
 import app.support.model.Company;
@@ -353,11 +355,11 @@ public class CreateUpdateActivity extends BaseActivity {
     }
 
     @Override
-    public void setupActionBar(b.b.k.a_2 actionBar) {
-        actionBar.r(R.drawable.ic_message);
-        actionBar.v("New ticket");
-        actionBar.t("Ticket Details");
-        actionBar.k(true);
+    public void setupActionBar(ActionBar actionBar) {
+        actionBar.setIcon(R.drawable.ic_message);
+        actionBar.setTitle("New ticket");
+        actionBar.setSubtitle("Ticket Details");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     public final View createItemView() {
@@ -493,7 +495,7 @@ public class CreateUpdateActivity extends BaseActivity {
             b = this.getIntent().getExtras();
 
         ticket = (Ticket) b.getParcelable("complete_ticket");
-        setupActionBar(v());
+        setupActionBar(getSupportActionBar());
 
 
         //Setting Form

@@ -2,6 +2,8 @@ package com.melnerix.happyfoxview.newupdate;
 
 import android.content.Intent;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.api.StaffUpdate;
 import app.support.model.Ticket2;
 import app.support.model.TicketUpdate;
@@ -14,9 +16,9 @@ import java.util.Iterator;
 public class AddMessageActivity extends BaseMessageActivity {
 
     @Override
-    public void setupActionBar(b.b.k.a_2 actionBar, Ticket2 ticket) {
-        actionBar.v("Message");
-        actionBar.t("to "
+    public void setupActionBar(ActionBar actionBar, Ticket2 ticket) {
+        actionBar.setTitle("Message");
+        actionBar.setSubtitle("to "
                 + ticket.user.getString2("name"));
     }
 

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.api.StaffUpdate;
 import app.support.model.Ticket2;
 import app.dranorex.data.DataHolder;
@@ -60,11 +62,11 @@ public class PrivateAddUpdateActivity extends TicketUpdateActivity {
     }
 
     @Override
-    public void setupActionBar(b.b.k.a_2 actionBar) {
+    public void setupActionBar(ActionBar actionBar) {
         actionBar
-                .r(R.drawable.ic_message);
-        actionBar.k(true);
-        actionBar.u(R.string.str_private_note);
+                .setIcon(R.drawable.ic_message);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.str_private_note);
     }
     
     @Override

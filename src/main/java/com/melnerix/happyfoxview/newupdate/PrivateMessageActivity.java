@@ -2,6 +2,8 @@ package com.melnerix.happyfoxview.newupdate;
 
 import android.content.Intent;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.api.StaffUpdate;
 import app.support.model.Ticket2;
 import app.ticket.update.BaseMessageActivity;
@@ -36,10 +38,10 @@ public class PrivateMessageActivity extends BaseMessageActivity {
     }
 
     @Override
-    public void setupActionBar(b.b.k.a_2 actionBar, Ticket2 ticket) {
+    public void setupActionBar(ActionBar actionBar, Ticket2 ticket) {
         actionBar
-                .u(R.string.str_private_note);
-        actionBar.t("for "
+                .setTitle(R.string.str_private_note);
+        actionBar.setSubtitle("for "
                 + ticket.getString2("subject"));
     }
 

@@ -18,6 +18,7 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 
 import app.api.Account;
@@ -236,13 +237,13 @@ public class ShowCannedActionActivity extends BaseActivity {
     }
     
     @Override
-    public void setupActionBar(b.b.k.a_2 actionBar) {
+    public void setupActionBar(ActionBar actionBar) {
         actionBar
-                .q(R.drawable.ic_message);
-        actionBar.r(
+                .setLogo(R.drawable.ic_message);
+        actionBar.setIcon(
                         R.drawable.ic_message);
-        actionBar.k(true);
-        actionBar.v("Search Action");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Search Action");
     }
 
     /**

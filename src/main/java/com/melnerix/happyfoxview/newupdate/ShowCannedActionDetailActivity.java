@@ -5,6 +5,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.support.model.Ticket;
 import app.dranorex.sync.BaseActivity;
 
@@ -91,9 +93,9 @@ public class ShowCannedActionDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void setupActionBar(b.b.k.a_2 actionBar) {
-        actionBar.v("Details");
-        actionBar.k(true);
+    public void setupActionBar(ActionBar actionBar) {
+        actionBar.setTitle("Details");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
     
     @Override

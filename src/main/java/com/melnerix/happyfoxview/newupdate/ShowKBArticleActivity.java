@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 
 import app.common.text.util.StringUtils;
@@ -166,11 +167,11 @@ public class ShowKBArticleActivity extends BaseActivity {
     }
 
     @Override
-    public void setupActionBar(b.b.k.a_2 actionBar) {
-        actionBar.q(R.drawable.ic_message);
-        actionBar.r(R.drawable.ic_message);
-        actionBar.k(true);
-        actionBar.v("Search Article");
+    public void setupActionBar(ActionBar actionBar) {
+        actionBar.setLogo(R.drawable.ic_message);
+        actionBar.setIcon(R.drawable.ic_message);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Search Article");
 
     }
 

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.dranorex.sync.BaseActivity;
 import app.support.model.Article;
 
@@ -25,13 +27,13 @@ public class ShowKBArticleDetailActivity extends BaseActivity {
         String data = String.format("<!DOCTYPE html><html><head></head><body><h3 class='heading'>%s</h3>%s</body></html>",
                 article.getString("title"), contents == null ? "" : contents);
         webView.loadData(data, "text/html", null);
-        v().v(article.getString("title"));
-        v().t(article.getString("section_name"));
+        getSupportActionBar().setTitle(article.getString("title"));
+        getSupportActionBar().setSubtitle(article.getString("section_name"));
     }
 
     @Override
-    public void setupActionBar(b.b.k.a_2 actionBar) {
-        actionBar.k(true);
+    public void setupActionBar(ActionBar actionBar) {
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

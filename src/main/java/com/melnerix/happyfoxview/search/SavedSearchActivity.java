@@ -13,6 +13,8 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.common.text.util.StringUtils;
 import c.b.a.b.e.n.m;
 import app.api.HttpRequester;
@@ -123,9 +125,9 @@ public class SavedSearchActivity extends BaseActivity {
     }
 
     @Override
-    public void setupActionBar(b.b.k.a_2 actionBar) {
-        actionBar.k(true);
-        actionBar.v("Saved Search");
+    public void setupActionBar(ActionBar actionBar) {
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Saved Search");
     }
 
     public class SavedSearchTask extends NetworkTask<Void, Void, JSONArray> {

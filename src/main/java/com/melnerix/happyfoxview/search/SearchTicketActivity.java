@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
 import app.dranorex.sync.AppUtils;
@@ -75,8 +76,8 @@ public class SearchTicketActivity extends BaseActivity {
     }
 
     @Override
-    public void setupActionBar(b.b.k.a_2 actionBar) {
-        actionBar.k(true);
+    public void setupActionBar(ActionBar actionBar) {
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

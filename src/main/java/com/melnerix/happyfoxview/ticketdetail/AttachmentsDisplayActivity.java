@@ -10,6 +10,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
+
 import c.b.a.b.e.n.m;
 import app.dranorex.sync.AppUtils;
 import app.dranorex.sync.BaseActivity;
@@ -45,7 +47,7 @@ public class AttachmentsDisplayActivity extends BaseActivity {
 		htmlContent = savedInstanceState.getString("html_content");
 		imageView = (GestureImageView) this.findViewById(R.id.image);
 		title = savedInstanceState.getString("title");
-		v().v(title);
+		getSupportActionBar().setTitle(title);
 		showProgress(false);
 		// An unfinished earlier load is cancelled first, so imageTask only ever tracks one running
 		// download.
@@ -55,9 +57,9 @@ public class AttachmentsDisplayActivity extends BaseActivity {
 	}
 
 	@Override
-	public void setupActionBar(b.b.k.a_2 actionBar) {
-		actionBar.k(true);
-		actionBar.v("");
+	public void setupActionBar(ActionBar actionBar) {
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle("");
 	}
 	
 	

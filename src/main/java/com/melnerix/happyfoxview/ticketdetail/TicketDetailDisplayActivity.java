@@ -30,6 +30,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.api.Ticket;
@@ -59,8 +60,6 @@ import app.ticket.detail.TicketDetailPagerAdapter;
 import app.dialog.ActionButtonView;
 import app.login.SessionStore;
 import app.ticketinfo.TicketInfoFragment;
-
-import b.b.k.a_2;
 
 import c.b.a.b.e.n.m;
 import c.d.a.i;
@@ -581,8 +580,8 @@ public class TicketDetailDisplayActivity extends BaseActivity {
   }
 
   @Override
-  public void setupActionBar(a_2 actionBar) {
-    final LayoutInflater inflater = LayoutInflater.from(actionBar.d());
+  public void setupActionBar(ActionBar actionBar) {
+    final LayoutInflater inflater = LayoutInflater.from(actionBar.getThemedContext());
     final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     View customView = (View) inflater.inflate(R.layout.actionbar_custom_detail_display, null);
@@ -602,17 +601,17 @@ public class TicketDetailDisplayActivity extends BaseActivity {
     switcher.addView(textView2, 1, lp);
     titleSwitcher = switcher;
 
-    a_2.a_3 LP = new a_2.a_3(
+    ActionBar.LayoutParams LP = new ActionBar.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.MATCH_PARENT,
         Gravity.LEFT);
 
-    actionBar.i(customView, LP);
-    // 16 shows the custom view
-    actionBar.l(16);
-    actionBar.v("");
-    actionBar.k(true);
-    actionBar.m(true);
+    actionBar.setCustomView(customView, LP);
+    // DISPLAY_SHOW_CUSTOM shows the custom view
+    actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+    actionBar.setTitle("");
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(true);
   }
 
   public static void subscribeTicket(TicketDetailDisplayActivity activity, Ticket2 ticket) {

@@ -5,6 +5,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.support.model.Ticket2;
@@ -39,17 +40,17 @@ public class TicketDetailFullScreenActivity extends BaseActivity {
      }
      final ViewPager fragmentPager = (ViewPager)findViewById(R.id.fragmentPager);
      // The page count is ticket.updates.length, so a non-null "ticket" extra is required here.
-     TicketPage ticketPage = new TicketPage(getSupportFragmentManager(),ticket,baseUrl,ticket.updates.length, v());
+     TicketPage ticketPage = new TicketPage(getSupportFragmentManager(),ticket,baseUrl,ticket.updates.length, getSupportActionBar());
      fragmentPager.setAdapter(ticketPage);
      // getInt returns 0 when "position" is absent, so the pager then opens at the first page.
      fragmentPager.setCurrentItem(position);
     }
     
 	@Override
-    public void setupActionBar(b.b.k.a_2 actionBar) {
-      actionBar.k(true);
-      actionBar.v(time);
-      actionBar.t(author);
+    public void setupActionBar(ActionBar actionBar) {
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setTitle(time);
+      actionBar.setSubtitle(author);
     }
 
     public final void loadArguments(Bundle bundle) {

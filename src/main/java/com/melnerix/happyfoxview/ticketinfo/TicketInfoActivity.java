@@ -21,6 +21,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.support.model.Ticket2;
@@ -145,8 +146,8 @@ public class TicketInfoActivity extends BaseActivity {
         }
     }
     @Override
-    public void setupActionBar(b.b.k.a_2 actionBar) {
-        LayoutInflater inflater = LayoutInflater.from(actionBar.d());
+    public void setupActionBar(ActionBar actionBar) {
+        LayoutInflater inflater = LayoutInflater.from(actionBar.getThemedContext());
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -168,18 +169,18 @@ public class TicketInfoActivity extends BaseActivity {
                 text1.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 switcher.addView(text1, 1, lp);
                 titleSwitcher = switcher;
-                actionBar.i(view, 
-                        new b.b.k.a_2.a_3(
+                actionBar.setCustomView(view, 
+                        new ActionBar.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 
                                 Gravity.LEFT)); 
                   
                 // show the custom view
-                actionBar.l(16);  
+                actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);  
 
-                actionBar.v("");
+                actionBar.setTitle("");
         
-        actionBar.k(true);
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         
     }
 

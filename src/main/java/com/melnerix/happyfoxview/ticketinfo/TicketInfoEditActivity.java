@@ -22,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.util.ActivityUtils;
 import app.support.model.Agent;
 import app.support.model.Priority;
@@ -74,9 +76,9 @@ public class TicketInfoEditActivity extends BaseActivity {
 	public UpdateTask updateTask;
 	
 	@Override
-	public void setupActionBar(b.b.k.a_2 actionBar) {
-		actionBar.k(true);
-		actionBar.v("Edit");
+	public void setupActionBar(ActionBar actionBar) {
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle("Edit");
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
 import c.b.a.b.e.n.m;
@@ -150,8 +151,8 @@ public class TourActivity extends BaseActivity {
 	}
 
 	@Override
-	public void setupActionBar(b.b.k.a_2 actionBar) {
-		actionBar.f();
+	public void setupActionBar(ActionBar actionBar) {
+		actionBar.hide();
 	}
 
 }

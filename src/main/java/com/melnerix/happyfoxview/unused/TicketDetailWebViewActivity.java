@@ -23,7 +23,7 @@ public class TicketDetailWebViewActivity extends TicketWebViewActivity {
 			String body = "";
 			if (extra.getString("title") != null) {
 				String title = extra.getString("title");
-				v().v(title);
+				getSupportActionBar().setTitle(title);
 			}
 			if (extra.getString("html_content") != null) {
 				body = extra.getString("html_content");

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.dranorex.sync.BaseActivity;
@@ -98,8 +99,8 @@ public class WhatsNewActivity extends BaseActivity {
 	}
 
 	@Override
-	public void setupActionBar(b.b.k.a_2 actionBar) {
-		actionBar.f();
+	public void setupActionBar(ActionBar actionBar) {
+		actionBar.hide();
 	}
 
 	@Override

@@ -151,7 +151,7 @@ public class ReplyTest {
     public void privateNoteIsStoredAsPrivate() throws JSONException {
         PrivateMessageActivity message = open(PrivateMessageActivity.class);
         message.messageInput.setText("Client logs show a certificate error.");
-        assertEquals(message.getString(R.string.str_private_note), message.v().e().toString());
+        assertEquals(message.getString(R.string.str_private_note), message.getSupportActionBar().getTitle().toString());
         PrivateAddUpdateActivity update = (PrivateAddUpdateActivity) next(message, R.id.menu_next);
         assertTrue(AppRunner.texts(update).contains("Alert to"));
         shadowOf(update).clickMenuItem(R.id.menu_done);

@@ -2,11 +2,11 @@ package app.tour;
 
 import android.os.Bundle;
 
-import b.l.d.c0;
-import b.l.d.h0;
-import b.l.d.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public class TourPagerAdapter extends h0 {
+public class TourPagerAdapter extends FragmentStatePagerAdapter {
 
 
     /**
@@ -15,31 +15,31 @@ public class TourPagerAdapter extends h0 {
      */
     public static final String[] SCREEN_TYPES = {"initial", "Screen1", "Screen2", "Screen3", "Screen4", "Screen5", "Screen6"};
 
-    public TourPagerAdapter(c0 fm) {
+    public TourPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public m j(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
-            m fragment = new TourInitialFragment();
-            fragment.D0(new Bundle());
+            Fragment fragment = new TourInitialFragment();
+            fragment.setArguments(new Bundle());
             return fragment;
         }
 
-        // Position must be below c(), or the lookup throws.
+        // Position must be below getCount(), or the lookup throws.
         String type = SCREEN_TYPES[position];
 
-        m fragment = new TourScreenFragment();
+        Fragment fragment = new TourScreenFragment();
         Bundle args = new Bundle();
         args.putString("type", type);
-        fragment.D0(args);
+        fragment.setArguments(args);
         return fragment;
 
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return SCREEN_TYPES.length;
     }
 }

@@ -2,32 +2,32 @@ package app.whatsnew;
 
 import android.os.Bundle;
 
-import b.l.d.c0;
-import b.l.d.h0;
-import b.l.d.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public class WhatsNewPagerAdapter extends h0 {
+public class WhatsNewPagerAdapter extends FragmentStatePagerAdapter {
 	/**
-	 * c() returns this array's length as the page count. WhatsNewFragment checks for
+	 * getCount() returns this array's length as the page count. WhatsNewFragment checks for
 	 * screenTypes[0], so keep that entry first.
 	 */
 	public static final String screenTypes[] = { "Screen1"};
-	public WhatsNewPagerAdapter(c0 fm) {
+	public WhatsNewPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
 	@Override
-	public m j (int position) {
+	public Fragment getItem(int position) {
 		String type = screenTypes[position];
-		m fragment = new WhatsNewFragment();
+		Fragment fragment = new WhatsNewFragment();
 		Bundle args = new Bundle();
 	    args.putString("type", type);
-	    fragment.D0(args);
+	    fragment.setArguments(args);
 		return fragment;
 	}
 	
 	@Override
-	public int c() {
+	public int getCount() {
 		return screenTypes.length;
 	}
 }

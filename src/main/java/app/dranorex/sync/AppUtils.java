@@ -11,10 +11,10 @@ import android.preference.PreferenceManager;
 import android.view.animation.Animation;
 import android.widget.Toast;
 
-import b.l.d.a_2;
-import b.l.d.c0;
-import b.l.d.m0;
-import b.l.d.p;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.api.JsonRecord;
 import app.support.model.FieldDefinition;
@@ -62,10 +62,10 @@ public class AppUtils {
     }
 
     public static void openArticle(BaseArticleFragment fragment, Message article, int requestCode) {
-        Intent intent = new Intent(fragment.k(), ArticleActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), ArticleActivity.class);
         intent.putExtra("item", article);
         // The result comes back to the fragment under requestCode.
-        fragment.L0(intent, requestCode);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     public static AlertDialog createNoNetworkDialog(Context mContext) {
@@ -247,17 +247,17 @@ public class AppUtils {
     }
 
     public static void replaceFragmentView(ArticleActivity2 activity, int containerViewId, BaseArticleFragment fragment, String fragmentTag) {
-        c0 fragmentManager = activity.q();
-        m0 fragmentTransaction = new a_2(fragmentManager);
-        fragmentTransaction.g(containerViewId, fragment, fragmentTag);
-        fragmentTransaction.c();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(containerViewId, fragment, fragmentTag);
+        fragmentTransaction.commit();
     }
 
-    public static void replaceFragment(p activity, int containerViewId, b.l.d.m fragment, String fragmentTag) {
-        c0 fragmentManager = activity.q();
-        m0 fragmentTransaction = new a_2(fragmentManager);
-        fragmentTransaction.g(containerViewId, fragment, fragmentTag);
-        fragmentTransaction.c();
+    public static void replaceFragment(FragmentActivity activity, int containerViewId, Fragment fragment, String fragmentTag) {
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(containerViewId, fragment, fragmentTag);
+        fragmentTransaction.commit();
     }
 
 }

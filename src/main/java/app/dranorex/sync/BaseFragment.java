@@ -2,28 +2,31 @@ package app.dranorex.sync;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Base fragment that stores its class name under "last_screen" on creation and fetches the shared
  * SyncManager.
  */
-public class BaseFragment extends b.l.d.m {
+public class BaseFragment extends Fragment {
 
     public SyncManager delegate;
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         String screenName = this.getClass().getName();
         FirebaseCrashlytics.getInstance().setCustomKey("last_screen", screenName);
-        delegate = SyncManager.getInstance(k());
+        delegate = SyncManager.getInstance(getActivity());
     }
 
-    public b.b.k.a_2 supportActionBar() {
+    public ActionBar supportActionBar() {
         // The cast fails unless the fragment is hosted by a BaseActivity.
-        BaseActivity activity = (BaseActivity) k();
-        return activity.v();
+        BaseActivity activity = (BaseActivity) getActivity();
+        return activity.getSupportActionBar();
     }
 }

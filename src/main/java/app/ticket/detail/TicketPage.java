@@ -2,25 +2,26 @@ package app.ticket.detail;
 
 import android.os.Bundle;
 
-import b.l.d.c0;
-import b.l.d.k0;
-import b.l.d.m;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.support.model.Ticket2;
 
 /**
  * The page count is fixed at construction and does not follow later ticket changes.
  */
-public class TicketPage extends k0 {
+public class TicketPage extends FragmentPagerAdapter {
 
     int count;
     Ticket2 ticket = null;
     String source = null;
-    b.b.k.a_2 actionBar;
+    ActionBar actionBar;
 
-    public TicketPage(c0 fm,
+    public TicketPage(FragmentManager fm,
                       Ticket2 ticket, String source, int count,
-                      b.b.k.a_2 actionBar) {
+                      ActionBar actionBar) {
         super(fm);
         this.ticket = ticket;
         this.source = source;
@@ -29,7 +30,7 @@ public class TicketPage extends k0 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return count;
     }
 
@@ -39,7 +40,7 @@ public class TicketPage extends k0 {
      * action bar when it shows.
      */
     @Override
-    public m j(int position) {
+    public Fragment getItem(int position) {
         TicketEvent event = new TicketEvent(ticket.updates[position], ticket.fields.get("source"));
         Bundle args = new Bundle();
         args.putString("message", event.ticket.message != null ? event.ticket.message.getString2("html") : event.getBody());
@@ -47,7 +48,7 @@ public class TicketPage extends k0 {
         args.putString("author", event.getDisplayName());
         args.putString("update_time", event.getFormattedTime());
         FullScreenMessageFragment fragment = new FullScreenMessageFragment();
-        fragment.D0(args);
+        fragment.setArguments(args);
         fragment.listener = new DataChangeHandler(this);
         return fragment;
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.dranorex.sync.BaseActivity;
@@ -45,7 +46,7 @@ public class WhatsNewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_whats_new);
 
-		pagerAdapter = new WhatsNewPagerAdapter(q());
+		pagerAdapter = new WhatsNewPagerAdapter(getSupportFragmentManager());
 
 		gotItButton = (Button) findViewById(R.id.gotItButton);
 
@@ -98,8 +99,8 @@ public class WhatsNewActivity extends BaseActivity {
 	}
 
 	@Override
-	public void setupActionBar(b.b.k.a_2 actionBar) {
-		actionBar.f();
+	public void setupActionBar(ActionBar actionBar) {
+		actionBar.hide();
 	}
 
 	@Override

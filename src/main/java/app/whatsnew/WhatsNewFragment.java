@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.dranorex.sync.BaseFragment;
-import b.h.f.a_2;
+import androidx.core.content.ContextCompat;
 import b.l.d.z;
 
 import com.melnerix.dranorex.R;
@@ -63,7 +63,7 @@ public class WhatsNewFragment extends BaseFragment {
     		if (host == null) {
     			throw new IllegalStateException("Fragment " + this + " not attached to Activity");
     		}
-			a_2.h(host.k, intent, null);
+			ContextCompat.startActivity(host.k, intent, null);
     		// Reached only if the call above did not throw ActivityNotFoundException. Otherwise
     		// the user stays on this screen and sees a toast.
     		k().finish();

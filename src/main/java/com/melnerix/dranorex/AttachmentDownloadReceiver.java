@@ -1,6 +1,7 @@
 package com.melnerix.dranorex;
 
 import android.app.DownloadManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -9,7 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.util.Log;
 
-import b.h.e.j;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Posts a notification when a download finishes, or opens the system downloads list when the
@@ -61,23 +62,23 @@ public class AttachmentDownloadReceiver extends BroadcastReceiver {
             }
             cursor.close();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            j builder = new j(context, null);
-            builder.c(true);
-            builder.d(downloadResultMsgBuilder.toString());
-            builder.e(displayName);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
+            builder.setAutoCancel(true);
+            builder.setContentText(downloadResultMsgBuilder.toString());
+            builder.setContentTitle(displayName);
 
-            builder.v.icon = R.drawable.notification_download_complete_icon;
-            builder.f(3);
+            builder.setSmallIcon(R.drawable.notification_download_complete_icon);
+            builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
             int requestString = 108;
             Intent downloadListIntent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
             downloadListIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The fixed request code 108 with FLAG_UPDATE_CURRENT makes every completion reuse and
             // update one PendingIntent.
-            builder.g = PendingIntent.getActivity(context, requestString, downloadListIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.setContentIntent(PendingIntent.getActivity(context, requestString, downloadListIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             // The tag is the download title and the id is fixed, so a later download with the same
             // title replaces the earlier notification, while different titles stack.
-            notificationManager.notify(displayName, 1008, builder.a());
+            notificationManager.notify(displayName, 1008, builder.build());
         } else if (packageName.equals(appPackageName) &&
                 DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(action)) {
             openDownloadsScreen(context);

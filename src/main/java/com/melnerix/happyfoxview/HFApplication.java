@@ -1,11 +1,11 @@
 package com.melnerix.happyfoxview;
 
-import b.q.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import app.core.ApplicationCache;
 import app.dranorex.sync.SyncManager;
 
-public class HFApplication extends b_2 {
+public class HFApplication extends MultiDexApplication {
 
     @Override
     public void onCreate() {

@@ -19,6 +19,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 import c.b.a.b.e.n.m;
 
 import app.support.model.Ticket2;
@@ -102,8 +104,8 @@ public class NotificationActivity extends BaseActivity {
 
 		cancelFetchTask();
 		// The null checks let onDestroy run even if the adapter or its cursor was never set.
-		if (adapter != null && adapter.l != null) {
-			adapter.l.close();
+		if (adapter != null && adapter.getCursor() != null) {
+			adapter.getCursor().close();
 		}
 
 		super.onDestroy();
@@ -161,7 +163,7 @@ public class NotificationActivity extends BaseActivity {
 		public final NotificationActivity activity = NotificationActivity.this;
 	}
 
-	public class NotificationAdapter extends b.i.a.a_2 {
+	public class NotificationAdapter extends CursorAdapter {
 
 		public LayoutInflater inflater;
 		public long lastRefreshTime;
@@ -175,13 +177,13 @@ public class NotificationActivity extends BaseActivity {
 		}
 
 		@Override
-		public void b(Cursor newCursor) {
+		public void changeCursor(Cursor newCursor) {
 			lastRefreshTime = Calendar.getInstance().getTimeInMillis();
-			super.b(newCursor);
+			super.changeCursor(newCursor);
 		};
 
 		@Override
-		public void d(View view, Context context, Cursor cursor) {
+		public void bindView(View view, Context context, Cursor cursor) {
 
 			TextView ticketDetailText = (TextView) view
 					.findViewById(R.id.textView1);
@@ -207,7 +209,7 @@ public class NotificationActivity extends BaseActivity {
 		}
 
 		@Override
-		public View g(Context context, Cursor cursor, ViewGroup parent) {
+		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
 			// The row is inflated without a parent, so no parent layout params apply.
 			View rowView = inflater.inflate(
@@ -310,7 +312,7 @@ public class NotificationActivity extends BaseActivity {
 								selectionArgs);
 						// A fresh cursor is swapped in so the deleted row disappears and
 						// lastRefreshTime moves forward.
-						adapter.b(SyncManager
+						adapter.changeCursor(SyncManager
 								.getInstance(NotificationActivity.this)
 								.getNotifications());
 					} catch (Exception e) {
@@ -320,7 +322,7 @@ public class NotificationActivity extends BaseActivity {
 				} finally {
 					// The old cursor is closed only once the adapter holds the new one; if the
 					// delete or the re-query throws, the list still reads it.
-					if (adapter.l != cursor) {
+					if (adapter.getCursor() != cursor) {
 						cursor.close();
 					}
 				}

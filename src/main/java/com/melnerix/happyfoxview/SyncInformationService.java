@@ -4,13 +4,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import b.h.e.e_2;
+import androidx.core.app.JobIntentService;
 
 import app.api.Account;
 import app.dranorex.sync.SyncManager;
 import app.login.SessionStore;
 
-public class SyncInformationService extends e_2 {
+public class SyncInformationService extends JobIntentService {
 
 	public static final String TAG = SyncInformationService.class
 			.getSimpleName();
@@ -46,14 +46,9 @@ public class SyncInformationService extends e_2 {
 				SyncInformationService.class.getName()));
 		ComponentName service = new ComponentName(context,
 				SyncInformationService.class);
-		// The lock covers both the enqueuer lookup and the enqueue. Both calls use the same id,
-		// 1990, and must stay in step.
-		synchronized (e_2.p) {
-			e_2.h workEnqueuer = e_2.b(context, service, true,
-					1990);
-			workEnqueuer.b(1990);
-			workEnqueuer.a(intent);
-		}
+		// enqueueWork looks up the service's work enqueuer and enqueues under one lock, both
+		// with the job id 1990.
+		JobIntentService.enqueueWork(context, service, 1990, intent);
 	}
 
 }

@@ -5,6 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melnerix.happyfoxview.NotificationActivity;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
 import java.util.Collections;
 
@@ -12,7 +16,7 @@ import java.util.Collections;
  * Ends one row's height collapse. Only the last collapse to finish, when pendingAnimations reaches
  * 0, deletes every recorded row and reloads the list.
  */
-public class DismissAnimatorListener extends c.d.a.b_2
+public class DismissAnimatorListener extends AnimatorListenerAdapter
 {
 	public final int height;
 	public final SwipeDismissTouchListener owner;
@@ -25,7 +29,7 @@ public class DismissAnimatorListener extends c.d.a.b_2
 	}
 
 	@Override
-	public void a(c.d.a.a_2 animation)
+	public void onAnimationEnd(Animator animation)
 	{
 		--owner.pendingAnimations;
 		if (owner.pendingAnimations != 0)
@@ -71,16 +75,16 @@ public class DismissAnimatorListener extends c.d.a.b_2
 			{
 				// Reset view presentation
 				View view = pendingDismiss.view;
-				if (c.d.c.f.a_2.z)
+				if (AnimatorProxy.NEEDS_PROXY)
 				{
-					c.d.c.f.a_2.l(view).f(1f);
+					AnimatorProxy.wrap(view).setAlpha(1f);
 				}
 				else
 				{
 					view.setAlpha(1f);
 				}
 				
-				c.d.c.a_2.a(pendingDismiss.view, 0f);
+				ViewHelper.setTranslationX(pendingDismiss.view, 0f);
 				
 				lp = pendingDismiss.view.getLayoutParams();
 				lp.height = height;

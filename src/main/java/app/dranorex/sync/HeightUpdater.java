@@ -3,12 +3,12 @@ package app.dranorex.sync;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.d.a.m;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Writes each animation update into the view's height.
  */
-public class HeightUpdater implements m.g {
+public class HeightUpdater implements ValueAnimator.AnimatorUpdateListener {
 	public final ViewGroup.LayoutParams layoutParams;
 	public final View view;
 
@@ -18,10 +18,10 @@ public class HeightUpdater implements m.g {
 	}
 	
 	@Override
-	public void e(m animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		// Unboxes the current value into the int height; the Integer cast needs the value to be an
 		// Integer.
-		this.layoutParams.height = (Integer) (animation.A != null && animation.A.length > 0 ? animation.A[0].c() : null);
+		this.layoutParams.height = (Integer) animation.getAnimatedValue();
 		// Setting the params again makes the view re-lay out with the new height.
 		view.setLayoutParams(this.layoutParams);
 	}

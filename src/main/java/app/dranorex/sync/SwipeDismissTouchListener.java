@@ -8,6 +8,13 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.nineoldandroids.view.animation.AnimatorProxy;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,14 +178,14 @@ public class SwipeDismissTouchListener implements View.OnTouchListener
 					// when this drops back to 0.
 					++pendingAnimations;
 
-					c.d.c.b_2.b(downView).
-					e(dismissRight ? viewWidth : -viewWidth).
-					a(0f).
-					c(animationDuration).
-					d(new c.d.a.b_2()
+					ViewPropertyAnimator.animate(downView).
+					translationX(dismissRight ? viewWidth : -viewWidth).
+					alpha(0f).
+					setDuration(animationDuration).
+					setListener(new AnimatorListenerAdapter()
 					{
 						@Override
-						public void a(c.d.a.a_2 animation)
+						public void onAnimationEnd(Animator animation)
 						{
 							performDismiss(downView2, downPosition2);
 						}
@@ -188,11 +195,11 @@ public class SwipeDismissTouchListener implements View.OnTouchListener
 				{
 					// cancel
 					
-					c.d.c.b_2.b(downView).
-					e(0f).
-					a(1f).
-					c(animationDuration).
-					d(null);
+					ViewPropertyAnimator.animate(downView).
+					translationX(0f).
+					alpha(1f).
+					setDuration(animationDuration).
+					setListener(null);
 				}
 				// Per-gesture state is reset so the next DOWN starts fresh. The view and position
 				// were already captured for the animation callback.
@@ -232,16 +239,16 @@ public class SwipeDismissTouchListener implements View.OnTouchListener
 
 				if (swiping)
 				{
-					c.d.c.a_2.a(downView, deltaX);
+					ViewHelper.setTranslationX(downView, deltaX);
 
 					// Fade the view out as it moves away, through the proxy where one is required
 					View swipedView = downView;
 					// Fades linearly to 0 at half the width, clamped to [0, 1]. With width 1000, a
 					// 250 px drag gives 0.5.
 					float alpha = Math.max(0, Math.min(1, 1 - 2 * deltaX_abs / viewWidth));
-					if (c.d.c.f.a_2.z)
+					if (AnimatorProxy.NEEDS_PROXY)
 					{
-						c.d.c.f.a_2.l(swipedView).f(alpha);
+						AnimatorProxy.wrap(swipedView).setAlpha(alpha);
 					}
 					else
 					{
@@ -290,18 +297,18 @@ public class SwipeDismissTouchListener implements View.OnTouchListener
 		// Collapses from the measured height to 1 px. The height is restored after removal.
 		int[] heights = {originalHeight, 1};
 
-		c.d.a.m heightConstructor = new c.d.a.m();
-		heightConstructor.n(heights);
+		ValueAnimator heightConstructor = new ValueAnimator();
+		heightConstructor.setIntValues(heights);
 
-		heightConstructor.l(animationDuration);
-		heightConstructor.a(new DismissAnimatorListener(this, originalHeight));
+		heightConstructor.setDuration(animationDuration);
+		heightConstructor.addListener(new DismissAnimatorListener(this, originalHeight));
 
-		heightConstructor.e(new HeightUpdater(this, lp, dismissView));
+		heightConstructor.addUpdateListener(new HeightUpdater(this, lp, dismissView));
 
 		// Recorded before the animation starts, so the finishing listener always finds it.
 		pendingDismisses.add(new PendingDismissData(dismissPosition, dismissView));
 
-		heightConstructor.q();
+		heightConstructor.start();
 	}
 	
 	public int pendingAnimations = 0;

@@ -63,13 +63,13 @@ import app.ticketinfo.TicketInfoFragment;
 import b.b.k.a_2;
 
 import c.b.a.b.e.n.m;
-import c.d.a.i;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.melnerix.dranorex.R;
 import com.melnerix.happyfoxview.newupdate.AddMessageActivity;
 import com.melnerix.happyfoxview.newupdate.PrivateMessageActivity;
 import com.melnerix.happyfoxview.widget.FabMenu;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import org.json.JSONException;
 
@@ -180,7 +180,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
         }
         // After any action the menu and separator are hidden at once, without the reverse reveal,
         // and the state is marked collapsed.
-        i.s(fabHandle, "rotation", 0f).q();
+        ObjectAnimator.ofFloat(fabHandle, "rotation", 0f).start();
         fabMenu.setVisibility(View.GONE);
         fabSeparator.setVisibility(View.GONE);
         fabCollapsed = true;
@@ -252,11 +252,11 @@ public class TicketDetailDisplayActivity extends BaseActivity {
             revealRadius = 150 * density;
           }
 
-          i rotation = i.s(fabHandle, "rotation", 135f);
+          ObjectAnimator rotation = ObjectAnimator.ofFloat(fabHandle, "rotation", 135f);
           // The separator must be visible before its circular reveal starts, or the animation has
           // nothing to show.
           fabSeparator.setVisibility(View.VISIBLE);
-          rotation.q();
+          rotation.start();
           Animator reveal = ViewAnimationUtils.createCircularReveal(fabSeparator, revealCenterX, revealCenterY,
               0, revealRadius);
           reveal.setDuration(300);
@@ -334,9 +334,9 @@ public class TicketDetailDisplayActivity extends BaseActivity {
    * most recent tap. It does not touch fabCollapsed; callers set it.
    */
   public static void collapseFab(TicketDetailDisplayActivity activity) {
-    i reverseAnimation = i.s(activity.fabHandle, "rotation", 0f);
+    ObjectAnimator reverseAnimation = ObjectAnimator.ofFloat(activity.fabHandle, "rotation", 0f);
     activity.fabMenu.setVisibility(View.GONE);
-    reverseAnimation.q();
+    reverseAnimation.start();
     Animator anim = ViewAnimationUtils.createCircularReveal(activity.fabSeparator, activity.revealCenterX,
         activity.revealCenterY, activity.revealRadius, 0);
     anim.addListener(new HideOnAnimationEndListener(activity));
@@ -797,10 +797,10 @@ public class TicketDetailDisplayActivity extends BaseActivity {
   public final void showFabMenu() {
     fabMenu.setVisibility(View.VISIBLE);
     OvershootInterpolator interpolator = new OvershootInterpolator();
-    i menuAnimation = i.s(
+    ObjectAnimator menuAnimation = ObjectAnimator.ofFloat(
         fabMenu, "translationY", 150f, 0f);
-    menuAnimation.o(interpolator);
-    menuAnimation.q();
+    menuAnimation.setInterpolator(interpolator);
+    menuAnimation.start();
   }
 
   public final void initPlaceholder() {

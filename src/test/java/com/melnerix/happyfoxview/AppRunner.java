@@ -29,6 +29,8 @@ import app.core.ApplicationCache;
 import app.dranorex.sync.SyncManager;
 import app.login.LoginTask;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 /**
  * Runs the app under Robolectric as Android would: starts an activity, then each activity that
  * the showing one starts, until one stays; reads and draws the screen that ends up showing.
@@ -155,9 +157,13 @@ public class AppRunner {
         }
     }
 
-    /** Forgets the singletons that the application made, so the next test starts afresh. */
+    /**
+     * Forgets the singletons that the application made, and the message strips that Crouton still
+     * holds in its queue, so the next test starts afresh.
+     */
     public static void reset() {
         SyncManager.instance = null;
         ApplicationCache.instance = null;
+        Crouton.cancelAllCroutons();
     }
 }

@@ -30,6 +30,9 @@ import app.form.ui.TicketFormView;
 
 import com.melnerix.dranorex.R;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
+
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -432,8 +435,7 @@ public class CreateContactActivity extends BaseActivity {
 
             // Show error to user
 
-            d.a.a.a.a.b_2 dialog = new d.a.a.a.a.b_2(this, error_text, d.a.a.a.a.f_2.z);
-            dialog.g();
+            Crouton.makeText(this, error_text, Style.ALERT).show();
 
             return true;
         }

@@ -48,6 +48,9 @@ import c.a.b.t.f_2;
 
 import com.melnerix.dranorex.R;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
+
 import java.io.FileNotFoundException;
 import java.net.Authenticator;
 import java.net.PasswordAuthentication;
@@ -780,7 +783,7 @@ public class CreateMessageActivity extends BaseActivity {
 			// Both fields must be non-empty after trimming, but the untrimmed text is stored on
 			// the ticket.
 			if (subject.length() == 0 || message.length() == 0) {
-				new d.a.a.a.a.b_2(this, "Please fill up all the fields", d.a.a.a.a.f_2.z).g();
+				Crouton.makeText(this, "Please fill up all the fields", Style.ALERT).show();
 				return super.onOptionsItemSelected(item);
 			}
 

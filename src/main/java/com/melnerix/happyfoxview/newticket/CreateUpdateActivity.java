@@ -48,6 +48,9 @@ import c.b.a.b.e.n.m;
 
 import com.melnerix.dranorex.R;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -906,8 +909,7 @@ public class CreateUpdateActivity extends BaseActivity {
                 createTicketTask = new CreateTicketTask(this);
                 createTicketTask.execute(ticket);
             } else {//if error
-                d.a.a.a.a.f_2 style = d.a.a.a.a.f_2.z;
-                new d.a.a.a.a.b_2(this, "Please fill up all the fields marked with *", style).g();
+                Crouton.makeText(this, "Please fill up all the fields marked with *", Style.ALERT).show();
             }
             return true;
 

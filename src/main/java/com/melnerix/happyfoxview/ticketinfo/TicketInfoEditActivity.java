@@ -41,6 +41,9 @@ import app.dranorex.sync.ticketinfo.TimeSpentWatcher;
 
 import com.melnerix.dranorex.R;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -474,8 +477,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 				resetUpdateState();
 				(updateTask = new UpdateTask(this)).execute(new StaffUpdate[]{staffUpdate});
 			} else {
-				d.a.a.a.a.f_2 style = d.a.a.a.a.f_2.z;
-				new d.a.a.a.a.b_2(this, "Please fill up all the fields marked with *", style).g();
+				Crouton.makeText(this, "Please fill up all the fields marked with *", Style.ALERT).show();
 			}
 			return true;
 		}

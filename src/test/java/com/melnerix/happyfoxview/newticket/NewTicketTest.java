@@ -278,6 +278,8 @@ public class NewTicketTest {
         shadowOf(contact).clickMenuItem(R.id.menu_next);
         assertTrue(shown(contact).contains("Please fill up valid Email address"));
         assertNull(AppRunner.next(contact));
+        // Crouton shows one message at a time: the next one waits until this one's time is up.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
 
         field(contact, "email").setText("");
         shadowOf(contact).clickMenuItem(R.id.menu_next);

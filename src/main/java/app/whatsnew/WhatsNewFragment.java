@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.dranorex.sync.BaseFragment;
-import b.h.f.a_2;
 
 import com.melnerix.dranorex.R;
 
@@ -58,11 +57,7 @@ public class WhatsNewFragment extends BaseFragment {
     	try {
     		// A detached fragment throws IllegalStateException here, and the catch below does not
     		// handle it.
-    		Context host = getContext();
-    		if (host == null) {
-    			throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-    		}
-			a_2.h(host, intent, null);
+    		startActivity(intent);
     		// Reached only if the call above did not throw ActivityNotFoundException. Otherwise
     		// the user stays on this screen and sees a toast.
     		getActivity().finish();

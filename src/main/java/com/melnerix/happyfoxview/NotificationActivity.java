@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 import c.b.a.b.e.n.m;
 
 import app.support.model.Ticket2;
@@ -104,8 +106,8 @@ public class NotificationActivity extends BaseActivity {
 
 		cancelFetchTask();
 		// The null checks let onDestroy run even if the adapter or its cursor was never set.
-		if (adapter != null && adapter.l != null) {
-			adapter.l.close();
+		if (adapter != null && adapter.getCursor() != null) {
+			adapter.getCursor().close();
 		}
 
 		super.onDestroy();
@@ -163,7 +165,7 @@ public class NotificationActivity extends BaseActivity {
 		public final NotificationActivity activity = NotificationActivity.this;
 	}
 
-	public class NotificationAdapter extends b.i.a.a_2 {
+	public class NotificationAdapter extends CursorAdapter {
 
 		public LayoutInflater inflater;
 		public long lastRefreshTime;
@@ -177,13 +179,13 @@ public class NotificationActivity extends BaseActivity {
 		}
 
 		@Override
-		public void b(Cursor newCursor) {
+		public void changeCursor(Cursor newCursor) {
 			lastRefreshTime = Calendar.getInstance().getTimeInMillis();
-			super.b(newCursor);
+			super.changeCursor(newCursor);
 		};
 
 		@Override
-		public void d(View view, Context context, Cursor cursor) {
+		public void bindView(View view, Context context, Cursor cursor) {
 
 			TextView ticketDetailText = (TextView) view
 					.findViewById(R.id.textView1);
@@ -209,7 +211,7 @@ public class NotificationActivity extends BaseActivity {
 		}
 
 		@Override
-		public View g(Context context, Cursor cursor, ViewGroup parent) {
+		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
 			// The row is inflated without a parent, so no parent layout params apply.
 			View rowView = inflater.inflate(
@@ -312,7 +314,7 @@ public class NotificationActivity extends BaseActivity {
 								selectionArgs);
 						// A fresh cursor is swapped in so the deleted row disappears and
 						// lastRefreshTime moves forward.
-						adapter.b(SyncManager
+						adapter.changeCursor(SyncManager
 								.getInstance(NotificationActivity.this)
 								.getNotifications());
 					} catch (Exception e) {
@@ -322,7 +324,7 @@ public class NotificationActivity extends BaseActivity {
 				} finally {
 					// The old cursor is closed only once the adapter holds the new one; if the
 					// delete or the re-query throws, the list still reads it.
-					if (adapter.l != cursor) {
+					if (adapter.getCursor() != cursor) {
 						cursor.close();
 					}
 				}

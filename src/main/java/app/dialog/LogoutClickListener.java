@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import app.dranorex.sync.SyncManager;
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 /**
- * Logout runs before finish. m.V0 is called last and still receives the finishing activity.
+ * Logout runs before finish. ActivityUtils.openLoginScreen is called last and still receives the finishing activity.
  */
 public final class LogoutClickListener implements DialogInterface.OnClickListener {
     public final Activity activity;
@@ -20,6 +20,6 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         SyncManager.getInstance( activity).logout();
         activity.finish();
-        m.V0( activity);
+        ActivityUtils.openLoginScreen( activity);
     }
 }

@@ -13,7 +13,7 @@ import app.dranorex.data.LoadResult;
 import app.dranorex.sync.NetworkTask;
 import app.dranorex.sync.SyncManager;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 import java.util.Locale;
 import java.util.Properties;
@@ -44,7 +44,7 @@ public class LoginTask extends NetworkTask<String, Void, Void>{
 				if (lowerCaseHost.startsWith("https://")) {
 					schemedHost=host;
 					this.performLogin(sessionStore,schemedHost,params[1],params[2],params[3]);
-				} else if (m.f0(this.context) && lowerCaseHost.startsWith("http://")) {
+				} else if (ActivityUtils.isDebuggable(this.context) && lowerCaseHost.startsWith("http://")) {
 					schemedHost=host;
 					this.performLogin(sessionStore,schemedHost,params[1],params[2],params[3]);
 				} else {
@@ -56,7 +56,7 @@ public class LoginTask extends NetworkTask<String, Void, Void>{
 				if (e2 instanceof ClientErrorException) {
 					ClientErrorException ce = (ClientErrorException) e2;
 					// A 400 is only logged locally with the server message. Other client errors,
-					// and API errors other than AuthException, also go to m.r0 and m.s0.
+					// and API errors other than AuthException, also go to ActivityUtils.log and ActivityUtils.logException.
 					// AuthException is not logged.
 					if (ce.statusCode == 400) {
 						Log.e("Login failed", "Login failed w:" + (host + " u:" + params[1]
@@ -64,15 +64,15 @@ public class LoginTask extends NetworkTask<String, Void, Void>{
 					} else {
 							Log.e("Login failed", "Login failed w:" + (host + " u:" +
 							params[1]));
-						m.r0("Login failed w:" + (host + " u:" + params[1]
+						ActivityUtils.log("Login failed w:" + (host + " u:" + params[1]
 							+ " error: " + e2.toString()));
-						m.s0(e2);
+						ActivityUtils.logException(e2);
 					}
 				} else if (!(e2 instanceof AuthException)) {
 					Log.e("Login failed", "Login failed w:" + (host + " u:" + params[1]));
-					m.r0("Login failed w:" + (host + " u:" + params[1]
+					ActivityUtils.log("Login failed w:" + (host + " u:" + params[1]
 						+ " error: " + e2.toString()));
-					m.s0(e2);
+					ActivityUtils.logException(e2);
 				}
 				// Every ApiException is rethrown after logging.
 				throw e2;

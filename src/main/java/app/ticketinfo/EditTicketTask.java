@@ -12,7 +12,7 @@ import app.dranorex.data.LoadResult;
 import app.dranorex.sync.NetworkTask;
 import app.login.SessionStore;
 import app.ticket.update.FieldError;
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.InputStreamBody;
@@ -40,7 +40,7 @@ public class EditTicketTask extends NetworkTask<StaffUpdate, Void, Ticket2> {
 		}
 
 		StaffUpdate ticket = tickets[0];
-		if (m.f0(this.context)) {
+		if (ActivityUtils.isDebuggable(this.context)) {
 			Log.e(TAG, "Adding update data " + ticket.json.toString());
 		}
 
@@ -58,14 +58,14 @@ public class EditTicketTask extends NetworkTask<StaffUpdate, Void, Ticket2> {
 			if (isCustomFieldsUpdate) {
 				InputStreamBody[] attachments = null;
 				Account loginInfo = SessionStore.getLoginInfo(this.context);
-				MultipartEntity requestParams = m.n0(ticket.json, attachments);
+				MultipartEntity requestParams = ActivityUtils.buildMultipartForm(ticket.json, attachments);
 				json = HttpRequester.postForm(
-					m.a1(loginInfo, ticket.name) + "update_custom_fields/",
+					ActivityUtils.ticketUrl(loginInfo, ticket.name) + "update_custom_fields/",
 					requestParams,
 					loginInfo.getCredentials());
 			} else {
 				InputStreamBody[] attachments = null;
-				json = m.e1(SessionStore.getLoginInfo(this.context), ticket, attachments);
+				json = ActivityUtils.postStaffUpdate(SessionStore.getLoginInfo(this.context), ticket, attachments);
 			}
 
 			JSONObject obj = new JSONObject(json);
@@ -81,9 +81,9 @@ public class EditTicketTask extends NetworkTask<StaffUpdate, Void, Ticket2> {
 			Log.d(TAG, e.message);
 			String message = e.message;
 
-			m.r0("Edit ticket failed message:" + message);
+			ActivityUtils.log("Edit ticket failed message:" + message);
 
-			m.s0(e);
+			ActivityUtils.logException(e);
 
 			try {
 				JSONArray errorList = new JSONObject(message).getJSONArray("error");

@@ -1,6 +1,6 @@
 package app.ticketinfo;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 import app.api.JsonRecord;
 import app.support.model.ContactCustomField;
 import app.support.model.CustomField;
@@ -121,7 +121,7 @@ public class InfoItem {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                value = m.L(date);
+                value = ActivityUtils.formatDisplayDate(date);
             } else {
                 value = "~";
             }
@@ -129,7 +129,7 @@ public class InfoItem {
             title = "Last Updated";
             if (ticket.getString2("last_updated_at") != null) {
                 String dateString = ticket.getString2("last_updated_at");
-                Date date = m.A0(dateString);
+                Date date = ActivityUtils.parseServerDate(dateString);
                 // Medium date style and short time style in the default locale.
                 DateFormat format2 = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
                 value = format2.format(date);
@@ -157,7 +157,7 @@ public class InfoItem {
             title = "Created At";
             if (ticket.getString2("created_at") != null) {
                 String dateString = ticket.getString2("created_at");
-                Date date = m.A0(dateString);
+                Date date = ActivityUtils.parseServerDate(dateString);
                 DateFormat format2 = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
                 value = format2.format(date);
             } else {

@@ -27,7 +27,7 @@ import app.dranorex.data.DataRepository;
 import app.dranorex.sync.BaseFragment;
 import app.dranorex.sync.SyncManager;
 import app.login.SessionStore;
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 import com.melnerix.dranorex.R;
 import com.melnerix.happyfoxview.ticketinfo.TicketInfoActivity;
@@ -96,7 +96,7 @@ public class TicketInfoFragment extends BaseFragment {
 				moveButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						m.X0(getActivity(), 1005);
+						ActivityUtils.openMoveTicket(getActivity(), 1005);
 					}
 				});
 			}
@@ -166,7 +166,7 @@ public class TicketInfoFragment extends BaseFragment {
 						}
 					}
 					// With no current ticket, the clone starts from an empty Ticket.
-					m.T0(getActivity(), REQUEST_CLONE_TICKET, newTicket);
+					ActivityUtils.openCloneTicket(getActivity(), REQUEST_CLONE_TICKET, newTicket);
 				}
 			});
 
@@ -288,7 +288,7 @@ public class TicketInfoFragment extends BaseFragment {
 			try {
 				Account loginInfo = SessionStore.getLoginInfo(context);
 				// A null result, including one left by an ApiException, is shown as a failure.
-				responseString = m.I(loginInfo, ticketId);
+				responseString = ActivityUtils.deleteTicket(loginInfo, ticketId);
 			} catch (ApiException e) {
 				Log.e(TicketInfoFragment.class.getName(), e.toString());
 			}

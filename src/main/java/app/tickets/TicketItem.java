@@ -1,6 +1,6 @@
 package app.tickets;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 import app.support.model.Ticket2;
 
 import com.melnerix.dranorex.R;
@@ -42,7 +42,7 @@ public class TicketItem implements Serializable{
         // The current time is captured here, so lastUpdated is fixed when the item is built and is
         // not recomputed later.
         long offset = Calendar.getInstance().getTimeInMillis();
-        String lastUpdated = m.w(lastUpdatedIso, offset);
+        String lastUpdated = ActivityUtils.relativeTime(lastUpdatedIso, offset);
         String displayId = ticket.getString2("display_id");
 
         TicketItem item = new TicketItem(ticketId, subject, message, lastUpdated, assignedTo,

@@ -55,6 +55,7 @@ import app.support.model.Priority;
 import app.support.model.Status;
 import app.support.model.Ticket2;
 import app.support.model.TicketForm;
+import app.util.ActivityUtils;
 
 import com.melnerix.dranorex.R;
 import com.melnerix.dranorex.pulltorefresh.PullToRefreshListView;
@@ -287,7 +288,7 @@ public class TicketListFragment extends BaseFragment {
 			// ticket is present.
 			delegate.updatedTicket = ticket;
 			if (ticket != null) {
-				c.b.a.b.e.n.m.Y0(getActivity(), supportActionBar().getTitle().toString());
+				ActivityUtils.openTicketDetail(getActivity(), supportActionBar().getTitle().toString());
 			}
 		}
 	};
@@ -1055,7 +1056,7 @@ public class TicketListFragment extends BaseFragment {
 			searchQuery.append("unresponded:True ");
 		}
 		searchQuery.append(text);
-		c.b.a.b.e.n.m.W0(getActivity(), searchQuery.toString().trim(), category, status);
+		ActivityUtils.openSearchResults(getActivity(), searchQuery.toString().trim(), category, status);
 	}
 
 	/** Appends key:value, quoting a value with spaces as extractQueryValue reads it back. */
@@ -1229,11 +1230,11 @@ public class TicketListFragment extends BaseFragment {
 			progressDialog.dismiss();
 			if (error == LoadResult.SUCCESS) {
 				delegate.updatedTicket = ticket;
-				c.b.a.b.e.n.m.Y0(getActivity(), supportActionBar().getTitle().toString());
+				ActivityUtils.openTicketDetail(getActivity(), supportActionBar().getTitle().toString());
 			} else if(error == LoadResult.NO_NETWORK_CONNECTION || error == LoadResult.TIMEOUT_ERROR){
 				AppUtils.showErrorDialog(getActivity(), error);
 			} else {
-				AlertDialog.Builder builder = c.b.a.b.e.n.m.D(getActivity(), context.getResources().getString(R.string.str_ticket_not_found), context.getString(R.string.ticket_not_found_try_again));
+				AlertDialog.Builder builder = ActivityUtils.createDialogBuilder(getActivity(), context.getResources().getString(R.string.str_ticket_not_found), context.getString(R.string.ticket_not_found_try_again));
 
 				String okText = getActivity().getString(R.string.str_ok);
 				builder.setPositiveButton(okText, null);

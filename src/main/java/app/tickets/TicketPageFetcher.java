@@ -3,7 +3,7 @@ package app.tickets;
 import android.content.Context;
 import android.util.Log;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 import app.support.model.Ticket2;
 import app.support.model.Pagination;
 import app.dranorex.sync.NetworkTask;
@@ -48,7 +48,7 @@ public class TicketPageFetcher extends NetworkTask<Integer, Void, Ticket2[]> {
 
         int pageSize = 10;
 
-        String data = m.b1(SessionStore.getLoginInfo(context), searchTag, assigneeFilter, statusFilter,  pageSize, page, true, session);
+        String data = ActivityUtils.fetchTickets(SessionStore.getLoginInfo(context), searchTag, assigneeFilter, statusFilter,  pageSize, page, true, session);
 
         Trace.log("Received JSON data from Server");
 

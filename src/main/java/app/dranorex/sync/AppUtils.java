@@ -31,7 +31,7 @@ import app.dialog.DismissClickListener;
 import app.dialog.LogoutClickListener;
 import app.ticket.update.FieldError;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 import com.google.gson.Gson;
 import com.melnerix.dranorex.R;
@@ -74,7 +74,7 @@ public class AppUtils {
         String settings = mContext.getString(R.string.str_configure);
         String cancel = mContext.getString(R.string.str_cancel);
 
-        AlertDialog.Builder builder = m.D(mContext, title, message);
+        AlertDialog.Builder builder = ActivityUtils.createDialogBuilder(mContext, title, message);
 
         builder.setPositiveButton(settings, new OnPositiveClickListener(mContext));
 
@@ -91,7 +91,7 @@ public class AppUtils {
         String message = context.getString(R.string.alert_connection_timeout_desc);
         String ok = context.getString(R.string.str_ok);
 
-        return m.R0(context, title, message, ok);
+        return ActivityUtils.createAlertDialog(context, title, message, ok);
     }
 
     public static AlertDialog createFailedDialog(Context c) {
@@ -99,7 +99,7 @@ public class AppUtils {
         String message = c.getString(R.string.alert_failed_desc);
         String ok = c.getString(R.string.str_ok);
 
-        return m.R0(c, title, message, ok);
+        return ActivityUtils.createAlertDialog(c, title, message, ok);
     }
 
     public static void showErrorDialog(Activity activity, LoadResult error) {
@@ -119,7 +119,7 @@ public class AppUtils {
                 String message = activity.getString(R.string.alert_invalid_credential_desc);
                 String ok = activity.getString(R.string.str_dismiss);
 
-                AlertDialog.Builder builder = m.D(activity, title, message);
+                AlertDialog.Builder builder = ActivityUtils.createDialogBuilder(activity, title, message);
                 builder.setPositiveButton(ok, new DismissClickListener());
 
                 String logout = activity.getString(R.string.str_logout);
@@ -159,8 +159,8 @@ public class AppUtils {
         for (int i = 0; i < errorList.length; i++) {
             String fieldName = errorList[i].getString2("field");
             // The default label is the raw field name with underscores as spaces, passed through
-            // m.f.
-            String displayName = m.f(fieldName.replace('_', ' '));
+            // ActivityUtils.capitalizeWords.
+            String displayName = ActivityUtils.capitalizeWords(fieldName.replace('_', ' '));
 
             // Custom fields carry a 5-character prefix followed by the numeric id, so "t-cf-12" is
             // looked up as "12" among the ticket fields and "c-cf-" names among the contact

@@ -12,7 +12,7 @@ import app.dranorex.data.LoadResult;
 import app.login.SessionStore;
 import app.support.model.Ticket2;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 /**
  * Moves one ticket to another category: posts the Record's category, assignee (0 for none) and
@@ -35,7 +35,7 @@ public class BaseLoadTask extends NetworkTask<Record, Void, Ticket2> {
         body.put("category", record.categoryId);
         body.put("assignee", record.assigneeId);
         body.put("reason", record.reason);
-        String json = HttpRequester.postJsonObject(m.a1(login, ticketId) + "move/", body, login.getCredentials());
+        String json = HttpRequester.postJsonObject(ActivityUtils.ticketUrl(login, ticketId) + "move/", body, login.getCredentials());
         Ticket2 ticket = new Ticket2(new JSONObject(json));
         // Reached only after the response parses, so a JSONException leaves error unchanged.
         error = LoadResult.SUCCESS;

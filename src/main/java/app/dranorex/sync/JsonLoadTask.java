@@ -13,7 +13,7 @@ import app.support.model.Ticket2;
 import app.dranorex.data.LoadResult;
 import app.login.SessionStore;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 public class JsonLoadTask extends NetworkTask<String, Void, Ticket2> {
 
@@ -24,7 +24,7 @@ public class JsonLoadTask extends NetworkTask<String, Void, Ticket2> {
 	@Override
 	public Ticket2 request(String... params) throws JSONException {
 		Account e = SessionStore.getLoginInfo(context);
-		String url = m.a1(e , (String) params[0]);
+		String url = ActivityUtils.ticketUrl(e , (String) params[0]);
 		Properties responseHeader = new Properties();
 		String response = HttpRequester.get(url, responseHeader, e.getCredentials());
 		Ticket2 t = new Ticket2(new JSONObject(response));

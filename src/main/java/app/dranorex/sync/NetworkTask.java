@@ -17,7 +17,7 @@ import app.api.error.RequestException;
 import app.api.error.TimeoutException;
 import app.dranorex.data.LoadResult;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 /**
  * Base for tasks that need connectivity. Subclasses implement request(), and this class turns
@@ -38,7 +38,7 @@ public abstract class NetworkTask<Params, Progress, Result> extends AsyncTask<Pa
         error = LoadResult.DEFAULT;
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        m.g_2 = networkInfo;
+        ActivityUtils.lastNetworkInfo = networkInfo;
         // A null active network counts as disconnected. request() is then never called, null is
         // returned and errorMessage stays unset, so no toast is shown.
         boolean isConnected = networkInfo != null && networkInfo.isConnected();
@@ -51,8 +51,8 @@ public abstract class NetworkTask<Params, Progress, Result> extends AsyncTask<Pa
                 error = LoadResult.PARSE_ERROR;
                 e.printStackTrace();
                 errorMessage = e.toString();
-                m.r0("Json parsing error " + e.toString());
-                m.s0(e);
+                ActivityUtils.log("Json parsing error " + e.toString());
+                ActivityUtils.logException(e);
             } catch (RequestException e) {
                 // The checks run top to bottom, so the first matching type decides. Anything
                 // unmatched ends as FAILURE, and this starting value is always overwritten.
@@ -105,8 +105,8 @@ public abstract class NetworkTask<Params, Progress, Result> extends AsyncTask<Pa
     @Override
     public void onPostExecute(Result result) {
         super.onPostExecute(result);
-        // Toasts only when a failure recorded a message and m.f0 returns true for the context.
-        if (errorMessage != null && m.f0(context)) {
+        // Toasts only when a failure recorded a message and ActivityUtils.isDebuggable returns true for the context.
+        if (errorMessage != null && ActivityUtils.isDebuggable(context)) {
             Context toastContext = context;
             Toast.makeText(toastContext, errorMessage, Toast.LENGTH_LONG).show();
         }

@@ -31,6 +31,7 @@ import app.dranorex.common.security.CustomTrustManager;
 import app.login.LoginColumns;
 import app.login.LoginDatabase;
 import app.login.SessionStore;
+import app.util.ActivityUtils;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.android.volley.DefaultRetryPolicy;
@@ -166,7 +167,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
       reloadFromDatabase();
       
       // when the flag is set, the custom trust manager is used for all HTTPS connections
-      if (c.b.a.b.e.n.m.f0(this.context)) {
+      if (ActivityUtils.isDebuggable(this.context)) {
          TrustManager[] trustManagers = new TrustManager[] { new CustomTrustManager() };
 
          SSLContext sc;
@@ -224,7 +225,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
           TicketSortOrder sortBy = TicketSortOrder.SORT_BY_RECENTLY_UPDATED;
           
           if(!cancelled) {
-             tickets_json = c.b.a.b.e.n.m.b1(login, category, filterId, query, 0, 0, false, sortBy);
+             tickets_json = ActivityUtils.fetchTickets(login, category, filterId, query, 0, 0, false, sortBy);
 
              // -1 is never saved: the count is written only when page_info parsed into a
              // Pagination.
@@ -358,15 +359,15 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
          // A column is parsed only when non-null, so a column nulled by logout leaves the matching
          // in-memory field untouched.
          if (jsonCategories != null) {
-            categories = c.b.a.b.e.n.m.w0(jsonCategories);
+            categories = ActivityUtils.parseCategories(jsonCategories);
          }
 
          if (jsonStatuses != null) {
-            statuses = c.b.a.b.e.n.m.z0(jsonStatuses);
+            statuses = ActivityUtils.parseStatuses(jsonStatuses);
          }
          
          if (jsonPriorities != null) {
-           priorities =  c.b.a.b.e.n.m.y0(jsonPriorities);
+           priorities =  ActivityUtils.parsePriorities(jsonPriorities);
          }
 
          if (jsonStaffs != null) {
@@ -515,13 +516,13 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
                      try {
                         // The raw JSON is stored before parsing; if parsing fails, fields assigned
                         // before the failing step hold new values and the rest keep old ones.
-                        categories = c.b.a.b.e.n.m.w0(jsonCategories);
-                        statuses = c.b.a.b.e.n.m.z0(jsonStatuses);
+                        categories = ActivityUtils.parseCategories(jsonCategories);
+                        statuses = ActivityUtils.parseStatuses(jsonStatuses);
                         staffInfo = new app.support.model.Account(new JSONObject(jsonCurrentStaff));
                         // sort the statuses just after starting up
                         Arrays.sort(statuses, statusOrder);
                         
-                        priorities = c.b.a.b.e.n.m.y0(jsonPriorities);
+                        priorities = ActivityUtils.parsePriorities(jsonPriorities);
                         Arrays.sort(priorities, priorityOrder);
                      }
                      
@@ -631,7 +632,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
                      "com.melnerix.dranorex.DOWNLOAD_ALL_SYNC_FINISHED"));
          
        // staffInfo must already be loaded here.
-       c.b.a.b.e.n.m.O0(sharedDataSrc.login.getWebId(), sharedDataSrc.login.getString("name"),
+       ActivityUtils.setUserInfo(sharedDataSrc.login.getWebId(), sharedDataSrc.login.getString("name"),
              sharedDataSrc.staffInfo.staff.getString2("email"));
 
          // Rebuilds staffs and custom fields from the stored JSON and sorts statuses and
@@ -710,7 +711,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
       // Read before the session key is removed below; LogoutTask works with this copy.
       final Account credentials = SessionStore.getLoginInfo(context);
       // inform the server when the flag is set or the staff info is valid
-      if (c.b.a.b.e.n.m.f0(context) || (staffInfo != null && staffInfo.isValid())) {
+      if (ActivityUtils.isDebuggable(context) || (staffInfo != null && staffInfo.isValid())) {
          LogoutTask logoutTask = new LogoutTask(context);
          // Kept on the task too, so a logout that never reaches request() is still saved.
          logoutTask.credentials = credentials;

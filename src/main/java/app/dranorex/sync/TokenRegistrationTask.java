@@ -9,7 +9,7 @@ import android.util.Log;
 import app.api.error.RequestException;
 import app.login.SessionStore;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 /**
  * Background task that sends the saved push token to the server for the current login. Its result
@@ -31,7 +31,7 @@ public class TokenRegistrationTask extends AsyncTask<Void, Void, String> {
         if (token != null) {
             try {
                 Log.e("f","registering user to server");
-                m.J0(SessionStore.getLoginInfo(context), token);
+                ActivityUtils.registerPushToken(SessionStore.getLoginInfo(context), token);
                 Log.e("f","registering Succeed server");
             } catch (RequestException e) {
                 e.printStackTrace();

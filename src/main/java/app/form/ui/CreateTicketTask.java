@@ -13,7 +13,7 @@ import app.login.SessionStore;
 import app.ticket.update.FieldError;
 import app.dranorex.data.LoadResult;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 import java.io.FileNotFoundException;
 
@@ -50,7 +50,7 @@ public class CreateTicketTask extends NetworkTask {
 
         Ticket ticket = (Ticket) data[0];
 
-        if (m.f0(context))
+        if (ActivityUtils.isDebuggable(context))
             Log.e(LOG_TAG, "Creating ticket data " + ticket.json.toString());
 
         Ticket2 result = null;
@@ -76,7 +76,7 @@ public class CreateTicketTask extends NetworkTask {
             }
 
             Account info = SessionStore.getLoginInfo(context);
-            MultipartEntity r = m.n0(ticket.json, attachmentsToSend);
+            MultipartEntity r = ActivityUtils.buildMultipartForm(ticket.json, attachmentsToSend);
             // The web id is joined directly to the path, so it must end with '/'.
             String responseText = HttpRequester.postForm(info.getWebId() + "api/1.1/json/tickets/",
                     r,
@@ -93,8 +93,8 @@ public class CreateTicketTask extends NetworkTask {
 
                 String responseBody = e.message;
 
-                m.r0("Update failed message:" + responseBody);
-                m.s0(e);
+                ActivityUtils.log("Update failed message:" + responseBody);
+                ActivityUtils.logException(e);
 
                 try {
                     // Expects a body like {"error":[...]} with one FieldError per element. Any

@@ -34,6 +34,7 @@ import app.dranorex.sync.ExpandableAdapter.ChildListener;
 import app.dranorex.sync.ExpandableAdapter.GroupListener;
 import app.dranorex.sync.ExpandableAdapter.HeaderListener;
 import app.login.SessionStore;
+import app.util.ActivityUtils;
 
 import com.melnerix.dranorex.R;
 import com.melnerix.dranorex.pulltorefresh.PullToRefreshPinnedExpandableListView;
@@ -103,7 +104,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
 
     /**
      * Known types open in AttachmentsDisplayActivity with the resolved URL. Every other type goes
-     * to c.b.a.b.e.n.m.P with the same URL and file name.
+     * to ActivityUtils.downloadFile with the same URL and file name.
      */
     private void openAttachment(Attachment attachment1)
     {
@@ -116,7 +117,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
             intent.putExtra("title", title);
             context1.startActivity(intent);
         } else {
-            c.b.a.b.e.n.m.P(getActivity(), getAttachmentUrl(attachment1),
+            ActivityUtils.downloadFile(getActivity(), getAttachmentUrl(attachment1),
                     attachment1.getString2( "filename" ));
         }
     }

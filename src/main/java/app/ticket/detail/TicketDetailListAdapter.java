@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import app.dranorex.sync.ExpandableAdapter;
 import app.login.SessionStore;
+import app.util.ActivityUtils;
 
 import com.melnerix.dranorex.R;
 
@@ -173,7 +174,7 @@ public class TicketDetailListAdapter extends ExpandableAdapter {
         holder.authorName.setText(authorNameFormatted);
 
         SpannableString timeFormatted =
-                new SpannableString(c.b.a.b.e.n.m.w(item.event.ticket.getString2("timestamp"), item.event.timestampMillis));
+                new SpannableString(ActivityUtils.relativeTime(item.event.ticket.getString2("timestamp"), item.event.timestampMillis));
 
         ForegroundColorSpan foregroundColorSpanTime;
 

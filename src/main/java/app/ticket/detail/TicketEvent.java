@@ -1,6 +1,7 @@
 package app.ticket.detail;
 
 import app.support.model.TicketUpdate;
+import app.util.ActivityUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -62,7 +63,7 @@ public class TicketEvent {
         if (recordDate != null) {
 
             try {
-                Date date = c.b.a.b.e.n.m.A0(recordDate);
+                Date date = ActivityUtils.parseServerDate(recordDate);
 
                 Calendar calendar = Calendar.getInstance();
                 // getTime returns the parsed instant unchanged; the UTC zone affects only calendar
@@ -71,7 +72,7 @@ public class TicketEvent {
 
                 calendar.setTime(date);
 
-                return c.b.a.b.e.n.m.c0("dd MMM yyyy 'at' hh:mm:ss a", calendar.getTime());
+                return ActivityUtils.formatDate("dd MMM yyyy 'at' hh:mm:ss a", calendar.getTime());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -189,7 +190,7 @@ public class TicketEvent {
 
                     // For example, "2024-03-05" becomes a day, month and year string built with
                     // the pattern "dd MMM yyyy".
-                    newDate = c.b.a.b.e.n.m.c0("dd MMM yyyy", date);
+                    newDate = ActivityUtils.formatDate("dd MMM yyyy", date);
 
                 } catch (ParseException e) {
                     e.printStackTrace();

@@ -41,7 +41,7 @@ import app.dranorex.data.LoadResult;
 import app.dranorex.sync.AppUtils;
 import app.dranorex.sync.BaseActivity;
 import app.dranorex.sync.SyncManager;
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 import com.melnerix.dranorex.R;
 
@@ -130,7 +130,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
         // unchanged, and bindAssignedTo then falls back to the ticket's current assignee.
         choices.add(new IdChoice("<None>", 0));
         for (int i = 0; i < staffs.length; i++) {
-          choices.add(new IdChoice(m.f(
+          choices.add(new IdChoice(ActivityUtils.capitalizeWords(
               staffs[i].getString2("name")), (Integer) staffs[i].fields.get("id")));
         }
         IdChoice[] items = choices.toArray(new IdChoice[0]);
@@ -161,7 +161,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
           // Leaves the signed-in staff member out of the list, comparing ids as ints.
           if (((Integer) ((SyncManager) dataSource).staffInfo.staff.fields.get("id")).intValue()
               != ((Integer) staffs[i].fields.get("id")).intValue()) {
-            choices.add(new TextChoice(m.f(
+            choices.add(new TextChoice(ActivityUtils.capitalizeWords(
                 staffs[i].getString2("name")), (Integer) staffs[i].fields.get("id") + ""));
           }
         }
@@ -187,7 +187,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
                 // Month is zero-based in both DatePicker and Calendar, so it passes through
                 // unchanged. The stored form is "yyyy-MM-dd".
                 cal.set(year, month, day);
-                pendingUpdate.put("due_date", m.c0("yyyy-MM-dd", cal.getTime()));
+                pendingUpdate.put("due_date", ActivityUtils.formatDate("yyyy-MM-dd", cal.getTime()));
                 bindDueDate((TextView) pendingView.findViewById(R.id.textView2));
               }
             }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));
@@ -249,7 +249,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
       for (String e : cc) {
         e = e.trim();
         if (e.length() > 0 && !android.util.Patterns.EMAIL_ADDRESS.matcher(e).matches()) {
-          AlertDialog dialog = m.R0(this,
+          AlertDialog dialog = ActivityUtils.createAlertDialog(this,
               TicketUpdateActivity.this.getString(R.string.invalid_email),
               "Cc : " + TicketUpdateActivity.this.getString(R.string.enter_valid_email),
               TicketUpdateActivity.this.getString(R.string.str_ok));
@@ -263,7 +263,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
       for (String e : bcc) {
         e = e.trim();
         if (e.length() > 0 && !android.util.Patterns.EMAIL_ADDRESS.matcher(e).matches()) {
-          AlertDialog dialog = m.R0(this,
+          AlertDialog dialog = ActivityUtils.createAlertDialog(this,
               TicketUpdateActivity.this.getString(R.string.invalid_email),
               "Bcc : " + TicketUpdateActivity.this.getString(R.string.enter_valid_email),
               TicketUpdateActivity.this.getString(R.string.str_ok));
@@ -278,7 +278,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
     if ((Boolean) ticket.category.fields.get("time_spent_mandatory")) {
       if (pendingUpdate.getTimeSpent() == null
           || ((Integer) pendingUpdate.getTimeSpent()).intValue() == 0) {
-        AlertDialog dialog = m.R0(this,
+        AlertDialog dialog = ActivityUtils.createAlertDialog(this,
             TicketUpdateActivity.this.getString(R.string.str_missing_information),
             TicketUpdateActivity.this.getString(R.string.time_spent_required),
             TicketUpdateActivity.this.getString(R.string.str_ok));
@@ -361,10 +361,10 @@ public abstract class TicketUpdateActivity extends BaseActivity {
       if (ticket.getString2("due_date") == null) {
         formattedDate = "<None>";
       } else {
-        formattedDate = m.L(m.A0(ticket.getString2("due_date")));
+        formattedDate = ActivityUtils.formatDisplayDate(ActivityUtils.parseServerDate(ticket.getString2("due_date")));
       }
     } else {
-      formattedDate = m.L(m.A0((String) pendingUpdate.getDueDate()));
+      formattedDate = ActivityUtils.formatDisplayDate(ActivityUtils.parseServerDate((String) pendingUpdate.getDueDate()));
     }
     textView2.setText(formattedDate);
   }
@@ -914,10 +914,10 @@ public abstract class TicketUpdateActivity extends BaseActivity {
             title = getString(R.string.str_missing_information);
             message = getString(R.string.empty_update);
           }
-          dialog = m.R0(context, title, message,
+          dialog = ActivityUtils.createAlertDialog(context, title, message,
               context.getString(R.string.str_ok));
         } else {
-          dialog = m.R0(context,
+          dialog = ActivityUtils.createAlertDialog(context,
               getString(R.string.str_error),
               "There was an error updating. Please check the fields and try again",
               context.getString(R.string.str_ok)

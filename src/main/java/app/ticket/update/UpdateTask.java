@@ -8,7 +8,7 @@ import app.login.SessionStore;
 import app.support.model.Ticket2;
 import app.dranorex.sync.NetworkTask;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 import app.api.error.ClientErrorException;
 import app.dranorex.data.LoadResult;
 
@@ -41,7 +41,7 @@ public class UpdateTask extends NetworkTask {
         else {
             StaffUpdate errorToPass = (StaffUpdate) updates[0];
 
-            if (m.f0(context)) {
+            if (ActivityUtils.isDebuggable(context)) {
                 Log.e(TAG, "Adding update data " + errorToPass.json.toString());
             }
             Ticket2 answers = null;
@@ -62,7 +62,7 @@ public class UpdateTask extends NetworkTask {
                     }
                 }
 
-                String json = m.e1(SessionStore.getLoginInfo(context), errorToPass, attachmentSet);
+                String json = ActivityUtils.postStaffUpdate(SessionStore.getLoginInfo(context), errorToPass, attachmentSet);
                 answers = new Ticket2(new JSONObject(json));
                 error = LoadResult.SUCCESS;
             } catch (ClientErrorException e) {
@@ -73,8 +73,8 @@ public class UpdateTask extends NetworkTask {
                 // A 400 response carries the per-field errors
                 Log.d(TAG, e.message);
                 String message = e.message;
-                m.r0("Update failed message:" + message);
-                m.s0(e);
+                ActivityUtils.log("Update failed message:" + message);
+                ActivityUtils.logException(e);
                 try {
                     JSONObject json = new JSONObject(message);
                     JSONArray array = json.getJSONArray("error");

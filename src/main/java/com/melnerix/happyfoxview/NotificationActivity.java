@@ -23,7 +23,7 @@ import androidx.appcompat.app.ActionBar;
 
 import androidx.cursoradapter.widget.CursorAdapter;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 import app.support.model.Ticket2;
 import app.dranorex.data.LoadResult;
@@ -204,7 +204,7 @@ public class NotificationActivity extends BaseActivity {
 			String timeString = "";
 			// A row with no time shows an empty label instead of passing null on.
 			if (time != null) {
-				timeString = m.w(time, lastRefreshTime);
+				timeString = ActivityUtils.relativeTime(time, lastRefreshTime);
 			}
 			timeTextView.setText(timeString);
 
@@ -277,12 +277,12 @@ public class NotificationActivity extends BaseActivity {
 				NotificationActivity.this.syncManager.updatedTicket = ticket;
 				// An empty title is used when there is no action bar or it has no title.
 				String actionBarTitle3 = NotificationActivity.this.getSupportActionBar() != null  ?  (NotificationActivity.this.getSupportActionBar().getTitle() != null ? NotificationActivity.this.getSupportActionBar().getTitle().toString() : "") : "";
-				m.Y0(NotificationActivity.this,
+				ActivityUtils.openTicketDetail(NotificationActivity.this,
 						actionBarTitle3);
 				deleteNotification();
 			} else if (error != LoadResult.NO_NETWORK_CONNECTION && error != LoadResult.TIMEOUT_ERROR) {
 
-				m.D(context, getString(R.string.str_ticket_not_found),
+				ActivityUtils.createDialogBuilder(context, getString(R.string.str_ticket_not_found),
 						getString(R.string.ticket_not_found_deleted)).setPositiveButton(context.getString(R.string.str_ok), null)
 						.setOnDismissListener(new DialogDismissListener(this))
 						.show();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 import app.api.JsonRecord;
 import app.dranorex.sync.BaseActivity;
@@ -67,7 +67,7 @@ public class ReadIntentActivity extends BaseActivity {
                             i.putExtra("ticketId", sdata);
                             startActivity(i);
                         } else {
-                            m.U0(this);
+                            ActivityUtils.openMainScreen(this);
 
                         }
                     }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 import app.support.model.Ticket2;
 import app.dranorex.data.LoadResult;
@@ -102,7 +102,7 @@ public class ShowTicketWithIdActivity extends BaseActivity {
                 // On success the ticket goes to the sync manager, and this screen closes without a
                 // transition animation.
                 SyncManager.getInstance(ShowTicketWithIdActivity.this).updatedTicket = ticket;
-                m.Y0(ShowTicketWithIdActivity.this, "Back");
+                ActivityUtils.openTicketDetail(ShowTicketWithIdActivity.this, "Back");
                 finish();
                 overridePendingTransition(0, 0);
             } else {

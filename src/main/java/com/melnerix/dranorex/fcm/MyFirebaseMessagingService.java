@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 import app.dranorex.sync.SyncManager;
 import app.login.SessionStore;
 
@@ -51,14 +51,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        if (m.f0(this)) {
+        if (ActivityUtils.isDebuggable(this)) {
             Log.d(TAG, "Received message!! Hurray");
         }
 
         Log.d(TAG, "Data Payload: " + message.getData().toString());
 
-        // The message is dropped only when m.f0 is false and no login info is stored.
-        if (!m.f0(this) && SessionStore.getLoginInfo(this) == null) {
+        // The message is dropped only when ActivityUtils.isDebuggable is false and no login info is stored.
+        if (!ActivityUtils.isDebuggable(this) && SessionStore.getLoginInfo(this) == null) {
             Log.d(TAG, "onMessageReceived: extras is null");
             return;
         }

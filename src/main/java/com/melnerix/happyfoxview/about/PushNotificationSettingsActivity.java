@@ -34,7 +34,7 @@ import app.login.SessionStore;
 import app.dranorex.data.LoadResult;
 import app.desk.core.dialog.OnPositiveClickListener;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 import com.melnerix.dranorex.R;
 
@@ -231,7 +231,7 @@ public class PushNotificationSettingsActivity extends BaseActivity {
 					String title=activity.getString(R.string.alert_no_network_title);
 					String message=activity.getString(R.string.alert_no_network_desc);
 					String configure=activity.getString(R.string.str_configure);
-					AlertDialog.Builder builder=m.D(activity, title, message);
+					AlertDialog.Builder builder=ActivityUtils.createDialogBuilder(activity, title, message);
 					// Cancel and the negative button both finish the activity, so the screen never
 					// stays open with no settings.
 					builder.setPositiveButton(configure, new OnPositiveClickListener(activity));

@@ -21,7 +21,7 @@ import androidx.appcompat.app.ActionBar;
 import app.dranorex.sync.BaseActivity;
 import app.dranorex.sync.SyncManager;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 import com.melnerix.dranorex.R;
 import com.melnerix.happyfoxview.SyncInformationService;
@@ -116,9 +116,9 @@ public class ShowAboutSectionActivity extends BaseActivity {
 		
 		Button pushsetting = (Button) findViewById(R.id.pushSettingButton);
 		SyncManager session = this.syncManager;
-		// Shown when the m.f0 check passes, or when staff info is loaded and reports push enabled.
+		// Shown when the ActivityUtils.isDebuggable check passes, or when staff info is loaded and reports push enabled.
 		// If staff info is null, only the first check counts.
-		boolean shouldBeVisible = m.f0(session.context) || (session.staffInfo != null && session.staffInfo.isPushNotificationEnabled());
+		boolean shouldBeVisible = ActivityUtils.isDebuggable(session.context) || (session.staffInfo != null && session.staffInfo.isPushNotificationEnabled());
 		pushsetting.setVisibility(shouldBeVisible ? View.VISIBLE : View.GONE);
 		pushsetting.setOnClickListener(new View.OnClickListener() {
 			
@@ -134,7 +134,7 @@ public class ShowAboutSectionActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				AlertDialog.Builder builder=m.D(self,"Logout","Are you sure you want to logout?");
+				AlertDialog.Builder builder=ActivityUtils.createDialogBuilder(self,"Logout","Are you sure you want to logout?");
 				builder.setPositiveButton(getString(R.string.str_yes), new DialogInterface.OnClickListener() {
 					
 					@Override

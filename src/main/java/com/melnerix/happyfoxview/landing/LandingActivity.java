@@ -48,7 +48,7 @@ import app.menu.MenuItem2;
 import app.ticketinfo.TicketInfoFragment;
 import app.tickets.TicketListFragment;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
@@ -76,7 +76,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onReceive(Context arg0, Intent arg1) {
 
-            m.Y0(LandingActivity.this, "New Ticket");
+            ActivityUtils.openTicketDetail(LandingActivity.this, "New Ticket");
         }
     };
 
@@ -196,7 +196,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         // getLoginInfo(this).getUrl().
         if (SessionStore.getLoginInfo(this) == null) {
             //Something terrible happened, load to login page
-            m.V0(this);
+            ActivityUtils.openLoginScreen(this);
             finish();
             return;
         }
@@ -324,9 +324,9 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
             }
             if (servicesAvailable) {
                 Account staffInfo = syncManager.staffInfo;
-                // Registration runs when m.f0 is true or the staff has push enabled; a missing
+                // Registration runs when ActivityUtils.isDebuggable is true or the staff has push enabled; a missing
                 // staffInfo counts as disabled.
-                if (m.f0(this) || (staffInfo != null && staffInfo.isPushNotificationEnabled())) {
+                if (ActivityUtils.isDebuggable(this) || (staffInfo != null && staffInfo.isPushNotificationEnabled())) {
                     new TokenRegistrationTask(syncManager).execute(new Void[]{null, null, null});
                 }
             } else {
@@ -654,11 +654,11 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1006 is the about screen started from onClick. RESULT_OK there means logout, so this
-        // activity finishes after m.V0.
+        // activity finishes after ActivityUtils.openLoginScreen.
         if (requestCode == 1006) {
             if (resultCode == RESULT_OK) {
                 //User asked for logout from the about screen. Go to login
-                m.V0(this);
+                ActivityUtils.openLoginScreen(this);
                 finish();
             }
         } else if (requestCode == 1000) {
@@ -816,14 +816,14 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
 
                 // The dialog names the account by its "web_id". Choosing yes logs out and finishes
                 // this activity, while no just closes the dialog.
-                AlertDialog.Builder d = m.D(this, "Logout", new StringBuilder("You are logged in to ").append(loginInfo.getString("web_id")).append(". Are you sure you want to logout?").toString());
+                AlertDialog.Builder d = ActivityUtils.createDialogBuilder(this, "Logout", new StringBuilder("You are logged in to ").append(loginInfo.getString("web_id")).append(". Are you sure you want to logout?").toString());
                 d.setPositiveButton(getString(R.string.str_yes), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //Yes, wants to switch account. Do the clean up
                         SyncManager.getInstance(LandingActivity.this).logout();
-                        m.V0(LandingActivity.this);
+                        ActivityUtils.openLoginScreen(LandingActivity.this);
                         finish();
                     }
                 });
@@ -870,7 +870,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onPostExecute(Ticket2 result) {
-            // On success the ticket is stored on the shared SyncManager before m.Y0 runs. Network
+            // On success the ticket is stored on the shared SyncManager before ActivityUtils.openTicketDetail runs. Network
             // and timeout errors get the shared error dialog, and anything else is reported as not
             // found or deleted.
             Ticket2 pJson = (Ticket2) result;
@@ -880,7 +880,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
                 //Update the ticket
                 getAppState(LandingActivity.this).updatedTicket = pJson;
 
-                m.Y0(LandingActivity.this, LandingActivity.this.getSupportActionBar().getTitle().toString());
+                ActivityUtils.openTicketDetail(LandingActivity.this, LandingActivity.this.getSupportActionBar().getTitle().toString());
 
             } else if (error == LoadResult.NO_NETWORK_CONNECTION || error == LoadResult.TIMEOUT_ERROR) {
                 // The cast needs an Activity context; handleIntent passes this activity.
@@ -888,7 +888,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
 
             } else {
                 // Ticket not found or deleted
-                m.D(context, LandingActivity.this.getString(R.string.str_ticket_not_found), LandingActivity.this.getString(R.string.ticket_not_found_deleted)).setPositiveButton(context.getString(R.string.str_ok), null).show();
+                ActivityUtils.createDialogBuilder(context, LandingActivity.this.getString(R.string.str_ticket_not_found), LandingActivity.this.getString(R.string.ticket_not_found_deleted)).setPositiveButton(context.getString(R.string.str_ok), null).show();
             }
         }
     }

@@ -45,6 +45,7 @@ import app.form.ui.AttachmentLoader;
 import app.form.ui.CreateErrorCallback;
 import app.form.ui.CreateSuccessCallback;
 import app.login.SessionStore;
+import app.util.ActivityUtils;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -756,7 +757,7 @@ public class CreateMessageActivity extends BaseActivity {
 
 		Bitmap bitmap;
 		try {
-			bitmap = c.b.a.b.e.n.m.Q(activity, Uri.parse(activity.ticket.comments.get(0).uri));
+			bitmap = ActivityUtils.loadBitmap(activity, Uri.parse(activity.ticket.comments.get(0).uri));
 			activity.attachmentView.setImageBitmap(bitmap);
 		}
 		catch (FileNotFoundException e) {

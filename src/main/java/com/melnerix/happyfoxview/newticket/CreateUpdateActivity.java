@@ -46,7 +46,7 @@ import app.ticket.update.FormFieldsView;
 import app.dranorex.sync.ticket.BccTextWatcher;
 import app.dranorex.sync.ticket.CcTextWatcher;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 import com.melnerix.dranorex.R;
 
@@ -173,7 +173,7 @@ public class CreateUpdateActivity extends BaseActivity {
         if (ticket.get("due_date") == null)
             dueDate = "~";
         else
-            dueDate = m.L(m.A0((String) ticket.get("due_date")));
+            dueDate = ActivityUtils.formatDisplayDate(ActivityUtils.parseServerDate((String) ticket.get("due_date")));
 
         textView.setText(dueDate);
     }
@@ -433,9 +433,9 @@ public class CreateUpdateActivity extends BaseActivity {
                         errorMessage = getString(R.string.due_date_should_be_in_future_alert_msg);
                     }
 
-                    m.R0(context, message, errorMessage, context.getString(R.string.str_ok)).show();
+                    ActivityUtils.createAlertDialog(context, message, errorMessage, context.getString(R.string.str_ok)).show();
                 } else {//other unusual conditions
-                    m.R0(context, getString(R.string.str_error), getString(R.string.error_creating_ticket_try_again), context.getString(R.string.str_ok)).show();
+                    ActivityUtils.createAlertDialog(context, getString(R.string.str_error), getString(R.string.error_creating_ticket_try_again), context.getString(R.string.str_ok)).show();
                 }
 
             } else
@@ -735,7 +735,7 @@ public class CreateUpdateActivity extends BaseActivity {
 
                 for (int i = 0; i < staffs.length; i++) {
                     assigneeItems.add(new AssigneeItem(
-                            m.f(staffs[i].getString2("name")),
+                            ActivityUtils.capitalizeWords(staffs[i].getString2("name")),
                             (Integer) staffs[i].fields.get("id")));
                 }
 
@@ -773,7 +773,7 @@ public class CreateUpdateActivity extends BaseActivity {
                         cal.set(Calendar.MONTH, month);
                         cal.set(Calendar.DAY_OF_MONTH, day);
                         ticket.put("due_date",
-                                m.c0("yyyy-MM-dd", cal.getTime()));
+                                ActivityUtils.formatDate("yyyy-MM-dd", cal.getTime()));
 
                         updateDueDateLabel((TextView) clickedView.findViewById(R.id.textView2));
                     }
@@ -890,7 +890,7 @@ public class CreateUpdateActivity extends BaseActivity {
                 }
                 if (invalidPrefix != null) {
                     isReadyForSubmit = false;
-                    m.R0(this, getString(R.string.invalid_email), invalidPrefix + getString(R.string.enter_valid_email), getString(R.string.str_ok)).show();
+                    ActivityUtils.createAlertDialog(this, getString(R.string.invalid_email), invalidPrefix + getString(R.string.enter_valid_email), getString(R.string.str_ok)).show();
                     return true;
                 }
             }

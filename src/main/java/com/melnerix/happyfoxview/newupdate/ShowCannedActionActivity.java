@@ -36,7 +36,7 @@ import app.dranorex.sync.SyncManager;
 import app.login.SessionStore;
 import app.ticket.update.LoadCannedActionsTask;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 import com.melnerix.dranorex.R;
 import com.melnerix.dranorex.pulltorefresh.PullToRefreshListView;
@@ -308,7 +308,7 @@ public class ShowCannedActionActivity extends BaseActivity {
             Properties headers = new Properties();
             String result = HttpRequester.get(url, headers,
                     loginInfo.getCredentials());
-            Ticket[] actions = m.v0(result);
+            Ticket[] actions = ActivityUtils.parseCannedActions(result);
             SyncManager syncManager = SyncManager
                     .getInstance(context);
             // The cache is written only after parsing succeeds; if parsing throws JSONException,

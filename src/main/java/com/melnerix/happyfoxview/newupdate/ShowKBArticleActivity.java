@@ -25,7 +25,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.view.MenuItemCompat;
 
 import app.common.text.util.StringUtils;
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 import app.api.Account;
 import app.api.HttpRequester;
 import app.support.model.Article;
@@ -428,7 +428,7 @@ public class ShowKBArticleActivity extends BaseActivity {
             String response = HttpRequester.get(uri, null, null);
             SyncManager manager = SyncManager.getInstance(context);
             File file = manager.getCacheFile("kb_articles");
-            Article[] result = m.x0(response);
+            Article[] result = ActivityUtils.parseArticles(response);
             // The response is cached only after it parses, so a bad body leaves the old cache.
             manager.writeFile(file, response);
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 
 import app.common.text.util.StringUtils;
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 import app.api.HttpRequester;
 import app.api.Account;
 import app.dranorex.data.LoadResult;
@@ -270,7 +270,7 @@ public class SavedSearchActivity extends BaseActivity {
             if (category == null) {
                 category = "_all";
             }
-            m.W0(this, query,
+            ActivityUtils.openSearchResults(this, query,
                     category,
                     status);
 

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 import app.dranorex.sync.AppUtils;
 import app.dranorex.sync.BaseActivity;
 
@@ -99,7 +99,7 @@ public class AttachmentsDisplayActivity extends BaseActivity {
 				imageView.setImageDrawable(
 							new BitmapDrawable(getResources(), result));
 			} else {
-				m.R0(AttachmentsDisplayActivity.this,
+				ActivityUtils.createAlertDialog(AttachmentsDisplayActivity.this,
 						getString(R.string.str_error), getString(R.string.error_downloading_image),
 						getString(R.string.str_ok))
 						.show();
@@ -163,7 +163,7 @@ public class AttachmentsDisplayActivity extends BaseActivity {
 			return true;
 		}
 		if (item.getItemId() == R.id.menu_download) {
-			m.P(this, htmlContent, title);
+			ActivityUtils.downloadFile(this, htmlContent, title);
 			return true;
 
 		}

@@ -61,7 +61,7 @@ import app.dialog.ActionButtonView;
 import app.login.SessionStore;
 import app.ticketinfo.TicketInfoFragment;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.melnerix.dranorex.R;
@@ -146,11 +146,11 @@ public class TicketDetailDisplayActivity extends BaseActivity {
             TicketDetailDisplayActivity.this.startActivityForResult(privateIntent, 1000);
             break;
           case 2: // MOVE_TO_ANOTHER_CATEGORY
-            m.X0(TicketDetailDisplayActivity.this, moveRequestCode);
+            ActivityUtils.openMoveTicket(TicketDetailDisplayActivity.this, moveRequestCode);
             break;
           case 3: // CLONE_TICKET
             Ticket ticketRequest = buildTicketRequest(ticket);
-            m.T0(TicketDetailDisplayActivity.this, cloneRequestCode, ticketRequest);
+            ActivityUtils.openCloneTicket(TicketDetailDisplayActivity.this, cloneRequestCode, ticketRequest);
             break;
           case 4: // DELETE_TICKET
             AlertDialog.Builder builder = new AlertDialog.Builder(TicketDetailDisplayActivity.this);
@@ -519,10 +519,10 @@ public class TicketDetailDisplayActivity extends BaseActivity {
     case R.id.menu_item_clone:
       Ticket2 ticket = syncManager.updatedTicket;
       ticketRequest = buildTicketRequest(ticket);
-      m.T0(this, cloneRequestCode, ticketRequest);
+      ActivityUtils.openCloneTicket(this, cloneRequestCode, ticketRequest);
       break;
     case R.id.menu_item_move:
-      m.X0(this, moveRequestCode);
+      ActivityUtils.openMoveTicket(this, moveRequestCode);
       break;
     }
     return super.onOptionsItemSelected(item);
@@ -669,7 +669,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
           Log.d("DoInBackGround", "On doInBackground...");
           String json = null;
           try {
-              json = m.I(SessionStore.getLoginInfo(context), ticketId);
+              json = ActivityUtils.deleteTicket(SessionStore.getLoginInfo(context), ticketId);
           } catch (ApiException e) {
               Log.e(TicketInfoFragment.class.getName(), e.toString());
           }
@@ -738,9 +738,9 @@ public class TicketDetailDisplayActivity extends BaseActivity {
           try {
           // Any action other than "subscribe" unsubscribes.
           if(action.equals("subscribe")) {
-            m.Z0(SessionStore.getLoginInfo(context), id);
+            ActivityUtils.subscribeTicket(SessionStore.getLoginInfo(context), id);
           } else {
-            m.d1(SessionStore.getLoginInfo(context), id);
+            ActivityUtils.unsubscribeTicket(SessionStore.getLoginInfo(context), id);
           }
               // Success is marked only after the subscribe call returns without ApiException. An
               // ApiException returns null and leaves error as it was, which sends onPostExecute to

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 import app.dranorex.sync.BaseActivity;
 import app.tour.TourPagerAdapter;
@@ -51,7 +51,7 @@ public class TourActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			// Runs before finish() so this activity is still the context for the call.
-			m.V0(TourActivity.this);
+			ActivityUtils.openLoginScreen(TourActivity.this);
 			finish();
 		}
 	};

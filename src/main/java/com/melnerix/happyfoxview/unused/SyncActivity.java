@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 import app.dranorex.data.Syncer;
 import app.dranorex.sync.NetworkTask;
@@ -63,7 +63,7 @@ public class SyncActivity extends Activity {
 		public void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			// Runs after the base class's post-execute handling, on the UI thread.
-			m.U0(context);
+			ActivityUtils.openMainScreen(context);
 		}
 
 	}

@@ -36,7 +36,7 @@ import app.login.SessionStore;
 import app.support.model.FieldType;
 import app.support.model.Ticket2;
 import app.ticket.update.FormFieldsView;
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 import helpdesk.HelpdeskServer;
 
 /**
@@ -73,7 +73,7 @@ public class NewTicketTest {
 
     static Ticket2 fetch(int id) throws JSONException {
         Account login = SessionStore.getLoginInfo(AppRunner.app());
-        return new Ticket2(new JSONObject(HttpRequester.get(m.a1(login, String.valueOf(id)), null, login.getCredentials())));
+        return new Ticket2(new JSONObject(HttpRequester.get(ActivityUtils.ticketUrl(login, String.valueOf(id)), null, login.getCredentials())));
     }
 
     /** Types the contact and waits for the suggestions that the typing asks for. */

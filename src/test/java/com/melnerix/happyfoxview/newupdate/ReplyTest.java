@@ -32,7 +32,7 @@ import app.support.model.Ticket2;
 import app.support.model.TicketUpdate;
 import app.ticket.update.BaseUpdateActivity;
 import app.ticket.update.TicketUpdateActivity;
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 import helpdesk.HelpdeskServer;
 
 /**
@@ -60,7 +60,7 @@ public class ReplyTest {
 
     static Ticket2 fetch(int id) throws JSONException {
         Account login = SessionStore.getLoginInfo(AppRunner.app());
-        return new Ticket2(new JSONObject(HttpRequester.get(m.a1(login, String.valueOf(id)), null, login.getCredentials())));
+        return new Ticket2(new JSONObject(HttpRequester.get(ActivityUtils.ticketUrl(login, String.valueOf(id)), null, login.getCredentials())));
     }
 
     static <T extends Activity> T open(Class<T> type) {

@@ -40,7 +40,7 @@ import app.dialog.ActionButtonView;
 import app.support.model.Ticket2;
 import app.ticket.detail.ChildItem;
 import app.ticket.detail.TicketDetailListAdapter;
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /** A tall screen, so that every update of a ticket is laid out. */
@@ -122,7 +122,7 @@ public class TicketDetailTest {
     @Test
     public void refreshLoadsTheChangesMadeOnTheServer() throws Exception {
         TicketDetailDisplayActivity detail = app.openDetail(app.listed(1));
-        HttpRequester.postBody(m.a1(app.account(), "1") + "staff_update/", "{\"priority\": 1}", app.account().getCredentials());
+        HttpRequester.postBody(ActivityUtils.ticketUrl(app.account(), "1") + "staff_update/", "{\"priority\": 1}", app.account().getCredentials());
 
         PullToRefreshBase<PinnedExpandableListView> refresh = refreshView(detail);
         refresh.listener.onRefresh(refresh);
@@ -232,7 +232,7 @@ public class TicketDetailTest {
 
     @Test
     public void aTicketTheServerDoesNotKnowShowsTheError() throws Exception {
-        JSONObject unknown = new JSONObject(HttpRequester.get(m.a1(app.account(), "1"), null, app.account().getCredentials()));
+        JSONObject unknown = new JSONObject(HttpRequester.get(ActivityUtils.ticketUrl(app.account(), "1"), null, app.account().getCredentials()));
         unknown.put("id", 999).remove("updates");
 
         TicketDetailDisplayActivity detail = app.openDetail(new Ticket2(unknown));

@@ -17,7 +17,7 @@ import app.api.TicketSortOrder;
 import app.dranorex.sync.SyncManager;
 import app.login.SessionStore;
 import app.support.model.Ticket2;
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import helpdesk.HelpdeskServer;
 
@@ -50,7 +50,7 @@ public class TicketScreens {
 
     /** The ticket as the list's page holds it (without its updates). */
     public Ticket2 listed(int id) throws JSONException {
-        JSONArray rows = new JSONObject(m.b1(account(), "_all", "_all", "", 50, 1, true,
+        JSONArray rows = new JSONObject(ActivityUtils.fetchTickets(account(), "_all", "_all", "", 50, 1, true,
                 TicketSortOrder.SORT_BY_RECENTLY_UPDATED)).getJSONArray("data");
         for (int i = 0; i < rows.length(); i++) {
             if (rows.getJSONObject(i).getInt("id") == id) return new Ticket2(rows.getJSONObject(i));
@@ -60,7 +60,7 @@ public class TicketScreens {
 
     /** The ticket as the server now has it, with its updates. */
     public Ticket2 stored(int id) throws JSONException {
-        return new Ticket2(new JSONObject(HttpRequester.get(m.a1(account(), "" + id), null, account().getCredentials())));
+        return new Ticket2(new JSONObject(HttpRequester.get(ActivityUtils.ticketUrl(account(), "" + id), null, account().getCredentials())));
     }
 
     /** Opens the detail screen of a ticket as the list does, and waits until it is loaded. */
@@ -70,7 +70,7 @@ public class TicketScreens {
 
     public TicketDetailDisplayActivity openDetail(Activity from, Ticket2 ticket) {
         SyncManager.getInstance(from).updatedTicket = ticket;
-        m.Y0(from, "Back");
+        ActivityUtils.openTicketDetail(from, "Back");
         TicketDetailDisplayActivity detail = (TicketDetailDisplayActivity) AppRunner.follow(from);
         AppRunner.settle(detail);
         PullToRefreshBase<?> list = (PullToRefreshBase<?>) detail.findViewById(R.id.ticketDetailDefaultListView);

@@ -45,7 +45,7 @@ import app.support.model.TicketField;
 import app.support.model.TicketForm;
 import app.support.model.TicketUpdate;
 import app.ticket.update.TicketFormView;
-import c.b.a.b.e.n.m;
+import app.util.ActivityUtils;
 
 /** A tall screen, so that every row of the info list is laid out. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +138,7 @@ public class TicketInfoTest {
         picker.updateDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DATE));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(m.L(due.getTime()), ((TextView) edit.ticketFieldsLayout.findViewWithTag("due_date").findViewById(R.id.textView2)).getText().toString());
+        assertEquals(ActivityUtils.formatDisplayDate(due.getTime()), ((TextView) edit.ticketFieldsLayout.findViewWithTag("due_date").findViewById(R.id.textView2)).getText().toString());
 
         done(edit);
 

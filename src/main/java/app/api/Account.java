@@ -15,13 +15,13 @@ public class Account extends JsonRecord {
 	}
 
 	public String getWebId() {
-		return getString2("web_id");
+		return getString("web_id");
 	}
 
 	
     public String getKey() {
-    	String name = getString2("name");
-    	String web_id= getString2("web_id");
+    	String name = getString("name");
+    	String web_id= getString("web_id");
     	// Both parts are lowercased in the default locale: name "Ann" and web_id "X1" give
     	// "ann#x1".
     	return name.toLowerCase() + "#" + web_id.toLowerCase();
@@ -31,7 +31,7 @@ public class Account extends JsonRecord {
      * The account name is the user and the token is the password.
      */
     public Credentials getCredentials() {
-    	return new UsernamePasswordCredentials(getString2("name"), getString2("token"));
+    	return new UsernamePasswordCredentials(getString("name"), getString("token"));
     }
     
     @Override

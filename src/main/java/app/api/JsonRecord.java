@@ -32,7 +32,7 @@ public class JsonRecord implements Serializable
         }
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         Object stringlike = fields.get(key);
         // Throws ClassCastException if the stored value is not a String; absent keys give null.
         String result = fields.containsKey(key) && !JSONObject.NULL.equals(stringlike) ? (String) stringlike : null;
@@ -41,9 +41,5 @@ public class JsonRecord implements Serializable
 
     public String toJson() throws JSONException {
         return new JSONObject(fields).toString();
-    }
-
-    public String getString(String key) {
-        return getString2(key);
     }
 }

@@ -24,7 +24,7 @@ public class MenuItem2 {
 	public String getName() {
         if (disabled)
             throw new NullPointerException();
-        return data.getString2("name");
+        return data.getString("name");
     }
 
     /**

@@ -365,7 +365,7 @@ public class SearchHelperFragment extends BaseFragment {
                     // A null agent is the unassigned entry and matches prefixes of "unassignee",
                     // e.g. "un". Other agents match on name, or on email when the record has that
                     // field.
-                    if (agent == null ? "unassignee".startsWith(toLowerCase) : agent.getString2("name").toLowerCase().startsWith(toLowerCase) || (agent.fields.containsKey("email") && agent.getString2("email").toLowerCase().startsWith(toLowerCase))) {
+                    if (agent == null ? "unassignee".startsWith(toLowerCase) : agent.getString("name").toLowerCase().startsWith(toLowerCase) || (agent.fields.containsKey("email") && agent.getString("email").toLowerCase().startsWith(toLowerCase))) {
                         arrayList3.add(arrayList2.get(i2));
                     }
                 }
@@ -385,7 +385,7 @@ public class SearchHelperFragment extends BaseFragment {
                 for (int i2 = 0; i2 < arrayList5.size(); i2++) {
                     // Priority items have no null case, unlike assignee and status, so each must
                     // carry a Priority value.
-                    if (((Priority) ((SearchItem) arrayList5.get(i2)).value).getString2("name").toLowerCase().startsWith(toLowerCase2)) {
+                    if (((Priority) ((SearchItem) arrayList5.get(i2)).value).getString("name").toLowerCase().startsWith(toLowerCase2)) {
                         arrayList6.add(arrayList5.get(i2));
                     }
                 }
@@ -403,7 +403,7 @@ public class SearchHelperFragment extends BaseFragment {
                 ArrayList arrayList7 = new ArrayList();
                 String toLowerCase3 = str.toLowerCase();
                 for (int i2 = 0; i2 < arrayList4.size(); i2++) {
-                    if (((TicketForm) ((SearchItem) arrayList4.get(i2)).value).getString2("name").toLowerCase().startsWith(toLowerCase3)) {
+                    if (((TicketForm) ((SearchItem) arrayList4.get(i2)).value).getString("name").toLowerCase().startsWith(toLowerCase3)) {
                         arrayList7.add(arrayList4.get(i2));
                     }
                 }
@@ -426,7 +426,7 @@ public class SearchHelperFragment extends BaseFragment {
                     JsonRecord status = (Status) ((SearchItem) arrayList8.get(i2)).value;
                     // A null status stands for the pending entry and matches prefixes of
                     // "pending".
-                    if (status == null ? "pending".startsWith(str) : status.getString2("name").toLowerCase().startsWith(str)) {
+                    if (status == null ? "pending".startsWith(str) : status.getString("name").toLowerCase().startsWith(str)) {
                         arrayList.add(arrayList8.get(i2));
                     }
                 }

@@ -46,7 +46,7 @@ public class InfoItem {
      * The title comes from the field's name. A null field type leaves value null.
      */
     public final void readCustomField(CustomField c) {
-        this.title = c.getString2("name");
+        this.title = c.getString("name");
         FieldType ftype = c.getFieldType();
         if (ftype == null) {
             return;
@@ -96,22 +96,22 @@ public class InfoItem {
     public InfoItem(Ticket2 ticket, int which) {
         if (which == TICKET_ID) {
             title = "Ticket";
-            value = ticket.getString2("display_id");
+            value = ticket.getString("display_id");
         } else if (which == TICKET_CATEGORY) {
             title = "Category";
             // ticket.category must be set. There is no "~" fallback here.
-            value = ticket.category.getString2("name");
+            value = ticket.category.getString("name");
         } else if (which == TICKET_ASSIGNEE) {
             title = "Assigned to";
             JsonRecord r = ticket.assignee;
             if (r != null) {
-                value = r.getString2("name");
+                value = r.getString("name");
             } else
                 value = "~";
         } else if (which == TICKET_DUE_DATE) {
             title = "Due date";
-            if (ticket.getString2("due_date") != null) {
-                String dateString = ticket.getString2("due_date");
+            if (ticket.getString("due_date") != null) {
+                String dateString = ticket.getString("due_date");
                 // Due dates are parsed as yyyy-MM-dd in the default locale. If parsing fails, date
                 // stays null.
                 SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -127,8 +127,8 @@ public class InfoItem {
             }
         } else if (which == TICKET_LAST_UPDATED_AT) {
             title = "Last Updated";
-            if (ticket.getString2("last_updated_at") != null) {
-                String dateString = ticket.getString2("last_updated_at");
+            if (ticket.getString("last_updated_at") != null) {
+                String dateString = ticket.getString("last_updated_at");
                 Date date = ActivityUtils.parseServerDate(dateString);
                 // Medium date style and short time style in the default locale.
                 DateFormat format2 = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
@@ -148,15 +148,15 @@ public class InfoItem {
         } else if (which == TICKET_TAGS) {
             title = "Tags";
             // An empty tags string shows as "~".
-            if (ticket.fields.containsKey("tags") && ticket.getString2("tags").length() > 0) {
-                value = ticket.getString2("tags");
+            if (ticket.fields.containsKey("tags") && ticket.getString("tags").length() > 0) {
+                value = ticket.getString("tags");
             } else {
                 value = "~";
             }
         } else if (which == TICKET_CREATED_AT) {
             title = "Created At";
-            if (ticket.getString2("created_at") != null) {
-                String dateString = ticket.getString2("created_at");
+            if (ticket.getString("created_at") != null) {
+                String dateString = ticket.getString("created_at");
                 Date date = ActivityUtils.parseServerDate(dateString);
                 DateFormat format2 = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
                 value = format2.format(date);
@@ -166,18 +166,18 @@ public class InfoItem {
         } else if (which == TICKET_STATUS) {
             title = "Status";
             // ticket.status and, below, ticket.priority must be set.
-            value = ticket.status.getString2("name");
+            value = ticket.status.getString("name");
         } else if (which == TICKET_PRIORITY) {
             title = "Priority";
-            value = ticket.priority.getString2("name");
+            value = ticket.priority.getString("name");
         } else if (which == CONTACT_NAME) {
             title = "Name";
             // ticket.user must be set for all contact rows.
-            value = ticket.user.getString2("name");
+            value = ticket.user.getString("name");
         } else if (which == CONTACT_EMAIL) {
             title = "Email Id";
-            if (ticket.user.getString2("email") != null) {
-                value = ticket.user.getString2("email");
+            if (ticket.user.getString("email") != null) {
+                value = ticket.user.getString("email");
             } else {
                 value = "~";
             }
@@ -190,7 +190,7 @@ public class InfoItem {
                 for (int i = 0; i < phoneCount; i++) {
                     // Numbers are joined with ", " and no trailing separator, e.g. two phones give
                     // "123, 456".
-                    phoneString = new StringBuilder().append(phoneString).append(i != phoneCount - 1 ? phoneList[i].getString2("number") + ", " : phoneList[i].getString2("number")).toString();
+                    phoneString = new StringBuilder().append(phoneString).append(i != phoneCount - 1 ? phoneList[i].getString("number") + ", " : phoneList[i].getString("number")).toString();
                 }
                 value = phoneString;
             } else {

@@ -88,7 +88,7 @@ public class TicketInfoFragment extends BaseFragment {
 		Ticket2 ticket = delegate.updatedTicket;
 		// Tickets from this source get neither the move nor the clone button. Delete is decided
 		// separately below. With no current ticket no button is shown; onResume then closes the screen.
-		if (ticket != null && ticket.getString2("source").equals("TKT_CREATION_FACEBOOK") == false) {
+		if (ticket != null && ticket.getString("source").equals("TKT_CREATION_FACEBOOK") == false) {
 
 			if (delegate.hasCapability("move_tickets")) {
 				Button moveButton = (Button) footer.findViewById(R.id.moveCategoryButton);
@@ -115,14 +115,14 @@ public class TicketInfoFragment extends BaseFragment {
 						JsonRecord user = originalTicket.user;
 						if (user != null) {
 							newTicket.setUser((Integer) user.fields.get("id"));
-							newTicket.put("email", originalTicket.user.getString2("email"));
-							newTicket.put("name", originalTicket.user.getString2("name"));
+							newTicket.put("email", originalTicket.user.getString("email"));
+							newTicket.put("name", originalTicket.user.getString("name"));
 							// The ticket's "phones" value is copied into the new ticket's "phone"
 							// key.
-							newTicket.put("phone", originalTicket.user.getString2("phones"));
+							newTicket.put("phone", originalTicket.user.getString("phones"));
 						}
-						newTicket.put("subject", originalTicket.getString2("subject"));
-						newTicket.put("text", originalTicket.getString2("first_message"));
+						newTicket.put("subject", originalTicket.getString("subject"));
+						newTicket.put("text", originalTicket.getString("first_message"));
 						JsonRecord category = originalTicket.category;
 						if (category != null) {
 							newTicket.setCategory((Integer) category.fields.get("id"));
@@ -139,7 +139,7 @@ public class TicketInfoFragment extends BaseFragment {
 						if (assignee != null) {
 							newTicket.setAssignee((Integer) assignee.fields.get("id"));
 						}
-						newTicket.put("due_date", originalTicket.getString2("due_date"));
+						newTicket.put("due_date", originalTicket.getString("due_date"));
 						// Only custom fields that have a value are copied. A dropdown also needs a
 						// "value" key. A multi-option field without valueIds is sent as an empty
 						// selection.

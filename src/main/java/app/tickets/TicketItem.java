@@ -18,18 +18,18 @@ public class TicketItem implements Serializable{
 
     public static TicketItem fromTicket(Ticket2 ticket) {
         String ticketId  = ticket.getIdString();
-        String subject  = ticket.getString2("subject");
+        String subject  = ticket.getString("subject");
         // A missing subject becomes an empty string.
         subject = (subject == null) ? "" : subject;
 
         // first_message, status and user must be present, because they are dereferenced directly.
         // Line breaks become spaces so the message reads as one line.
-        String message   = ticket.getString2("first_message").trim().replace('\n', ' ');
+        String message   = ticket.getString("first_message").trim().replace('\n', ' ');
         // "~" marks a ticket with no assignee.
-        String assignedTo = ticket.assignee == null ? "~" : ticket.assignee.getString2("name");
-        String status    = ticket.status.getString2("name");
+        String assignedTo = ticket.assignee == null ? "~" : ticket.assignee.getString("name");
+        String status    = ticket.status.getString("name");
         int statusColor = ticket.status.getColor();
-        String raisedBy  = ticket.user.getString2("name");
+        String raisedBy  = ticket.user.getString("name");
         raisedBy = (raisedBy == null) ? "No Name" : raisedBy;
 
 
@@ -38,12 +38,12 @@ public class TicketItem implements Serializable{
         int iconRes = ticket.hasSlaBreaches() ? R.drawable.awaiting_response_set_sla : (ticket
                 .isUnresponded() ? R.drawable.awaiting_response_set : R.drawable.awaiting_response_not_set);
 
-        String lastUpdatedIso = ticket.getString2("last_updated_at");
+        String lastUpdatedIso = ticket.getString("last_updated_at");
         // The current time is captured here, so lastUpdated is fixed when the item is built and is
         // not recomputed later.
         long offset = Calendar.getInstance().getTimeInMillis();
         String lastUpdated = ActivityUtils.relativeTime(lastUpdatedIso, offset);
-        String displayId = ticket.getString2("display_id");
+        String displayId = ticket.getString("display_id");
 
         TicketItem item = new TicketItem(ticketId, subject, message, lastUpdated, assignedTo,
                 status, statusColor, raisedBy, iconRes, displayId);

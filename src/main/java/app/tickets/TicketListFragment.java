@@ -659,7 +659,7 @@ public class TicketListFragment extends BaseFragment {
 							Agent[] agents = helper.delegate.getStaffs(true);
 							String lowerEmail = email.toLowerCase();
 							for (int i = 0; i < agents.length; i++) {
-								if (agents[i].getString2("email").toLowerCase().equals(lowerEmail)) {
+								if (agents[i].getString("email").toLowerCase().equals(lowerEmail)) {
 									assignee = agents[i];
 									break;
 								}
@@ -667,7 +667,7 @@ public class TicketListFragment extends BaseFragment {
 						}
 					}
 					if (assignee != null) {
-						helper.selectedItems.add(helper.new SearchItem(3, assignee.getString2("name"), assignee, "Assignee"));
+						helper.selectedItems.add(helper.new SearchItem(3, assignee.getString("name"), assignee, "Assignee"));
 					}
 				}
 
@@ -679,7 +679,7 @@ public class TicketListFragment extends BaseFragment {
 						Priority[] priorities = helper.delegate.priorities;
 						String lowerName = priorityName.toLowerCase();
 						for (int i = 0; i < priorities.length; i++) {
-							if (priorities[i].getString2("name").toLowerCase().equals(lowerName)) {
+							if (priorities[i].getString("name").toLowerCase().equals(lowerName)) {
 								priority = priorities[i];
 								break;
 							}
@@ -687,7 +687,7 @@ public class TicketListFragment extends BaseFragment {
 					}
 				}
 				if (priority != null) {
-					helper.selectedItems.add(helper.new SearchItem(4, priority.getString2("name"), priority, "Priority"));
+					helper.selectedItems.add(helper.new SearchItem(4, priority.getString("name"), priority, "Priority"));
 				}
 
 				String contact = null;
@@ -716,7 +716,7 @@ public class TicketListFragment extends BaseFragment {
 					}
 				}
 				if (category != null) {
-					helper.selectedItems.add(helper.new SearchItem(5, category.getString2("name"), category, "Category"));
+					helper.selectedItems.add(helper.new SearchItem(5, category.getString("name"), category, "Category"));
 				}
 
 				String currentStatusId = helper.searchController.statusId;
@@ -742,7 +742,7 @@ public class TicketListFragment extends BaseFragment {
 							}
 						}
 						if (status != null) {
-							helper.selectedItems.add(helper.new SearchItem(6, status.getString2("name"), status, "Status"));
+							helper.selectedItems.add(helper.new SearchItem(6, status.getString("name"), status, "Status"));
 						}
 					}
 				}
@@ -770,7 +770,7 @@ public class TicketListFragment extends BaseFragment {
 				helper.priorityItems.clear();
 				Priority[] priorities = helper.delegate.priorities;
 				for (int i = 0; i < priorities.length; i++) {
-					helper.priorityItems.add(helper.new SearchItem(4, priorities[i].getString2("name"), priorities[i], "Priority"));
+					helper.priorityItems.add(helper.new SearchItem(4, priorities[i].getString("name"), priorities[i], "Priority"));
 				}
 
 				helper.assigneeItems.clear();
@@ -780,13 +780,13 @@ public class TicketListFragment extends BaseFragment {
 				Agent[] agents = helper.delegate.getStaffs(true);
 				Arrays.sort(agents, Agent.nameComparator);
 				for (int i = 0; i < agents.length; i++) {
-					helper.assigneeItems.add(helper.new SearchItem(3, agents[i].getString2("name"), agents[i], "Assignee"));
+					helper.assigneeItems.add(helper.new SearchItem(3, agents[i].getString("name"), agents[i], "Assignee"));
 				}
 
 				helper.categoryItems.clear();
 				TicketForm[] categories = helper.delegate.categories;
 				for (int i = 0; i < categories.length; i++) {
-					helper.categoryItems.add(helper.new SearchItem(5, categories[i].getString2("name"), categories[i], "Category"));
+					helper.categoryItems.add(helper.new SearchItem(5, categories[i].getString("name"), categories[i], "Category"));
 				}
 
 				helper.statusItems.clear();
@@ -794,7 +794,7 @@ public class TicketListFragment extends BaseFragment {
 				helper.statusItems.add(helper.new SearchItem(6, "Pending", null, "Status"));
 				Status[] statuses = helper.delegate.statuses;
 				for (int i = 0; i < statuses.length; i++) {
-					helper.statusItems.add(helper.new SearchItem(6, statuses[i].getString2("name"), statuses[i], "Status"));
+					helper.statusItems.add(helper.new SearchItem(6, statuses[i].getString("name"), statuses[i], "Status"));
 				}
 
 				helper.dueDateItems.clear();
@@ -849,7 +849,7 @@ public class TicketListFragment extends BaseFragment {
 
 		String categoryTitle = "All";
 		if (selectedCategory != null) {
-			categoryTitle = selectedCategory.getString2("name");
+			categoryTitle = selectedCategory.getString("name");
 		}
 		// "_mq" lists show no category label.
 		if (statusId.equals("_mq")) {
@@ -989,7 +989,7 @@ public class TicketListFragment extends BaseFragment {
 			}
 
 			for (int i = 0; i < objects.length; i++) {
-				objects[i] = categories[i].getString2("name");
+				objects[i] = categories[i].getString("name");
 				int fetchedId = (Integer) categories[i].fields.get("id");
 				if (selectedCategory != null && fetchedId == id) {
 					//set the right category with index
@@ -1010,7 +1010,7 @@ public class TicketListFragment extends BaseFragment {
 					String categoryTitle = "All";
 					if (!statusId.equals("_mq")) {
 						categoryTitle = selectedCategory
-								.getString2("name");
+								.getString("name");
 						pullToRefreshList.setLastUpdatedLabel("Category :"	+ categoryTitle	);
 					} else {
 						pullToRefreshList.setLastUpdatedLabel("");
@@ -1041,7 +1041,7 @@ public class TicketListFragment extends BaseFragment {
 			if (item.type == 2) {
 				appendTerm(searchQuery, "contact:", item.text);
 			} else if (item.type == 3) {
-				appendTerm(searchQuery, "assignee:", item.value == null ? "None" : ((Agent) item.value).getString2("email"));
+				appendTerm(searchQuery, "assignee:", item.value == null ? "None" : ((Agent) item.value).getString("email"));
 			} else if (item.type == 4) {
 				appendTerm(searchQuery, "priority:", item.text);
 			} else if (item.type == 5) {

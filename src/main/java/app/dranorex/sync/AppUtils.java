@@ -157,7 +157,7 @@ public class AppUtils {
         StringBuilder errorBuilder = new StringBuilder();
 
         for (int i = 0; i < errorList.length; i++) {
-            String fieldName = errorList[i].getString2("field");
+            String fieldName = errorList[i].getString("field");
             // The default label is the raw field name with underscores as spaces, passed through
             // ActivityUtils.capitalizeWords.
             String displayName = ActivityUtils.capitalizeWords(fieldName.replace('_', ' '));
@@ -181,7 +181,7 @@ public class AppUtils {
                     }
                 }
                 if (record != null) {
-                    displayName = record.getString2("name");
+                    displayName = record.getString("name");
                 }
             } else if (fieldName.startsWith("c-cf-")) {
                 fieldName = fieldName.substring(5);
@@ -197,7 +197,7 @@ public class AppUtils {
                     }
                 }
                 if (record != null) {
-                    displayName = record.getString2("name");
+                    displayName = record.getString("name");
                 }
             }
 

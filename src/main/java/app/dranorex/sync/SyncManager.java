@@ -215,7 +215,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
       // that means we are already authenticated
       // calculate pending request number
       if((staffInfo != null) && !cancelled) {
-         String email = (String) staffInfo.staff.getString2("email");
+         String email = (String) staffInfo.staff.getString("email");
          
           String tickets_json = null;
           // We are fetching pending request count, so no need of category or filter information
@@ -633,7 +633,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
          
        // staffInfo must already be loaded here.
        ActivityUtils.setUserInfo(sharedDataSrc.login.getWebId(), sharedDataSrc.login.getString("name"),
-             sharedDataSrc.staffInfo.staff.getString2("email"));
+             sharedDataSrc.staffInfo.staff.getString("email"));
 
          // Rebuilds staffs and custom fields from the stored JSON and sorts statuses and
          // priorities again.

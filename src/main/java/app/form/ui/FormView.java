@@ -128,7 +128,7 @@ public class FormView extends LinearLayout {
 			View v = inflater.inflate(textInputLayout, null);
 			v.setLayoutParams(createLayoutParams());
 			TextView tv = (TextView) v.findViewById(R.id.textView1);
-			tv.setText(definition.getString2("name"));
+			tv.setText(definition.getString("name"));
 			editText = (EditText) v.findViewById(R.id.editText1);
 			editText.setText("");
 
@@ -212,7 +212,7 @@ public class FormView extends LinearLayout {
 			View v = inflater.inflate(numberInputLayout, null);
 			v.setLayoutParams(createLayoutParams());
 			TextView tv = (TextView) v.findViewById(R.id.textView1);
-			tv.setText(definition.getString2("name"));
+			tv.setText(definition.getString("name"));
 			editText = (EditText) v.findViewById(R.id.editText1);
 			editText.setText("");
 			editText.setHint("~");
@@ -286,7 +286,7 @@ public class FormView extends LinearLayout {
 			View v = inflater.inflate(itemLayout, null);
 			v.setLayoutParams(createLayoutParams());
 			TextView tv = (TextView) v.findViewById(R.id.textView1);
-			tv.setText(definition.getString2("name"));
+			tv.setText(definition.getString("name"));
 			valueView = (TextView) v.findViewById(R.id.textView2);
 			valueView.setText("");
 			v.setOnClickListener(this);
@@ -312,11 +312,11 @@ public class FormView extends LinearLayout {
 				if (cf != null && cf.hasValue()) {
 					String value = null;
 					if (cf.fields.containsKey("value")) {
-						value = cf.getString2("value");
+						value = cf.getString("value");
 					}
 					final FieldChoice2[] options = definition.choices;
 					for (int i = 0; i < options.length; i++) {
-						if (options[i].getString2("text").equals(value)) {
+						if (options[i].getString("text").equals(value)) {
 							choice = options[i];
 							break;
 						}
@@ -338,7 +338,7 @@ public class FormView extends LinearLayout {
 				valueView.setText("~");
 				return;
 			}
-			valueView.setText(choice.getString2("text"));
+			valueView.setText(choice.getString("text"));
 			updateDependents(choice);
 		}
 
@@ -371,11 +371,11 @@ public class FormView extends LinearLayout {
 		@Override
 		public void onClick(View v) {
 			AlertDialog.Builder alertDialogBuilder = getSimpleAlertDialog();
-			alertDialogBuilder.setTitle(definition.getString2("name"));
+			alertDialogBuilder.setTitle(definition.getString("name"));
 			FieldChoice2[] choices = definition.choices;
 			String[] labels = new String[choices.length];
 			for (int i = 0; i < choices.length; i++) {
-				labels[i] = choices[i].getString2("text");
+				labels[i] = choices[i].getString("text");
 			}
 			// Stored so the dialog listener indexes the same array that the labels were built
 			// from.
@@ -428,7 +428,7 @@ public class FormView extends LinearLayout {
 			View v = inflater.inflate(itemLayout, null);
 			v.setLayoutParams(createLayoutParams());
 			TextView tv = (TextView) v.findViewById(R.id.textView1);
-			tv.setText(definition.getString2("name"));
+			tv.setText(definition.getString("name"));
 			valueView = (TextView) v.findViewById(R.id.textView2);
 			valueView.setText("");
 			v.setOnClickListener(this);
@@ -474,7 +474,7 @@ public class FormView extends LinearLayout {
 					int id = choiceIds[i];
 					int myId = (Integer) options[j].fields.get("id");
 					if (id == myId) {
-						values[i] = options[j].getString2("text");
+						values[i] = options[j].getString("text");
 						break;
 					}
 				}
@@ -485,7 +485,7 @@ public class FormView extends LinearLayout {
 		@Override
 		public void onClick(View v) {
 			AlertDialog.Builder alertDialogBuilder = getSimpleAlertDialog();
-			alertDialogBuilder.setTitle(definition.getString2("name"));
+			alertDialogBuilder.setTitle(definition.getString("name"));
 			FieldChoice2[] choices = (definition.choices);
 			String[] labels = new String[choices.length];
 			boolean[] checked = new boolean[choices.length];
@@ -507,7 +507,7 @@ public class FormView extends LinearLayout {
 				selectedOptionNames = new String[0];
 			}
 			for (int i = 0; i < choices.length; i++) {
-				labels[i] = choices[i].getString2("text");
+				labels[i] = choices[i].getString("text");
 				checked[i] = false;
 				for (int j = 0; j < selectedOptionNames.length; j++) {
 					if (labels[i].equals(selectedOptionNames[j])) {
@@ -543,7 +543,7 @@ public class FormView extends LinearLayout {
 									AlertDialog.Builder builder = getSimpleAlertDialog();
 									builder.setTitle("Select at least one");
 									builder.setMessage("Select at least one option in "
-											+ definition.getString2("name"));
+											+ definition.getString("name"));
 									builder.setPositiveButton(getContext().getString(R.string.str_ok), null);
 									builder.create().show();
 								}

@@ -76,7 +76,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
      */
     private boolean isKnownAttachment(Attachment attachment1)
     {
-        String fileName = attachment1.getString2( "filename" );
+        String fileName = attachment1.getString( "filename" );
 
 
         // the extension is the part after the last dot
@@ -110,7 +110,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
     {
         if (isKnownAttachment(attachment1)) {
             String url = getAttachmentUrl(attachment1);
-            String title = attachment1.getString2( "filename" );
+            String title = attachment1.getString( "filename" );
             Context context1 = getActivity();
             Intent intent = new Intent(context1, AttachmentsDisplayActivity.class);
             intent.putExtra("html_content", url);
@@ -118,7 +118,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
             context1.startActivity(intent);
         } else {
             ActivityUtils.downloadFile(getActivity(), getAttachmentUrl(attachment1),
-                    attachment1.getString2( "filename" ));
+                    attachment1.getString( "filename" ));
         }
     }
 
@@ -149,7 +149,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
                 JsonRecord message = ticketEvent.ticket.message;
                 // Prefers the message's "html" field and falls back to the event's plain body text
                 // when the update carries no message.
-                intent.putExtra("message", message != null ? message.getString2("html") : ticketEvent.getBody());
+                intent.putExtra("message", message != null ? message.getString("html") : ticketEvent.getBody());
                 intent.putExtra("author", ticketEvent.getDisplayName());
                 intent.putExtra("time", ticketEvent.getFormattedTime());
                 intent.putExtra("baseUrl", baseUrl);
@@ -213,7 +213,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
         this.attachments = attachments_;
         for (int i= 0; i < attachments_.length; i++) {
 
-            attachmentNames[i] = attachments_[i].getString2( "filename" );
+            attachmentNames[i] = attachments_[i].getString( "filename" );
             attachmentChecked[i] = true;
         }
 
@@ -499,7 +499,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
 
         TicketDetailDisplayActivity activity = ((TicketDetailDisplayActivity) getActivity());
 
-        String title = this.ticket.getString2("display_id");
+        String title = this.ticket.getString("display_id");
 
         activity.ticketTitle = title;
 
@@ -519,13 +519,13 @@ public class TicketDetailFragment extends TicketDetailAdapter {
 
 
         TextView subjectTextView = (TextView) infoCardView.findViewById(R.id.ticketSubjectTextView);
-        subjectTextView.setText(ticket.getString2("subject"));
+        subjectTextView.setText(ticket.getString("subject"));
 
         TextView raisedByTextView = (TextView) infoCardView.findViewById(R.id.raisedByTextView);
 
         // Falls back to "No Name" when the user has no name.
-        String userName = (ticket.user.getString2( "name" ) != null) ?
-                ticket.user.getString2( "name" )
+        String userName = (ticket.user.getString( "name" ) != null) ?
+                ticket.user.getString( "name" )
                 :
                 "No Name";
 
@@ -537,13 +537,13 @@ public class TicketDetailFragment extends TicketDetailAdapter {
         if (ticket.assignee == null) {
             assigneeName = "None";
         } else {
-            assigneeName = ticket.assignee.getString2( "name" );
+            assigneeName = ticket.assignee.getString( "name" );
         }
         ((TextView) infoCardView.findViewById(R.id.assignedToTextView)).setText(assigneeName);
 
 
         statusTextView.setBackgroundColor(ticket.status.getColor());
-        statusTextView.setText(ticket.status.getString2( "name" ));
+        statusTextView.setText(ticket.status.getString( "name" ));
 
     }
 
@@ -554,7 +554,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
      * + "/files/a.png". Any other URL is returned unchanged.
      */
     public String getAttachmentUrl(Attachment att) {
-        String url = att.getString2( "url" );
+        String url = att.getString( "url" );
         if (url.startsWith("/")) {
             url = SessionStore.getLoginInfo(getActivity()).getWebId().concat(url);
         }

@@ -174,7 +174,7 @@ public class TicketDetailListAdapter extends ExpandableAdapter {
         holder.authorName.setText(authorNameFormatted);
 
         SpannableString timeFormatted =
-                new SpannableString(ActivityUtils.relativeTime(item.event.ticket.getString2("timestamp"), item.event.timestampMillis));
+                new SpannableString(ActivityUtils.relativeTime(item.event.ticket.getString("timestamp"), item.event.timestampMillis));
 
         ForegroundColorSpan foregroundColorSpanTime;
 

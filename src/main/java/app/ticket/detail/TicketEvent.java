@@ -28,14 +28,14 @@ public class TicketEvent {
         if (ticket.by != null) {
 
             // Smart rule and SLA actors get fixed labels instead of their names.
-            if(ticket.by.getString2("type").equals("smartrule")){
+            if(ticket.by.getString("type").equals("smartrule")){
                 return "Smart Rule";
-            }else if(ticket.by.getString2("type").equals("sla")){
+            }else if(ticket.by.getString("type").equals("sla")){
                 return "SLA";
             }
             else{
-                if(ticket.by.getString2("name")!=null){
-                    return ticket.by.getString2("name");
+                if(ticket.by.getString("name")!=null){
+                    return ticket.by.getString("name");
 
                 }else{
                     return "No Name";
@@ -59,7 +59,7 @@ public class TicketEvent {
      */
     public String getFormattedTime() {
 
-        String recordDate = ticket.getString2("timestamp");
+        String recordDate = ticket.getString("timestamp");
         if (recordDate != null) {
 
             try {
@@ -90,7 +90,7 @@ public class TicketEvent {
     public String getBody() {
 
         if (ticket.message != null) {
-            return ticket.message.getString2("text");
+            return ticket.message.getString("text");
         }
 
         StringBuilder summary = new StringBuilder();
@@ -118,8 +118,8 @@ public class TicketEvent {
         // to.
         if (ticket.assigneeChange != null) {
             hasComma = true;
-            String oldName = ticket.assigneeChange.getString2("old_name");
-            String newName = ticket.assigneeChange.getString2("new_name");
+            String oldName = ticket.assigneeChange.getString("old_name");
+            String newName = ticket.assigneeChange.getString("new_name");
             if (oldName != null) {
                 if (newName == null) {
                     summary.append("Unassigned");
@@ -138,8 +138,8 @@ public class TicketEvent {
             if (hasComma)
                 summary.append(", ");
             hasComma = true;
-            String oldName = ticket.categoryChange.getString2("old_name");
-            String newName = ticket.categoryChange.getString2("new_name");
+            String oldName = ticket.categoryChange.getString("old_name");
+            String newName = ticket.categoryChange.getString("new_name");
 
             if (oldName != null) {
                 if (newName == null) {
@@ -160,8 +160,8 @@ public class TicketEvent {
             if (hasComma)
                 summary.append(", ");
             hasComma = true;
-            String oldName = ticket.statusChange.getString2("old_name");
-            String newName = ticket.statusChange.getString2("new_name");
+            String oldName = ticket.statusChange.getString("old_name");
+            String newName = ticket.statusChange.getString("new_name");
             if (oldName != null) {
                 if (newName == null) {
                     summary.append("Removed status");
@@ -180,8 +180,8 @@ public class TicketEvent {
             if (hasComma)
                 summary.append(", ");
             hasComma = true;
-            String old = ticket.dueDateChange.getString2("old");
-            String newDate = ticket.dueDateChange.getString2("new");
+            String old = ticket.dueDateChange.getString("old");
+            String newDate = ticket.dueDateChange.getString("new");
             if (newDate != null) {
                 try {
                     // The new date must be yyyy-MM-dd; an unparsable date is handled the same as
@@ -214,8 +214,8 @@ public class TicketEvent {
             if (hasComma)
                 summary.append(", ");
             hasComma = true;
-            String oldName = ticket.priorityChange.getString2("old_name");
-            String newName = ticket.priorityChange.getString2("new_name");
+            String oldName = ticket.priorityChange.getString("old_name");
+            String newName = ticket.priorityChange.getString("new_name");
             if (oldName != null) {
                 if (newName == null) {
                     summary.append("Removed priority");
@@ -241,7 +241,7 @@ public class TicketEvent {
         }
 
         // The SLA name is appended as plain text, not in bold.
-        if(ticket.by != null && ticket.by.getString2("type").equals("sla")){
+        if(ticket.by != null && ticket.by.getString("type").equals("sla")){
 
             if (hasComma)
                 summary.append(", ");
@@ -249,15 +249,15 @@ public class TicketEvent {
                 summary.append("Breached SLA");
                 summary.append(" ");
 
-            summary.append(ticket.by.getString2("name"));
+            summary.append(ticket.by.getString("name"));
         }
-        if(ticket.by != null && ticket.by.getString2("type").equals("smartrule")){
+        if(ticket.by != null && ticket.by.getString("type").equals("smartrule")){
             // This separator is always added, so a smart rule summary with no other changes begins
             // with ", ".
             summary.append(", ");
             summary.append("by the smartrule");
             summary.append(" <b>");
-            summary.append(ticket.by.getString2("name"));
+            summary.append(ticket.by.getString("name"));
             summary.append("</b>");
         }
 
@@ -271,7 +271,7 @@ public class TicketEvent {
 
     public boolean isUserUpdate(){
         // False when there is no actor.
-        return ticket.by != null ? ticket.by.getString2("type").equals("user") : false ;
+        return ticket.by != null ? ticket.by.getString("type").equals("user") : false ;
     }
 
     public TicketEvent(TicketUpdate ticket, Object type) {

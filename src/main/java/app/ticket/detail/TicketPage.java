@@ -43,7 +43,7 @@ public class TicketPage extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         TicketEvent event = new TicketEvent(ticket.updates[position], ticket.fields.get("source"));
         Bundle args = new Bundle();
-        args.putString("message", event.ticket.message != null ? event.ticket.message.getString2("html") : event.getBody());
+        args.putString("message", event.ticket.message != null ? event.ticket.message.getString("html") : event.getBody());
         args.putString("baseUrl", source);
         args.putString("author", event.getDisplayName());
         args.putString("update_time", event.getFormattedTime());

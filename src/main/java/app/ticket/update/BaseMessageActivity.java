@@ -270,7 +270,7 @@ public abstract class BaseMessageActivity extends BaseActivity {
         		// need the matching capability.
         		Ticket action = (Ticket) imageReturnedIntent.getSerializableExtra("canned_action");
         		
-        		String html = action.getString2("html_reply");
+        		String html = action.getString("html_reply");
 
         		if(html != null)
         			insertText(html);
@@ -279,7 +279,7 @@ public abstract class BaseMessageActivity extends BaseActivity {
         			staffUpdate.setTimeSpent((Integer) action.fields.get("time_spent"));
 
         		if(syncManager.hasCapability("add_tags") == true && action.fields.containsKey("tags") == true)
-        			staffUpdate.put("tags", action.getString2("tags"));
+        			staffUpdate.put("tags", action.getString("tags"));
 
         		if(action.status != null)
         			staffUpdate.setStatus((Integer) action.status.fields.get("id"));

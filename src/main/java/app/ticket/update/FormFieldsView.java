@@ -142,7 +142,7 @@ public class FormFieldsView extends LinearLayout {
             View view = inflater.inflate(normalEditTextLayout, null);
             view.setLayoutParams(createLayoutParams());
 
-            ((TextView) view.findViewById(R.id.textView1)).setText(definition.getString2("name"));
+            ((TextView) view.findViewById(R.id.textView1)).setText(definition.getString("name"));
 
             editText = (EditText) view.findViewById(R.id.editText1);
             editText.setText("");
@@ -222,7 +222,7 @@ public class FormFieldsView extends LinearLayout {
 
             view.setLayoutParams(createLayoutParams());
 
-            ((TextView) view.findViewById(R.id.textView1)).setText(definition.getString2("name"));
+            ((TextView) view.findViewById(R.id.textView1)).setText(definition.getString("name"));
 
             editText = (EditText) view.findViewById(R.id.editText1);
             editText.setText("");
@@ -315,7 +315,7 @@ public class FormFieldsView extends LinearLayout {
 
             view.setLayoutParams(createLayoutParams());
 
-            ((TextView) view.findViewById(R.id.textView1)).setText(definition.getString2("name"));
+            ((TextView) view.findViewById(R.id.textView1)).setText(definition.getString("name"));
 
             valueView = (TextView) view.findViewById(R.id.textView2);
             valueView.setText("");
@@ -362,7 +362,7 @@ public class FormFieldsView extends LinearLayout {
                     valueView.setText("~");
                     return;
                 }
-                valueView.setText(selectedOption.getString2("text"));
+                valueView.setText(selectedOption.getString("text"));
                 unitView.setVisibility(View.GONE);
 
                 Integer[] dependantIds = definition.getDependantFieldIds();
@@ -406,13 +406,13 @@ public class FormFieldsView extends LinearLayout {
         @Override
         public void onClick(View v) {
             AlertDialog.Builder dialog = getSimpleAlertDialog();
-            dialog.setTitle(definition.getString2("name"));
+            dialog.setTitle(definition.getString("name"));
 
             FieldChoice2[] options = definition.choices;
             String[] optionsDisplay = new String[options.length];
 
             for (int i = 0; i < options.length; i++) {
-                optionsDisplay[i] = options[i].getString2("text");
+                optionsDisplay[i] = options[i].getString("text");
             }
 
             // The array is kept on the item so the listener indexes the same choices the labels
@@ -460,7 +460,7 @@ public class FormFieldsView extends LinearLayout {
             view.setLayoutParams(createLayoutParams());
 
 
-            ((TextView) view.findViewById(R.id.textView1)).setText(definition.getString2("name"));
+            ((TextView) view.findViewById(R.id.textView1)).setText(definition.getString("name"));
 
             valueView = (TextView) view.findViewById(R.id.textView2);
             valueView.setText("");
@@ -516,7 +516,7 @@ public class FormFieldsView extends LinearLayout {
             for (int i = 0; i < intArray.length; i++) {
                 for (int j = 0; j < choices.length; j++) {
                     if (intArray[i] == (int) choices[j].fields.get("id")) {
-                        optionsDisplay[i] = choices[j].getString2("text");
+                        optionsDisplay[i] = choices[j].getString("text");
                         break;
                     }
                 }
@@ -528,7 +528,7 @@ public class FormFieldsView extends LinearLayout {
         @Override
         public void onClick(View v) {
             AlertDialog.Builder dialog = getSimpleAlertDialog();
-            dialog.setTitle(definition.getString2("name"));
+            dialog.setTitle(definition.getString("name"));
 
             TicketField ticketField = definition;
 
@@ -547,7 +547,7 @@ public class FormFieldsView extends LinearLayout {
             }
 
             for (int i = 0; i < options.length; i++) {
-                optionsDisplay[i] = options[i].getString2("text");
+                optionsDisplay[i] = options[i].getString("text");
                 selectedFlags[i] = false;
 
                 // Pre-checking compares display texts, not ids. Every choice whose text matches a
@@ -592,7 +592,7 @@ public class FormFieldsView extends LinearLayout {
                         if (isRequired()) {
                             AlertDialog.Builder warningDialog = getSimpleAlertDialog();
                             warningDialog.setTitle("Select at least one");
-                            warningDialog.setMessage("Select at least one option in " + definition.getString2("name"));
+                            warningDialog.setMessage("Select at least one option in " + definition.getString("name"));
                             warningDialog.setPositiveButton(getContext().getString(R.string.str_ok), null);
                             warningDialog.create().show();
                         }

@@ -163,7 +163,7 @@ public class TicketFormView extends LinearLayout {
         public View createView() {
             View view = inflater.inflate(textLayout, null);
             view.setLayoutParams(createLayoutParams());
-            ((TextView)view.findViewById(R.id.textView1)).setText(definition.getString2("name"));
+            ((TextView)view.findViewById(R.id.textView1)).setText(definition.getString("name"));
             ((TextView)(valueText = (TextView)view.findViewById(R.id.textView2))).setText("");
             view.setOnClickListener(this);
             errorView = view.findViewById(R.id.textView3);
@@ -180,12 +180,12 @@ public class TicketFormView extends LinearLayout {
                 if (ticketField != null && ticketField.hasValue()) {
                     String value = null;
                     if (ticketField.fields.containsKey("value")) {
-                        value = ticketField.getString2("value");
+                        value = ticketField.getString("value");
                     }
                     FieldChoice2[] options = definition.choices;
                     for (int j = 0; j < options.length; j++) {
                         JsonRecord choices = options[j];
-                        String name = choices.getString2("text");
+                        String name = choices.getString("text");
                         // The first choice whose text equals the stored value is taken.
                         if (name.equals(value)) {
                             selected = options[j];
@@ -219,7 +219,7 @@ public class TicketFormView extends LinearLayout {
                 valueText.setText("~");
                 return;
             }
-            valueText.setText(selected.getString2("text"));
+            valueText.setText(selected.getString("text"));
             errorView.setVisibility(View.GONE);
             updateDependents(selected);
         }
@@ -256,11 +256,11 @@ public class TicketFormView extends LinearLayout {
         @Override
         public void onClick(View v) {
             AlertDialog.Builder builder = getSimpleAlertDialog();
-            builder.setTitle(definition.getString2("name"));
+            builder.setTitle(definition.getString("name"));
             FieldChoice2[] options = definition.choices;
             String[] choiceNames = new String[options.length];
             for (int i =0; i < options.length; i++) {
-                choiceNames[i] = options[i].getString2("text");
+                choiceNames[i] = options[i].getString("text");
             }
             // Kept so the dialog callback resolves `which` against the same array the names were
             // built from.
@@ -301,7 +301,7 @@ public class TicketFormView extends LinearLayout {
         public View createView() {
             View view = inflater.inflate(textLayout, null);
             view.setLayoutParams(createLayoutParams());
-            ((TextView)view.findViewById(R.id.textView1)).setText(definition.getString2("name"));
+            ((TextView)view.findViewById(R.id.textView1)).setText(definition.getString("name"));
             ((TextView)(valueText = (TextView)view.findViewById(R.id.textView2))).setText("");
             view.setOnClickListener(this);
             errorView = view.findViewById(R.id.textView3);
@@ -318,7 +318,7 @@ public class TicketFormView extends LinearLayout {
             for (int i = 0; i < ids.length; i++) {
                 for (int j = 0; j < choices.length; j++) {
                     if (ids[i] == (Integer) choices[j].fields.get("id")) {
-                        result[i] = choices[j].getString2("text");
+                        result[i] = choices[j].getString("text");
                         break;
                     }
                 }
@@ -368,7 +368,7 @@ public class TicketFormView extends LinearLayout {
         @Override
         public void onClick(View v) {
             AlertDialog.Builder builder = getSimpleAlertDialog();
-            builder.setTitle(definition.getString2("name"));
+            builder.setTitle(definition.getString("name"));
             FieldChoice2[] options = definition.choices;
             String[] choiceNames = new String[options.length];
             boolean[] checked = new boolean[options.length];
@@ -391,7 +391,7 @@ public class TicketFormView extends LinearLayout {
             }
             String[] names = (fieldNames == null) ? new String[0] : fieldNames;
             for (int i =0; i < options.length; i++) {
-                choiceNames[i] = options[i].getString2("text");
+                choiceNames[i] = options[i].getString("text");
                 checked[i] = false;
                 for (int j = 0; j < names.length; j++) {
                     if (choiceNames[i].equals(names[j])) {
@@ -423,7 +423,7 @@ public class TicketFormView extends LinearLayout {
                     if (ids.size() == 0) {
                         AlertDialog.Builder builder = getSimpleAlertDialog();
                         builder.setTitle("Select at least one");
-                        builder.setMessage("Select at least one option in " + definition.getString2("name"));
+                        builder.setMessage("Select at least one option in " + definition.getString("name"));
                         builder.setPositiveButton(getContext().getString(R.string.str_ok), null);
                         builder.create().show();
                         return;
@@ -459,7 +459,7 @@ public class TicketFormView extends LinearLayout {
         public View createView() {
             View view = inflater.inflate(numberLayout, null);
             view.setLayoutParams(createLayoutParams());
-            ((TextView)view.findViewById(R.id.textView1)).setText(definition.getString2("name"));
+            ((TextView)view.findViewById(R.id.textView1)).setText(definition.getString("name"));
             (input = (EditText)view.findViewById(R.id.editText1)).setText("");
             input.setHint("~");
             errorView = view.findViewById(R.id.textView3);
@@ -544,7 +544,7 @@ public class TicketFormView extends LinearLayout {
         public View createView() {
             View view = inflater.inflate(choiceLayout, null);
             view.setLayoutParams(createLayoutParams());
-            ((TextView)view.findViewById(R.id.textView1)).setText(definition.getString2("name"));
+            ((TextView)view.findViewById(R.id.textView1)).setText(definition.getString("name"));
             (input = (EditText)view.findViewById(R.id.editText1)).setText("");
 
             input.setHint("~");

@@ -86,7 +86,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
             ((SyncManager) dataSource).getOpenStatuses();
         CharSequence[] items = new CharSequence[statuses.length];
         for (int i = 0; i < statuses.length; i++) {
-          items[i] = statuses[i].getString2("name");
+          items[i] = statuses[i].getString("name");
         }
         // The dialog callback reads the pending fields, not these locals. Every row overwrites
         // them when its dialog opens, so the callback's cast only holds because the same branch
@@ -107,7 +107,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
             ((SyncManager) dataSource).priorities;
         CharSequence[] items = new CharSequence[priorities.length];
         for (int i = 0; i < priorities.length; i++) {
-          items[i] = priorities[i].getString2("name");
+          items[i] = priorities[i].getString("name");
         }
         pendingView = view;
         pendingItems = priorities;
@@ -131,7 +131,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
         choices.add(new IdChoice("<None>", 0));
         for (int i = 0; i < staffs.length; i++) {
           choices.add(new IdChoice(ActivityUtils.capitalizeWords(
-              staffs[i].getString2("name")), (Integer) staffs[i].fields.get("id")));
+              staffs[i].getString("name")), (Integer) staffs[i].fields.get("id")));
         }
         IdChoice[] items = choices.toArray(new IdChoice[0]);
         pendingView = view;
@@ -162,7 +162,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
           if (((Integer) ((SyncManager) dataSource).staffInfo.staff.fields.get("id")).intValue()
               != ((Integer) staffs[i].fields.get("id")).intValue()) {
             choices.add(new TextChoice(ActivityUtils.capitalizeWords(
-                staffs[i].getString2("name")), (Integer) staffs[i].fields.get("id") + ""));
+                staffs[i].getString("name")), (Integer) staffs[i].fields.get("id") + ""));
           }
         }
         TextChoice[] items = choices.toArray(new TextChoice[0]);
@@ -317,7 +317,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
           for (int i = 0; i < staffs.length; i++) {
             // Unboxes to int before comparing, so ids match by value.
             if ((Integer) staffs[i].fields.get("id") == id) {
-              text = staffs[i].getString2("name");
+              text = staffs[i].getString("name");
               break;
             }
           }
@@ -335,7 +335,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
     String text = "<None>";
     if (pendingUpdate.getAssignee() == null) {
       if (ticket.assignee != null) {
-        text = ticket.assignee.getString2("name");
+        text = ticket.assignee.getString("name");
       }
     } else {
       int id = (Integer) pendingUpdate.getAssignee();
@@ -344,7 +344,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
         text = "Error";
         for (int i = 0; i < staffs.length; i++) {
           if ((Integer) staffs[i].fields.get("id") == id) {
-            text = staffs[i].getString2("name");
+            text = staffs[i].getString("name");
             break;
           }
         }
@@ -358,10 +358,10 @@ public abstract class TicketUpdateActivity extends BaseActivity {
     // A pending due date takes precedence. Otherwise the ticket's own date is shown, or "<None>"
     // when it has none.
     if (pendingUpdate.getDueDate() == null) {
-      if (ticket.getString2("due_date") == null) {
+      if (ticket.getString("due_date") == null) {
         formattedDate = "<None>";
       } else {
-        formattedDate = ActivityUtils.formatDisplayDate(ActivityUtils.parseServerDate(ticket.getString2("due_date")));
+        formattedDate = ActivityUtils.formatDisplayDate(ActivityUtils.parseServerDate(ticket.getString("due_date")));
       }
     } else {
       formattedDate = ActivityUtils.formatDisplayDate(ActivityUtils.parseServerDate((String) pendingUpdate.getDueDate()));
@@ -390,13 +390,13 @@ public abstract class TicketUpdateActivity extends BaseActivity {
       text = "Error";
       for (int i = 0; i < priorities.length; i++) {
         if ((Integer) priorities[i].fields.get("id") == id) {
-          text = priorities[i].getString2("name");
+          text = priorities[i].getString("name");
           break;
         }
       }
     } else {
       if (ticket.priority != null) {
-        text = ticket.priority.getString2("name");
+        text = ticket.priority.getString("name");
       }
     }
     textView2.setText(text);
@@ -427,7 +427,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
         }
       }
       // The id must be present in statuses, whether it came from the update or from the ticket.
-      textView.setText(s.getString2("name"));
+      textView.setText(s.getString("name"));
 
       if (pendingUpdate.getStatus() != null) {
         // Completing the ticket with compulsory custom fields still unset shows "Next" instead of "Done"

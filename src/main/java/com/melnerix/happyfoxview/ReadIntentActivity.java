@@ -37,7 +37,7 @@ public class ReadIntentActivity extends BaseActivity {
                 loginIntent.putExtra("url", webId);
                 startActivity(loginIntent);
             } else {
-                String webId = loginInfo.getString2("web_id");
+                String webId = loginInfo.getString("web_id");
                 Uri parsedWebId = Uri.parse(webId);
                 String uriWebId = parsedWebId.getHost();
                 String incomingWebId = data.getHost();

@@ -135,10 +135,10 @@ public class DashboardActivity extends BaseActivity {
 
         final Account account = SessionStore.getLoginInfo(this);
         // web_id is concatenated as is, so it must already end with '/'.
-        String apiURL = SessionStore.getLoginInfo(this).getString2("web_id") + "api/1.1/json/";
+        String apiURL = SessionStore.getLoginInfo(this).getString("web_id") + "api/1.1/json/";
         // This begins with '&' because it always follows a "?status=" parameter. %3A is an encoded
         // ':'.
-        String query = "&q=assignee%3A" + account.getString2("name");
+        String query = "&q=assignee%3A" + account.getString("name");
 
         String q1 = "?status=_pending" + query + "+duedate%3Atoday";
         String q2 = "?status=_all" + query + "+duedate%3Atoday";
@@ -336,8 +336,8 @@ public class DashboardActivity extends BaseActivity {
     public static Map buildAuthHeaders(DashboardActivity activity, Account account) {
         Map header = new HashMap();
         String basicauth = null;
-        String loginUser = account.getString2("name");
-        String loginPassword = account.getString2("token");
+        String loginUser = account.getString("name");
+        String loginPassword = account.getString("token");
         // NO_WRAP keeps the Base64 output on one line, because a line break would corrupt the
         // header value. getBytes() uses the platform default charset.
         basicauth = "Basic " + Base64.encodeToString((loginUser + ":" + loginPassword).getBytes(), Base64.NO_WRAP);

@@ -629,7 +629,7 @@ public class CreateMessageActivity extends BaseActivity {
 					}
 
 					JsonRecord savedInfo = SessionStore.getLoginInfo(CreateMessageActivity.this);
-					suggestRequest = new JsonArrayRequest(savedInfo.getString2("web_id") + "api/1.1/json/client_suggest/?q=" + Uri.encode(s.toString()),
+					suggestRequest = new JsonArrayRequest(savedInfo.getString("web_id") + "api/1.1/json/client_suggest/?q=" + Uri.encode(s.toString()),
 						new CreateSuccessCallback(CreateMessageActivity.this), new CreateErrorCallback(CreateMessageActivity.this));
 					requestQueue.add(suggestRequest);
 					requestQueue.start();
@@ -702,7 +702,7 @@ public class CreateMessageActivity extends BaseActivity {
 			@Override
 			public PasswordAuthentication getPasswordAuthentication() {
 				JsonRecord loginJson = SessionStore.getLoginInfo(CreateMessageActivity.this);
-				return new PasswordAuthentication(loginJson.getString2("name"), loginJson.getString2("token").toCharArray());
+				return new PasswordAuthentication(loginJson.getString("name"), loginJson.getString("token").toCharArray());
 			}
 
 		});

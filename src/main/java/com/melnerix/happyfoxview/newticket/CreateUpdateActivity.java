@@ -124,7 +124,7 @@ public class CreateUpdateActivity extends BaseActivity {
             label = "Error";
             for (int i = 0; i < agents.length; i++) {
                 if (((Integer) agents[i].fields.get("id")).intValue() == assignee) {
-                    label = agents[i].getString2("name");
+                    label = agents[i].getString("name");
                     break;
                 }
             }
@@ -153,7 +153,7 @@ public class CreateUpdateActivity extends BaseActivity {
                     break;
                 }
             }
-            label = selected.getString2("name");
+            label = selected.getString("name");
         } else {
             label = "~";
         }
@@ -195,7 +195,7 @@ public class CreateUpdateActivity extends BaseActivity {
             label = "Error";
             for (int i = 0; i < priorities.length; i++) {
                 if (((Integer) priorities[i].fields.get("id")).intValue() == priority) {
-                    label = priorities[i].getString2("name");
+                    label = priorities[i].getString("name");
                     break;
                 }
             }
@@ -228,7 +228,7 @@ public class CreateUpdateActivity extends BaseActivity {
                     break;
                 }
             }
-            textView.setText(selected.getString2("name"));//setting new label of category
+            textView.setText(selected.getString("name"));//setting new label of category
             rebuildCustomFields();
 
         } else {
@@ -652,7 +652,7 @@ public class CreateUpdateActivity extends BaseActivity {
 
                 String[] labels = new String[categories.length];
                 for (int i = 0; i < categories.length; i++) {
-                    labels[i] = categories[i].getString2("name");
+                    labels[i] = categories[i].getString("name");
                 }
                 clickedView = view;
                 pendingItems = categories;
@@ -675,7 +675,7 @@ public class CreateUpdateActivity extends BaseActivity {
 
                 String[] labels = new String[statuses.length];
                 for (int i = 0; i < statuses.length; i++) {
-                    labels[i] = statuses[i].getString2("name");
+                    labels[i] = statuses[i].getString("name");
                 }
 
                 clickedView = view;
@@ -699,7 +699,7 @@ public class CreateUpdateActivity extends BaseActivity {
 
                 String[] labels = new String[priority.length];
                 for (int i = 0; i < priority.length; i++) {
-                    labels[i] = priority[i].getString2("name");
+                    labels[i] = priority[i].getString("name");
                 }
                 clickedView = view;
                 pendingItems = priority;
@@ -735,7 +735,7 @@ public class CreateUpdateActivity extends BaseActivity {
 
                 for (int i = 0; i < staffs.length; i++) {
                     assigneeItems.add(new AssigneeItem(
-                            ActivityUtils.capitalizeWords(staffs[i].getString2("name")),
+                            ActivityUtils.capitalizeWords(staffs[i].getString("name")),
                             (Integer) staffs[i].fields.get("id")));
                 }
 

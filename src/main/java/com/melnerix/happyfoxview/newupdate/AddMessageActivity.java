@@ -19,7 +19,7 @@ public class AddMessageActivity extends BaseMessageActivity {
     public void setupActionBar(ActionBar actionBar, Ticket2 ticket) {
         actionBar.setTitle("Message");
         actionBar.setSubtitle("to "
-                + ticket.user.getString2("name"));
+                + ticket.user.getString("name"));
     }
 
     @Override
@@ -46,7 +46,7 @@ public class AddMessageActivity extends BaseMessageActivity {
     public void initUpdate(StaffUpdate update, Ticket2 ticket) {
         update.put("notify_user", Boolean.TRUE);
         String prepopulateCCEmails = ticket.category
-                .getString2("prepopulate_cc");
+                .getString("prepopulate_cc");
         if(prepopulateCCEmails.equals("AR")) {
             // Collect the CC addresses of every update that has a message.
             TicketUpdate updates[] = ticket.updates;
@@ -60,7 +60,7 @@ public class AddMessageActivity extends BaseMessageActivity {
                 updateripe = updates[i];
                 if(updateripe.message == null || updateripe.message.fields.isEmpty())
                     continue;
-                String allCC = updateripe.message.getString2("cc_list");
+                String allCC = updateripe.message.getString("cc_list");
                 if(allCC == null)
                     continue;
                 String emails[] = allCC.split(",");
@@ -91,7 +91,7 @@ public class AddMessageActivity extends BaseMessageActivity {
                 if(updater.message == null || updater.message.fields.isEmpty())
                     continue;
                 // Stops at the newest update that has a message. If none has one, cc stays unset.
-                update.put("cc", updates[k].message.getString2("cc_list"));
+                update.put("cc", updates[k].message.getString("cc_list"));
                 break;
             } while(true);
         }

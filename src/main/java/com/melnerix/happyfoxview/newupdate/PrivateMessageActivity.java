@@ -42,7 +42,7 @@ public class PrivateMessageActivity extends BaseMessageActivity {
         actionBar
                 .setTitle(R.string.str_private_note);
         actionBar.setSubtitle("for "
-                + ticket.getString2("subject"));
+                + ticket.getString("subject"));
     }
 
 }

@@ -198,7 +198,7 @@ public class ShowCannedActionActivity extends BaseActivity {
                 listAdapter.filteredItems.clear();
                 for(Ticket action : listAdapter.items) {
                     if ((filter.length() == 0) ||
-                                action.getString2("name").toLowerCase().contains(filter)) {
+                                action.getString("name").toLowerCase().contains(filter)) {
                         listAdapter.filteredItems.add(action);
                     }
                 }
@@ -373,9 +373,9 @@ public class ShowCannedActionActivity extends BaseActivity {
             @Override
             public int compare(Ticket lhs,
                     Ticket rhs) {
-                int result = lhs.getString2("name")
+                int result = lhs.getString("name")
                         .compareToIgnoreCase(
-                                rhs.getString2("name"));
+                                rhs.getString("name"));
                 return result;
             }
             
@@ -430,12 +430,12 @@ public class ShowCannedActionActivity extends BaseActivity {
                 holder = (ViewHolder)convertView.getTag();
             }
             final Ticket action = (Ticket)filteredItems.get(position);
-            SpannableString spanString = new SpannableString(action.getString2("name"));
+            SpannableString spanString = new SpannableString(action.getString("name"));
             // Bolds the first match of the filter in the name. For example, filter "tick" in
             // "Close Ticket" bolds the span 6 to 10.
             if (filter != null && filter.length() > 0) {
-                if (action.getString2("name").toLowerCase().contains(filter)) {
-                    int startIndex = action.getString2("name").toLowerCase().indexOf(filter);
+                if (action.getString("name").toLowerCase().contains(filter)) {
+                    int startIndex = action.getString("name").toLowerCase().indexOf(filter);
                     spanString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), startIndex, startIndex+filter.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
             }

@@ -24,7 +24,7 @@ public class ShowCannedActionDetailActivity extends BaseActivity {
         Ticket action = (Ticket)getIntent().getExtras().getSerializable("canned_action");
         TextView nameTextView =
                 (TextView)findViewById(R.id.textViewName);
-        nameTextView.setText(action.getString2("name"));
+        nameTextView.setText(action.getString("name"));
                 TextView assigneeTextView =
                         (TextView)findViewById(
                                 R.id.textViewAssignee);
@@ -34,7 +34,7 @@ public class ShowCannedActionDetailActivity extends BaseActivity {
                             "~");
                 } else {
                     assigneeTextView.setText(
-                            action.assignee.getString2("name"));
+                            action.assignee.getString("name"));
                 }
                 TextView priorityTextView =
                         (TextView)findViewById(
@@ -44,7 +44,7 @@ public class ShowCannedActionDetailActivity extends BaseActivity {
                             "~");
                 } else {
                     priorityTextView.setText(
-                            action.priority.getString2("name"));
+                            action.priority.getString("name"));
                 }
                 TextView statusTextView =
                         (TextView)findViewById(
@@ -54,16 +54,16 @@ public class ShowCannedActionDetailActivity extends BaseActivity {
                             "~");
                 } else {
                     statusTextView.setText(
-                            action.status.getString2("name"));
+                            action.status.getString("name"));
                 }
                 TextView tagsTextView =
                         (TextView)findViewById(
                                 R.id.textViewTags);
                 // Tags count as present only when the key exists and the text is non-empty.
                 if (action.fields.containsKey("tags") &&
-                        action.getString2("tags").length() > 0) {
+                        action.getString("tags").length() > 0) {
                     tagsTextView.setText(
-                            action.getString2("tags"));
+                            action.getString("tags"));
                 } else {
                     tagsTextView.setText(
                             "~");
@@ -85,7 +85,7 @@ public class ShowCannedActionDetailActivity extends BaseActivity {
                 // Only the presence of the reply key is checked, not its length.
                 if (action.fields.containsKey("reply")) {
                     messageTextView.setText(""+
-                            action.getString2("reply"));
+                            action.getString("reply"));
                 } else {
                     messageTextView.setText(
                             "~");

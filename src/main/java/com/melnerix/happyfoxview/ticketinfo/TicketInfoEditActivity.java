@@ -128,7 +128,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 		ticketIDTagView.setText("Ticket #");
 		
 		TextView ticketIDView = (TextView) ticketIDItem.findViewById(R.id.textView2);
-		ticketIDView.setText(ticket.getString2("display_id"));
+		ticketIDView.setText(ticket.getString("display_id"));
 		
 		// END - Ticket ID
 		
@@ -142,7 +142,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 		categoryTagView.setText("Category");
 		
 		TextView categoryView = (TextView) categoryItem.findViewById(R.id.textView2);
-		categoryView.setText(ticket.category.getString2("name"));
+		categoryView.setText(ticket.category.getString("name"));
 		
 		// END- category ID
 				
@@ -329,7 +329,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 				CharSequence statusStrings[] = new CharSequence[statuses.length];
 				
 				for (int i = 0; i < statuses.length; i++) {
-					statusStrings[i] = statuses[i].getString2("name");
+					statusStrings[i] = statuses[i].getString("name");
 				}
 				
 				// The array and row are kept in fields so the dialog callback resolves "which"
@@ -362,7 +362,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 				CharSequence priorityStrings[] = new CharSequence[priorities.length];
 				
 				for (int i = 0; i < priorities.length; i++) {
-					priorityStrings[i] = priorities[i].getString2("name");
+					priorityStrings[i] = priorities[i].getString("name");
 				}
 				
 				lastClickedView = v;
@@ -390,7 +390,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 				assignees.add(new AssigneeOption("<None>", 0));
 				
 				for (int i = 0; i < agents.length; i++) {
-					String name = ActivityUtils.trimWhitespace(agents[i].getString2("name")); 
+					String name = ActivityUtils.trimWhitespace(agents[i].getString("name")); 
 					assignees.add(new AssigneeOption(name, (Integer)agents[i].fields.get("id")));
 				}
 				
@@ -560,7 +560,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 		else
 			statusID = (Integer)staffUpdate.getStatus();
 		
-		String statusText = statusID == null ? "<None>" : findCustomItemById(statusID.intValue()).getString2("name");
+		String statusText = statusID == null ? "<None>" : findCustomItemById(statusID.intValue()).getString("name");
 	
 		statusView.setText(statusText);
 		
@@ -587,7 +587,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 		
 		if(staffUpdate.getAssignee() == null) {
 			if (ticket.assignee != null)
-				assignedStaffName = ticket.assignee.getString2("name");
+				assignedStaffName = ticket.assignee.getString("name");
 		} else{
 			SyncManager syncManager = (SyncManager)dataSource;
 			
@@ -599,7 +599,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 				int i = 0;
 				while (i < staffs.length) {
 					if (((Integer) staffs[i].fields.get("id")) == assignedStaffID) {
-						assignedStaffName = staffs[i].getString2("name");
+						assignedStaffName = staffs[i].getString("name");
 						break;
 					}
 					i++;
@@ -627,7 +627,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 			
 			while (i < priorities.length) {
 				if (((Integer) priorities[i].fields.get("id")) == priorityID) {
-					priorityName = priorities[i].getString2("name");
+					priorityName = priorities[i].getString("name");
 					break;
 				}
 				i++;
@@ -637,7 +637,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 				priorityName = "Error";
 				
 		}else if(ticket.priority != null){
-			priorityName = ticket.priority.getString2("name");
+			priorityName = ticket.priority.getString("name");
 		}	
 			
 		priorityView.setText(priorityName);
@@ -652,10 +652,10 @@ public class TicketInfoEditActivity extends BaseActivity {
 		// before formatting for display.
 		if(staffUpdate.getDueDate() == null){
 			
-			if(ticket.getString2("due_date") == null)
+			if(ticket.getString("due_date") == null)
 				due_date = "<None>";
 			else
-				due_date = ActivityUtils.formatDisplayDate(ActivityUtils.parseDate(ticket.getString2("due_date")));
+				due_date = ActivityUtils.formatDisplayDate(ActivityUtils.parseDate(ticket.getString("due_date")));
 			
 		}else {
 			

@@ -2,7 +2,7 @@ package app.ticketinfo;
 
 import android.content.DialogInterface;
 
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 
 /**
  * Deletes the ticket captured when the dialog was built, not the ticket the host holds at click
@@ -10,9 +10,9 @@ import app.support.model.Ticket2;
  */
 public class DeleteConfirmListener  implements  DialogInterface.OnClickListener {
     public final TicketInfoFragment fragment;
-    public final Ticket2 ticket;
+    public final TicketDetails ticket;
 
-    public DeleteConfirmListener(TicketInfoFragment ticketInfoFragment, Ticket2 ticket) {
+    public DeleteConfirmListener(TicketInfoFragment ticketInfoFragment, TicketDetails ticket) {
         this.fragment = ticketInfoFragment;
         this.ticket = ticket;
     }

@@ -7,7 +7,7 @@ import app.api.Account;
 import app.api.HttpRequester;
 import app.api.StaffUpdate;
 import app.api.error.ClientErrorException;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.dranorex.data.LoadResult;
 import app.dranorex.sync.NetworkTask;
 import app.login.SessionStore;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Sends one ticket update and returns the ticket parsed from the response. On a 400 response it
  * returns null and keeps the field-level errors in errors.
  */
-public class EditTicketTask extends NetworkTask<StaffUpdate, Void, Ticket2> {
+public class EditTicketTask extends NetworkTask<StaffUpdate, Void, TicketDetails> {
 	public static final String TAG = EditTicketTask.class.getSimpleName();
 
 	public EditTicketTask(Context context) {
@@ -34,7 +34,7 @@ public class EditTicketTask extends NetworkTask<StaffUpdate, Void, Ticket2> {
 	public FieldError[] errors;
 
 	@Override
-	public Ticket2 request(StaffUpdate... tickets) throws ClientErrorException, JSONException {
+	public TicketDetails request(StaffUpdate... tickets) throws ClientErrorException, JSONException {
 		if (tickets.length == 0) {
 			this.error = LoadResult.INVALID_ENTRY;
 		}
@@ -69,7 +69,7 @@ public class EditTicketTask extends NetworkTask<StaffUpdate, Void, Ticket2> {
 			}
 
 			JSONObject obj = new JSONObject(json);
-			Ticket2 t = new Ticket2(obj);
+			TicketDetails t = new TicketDetails(obj);
 			this.error = LoadResult.SUCCESS;
 			return t;
 		} catch (ClientErrorException e) {

@@ -6,7 +6,7 @@ import app.support.model.ContactCustomField;
 import app.support.model.CustomField;
 import app.support.model.FieldType;
 import app.support.model.Phone;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.support.model.TicketCustomField;
 
 import java.text.DateFormat;
@@ -93,7 +93,7 @@ public class InfoItem {
         readCustomField(c);
     }
 
-    public InfoItem(Ticket2 ticket, int which) {
+    public InfoItem(TicketDetails ticket, int which) {
         if (which == TICKET_ID) {
             title = "Ticket";
             value = ticket.getString("display_id");

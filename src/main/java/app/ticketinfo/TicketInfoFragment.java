@@ -21,7 +21,7 @@ import app.api.Ticket;
 import app.api.error.ApiException;
 import app.support.model.ContactCustomField;
 import app.support.model.FieldType;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.support.model.TicketCustomField;
 import app.dranorex.data.DataRepository;
 import app.dranorex.sync.BaseFragment;
@@ -85,7 +85,7 @@ public class TicketInfoFragment extends BaseFragment {
 		LayoutInflater inflater2 = LayoutInflater.from(getActivity());
 		View footer = inflater2.inflate(R.layout.listitem_ticket_info_footer, null);
 
-		Ticket2 ticket = delegate.updatedTicket;
+		TicketDetails ticket = delegate.updatedTicket;
 		// Tickets from this source get neither the move nor the clone button. Delete is decided
 		// separately below. With no current ticket no button is shown; onResume then closes the screen.
 		if (ticket != null && ticket.getString("source").equals("TKT_CREATION_FACEBOOK") == false) {
@@ -108,7 +108,7 @@ public class TicketInfoFragment extends BaseFragment {
 				public void onClick(View v) {
 					// The ticket is read at click time from ticketHolder, which is assigned at the
 					// end of this method. The copy therefore reflects later updates.
-					Ticket2 originalTicket = ((SyncManager) ticketHolder).updatedTicket;
+					TicketDetails originalTicket = ((SyncManager) ticketHolder).updatedTicket;
 					// Prefill a new ticket with the values of the current one
 					Ticket newTicket = new Ticket();
 					if (originalTicket != null) {
@@ -219,7 +219,7 @@ public class TicketInfoFragment extends BaseFragment {
 
 		SyncManager parentActivity = (SyncManager) infoFragment.ticketHolder;
 
-		final Ticket2 ticket = parentActivity.updatedTicket;
+		final TicketDetails ticket = parentActivity.updatedTicket;
 
 		// 2. Chain together various setter methods to set the dialog
 		// characteristics
@@ -241,7 +241,7 @@ public class TicketInfoFragment extends BaseFragment {
 
 	}
 
-	public static void deleteTicket(TicketInfoFragment infoFragment,Ticket2 ticket) {
+	public static void deleteTicket(TicketInfoFragment infoFragment,TicketDetails ticket) {
 
 		// A null ticket starts no task.
 		if (ticket != null ) {
@@ -325,7 +325,7 @@ public class TicketInfoFragment extends BaseFragment {
 		super.onResume();
 		// Rebuilds the whole list from the current ticket on every call. If there is no ticket,
 		// the activity is closed.
-		Ticket2 ticket = ((SyncManager) this.ticketHolder).updatedTicket;
+		TicketDetails ticket = ((SyncManager) this.ticketHolder).updatedTicket;
 		if (ticket == null) {
 			getActivity().finish();
 		} else {

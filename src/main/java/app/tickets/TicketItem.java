@@ -1,7 +1,7 @@
 package app.tickets;
 
 import app.util.ActivityUtils;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 
 import com.melnerix.dranorex.R;
 
@@ -9,14 +9,14 @@ import java.io.Serializable;
 import java.util.Calendar;
 
 /**
- * Flattened display strings for one list row, built once from a Ticket2.
+ * Flattened display strings for one list row, built once from a TicketDetails.
  */
 public class TicketItem implements Serializable{
-    public Ticket2 ticket;
+    public TicketDetails ticket;
     public String  ticketId, displayId, raisedBy, message, lastUpdated, subject, status, assignedTo;
     public int iconRes, statusColor;
 
-    public static TicketItem fromTicket(Ticket2 ticket) {
+    public static TicketItem fromTicket(TicketDetails ticket) {
         String ticketId  = ticket.getIdString();
         String subject  = ticket.getString("subject");
         // A missing subject becomes an empty string.

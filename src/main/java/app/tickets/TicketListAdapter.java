@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.dranorex.sync.BaseListAdapter;
 
 import com.melnerix.dranorex.R;
@@ -21,7 +21,7 @@ public class TicketListAdapter extends BaseListAdapter {
      * items alone drives getCount, getItem and getView.
      */
     public ArrayList<TicketItem> items = new ArrayList<>();
-    public ArrayList<Ticket2> rawTickets = new ArrayList<>();
+    public ArrayList<TicketDetails> rawTickets = new ArrayList<>();
 
     public long lastRefresh;
 

@@ -53,7 +53,7 @@ import app.support.model.Agent;
 import app.support.model.Pagination;
 import app.support.model.Priority;
 import app.support.model.Status;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.support.model.TicketForm;
 import app.util.ActivityUtils;
 
@@ -234,7 +234,7 @@ public class TicketListFragment extends BaseFragment {
 	 * rawTickets and items are appended together, so their indexes stay aligned. The empty message
 	 * is chosen only when nothing is in the adapter after appending, preferring noDataFoundText.
 	 */
-	public void appendTickets(Ticket2[] ticketInfo) {
+	public void appendTickets(TicketDetails[] ticketInfo) {
 		for (int i = 0; i < ticketInfo.length; i++) {
 			ticketAdapter.rawTickets.add(ticketInfo[i]);
 			ticketAdapter.items.add(TicketItem.fromTicket(ticketInfo[i]));
@@ -282,7 +282,7 @@ public class TicketListFragment extends BaseFragment {
 		public void onItemLongPressed(int position, Object item) {
 			TicketItem ticketItem = (TicketItem) item;
 
-			Ticket2 ticket = ticketItem.ticket;
+			TicketDetails ticket = ticketItem.ticket;
 
 			// updatedTicket is overwritten even with null; the follow-up call runs only when a
 			// ticket is present.
@@ -587,7 +587,7 @@ public class TicketListFragment extends BaseFragment {
 			// change notification is sent either way.
 			if (isVisible()) {
 				Bundle res = intent.getExtras();
-				Ticket2 result = (Ticket2) res
+				TicketDetails result = (TicketDetails) res
 						.getSerializable("hf_ticket");
 				TicketItem ticket = TicketItem.fromTicket(result);
 				ticketAdapter.rawTickets.add(0, result);
@@ -602,7 +602,7 @@ public class TicketListFragment extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle res = intent.getExtras();
-			TicketItem updatedItem = TicketItem.fromTicket((Ticket2) res.getSerializable("hf_ticket"));
+			TicketItem updatedItem = TicketItem.fromTicket((TicketDetails) res.getSerializable("hf_ticket"));
 			TicketListAdapter adapter = ticketAdapter;
 			int N = adapter.items.size();
 			// The first matching item is replaced at the same index, so the list order does not
@@ -1083,8 +1083,8 @@ public class TicketListFragment extends BaseFragment {
 		 * loaded. With page_count 3, the footer stays after page 2 and hides after page 3.
 		 */
 		@Override
-		public void onPostExecute(Ticket2[] items) {
-			Ticket2[] tickets = (Ticket2[]) items;
+		public void onPostExecute(TicketDetails[] items) {
+			TicketDetails[] tickets = (TicketDetails[]) items;
 			super.onPostExecute(tickets);
 			loadMoreFooter.hide();
 
@@ -1134,8 +1134,8 @@ public class TicketListFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onPostExecute(Ticket2[] items) {
-			Ticket2[] tickets = (Ticket2[]) items;
+		public void onPostExecute(TicketDetails[] items) {
+			TicketDetails[] tickets = (TicketDetails[]) items;
 			super.onPostExecute(tickets);
 			if (pullToRefreshList != null) {
 				pullToRefreshList.onRefreshComplete();
@@ -1223,8 +1223,8 @@ public class TicketListFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onPostExecute(Ticket2 result) {
-			Ticket2 ticket = (Ticket2) result;
+		public void onPostExecute(TicketDetails result) {
+			TicketDetails ticket = (TicketDetails) result;
 			super.onPostExecute(ticket);
 
 			progressDialog.dismiss();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.util.ActivityUtils;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.support.model.Pagination;
 import app.dranorex.sync.NetworkTask;
 import app.login.SessionStore;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Loads one page of tickets. The optional Integer argument is the page number. Besides the
  * returned array, pageInfo is filled in.
  */
-public class TicketPageFetcher extends NetworkTask<Integer, Void, Ticket2[]> {
+public class TicketPageFetcher extends NetworkTask<Integer, Void, TicketDetails[]> {
 
     public String searchTag;
     public String assigneeFilter;
@@ -39,7 +39,7 @@ public class TicketPageFetcher extends NetworkTask<Integer, Void, Ticket2[]> {
     }
 
     @Override
-    public Ticket2[] request(Integer... params) throws JSONException {
+    public TicketDetails[] request(Integer... params) throws JSONException {
         Integer[] pages = params;
         // With no page argument, page 1 is requested.
         int page = pages.length > 0 ? pages[0] : 1;
@@ -61,11 +61,11 @@ public class TicketPageFetcher extends NetworkTask<Integer, Void, Ticket2[]> {
         int responseLength = responseArray.length();
 
         // An empty "data" array gives a zero-length array, not null.
-        Ticket2[] tickets = new Ticket2[responseLength];
+        TicketDetails[] tickets = new TicketDetails[responseLength];
 
         for (int i = 0; i < responseLength; i++) {
             JSONObject ticketObject = responseArray.getJSONObject(i);
-            Ticket2 ticket = new Ticket2(ticketObject);
+            TicketDetails ticket = new TicketDetails(ticketObject);
 
             tickets[i] = ticket;
         }

@@ -1,13 +1,13 @@
 package app.dranorex.data;
 
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 
 /**
  * Told of every change to a ticket; implemented by SyncManager.
  */
 public interface DataRepository {
 
-    void onTicketUpdated(Ticket2 ticket);
+    void onTicketUpdated(TicketDetails ticket);
 
-    void broadcastTicketUpdate(Ticket2 ticket);
+    void broadcastTicketUpdate(TicketDetails ticket);
 }

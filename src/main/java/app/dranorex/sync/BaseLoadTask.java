@@ -10,7 +10,7 @@ import app.api.HttpRequester;
 import app.api.Record;
 import app.dranorex.data.LoadResult;
 import app.login.SessionStore;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 
 import app.util.ActivityUtils;
 
@@ -18,7 +18,7 @@ import app.util.ActivityUtils;
  * Moves one ticket to another category: posts the Record's category, assignee (0 for none) and
  * reason to the ticket's move endpoint and returns the moved ticket.
  */
-public class BaseLoadTask extends NetworkTask<Record, Void, Ticket2> {
+public class BaseLoadTask extends NetworkTask<Record, Void, TicketDetails> {
 
     public final String ticketId;
 
@@ -28,7 +28,7 @@ public class BaseLoadTask extends NetworkTask<Record, Void, Ticket2> {
     }
 
     @Override
-    public Ticket2 request(Record... records) throws JSONException {
+    public TicketDetails request(Record... records) throws JSONException {
         Record record = records[0];
         Account login = SessionStore.getLoginInfo(context);
         JSONObject body = new JSONObject();
@@ -36,7 +36,7 @@ public class BaseLoadTask extends NetworkTask<Record, Void, Ticket2> {
         body.put("assignee", record.assigneeId);
         body.put("reason", record.reason);
         String json = HttpRequester.postJsonObject(ActivityUtils.ticketUrl(login, ticketId) + "move/", body, login.getCredentials());
-        Ticket2 ticket = new Ticket2(new JSONObject(json));
+        TicketDetails ticket = new TicketDetails(new JSONObject(json));
         // Reached only after the response parses, so a JSONException leaves error unchanged.
         error = LoadResult.SUCCESS;
         return ticket;

@@ -9,25 +9,25 @@ import org.json.JSONObject;
 
 import app.api.Account;
 import app.api.HttpRequester;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.dranorex.data.LoadResult;
 import app.login.SessionStore;
 
 import app.util.ActivityUtils;
 
-public class JsonLoadTask extends NetworkTask<String, Void, Ticket2> {
+public class JsonLoadTask extends NetworkTask<String, Void, TicketDetails> {
 
 	public JsonLoadTask(Context c) {
 		super(c);
 	}
 	
 	@Override
-	public Ticket2 request(String... params) throws JSONException {
+	public TicketDetails request(String... params) throws JSONException {
 		Account e = SessionStore.getLoginInfo(context);
 		String url = ActivityUtils.ticketUrl(e , (String) params[0]);
 		Properties responseHeader = new Properties();
 		String response = HttpRequester.get(url, responseHeader, e.getCredentials());
-		Ticket2 t = new Ticket2(new JSONObject(response));
+		TicketDetails t = new TicketDetails(new JSONObject(response));
 		// Reached only after the response parses, so a JSONException leaves error unchanged.
 		error = LoadResult.SUCCESS;
 		return t;

@@ -19,7 +19,7 @@ import app.support.model.FieldDefinition;
 import app.support.model.Pagination;
 import app.support.model.Priority;
 import app.support.model.Status;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.support.model.TicketField;
 import app.support.model.TicketForm;
 import app.dranorex.data.DataHolder;
@@ -195,7 +195,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
    }
    
    @Override
-   public void broadcastTicketUpdate(Ticket2 ticket) {
+   public void broadcastTicketUpdate(TicketDetails ticket) {
       // Stored before sending, so updatedTicket already holds this ticket when receivers run.
       updatedTicket = ticket;
       Intent intent = new Intent("com.melnerix.receiver.updateticket");
@@ -266,14 +266,14 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
       }
    }
    
-   public Ticket2 updatedTicket = null;
+   public TicketDetails updatedTicket = null;
    
    /**
     * This method must be called when a ticket is updated by one activity
     * and it needs to broadcasted so that other activities know of this update
     */
    @Override
-   public void onTicketUpdated(Ticket2 ticket) {
+   public void onTicketUpdated(TicketDetails ticket) {
       // if current staff is the assignee and the ticket is not closed,
       // refresh the pending ticket count
       if (ticket.assignee != null

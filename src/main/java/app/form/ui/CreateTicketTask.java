@@ -8,7 +8,7 @@ import app.api.HttpRequester;
 import app.api.Ticket;
 import app.api.error.ClientErrorException;
 import app.dranorex.sync.NetworkTask;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.login.SessionStore;
 import app.ticket.update.FieldError;
 import app.dranorex.data.LoadResult;
@@ -53,7 +53,7 @@ public class CreateTicketTask extends NetworkTask {
         if (ActivityUtils.isDebuggable(context))
             Log.e(LOG_TAG, "Creating ticket data " + ticket.json.toString());
 
-        Ticket2 result = null;
+        TicketDetails result = null;
 
         /*
          * Currently, we upload only the first attachment.
@@ -81,7 +81,7 @@ public class CreateTicketTask extends NetworkTask {
             String responseText = HttpRequester.postForm(info.getWebId() + "api/1.1/json/tickets/",
                     r,
                     info.getCredentials());
-            result = new Ticket2(new JSONObject(responseText));
+            result = new TicketDetails(new JSONObject(responseText));
             error = LoadResult.SUCCESS;
 
         } catch (ClientErrorException e) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.api.CustomFieldsModel;
 import app.support.model.CustomField;
 import app.support.model.FieldChoice2;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.support.model.TicketCustomField;
 import app.support.model.TicketField;
 
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class FormView extends LinearLayout {
 	public static final String TAG = FormView.class.getSimpleName();
 	public CustomFieldsModel answers;
-	public Ticket2 formData;
+	public TicketDetails formData;
 	public SparseArray<FormItem> itemsById;
 	public FormItem[] items;
 	public int itemLayout = R.layout.custom_item_with_text;
@@ -98,7 +98,7 @@ public class FormView extends LinearLayout {
 		/**
 		 * Fills the view from the entered answers or, failing that, from the saved form data.
 		 */
-		public abstract void bind(final Ticket2 formData, final CustomFieldsModel answers);
+		public abstract void bind(final TicketDetails formData, final CustomFieldsModel answers);
 
 		public boolean hasValue() {
 			// Entered answers take priority over the saved form data.
@@ -156,7 +156,7 @@ public class FormView extends LinearLayout {
 		}
 
 		@Override
-		public void bind(Ticket2 formData, CustomFieldsModel model) {
+		public void bind(TicketDetails formData, CustomFieldsModel model) {
 			// The watcher is detached while text is set, so filling the field from the answers or
 			// the saved data never echoes back through afterTextChanged into the answers.
 			// Otherwise a saved value would be copied into the answers just by being shown.
@@ -222,7 +222,7 @@ public class FormView extends LinearLayout {
 		}
 
 		@Override
-		public void bind(Ticket2 formData, CustomFieldsModel model) {
+		public void bind(TicketDetails formData, CustomFieldsModel model) {
 			// Detached for the same reason as in the text item: setting the text must not write an
 			// answer.
 			editText.removeTextChangedListener(this);
@@ -295,7 +295,7 @@ public class FormView extends LinearLayout {
 		}
 
 		@Override
-		public void bind(Ticket2 formData, final CustomFieldsModel model) {
+		public void bind(TicketDetails formData, final CustomFieldsModel model) {
 			FieldChoice2 choice = null;
 			if (model.hasCustomField(getId())) {
 				Integer choiceId = model.getIntegerField(getId());
@@ -437,7 +437,7 @@ public class FormView extends LinearLayout {
 		}
 
 		@Override
-		public void bind(Ticket2 formData, CustomFieldsModel model) {
+		public void bind(TicketDetails formData, CustomFieldsModel model) {
 			String value;
 			if (model.hasCustomField(getId())) {
 				int[] choiceIds = model.getIntArray(getId());

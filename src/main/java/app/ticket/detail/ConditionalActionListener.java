@@ -2,7 +2,7 @@ package app.ticket.detail;
 
 import android.content.DialogInterface;
 
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 
 import com.melnerix.happyfoxview.ticketdetail.TicketDetailDisplayActivity;
 
@@ -16,9 +16,9 @@ public class ConditionalActionListener implements DialogInterface.OnClickListene
      * True subscribes; false unsubscribes.
      */
     public final boolean flag;
-    public final Ticket2 target;
+    public final TicketDetails target;
     
-    public ConditionalActionListener(TicketDetailDisplayActivity activity, boolean flag, Ticket2 target) {
+    public ConditionalActionListener(TicketDetailDisplayActivity activity, boolean flag, TicketDetails target) {
         this.activity = activity;
         this.flag = flag;
         this.target = target;

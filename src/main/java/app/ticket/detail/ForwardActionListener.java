@@ -2,7 +2,7 @@ package app.ticket.detail;
 
 import android.content.DialogInterface;
 
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 
 import com.melnerix.happyfoxview.ticketdetail.TicketDetailDisplayActivity;
 
@@ -12,9 +12,9 @@ import com.melnerix.happyfoxview.ticketdetail.TicketDetailDisplayActivity;
 public class ForwardActionListener implements DialogInterface.OnClickListener {
     
     public final TicketDetailDisplayActivity activity;
-    public final Ticket2 target;
+    public final TicketDetails target;
     
-    public ForwardActionListener(TicketDetailDisplayActivity activity, Ticket2 target) {
+    public ForwardActionListener(TicketDetailDisplayActivity activity, TicketDetails target) {
         this.activity = activity;
         this.target = target;
     }

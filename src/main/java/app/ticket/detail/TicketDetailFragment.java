@@ -20,7 +20,7 @@ import android.widget.TextView;
 import app.api.Account;
 import app.api.JsonRecord;
 import app.support.model.Attachment;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.support.model.TicketUpdate;
 
 import app.dranorex.data.DataRepository;
@@ -54,7 +54,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
 
 
 
-    private Ticket2 ticket;
+    private TicketDetails ticket;
     private ImageView lastRespondedImage;
     private TextView statusTextView;
 
@@ -251,8 +251,8 @@ public class TicketDetailFragment extends TicketDetailAdapter {
         }
 
         @Override
-        public void onPostExecute(Ticket2 result) {
-            Ticket2 ticket = (Ticket2) result;
+        public void onPostExecute(TicketDetails result) {
+            TicketDetails ticket = (TicketDetails) result;
             super.onPostExecute(ticket);
 
             // Stops the pull-to-refresh spinner on success and failure alike.

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 
 /**
  * The page count is fixed at construction and does not follow later ticket changes.
@@ -15,12 +15,12 @@ import app.support.model.Ticket2;
 public class TicketPage extends FragmentPagerAdapter {
 
     int count;
-    Ticket2 ticket = null;
+    TicketDetails ticket = null;
     String source = null;
     ActionBar actionBar;
 
     public TicketPage(FragmentManager fm,
-                      Ticket2 ticket, String source, int count,
+                      TicketDetails ticket, String source, int count,
                       ActionBar actionBar) {
         super(fm);
         this.ticket = ticket;

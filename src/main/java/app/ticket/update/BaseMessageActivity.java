@@ -49,12 +49,12 @@ public abstract class BaseMessageActivity extends BaseActivity {
 	public EditText messageInput;
 	public ImageView attachmentView;
 	public MenuItem nextItem, skipItem;
-	public app.support.model.Ticket2 ticket;
+	public app.support.model.TicketDetails ticket;
 	public StaffUpdate staffUpdate;
 
 	public abstract void onMessageNext(StaffUpdate ticket2);
-	public abstract void initUpdate(StaffUpdate ticket2, app.support.model.Ticket2 data);
-	public abstract void setupActionBar(ActionBar bar, app.support.model.Ticket2 data);
+	public abstract void initUpdate(StaffUpdate ticket2, app.support.model.TicketDetails data);
+	public abstract void setupActionBar(ActionBar bar, app.support.model.TicketDetails data);
 	public abstract boolean isInternalMessage();
 
 	@Override

@@ -44,10 +44,10 @@ public abstract class BaseUpdateActivity extends BaseActivity {
 	public DataSource dataStore;
 	public FormView fieldList;
 	public UploadUpdateTask uploadTask;
-	public app.support.model.Ticket2 ticket;
+	public app.support.model.TicketDetails ticket;
 	public StaffUpdate staffUpdate;
 
-	public abstract void applyUpdate(StaffUpdate update, app.support.model.Ticket2 data);
+	public abstract void applyUpdate(StaffUpdate update, app.support.model.TicketDetails data);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -271,7 +271,7 @@ public abstract class BaseUpdateActivity extends BaseActivity {
             	if(isPrivateUpdate() == false)
             		SyncManager.getInstance(context).onTicketUpdated(ticket);
 
-            	((SyncManager)appState).broadcastTicketUpdate((app.support.model.Ticket2) result);
+            	((SyncManager)appState).broadcastTicketUpdate((app.support.model.TicketDetails) result);
 
             	Toast.makeText(BaseUpdateActivity.this, R.string.alert_update_successful, 
             			Toast.LENGTH_LONG).show();

@@ -21,7 +21,7 @@ import app.support.model.CustomField;
 import app.support.model.TicketField;
 import app.support.model.FieldChoice2;
 import app.api.StaffUpdate;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 
 import com.melnerix.dranorex.R;
 
@@ -39,7 +39,7 @@ public class TicketFormView extends LinearLayout {
      * they have no value.
      */
     public boolean completed;
-    public Ticket2 ticket2;
+    public TicketDetails ticket;
     public StaffUpdate ticketUpdate;
     public FormItem[] items;
     public LayoutInflater inflater;
@@ -73,7 +73,7 @@ public class TicketFormView extends LinearLayout {
     }
 
     /**
-     * Both state and the outer ticket2 must be set before bind, isAnswered or any click handler
+     * Both state and the outer ticket must be set before bind, isAnswered or any click handler
      * runs. The click handlers write to this state field, not to the state passed to bind.
      */
     public abstract class FormItem {
@@ -86,7 +86,7 @@ public class TicketFormView extends LinearLayout {
 
         public abstract View createView();
 
-        public abstract void bind(Ticket2 ticket, CustomFieldsModel state);
+        public abstract void bind(TicketDetails ticket, CustomFieldsModel state);
 
         /**
          * Full width, fixed row height, and equal top and bottom margins taken from the same
@@ -129,7 +129,7 @@ public class TicketFormView extends LinearLayout {
             if (state.hasCustomField(getId())) {
                 return true;
             }
-            CustomField existingField = ticket2.getCustomFieldById(getId());
+            CustomField existingField = ticket.getCustomFieldById(getId());
 
             return ((existingField != null) && existingField.hasValue());
         }
@@ -171,7 +171,7 @@ public class TicketFormView extends LinearLayout {
         }
 
         @Override
-        public void bind(Ticket2 ticket2, CustomFieldsModel template) {
+        public void bind(TicketDetails ticket2, CustomFieldsModel template) {
 
             FieldChoice2 selected = null;
             // Pending state wins over the ticket's stored value.
@@ -272,7 +272,7 @@ public class TicketFormView extends LinearLayout {
                     // Stores the choice id, not its text, then rebinds from state so the shown
                     // text and the dependant rows refresh.
                     state.put(state.fieldKey((Integer) definition.fields.get("id")), (Integer) field.fields.get("id"));
-                    bind(ticket2, state);
+                    bind(ticket, state);
                 }
             });
             AlertDialog dialog = builder.create();
@@ -330,7 +330,7 @@ public class TicketFormView extends LinearLayout {
          * Unlike ChoiceItem, this row has no dependant rows to update.
          */
         @Override
-        public void bind(Ticket2 ticket2, CustomFieldsModel template) {
+        public void bind(TicketDetails ticket2, CustomFieldsModel template) {
             if (template.hasCustomField(getId())) {
                 String text = join(namesForIds(template.getIntArray(getId()), definition));
                 valueText.setText(text);
@@ -377,7 +377,7 @@ public class TicketFormView extends LinearLayout {
             int[] ids = state.getIntArray((Integer) definition.fields.get("id"));
             String[] fieldNames = null;
             if (ids == null) {
-                CustomField ticketField = ticket2.getCustomFieldById((Integer) definition.fields.get("id"));
+                CustomField ticketField = ticket.getCustomFieldById((Integer) definition.fields.get("id"));
                 if (ticketField != null) {
                     String[] names = ticketField.getValues();
                     // An empty stored list is treated as no value.
@@ -434,7 +434,7 @@ public class TicketFormView extends LinearLayout {
                         result[i] = ids.get(i);
                     }
                     state.setIntArray((Integer) definition.fields.get("id"), result);
-                    bind(ticket2, state);
+                    bind(ticket, state);
                 }
             });
             builder.setNegativeButton(getContext().getString(R.string.str_cancel), null);
@@ -469,7 +469,7 @@ public class TicketFormView extends LinearLayout {
 
 
         @Override
-        public void bind(Ticket2 ticket2, CustomFieldsModel template) {
+        public void bind(TicketDetails ticket2, CustomFieldsModel template) {
             // Detached while the text is set from code; otherwise binding a stored ticket value
             // would write it into the state and mark the row answered.
             input.removeTextChangedListener(this);
@@ -562,7 +562,7 @@ public class TicketFormView extends LinearLayout {
         }
 
         @Override
-        public void bind(Ticket2 ticket2, CustomFieldsModel template) {
+        public void bind(TicketDetails ticket2, CustomFieldsModel template) {
             // Detached for the same reason as in NumberItem: setting the text from code must not
             // write to the state.
             input.removeTextChangedListener(this);

@@ -32,7 +32,7 @@ import app.support.model.Agent;
 import app.support.model.Priority;
 import app.support.model.Status;
 import app.api.StaffUpdate;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.support.model.TicketCustomField;
 import app.dranorex.data.DataHolder;
 import app.dranorex.data.DataRepository;
@@ -67,7 +67,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
 
   public boolean titleStatusShowingNext = false;
   public LayoutInflater inflater;
-  public Ticket2 ticket;
+  public TicketDetails ticket;
   public LinearLayout container;
   public StaffUpdate pendingUpdate;
   public Object[] pendingItems;
@@ -235,7 +235,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
 
   public abstract void goNext(StaffUpdate pendingUpdate);
 
-  public abstract void submitUpdate(StaffUpdate update, Ticket2 ticket);
+  public abstract void submitUpdate(StaffUpdate update, TicketDetails ticket);
 
   public abstract void initDataSource(DataHolder holder);
 
@@ -432,7 +432,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
       if (pendingUpdate.getStatus() != null) {
         // Completing the ticket with compulsory custom fields still unset shows "Next" instead of "Done"
         boolean showNext = false;
-        Ticket2 ticket = this.ticket;
+        TicketDetails ticket = this.ticket;
         Status status = s;
         // Reaching a completed status from one that is not closed needs Next if any
         // compulsory-on-complete field has hasValue() false. ticket.status must
@@ -882,7 +882,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
     }
 
     @Override public void onPostExecute(Object result) {
-      Ticket2 newTicket = (Ticket2) result;
+      TicketDetails newTicket = (TicketDetails) result;
       super.onPostExecute(newTicket);
       progressDialog.dismiss();
       // The ticket-updated call runs only for non-private tickets and uses the original ticket.

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.api.StaffUpdate;
 import app.login.SessionStore;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.dranorex.sync.NetworkTask;
 
 import app.util.ActivityUtils;
@@ -44,7 +44,7 @@ public class UpdateTask extends NetworkTask {
             if (ActivityUtils.isDebuggable(context)) {
                 Log.e(TAG, "Adding update data " + errorToPass.json.toString());
             }
-            Ticket2 answers = null;
+            TicketDetails answers = null;
             try {
 
                 InputStreamBody[] attachmentSet = null;
@@ -63,7 +63,7 @@ public class UpdateTask extends NetworkTask {
                 }
 
                 String json = ActivityUtils.postStaffUpdate(SessionStore.getLoginInfo(context), errorToPass, attachmentSet);
-                answers = new Ticket2(new JSONObject(json));
+                answers = new TicketDetails(new JSONObject(json));
                 error = LoadResult.SUCCESS;
             } catch (ClientErrorException e) {
                 // Other client errors go to the caller unchanged.

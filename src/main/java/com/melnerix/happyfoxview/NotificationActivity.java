@@ -25,7 +25,7 @@ import androidx.cursoradapter.widget.CursorAdapter;
 
 import app.util.ActivityUtils;
 
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.dranorex.data.LoadResult;
 import app.dranorex.sync.AppUtils;
 import app.dranorex.sync.BaseActivity;
@@ -268,8 +268,8 @@ public class NotificationActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPostExecute(Ticket2 result) {
-			Ticket2 ticket = (Ticket2) result;
+		public void onPostExecute(TicketDetails result) {
+			TicketDetails ticket = (TicketDetails) result;
 			super.onPostExecute(ticket);
 			progressDialog.dismiss();
 

@@ -11,7 +11,7 @@ import androidx.appcompat.app.ActionBar;
 
 import app.util.ActivityUtils;
 
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.dranorex.data.LoadResult;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import app.dranorex.sync.AppUtils;
@@ -91,8 +91,8 @@ public class ShowTicketWithIdActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Ticket2 result) {
-            Ticket2 ticket = (Ticket2) result;
+        public void onPostExecute(TicketDetails result) {
+            TicketDetails ticket = (TicketDetails) result;
             super.onPostExecute(ticket);
 
             // The spinner stops on both success and failure.

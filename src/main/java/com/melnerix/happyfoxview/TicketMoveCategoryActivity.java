@@ -22,7 +22,7 @@ import androidx.appcompat.app.ActionBar;
 
 import app.api.Record;
 import app.support.model.Agent;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.support.model.TicketForm;
 import app.dranorex.data.DataRepository;
 import app.dranorex.data.DataSource;
@@ -69,7 +69,7 @@ public class TicketMoveCategoryActivity extends BaseActivity {
 
     public View categoryView;
 
-    public Ticket2 ticketDetails;
+    public TicketDetails ticketDetails;
 
     public View.OnClickListener categoryClickListener = new View.OnClickListener() {
 
@@ -372,7 +372,7 @@ public class TicketMoveCategoryActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(Ticket2 updatedTicket) {
+        public void onPostExecute(TicketDetails updatedTicket) {
             super.onPostExecute(updatedTicket);
             progressDialog.dismiss();
             if (error == LoadResult.SUCCESS) {

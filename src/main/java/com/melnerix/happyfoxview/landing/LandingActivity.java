@@ -33,7 +33,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import app.api.JsonRecord;
 import app.support.model.Account;
 import app.support.model.Status;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.core.ApplicationCache;
 import app.dranorex.data.LoadResult;
 import app.dranorex.sync.AppUtils;
@@ -869,11 +869,11 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onPostExecute(Ticket2 result) {
+        public void onPostExecute(TicketDetails result) {
             // On success the ticket is stored on the shared SyncManager before ActivityUtils.openTicketDetail runs. Network
             // and timeout errors get the shared error dialog, and anything else is reported as not
             // found or deleted.
-            Ticket2 pJson = (Ticket2) result;
+            TicketDetails pJson = (TicketDetails) result;
             super.onPostExecute(pJson);
             progressDialog.dismiss();
             if (error == LoadResult.SUCCESS) {

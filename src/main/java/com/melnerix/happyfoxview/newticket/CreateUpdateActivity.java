@@ -34,7 +34,7 @@ import app.support.model.Agent;
 import app.support.model.Company;
 import app.support.model.Priority;
 import app.support.model.Status;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.support.model.TicketField;
 import app.support.model.TicketForm;
 import app.dranorex.data.DataSource;
@@ -403,7 +403,7 @@ public class CreateUpdateActivity extends BaseActivity {
          */
         @Override
         public void onPostExecute(Object result) {
-            Ticket2 createdTicket = (Ticket2) result;
+            TicketDetails createdTicket = (TicketDetails) result;
             super.onPostExecute(createdTicket);
             progressDialog.dismiss();
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import androidx.appcompat.app.ActionBar;
 
 import app.api.StaffUpdate;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.support.model.TicketUpdate;
 import app.common.text.util.StringUtils;
 import app.ticket.update.BaseMessageActivity;
@@ -16,7 +16,7 @@ import java.util.Iterator;
 public class AddMessageActivity extends BaseMessageActivity {
 
     @Override
-    public void setupActionBar(ActionBar actionBar, Ticket2 ticket) {
+    public void setupActionBar(ActionBar actionBar, TicketDetails ticket) {
         actionBar.setTitle("Message");
         actionBar.setSubtitle("to "
                 + ticket.user.getString("name"));
@@ -43,7 +43,7 @@ public class AddMessageActivity extends BaseMessageActivity {
      * leaves cc unset.
      */
     @Override
-    public void initUpdate(StaffUpdate update, Ticket2 ticket) {
+    public void initUpdate(StaffUpdate update, TicketDetails ticket) {
         update.put("notify_user", Boolean.TRUE);
         String prepopulateCCEmails = ticket.category
                 .getString("prepopulate_cc");

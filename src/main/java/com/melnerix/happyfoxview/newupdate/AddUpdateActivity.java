@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import app.api.StaffUpdate;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.dranorex.data.DataHolder;
 import app.dranorex.sync.SyncManager;
 import app.ticket.update.TicketUpdateActivity;
@@ -63,7 +63,7 @@ public class AddUpdateActivity extends TicketUpdateActivity {
     }
 
     @Override
-    public void submitUpdate(StaffUpdate updateRecord, Ticket2 it) {
+    public void submitUpdate(StaffUpdate updateRecord, TicketDetails it) {
         // Nothing additional to do.
     }
 

@@ -1,7 +1,7 @@
 package com.melnerix.happyfoxview.newupdate;
 
 import app.api.StaffUpdate;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.ticket.update.BaseUpdateActivity;
 
 /**
@@ -10,7 +10,7 @@ import app.ticket.update.BaseUpdateActivity;
 public class PrivateAddCustomUpdateActivity extends BaseUpdateActivity {
 
     @Override
-    public void applyUpdate(StaffUpdate update, Ticket2 ticket) {
+    public void applyUpdate(StaffUpdate update, TicketDetails ticket) {
         // Nothing additional to do.
     }
 

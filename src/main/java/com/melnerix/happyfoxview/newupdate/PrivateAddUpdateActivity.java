@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 
 import app.api.StaffUpdate;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.dranorex.data.DataHolder;
 import app.dranorex.sync.SyncManager;
 import app.ticket.update.TicketUpdateActivity;
@@ -70,7 +70,7 @@ public class PrivateAddUpdateActivity extends TicketUpdateActivity {
     }
     
     @Override
-    public void submitUpdate(StaffUpdate updateRecord, Ticket2 it) {
+    public void submitUpdate(StaffUpdate updateRecord, TicketDetails it) {
         // Nothing additional to do.
     }
 

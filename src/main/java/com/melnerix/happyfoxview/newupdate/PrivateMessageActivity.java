@@ -5,7 +5,7 @@ import android.content.Intent;
 import androidx.appcompat.app.ActionBar;
 
 import app.api.StaffUpdate;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.ticket.update.BaseMessageActivity;
 
 import com.melnerix.dranorex.R;
@@ -33,12 +33,12 @@ public class PrivateMessageActivity extends BaseMessageActivity {
      * Private notes get no notify flag or CC prefill.
      */
     @Override
-    public void initUpdate(StaffUpdate update, Ticket2 ticket) {
+    public void initUpdate(StaffUpdate update, TicketDetails ticket) {
         // Nothing to do.
     }
 
     @Override
-    public void setupActionBar(ActionBar actionBar, Ticket2 ticket) {
+    public void setupActionBar(ActionBar actionBar, TicketDetails ticket) {
         actionBar
                 .setTitle(R.string.str_private_note);
         actionBar.setSubtitle("for "

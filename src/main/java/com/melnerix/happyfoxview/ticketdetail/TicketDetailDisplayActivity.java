@@ -38,7 +38,7 @@ import app.api.error.ApiException;
 import app.support.model.Account;
 import app.support.model.FieldType;
 import app.support.model.Person;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.support.model.TicketCustomField;
 import app.dranorex.data.DataHolder;
 import app.dranorex.data.LoadResult;
@@ -109,7 +109,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
   public BroadcastReceiver ticketUpdateReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      final Ticket2 ticketDetails = (Ticket2) intent.getExtras()
+      final TicketDetails ticketDetails = (TicketDetails) intent.getExtras()
           .getSerializable("hf_ticket");
       // Only the fragment currently tracked by the adapter reloads. It is null before any page is
       // attached.
@@ -130,7 +130,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
         v = (View) v.getParent();
       }
       if (v instanceof ActionButtonView) {
-        Ticket2 ticket = getTicketDetails(TicketDetailDisplayActivity.this).updatedTicket;
+        TicketDetails ticket = getTicketDetails(TicketDetailDisplayActivity.this).updatedTicket;
         // These cases must stay in step with the ids in TicketAction.
         switch (((ActionButtonView) v).getActionId()) {
           case 0: // TICKET_UPDATE
@@ -350,7 +350,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
   public void buildFabMenu(DataHolder data) {
     fabMenu.removeAllViews();
     Account staffInfo = syncManager.staffInfo;
-    Ticket2 ticket = syncManager.updatedTicket;
+    TicketDetails ticket = syncManager.updatedTicket;
 
     int loggedInStaffId = (Integer) staffInfo.staff.fields
         .get("id");
@@ -405,7 +405,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
    * custom fields that have a value are copied, and types other than text,
    * integer, dropdown and multi-option are skipped.
    */
-  public final Ticket buildTicketRequest(Ticket2 ticket) {
+  public final Ticket buildTicketRequest(TicketDetails ticket) {
     Ticket ticketRequest = new Ticket();
     if (ticket != null) {
       if (ticket.user != null) {
@@ -470,7 +470,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
    * A null ticket only disables the button and leaves its visibility as it was. A merged ticket
    * hides the button. Otherwise the button is enabled only once updates are loaded (non-null).
    */
-  public void updateHandleVisibility(Ticket2 ticket) {
+  public void updateHandleVisibility(TicketDetails ticket) {
     boolean _isEnabled = true;
     if (ticket == null) {
       _isEnabled = false;
@@ -495,7 +495,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
 
     // The ticket must be loaded before the menu is built. Clone and move stay hidden for Facebook
     // tickets, and move also needs the move_tickets capability.
-    Ticket2 ticket = syncManager.updatedTicket;
+    TicketDetails ticket = syncManager.updatedTicket;
     // Do not show Clone Ticket option when it is Facebook Ticket
     if (!ticket.getString("source").equals("TKT_CREATION_FACEBOOK")) {
       MenuItem cloneItem = menu.findItem(R.id.menu_item_clone);
@@ -517,7 +517,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
       finish();
       break;
     case R.id.menu_item_clone:
-      Ticket2 ticket = syncManager.updatedTicket;
+      TicketDetails ticket = syncManager.updatedTicket;
       ticketRequest = buildTicketRequest(ticket);
       ActivityUtils.openCloneTicket(this, cloneRequestCode, ticketRequest);
       break;
@@ -614,19 +614,19 @@ public class TicketDetailDisplayActivity extends BaseActivity {
     actionBar.setDisplayShowHomeEnabled(true);
   }
 
-  public static void subscribeTicket(TicketDetailDisplayActivity activity, Ticket2 ticket) {
+  public static void subscribeTicket(TicketDetailDisplayActivity activity, TicketDetails ticket) {
     // The ticket id is passed as params[0] to loadJson.
     activity.new SubscribeTask(activity,"subscribe").execute(ticket.getIdString());
   }
 
-  public static void unsubscribeTicket(TicketDetailDisplayActivity activity, Ticket2 ticket) {
+  public static void unsubscribeTicket(TicketDetailDisplayActivity activity, TicketDetails ticket) {
     activity.new SubscribeTask(activity,"unsubscribe").execute(ticket.getIdString());
   }
 
   /**
    * A null ticket is ignored and no task starts.
    */
-  public static void deleteTicket(TicketDetailDisplayActivity activity, Ticket2 ticket) {
+  public static void deleteTicket(TicketDetailDisplayActivity activity, TicketDetails ticket) {
     if(ticket != null) {
       String id = ticket.getIdString();
       activity.new DeleteTicketTask(activity, id).execute();
@@ -692,7 +692,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
   }
 
   public static void showSubscriptionDialog(TicketDetailDisplayActivity activity,
-                                            Ticket2 ticket, boolean isSubscribe) {
+                                            TicketDetails ticket, boolean isSubscribe) {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     String positiveButtonText;
     if(isSubscribe) {
@@ -733,7 +733,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
       }
 
       @Override
-      public Ticket2 request(String... params) throws JSONException {
+      public TicketDetails request(String... params) throws JSONException {
           String id = params[0];
           try {
           // Any action other than "subscribe" unsubscribes.
@@ -754,7 +754,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
       }
 
       @Override
-      public void onPostExecute(Ticket2 result) {
+      public void onPostExecute(TicketDetails result) {
           super.onPostExecute(result);
           progressDialog.dismiss();
           if (error == LoadResult.SUCCESS) {

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.ticket.detail.TicketPage;
 import app.dranorex.sync.BaseActivity;
 
@@ -22,7 +22,7 @@ public class TicketDetailFullScreenActivity extends BaseActivity {
     public String time;
     public String author;
     public String baseUrl;
-    public Ticket2 ticket;
+    public TicketDetails ticket;
     public Integer position;
     
     @Override
@@ -65,7 +65,7 @@ public class TicketDetailFullScreenActivity extends BaseActivity {
       }
       
       baseUrl = bundle.getString("baseUrl");
-         ticket = (Ticket2)bundle.getSerializable("ticket");
+         ticket = (TicketDetails)bundle.getSerializable("ticket");
          position = bundle.getInt("position");
      }
     }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.ticketinfo.TicketInfoPagerAdapter;
 import app.dranorex.sync.ActivityHelper;
 import app.dranorex.sync.BaseActivity;
@@ -232,7 +232,7 @@ public class TicketInfoActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Ticket2 ticket = syncManager.updatedTicket;
+        TicketDetails ticket = syncManager.updatedTicket;
         
     }
     public BroadcastReceiver updateReceiver = new BroadcastReceiver() {

@@ -28,7 +28,7 @@ import app.util.ActivityUtils;
 import app.support.model.Agent;
 import app.support.model.Priority;
 import app.support.model.Status;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.support.model.TicketField;
 import app.dranorex.data.DataRepository;
 import app.dranorex.data.DataSource;
@@ -71,7 +71,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 	public DataSource dataSource;
 	public DataRepository dataProvider;
 	
-	public Ticket2 ticket;
+	public TicketDetails ticket;
 	public StaffUpdate staffUpdate;
 	
 	public TicketFormView customFieldsView; 
@@ -680,7 +680,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 			isCompleted = findCustomItemById(((Integer)(staffUpdate.getStatus())).intValue()).isCompleted();
 		
 		TicketFormView formView = customFieldsView;
-		formView.ticket2 = ticket;
+		formView.ticket = ticket;
 		formView.completed = isCompleted;
 		formView.ticketUpdate = staffUpdate;
 		
@@ -728,7 +728,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 			TicketFormView.FormItem fieldView = formView.items[i];
 			// Every field view is given the same staffUpdate instance, so its edits land in the
 			// object that is submitted.
-			fieldView.bind(formView.ticket2, fieldView.state = formView.ticketUpdate);
+			fieldView.bind(formView.ticket, fieldView.state = formView.ticketUpdate);
 		}
 
 	}
@@ -760,7 +760,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPostExecute(Ticket2 ticket) {
+		public void onPostExecute(TicketDetails ticket) {
 			super.onPostExecute(ticket);
 			progressDialog.dismiss();
 			// On success the shared manager is told about the update and the ticket is broadcast.

@@ -36,7 +36,7 @@ import app.api.HttpRequester;
 import app.api.error.AuthException;
 import app.dranorex.sync.SyncManager;
 import app.login.SessionStore;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.menu.MenuItem2;
 import app.tickets.TicketItem;
 import app.tickets.TicketListFragment;
@@ -105,10 +105,10 @@ public class LandingTest {
     }
 
     /** Adds a ticket on the server, as another staff member would. */
-    Ticket2 createTicket(String subject) throws Exception {
+    TicketDetails createTicket(String subject) throws Exception {
         Account login = SessionStore.getLoginInfo(AppRunner.app());
         JSONObject body = new JSONObject().put("subject", subject).put("text", "text").put("category", 1).put("user", 4);
-        return new Ticket2(new JSONObject(HttpRequester.postJsonObject(login.getWebId() + "api/1.1/json/tickets/", body, login.getCredentials())));
+        return new TicketDetails(new JSONObject(HttpRequester.postJsonObject(login.getWebId() + "api/1.1/json/tickets/", body, login.getCredentials())));
     }
 
     @Test
@@ -184,7 +184,7 @@ public class LandingTest {
     public void anUpdatedTicketReplacesItsRow() {
         open(new Intent());
         subjects();
-        Ticket2 ticket = landing.currentFragment.ticketAdapter.items.get(1).ticket;
+        TicketDetails ticket = landing.currentFragment.ticketAdapter.items.get(1).ticket;
         ticket.fields.put("subject", "Refund sent");
         SyncManager.getInstance(landing).broadcastTicketUpdate(ticket);
         AppRunner.waitFor(() -> true);

@@ -34,7 +34,7 @@ import app.dranorex.sync.SyncManager;
 import app.form.ui.TicketFormView;
 import app.login.SessionStore;
 import app.support.model.FieldType;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.ticket.update.FormFieldsView;
 import app.util.ActivityUtils;
 import helpdesk.HelpdeskServer;
@@ -71,9 +71,9 @@ public class NewTicketTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static Ticket2 fetch(int id) throws JSONException {
+    static TicketDetails fetch(int id) throws JSONException {
         Account login = SessionStore.getLoginInfo(AppRunner.app());
-        return new Ticket2(new JSONObject(HttpRequester.get(ActivityUtils.ticketUrl(login, String.valueOf(id)), null, login.getCredentials())));
+        return new TicketDetails(new JSONObject(HttpRequester.get(ActivityUtils.ticketUrl(login, String.valueOf(id)), null, login.getCredentials())));
     }
 
     /** Types the contact and waits for the suggestions that the typing asks for. */
@@ -110,7 +110,7 @@ public class NewTicketTest {
         return (CreateUpdateActivity) AppRunner.follow(from);
     }
 
-    static Ticket2 submit(CreateUpdateActivity form) {
+    static TicketDetails submit(CreateUpdateActivity form) {
         shadowOf(form).clickMenuItem(R.id.menu_done);
         AppRunner.waitFor(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
@@ -135,8 +135,8 @@ public class NewTicketTest {
         assertEquals("Laptop", shownValue(form, 0));
         field(form, "cc").setText("lead@example.org");
 
-        Ticket2 created = submit(form);
-        Ticket2 stored = fetch((Integer) created.fields.get("id"));
+        TicketDetails created = submit(form);
+        TicketDetails stored = fetch((Integer) created.fields.get("id"));
         assertEquals("Printer jams on every page", stored.getString("subject"));
         assertEquals("IT Support", stored.category.getString("name"));
         assertEquals("Priya Shah", stored.user.getString("name"));
@@ -195,7 +195,7 @@ public class NewTicketTest {
         ((EditText) form.customFieldsView.items[0].getView().findViewById(R.id.editText1)).setText("4471");
         choose(form, "category", 1);
         assertEquals("4471", shownValue(form, 0));
-        Ticket2 stored = fetch((Integer) submit(form).fields.get("id"));
+        TicketDetails stored = fetch((Integer) submit(form).fields.get("id"));
         assertEquals(Integer.valueOf(4471), stored.getCustomFieldById(3).getIntValue());
     }
 
@@ -224,7 +224,7 @@ public class NewTicketTest {
         CreateUpdateActivity form = next(contact);
         choose(form, "category", 0);
 
-        Ticket2 stored = fetch((Integer) submit(form).fields.get("id"));
+        TicketDetails stored = fetch((Integer) submit(form).fields.get("id"));
         assertEquals("Nina Ng", stored.user.getString("name"));
         assertEquals("nina.ng@example.org", stored.user.getString("email"));
     }
@@ -244,7 +244,7 @@ public class NewTicketTest {
 
         CreateUpdateActivity form = next(contact);
         choose(form, "category", 0);
-        Ticket2 stored = fetch((Integer) submit(form).fields.get("id"));
+        TicketDetails stored = fetch((Integer) submit(form).fields.get("id"));
         assertEquals("Ivo Berg", stored.user.getString("name"));
         assertEquals(FieldType.DATE, stored.user.customFields[0].getFieldType());
         assertEquals("2027-01-04", stored.user.customFields[0].getStringValue());
@@ -306,7 +306,7 @@ public class NewTicketTest {
         assertEquals("IT Support", ((TextView) form.ticketList.findViewWithTag("category").findViewById(R.id.textView2)).getText().toString());
         assertEquals("Open", ((TextView) form.ticketList.findViewWithTag("status").findViewById(R.id.textView2)).getText().toString());
         assertEquals("Desktop", shownValue(form, 0));
-        Ticket2 stored = fetch((Integer) submit(form).fields.get("id"));
+        TicketDetails stored = fetch((Integer) submit(form).fields.get("id"));
         assertEquals("Desktop", stored.getCustomFieldById(2).getStringValue());
     }
 

@@ -28,7 +28,7 @@ import app.api.Account;
 import app.api.HttpRequester;
 import app.dranorex.sync.SyncManager;
 import app.login.SessionStore;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.support.model.TicketUpdate;
 import app.ticket.update.BaseUpdateActivity;
 import app.ticket.update.TicketUpdateActivity;
@@ -58,9 +58,9 @@ public class ReplyTest {
         AppRunner.reset();
     }
 
-    static Ticket2 fetch(int id) throws JSONException {
+    static TicketDetails fetch(int id) throws JSONException {
         Account login = SessionStore.getLoginInfo(AppRunner.app());
-        return new Ticket2(new JSONObject(HttpRequester.get(ActivityUtils.ticketUrl(login, String.valueOf(id)), null, login.getCredentials())));
+        return new TicketDetails(new JSONObject(HttpRequester.get(ActivityUtils.ticketUrl(login, String.valueOf(id)), null, login.getCredentials())));
     }
 
     static <T extends Activity> T open(Class<T> type) {
@@ -73,7 +73,7 @@ public class ReplyTest {
         return AppRunner.follow(from);
     }
 
-    static TicketUpdate last(Ticket2 ticket) {
+    static TicketUpdate last(TicketDetails ticket) {
         return ticket.updates[ticket.updates.length - 1];
     }
 
@@ -97,7 +97,7 @@ public class ReplyTest {
         AppRunner.waitFor(custom::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(custom).getResultCode());
-        Ticket2 stored = fetch(1);
+        TicketDetails stored = fetch(1);
         assertEquals(4, stored.updates.length);
         assertEquals("Please install the new client.", last(stored).message.getString("text"));
         assertTrue(last(stored).message.isMessage());
@@ -142,7 +142,7 @@ public class ReplyTest {
         shadowOf(custom).clickMenuItem(R.id.menu_done);
         AppRunner.waitFor(custom::isFinishing);
 
-        Ticket2 stored = fetch(8);
+        TicketDetails stored = fetch(8);
         assertEquals("Closed", stored.status.getString("name"));
         assertEquals("Laptop", stored.getCustomFieldById(2).getStringValue());
     }

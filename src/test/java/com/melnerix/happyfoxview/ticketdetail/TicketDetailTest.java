@@ -37,7 +37,7 @@ import java.util.List;
 import app.api.HttpRequester;
 import app.api.Ticket;
 import app.dialog.ActionButtonView;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.ticket.detail.ChildItem;
 import app.ticket.detail.TicketDetailListAdapter;
 import app.util.ActivityUtils;
@@ -235,7 +235,7 @@ public class TicketDetailTest {
         JSONObject unknown = new JSONObject(HttpRequester.get(ActivityUtils.ticketUrl(app.account(), "1"), null, app.account().getCredentials()));
         unknown.put("id", 999).remove("updates");
 
-        TicketDetailDisplayActivity detail = app.openDetail(new Ticket2(unknown));
+        TicketDetailDisplayActivity detail = app.openDetail(new TicketDetails(unknown));
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);

@@ -16,7 +16,7 @@ import app.api.HttpRequester;
 import app.api.TicketSortOrder;
 import app.dranorex.sync.SyncManager;
 import app.login.SessionStore;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.util.ActivityUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import helpdesk.HelpdeskServer;
@@ -49,26 +49,26 @@ public class TicketScreens {
     }
 
     /** The ticket as the list's page holds it (without its updates). */
-    public Ticket2 listed(int id) throws JSONException {
+    public TicketDetails listed(int id) throws JSONException {
         JSONArray rows = new JSONObject(ActivityUtils.fetchTickets(account(), "_all", "_all", "", 50, 1, true,
                 TicketSortOrder.SORT_BY_RECENTLY_UPDATED)).getJSONArray("data");
         for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).getInt("id") == id) return new Ticket2(rows.getJSONObject(i));
+            if (rows.getJSONObject(i).getInt("id") == id) return new TicketDetails(rows.getJSONObject(i));
         }
         throw new AssertionError("no ticket " + id);
     }
 
     /** The ticket as the server now has it, with its updates. */
-    public Ticket2 stored(int id) throws JSONException {
-        return new Ticket2(new JSONObject(HttpRequester.get(ActivityUtils.ticketUrl(account(), "" + id), null, account().getCredentials())));
+    public TicketDetails stored(int id) throws JSONException {
+        return new TicketDetails(new JSONObject(HttpRequester.get(ActivityUtils.ticketUrl(account(), "" + id), null, account().getCredentials())));
     }
 
     /** Opens the detail screen of a ticket as the list does, and waits until it is loaded. */
-    public TicketDetailDisplayActivity openDetail(Ticket2 ticket) {
+    public TicketDetailDisplayActivity openDetail(TicketDetails ticket) {
         return openDetail(login, ticket);
     }
 
-    public TicketDetailDisplayActivity openDetail(Activity from, Ticket2 ticket) {
+    public TicketDetailDisplayActivity openDetail(Activity from, TicketDetails ticket) {
         SyncManager.getInstance(from).updatedTicket = ticket;
         ActivityUtils.openTicketDetail(from, "Back");
         TicketDetailDisplayActivity detail = (TicketDetailDisplayActivity) AppRunner.follow(from);

@@ -40,7 +40,7 @@ import app.api.error.ClientErrorException;
 import app.dranorex.sync.SyncManager;
 import app.support.model.Agent;
 import app.support.model.Priority;
-import app.support.model.Ticket2;
+import app.support.model.TicketDetails;
 import app.support.model.TicketField;
 import app.support.model.TicketForm;
 import app.support.model.TicketUpdate;
@@ -143,7 +143,7 @@ public class TicketInfoTest {
         done(edit);
 
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        Ticket2 stored = app.stored(1);
+        TicketDetails stored = app.stored(1);
         assertEquals("Low", stored.priority.getString("name"));
         assertEquals(25, stored.fields.get("time_spent"));
         assertEquals("Linux", stored.getCustomFieldById(1).getStringValue());
@@ -236,7 +236,7 @@ public class TicketInfoTest {
         done(move);
 
         assertEquals(Activity.RESULT_OK, shadowOf(move).getResultCode());
-        Ticket2 stored = app.stored(1);
+        TicketDetails stored = app.stored(1);
         assertEquals("Billing", stored.category.getString("name"));
         assertEquals("Bob Brennan", stored.assignee.getString("name"));
         TicketUpdate last = stored.updates[stored.updates.length - 1];

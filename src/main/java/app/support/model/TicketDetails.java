@@ -14,7 +14,7 @@ import app.api.JsonRecord;
  * Ticket built from JSON: scalar values go into the fields map, while nested objects and lists go
  * into the typed members.
  */
-public class Ticket2 extends JsonRecord implements Serializable {
+public class TicketDetails extends JsonRecord implements Serializable {
     public Contact user;
     public TicketStatus status;
     public TicketPriority priority;
@@ -61,9 +61,9 @@ public class Ticket2 extends JsonRecord implements Serializable {
     /**
      * Leaves every member null and the fields map without entries.
      */
-    public Ticket2() {
+    public TicketDetails() {
     }
-    public Ticket2(JSONObject json) throws JSONException {
+    public TicketDetails(JSONObject json) throws JSONException {
         Log.d("$$$", "Ticket: " + json.toString());
         // id, last_updated_at and subject are required; get throws JSONException when the key is
         // absent.

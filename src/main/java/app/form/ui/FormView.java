@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.api.CustomFieldsModel;
 import app.support.model.CustomField;
-import app.support.model.FieldChoice2;
+import app.support.model.TicketFieldChoice;
 import app.support.model.TicketDetails;
 import app.support.model.TicketCustomField;
 import app.support.model.TicketField;
@@ -277,7 +277,7 @@ public class FormView extends LinearLayout {
 	}
 
 	public class SingleChoiceItem extends FormItem implements OnClickListener {
-		public FieldChoice2[] options;
+		public TicketFieldChoice[] options;
 		public TextView valueView;
 		public View requiredIndicator;
 
@@ -296,10 +296,10 @@ public class FormView extends LinearLayout {
 
 		@Override
 		public void bind(TicketDetails formData, final CustomFieldsModel model) {
-			FieldChoice2 choice = null;
+			TicketFieldChoice choice = null;
 			if (model.hasCustomField(getId())) {
 				Integer choiceId = model.getIntegerField(getId());
-				final FieldChoice2[] options = definition.choices;
+				final TicketFieldChoice[] options = definition.choices;
 				for (int i = 0; i < options.length; i++) {
 					if (options[i].fields.get("id").equals(choiceId)) {
 						choice = options[i];
@@ -314,7 +314,7 @@ public class FormView extends LinearLayout {
 					if (cf.fields.containsKey("value")) {
 						value = cf.getString("value");
 					}
-					final FieldChoice2[] options = definition.choices;
+					final TicketFieldChoice[] options = definition.choices;
 					for (int i = 0; i < options.length; i++) {
 						if (options[i].getString("text").equals(value)) {
 							choice = options[i];
@@ -342,7 +342,7 @@ public class FormView extends LinearLayout {
 			updateDependents(choice);
 		}
 
-		public final void updateDependents(FieldChoice2 choice) {
+		public final void updateDependents(TicketFieldChoice choice) {
 			Integer[] depIds = definition.getDependantFieldIds();
 			for (int i = 0; i < depIds.length; i++) {
 				Log.d(TAG, "dependent view length pre reading " + itemsById.size());
@@ -372,7 +372,7 @@ public class FormView extends LinearLayout {
 		public void onClick(View v) {
 			AlertDialog.Builder alertDialogBuilder = getSimpleAlertDialog();
 			alertDialogBuilder.setTitle(definition.getString("name"));
-			FieldChoice2[] choices = definition.choices;
+			TicketFieldChoice[] choices = definition.choices;
 			String[] labels = new String[choices.length];
 			for (int i = 0; i < choices.length; i++) {
 				labels[i] = choices[i].getString("text");
@@ -383,7 +383,7 @@ public class FormView extends LinearLayout {
 			alertDialogBuilder.setItems(labels, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					FieldChoice2 selectedOption = options[which];
+					TicketFieldChoice selectedOption = options[which];
 					answers.put(answers.fieldKey((Integer) definition.fields.get("id")),
 							(Integer) selectedOption.fields.get("id"));
 					// Rebinding from the answers updates the shown text and the dependents'
@@ -404,7 +404,7 @@ public class FormView extends LinearLayout {
 
 	public class MultiChoiceItem extends FormItem implements OnClickListener {
 		public TextView valueView;
-		public FieldChoice2[] options;
+		public TicketFieldChoice[] options;
 		public boolean[] checked;
 		public View requiredIndicator;
 
@@ -468,7 +468,7 @@ public class FormView extends LinearLayout {
 		 */
 		public final String[] getOptionLabels(final int[] choiceIds, TicketField definition) {
 			String[] values = new String[choiceIds.length];
-			FieldChoice2[] options = definition.choices;
+			TicketFieldChoice[] options = definition.choices;
 			for (int i = 0; i < choiceIds.length; i++) {
 				for (int j = 0; j < options.length; j++) {
 					int id = choiceIds[i];
@@ -486,7 +486,7 @@ public class FormView extends LinearLayout {
 		public void onClick(View v) {
 			AlertDialog.Builder alertDialogBuilder = getSimpleAlertDialog();
 			alertDialogBuilder.setTitle(definition.getString("name"));
-			FieldChoice2[] choices = (definition.choices);
+			TicketFieldChoice[] choices = (definition.choices);
 			String[] labels = new String[choices.length];
 			boolean[] checked = new boolean[choices.length];
 			// Answers hold choice ids but saved data holds choice labels. Both are turned into

@@ -16,7 +16,7 @@ import app.api.JsonRecord;
 public class TicketField extends JsonRecord implements Serializable {
     public int type;//FieldType
     public FieldCategory[] categories;
-    public FieldChoice2[] choices;
+    public TicketFieldChoice[] choices;
     public TicketField(){
         // The no-arg constructor gives type NULL and no categories or choices.
         type = FieldType.NULL.code;
@@ -67,10 +67,10 @@ public class TicketField extends JsonRecord implements Serializable {
         if (!json.isNull("choices")) {
             JSONArray jsonObjs = json.getJSONArray("choices");
             int size = jsonObjs.length();
-            choices = new FieldChoice2[size];
+            choices = new TicketFieldChoice[size];
             for (int i = 0; i < size; i++) {
                 JSONObject jsonObj = jsonObjs.getJSONObject(i);
-                choices[i] = new FieldChoice2(jsonObj);
+                choices[i] = new TicketFieldChoice(jsonObj);
             }
         }
     }

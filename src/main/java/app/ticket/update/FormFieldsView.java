@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.api.JsonRecord;
 import app.api.Ticket;
-import app.support.model.FieldChoice2;
+import app.support.model.TicketFieldChoice;
 import app.support.model.TicketField;
 
 import app.common.text.util.StringUtils;
@@ -302,7 +302,7 @@ public class FormFieldsView extends LinearLayout {
     public class SingleChoiceFieldItem extends FieldItem implements View.OnClickListener {
 
         public TextView valueView;
-        public FieldChoice2[] options;
+        public TicketFieldChoice[] options;
         public View unitView;
 
         public SingleChoiceFieldItem(TicketField field) {
@@ -349,7 +349,7 @@ public class FormFieldsView extends LinearLayout {
                 Integer id = value;
 
                 // Linear scan for the choice whose id equals the stored int. The first match wins.
-                FieldChoice2[] options = definition.choices;
+                TicketFieldChoice[] options = definition.choices;
                 for (int i = 0; i < options.length; i++) {
                     if (options[i].fields.get("id").equals(id)) {
                         selectedOption = options[i];
@@ -408,7 +408,7 @@ public class FormFieldsView extends LinearLayout {
             AlertDialog.Builder dialog = getSimpleAlertDialog();
             dialog.setTitle(definition.getString("name"));
 
-            FieldChoice2[] options = definition.choices;
+            TicketFieldChoice[] options = definition.choices;
             String[] optionsDisplay = new String[options.length];
 
             for (int i = 0; i < options.length; i++) {
@@ -424,7 +424,7 @@ public class FormFieldsView extends LinearLayout {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    FieldChoice2 selectedOption = SingleChoiceFieldItem.this.options[which];
+                    TicketFieldChoice selectedOption = SingleChoiceFieldItem.this.options[which];
 
                     ticket.setCustomFieldInt((Integer) definition.fields.get("id"),
                             (Integer) selectedOption.fields.get("id"));
@@ -446,7 +446,7 @@ public class FormFieldsView extends LinearLayout {
     public class MultiChoiceFieldItem extends FieldItem implements View.OnClickListener {
         public boolean[] selectedFlags;
         public TextView valueView;
-        public FieldChoice2[] options;
+        public TicketFieldChoice[] options;
         public View unitView;
 
         public MultiChoiceFieldItem(TicketField field) {
@@ -511,7 +511,7 @@ public class FormFieldsView extends LinearLayout {
         public final String[] resolveOptionTexts(int[] intArray, TicketField field) {
             String[] optionsDisplay;
             optionsDisplay = new String[intArray.length];
-            FieldChoice2[] choices = field.choices;
+            TicketFieldChoice[] choices = field.choices;
 
             for (int i = 0; i < intArray.length; i++) {
                 for (int j = 0; j < choices.length; j++) {
@@ -532,7 +532,7 @@ public class FormFieldsView extends LinearLayout {
 
             TicketField ticketField = definition;
 
-            FieldChoice2[] options = ticketField.choices;
+            TicketFieldChoice[] options = ticketField.choices;
 
             String[] optionsDisplay = new String[options.length];
             // Recreated on every open. The dialog receives this array as its initial checked

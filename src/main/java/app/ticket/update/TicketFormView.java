@@ -19,7 +19,7 @@ import app.api.CustomFieldsModel;
 import app.api.StaffUpdate;
 import app.support.model.CustomField;
 import app.support.model.TicketField;
-import app.support.model.FieldChoice2;
+import app.support.model.TicketFieldChoice;
 import app.api.StaffUpdate;
 import app.support.model.TicketDetails;
 
@@ -151,7 +151,7 @@ public class TicketFormView extends LinearLayout {
      */
     public class ChoiceItem extends FormItem implements OnClickListener {
 
-        public FieldChoice2[] options;
+        public TicketFieldChoice[] options;
         public TextView valueText;
         public View errorView;
 
@@ -173,7 +173,7 @@ public class TicketFormView extends LinearLayout {
         @Override
         public void bind(TicketDetails ticket2, CustomFieldsModel template) {
 
-            FieldChoice2 selected = null;
+            TicketFieldChoice selected = null;
             // Pending state wins over the ticket's stored value.
             if (!template.hasCustomField(getId())) {
                 CustomField ticketField = ticket2.getCustomFieldById(getId());
@@ -182,7 +182,7 @@ public class TicketFormView extends LinearLayout {
                     if (ticketField.fields.containsKey("value")) {
                         value = ticketField.getString("value");
                     }
-                    FieldChoice2[] options = definition.choices;
+                    TicketFieldChoice[] options = definition.choices;
                     for (int j = 0; j < options.length; j++) {
                         JsonRecord choices = options[j];
                         String name = choices.getString("text");
@@ -204,7 +204,7 @@ public class TicketFormView extends LinearLayout {
             }
             else {
                 int integerField = template.getIntegerField(getId());
-                FieldChoice2[] options = definition.choices;
+                TicketFieldChoice[] options = definition.choices;
                 for (int j = 0; j < options.length; j++) {
                     JsonRecord choices = options[j];
                     int choice = (Integer) choices.fields.get("id");
@@ -227,7 +227,7 @@ public class TicketFormView extends LinearLayout {
          * Each dependant row is shown only when its depends_on_choice equals the selected choice's
          * id; every other dependant is hidden.
          */
-        public final void updateDependents(FieldChoice2 selected) {
+        public final void updateDependents(TicketFieldChoice selected) {
             // Hide and Show
             Integer[] dependants = definition.getDependantFieldIds();
             for (int i = 0; i < dependants.length; i++) {
@@ -257,7 +257,7 @@ public class TicketFormView extends LinearLayout {
         public void onClick(View v) {
             AlertDialog.Builder builder = getSimpleAlertDialog();
             builder.setTitle(definition.getString("name"));
-            FieldChoice2[] options = definition.choices;
+            TicketFieldChoice[] options = definition.choices;
             String[] choiceNames = new String[options.length];
             for (int i =0; i < options.length; i++) {
                 choiceNames[i] = options[i].getString("text");
@@ -288,7 +288,7 @@ public class TicketFormView extends LinearLayout {
      */
     public class MultiChoiceItem extends FormItem implements OnClickListener {
 
-        public FieldChoice2[] options;
+        public TicketFieldChoice[] options;
         public boolean[] checked;
         public TextView valueText;
         public View errorView;
@@ -314,7 +314,7 @@ public class TicketFormView extends LinearLayout {
          */
         public final String[] namesForIds(int[] ids, TicketField definition) {
             String[] result = new String[ids.length];
-            FieldChoice2[] choices = definition.choices;
+            TicketFieldChoice[] choices = definition.choices;
             for (int i = 0; i < ids.length; i++) {
                 for (int j = 0; j < choices.length; j++) {
                     if (ids[i] == (Integer) choices[j].fields.get("id")) {
@@ -369,7 +369,7 @@ public class TicketFormView extends LinearLayout {
         public void onClick(View v) {
             AlertDialog.Builder builder = getSimpleAlertDialog();
             builder.setTitle(definition.getString("name"));
-            FieldChoice2[] options = definition.choices;
+            TicketFieldChoice[] options = definition.choices;
             String[] choiceNames = new String[options.length];
             boolean[] checked = new boolean[options.length];
             // Pending ids come first. Otherwise the ticket's stored names are used, so

@@ -8,13 +8,13 @@ import org.json.JSONObject;
 
 import app.api.JsonRecord;
 
-public class FieldChoice2 extends JsonRecord implements Serializable {
+public class TicketFieldChoice extends JsonRecord implements Serializable {
     /**
      * Stays null when dependant_fields is absent or null; an empty JSON array gives a zero-length
      * array.
      */
     public int[] dependantFields;
-    public FieldChoice2(JSONObject json) throws JSONException {
+    public TicketFieldChoice(JSONObject json) throws JSONException {
         fields.put("text", json.getString("text"));
         fields.put("id", json.getInt("id"));
         // Only the ids are stored, as plain ints.

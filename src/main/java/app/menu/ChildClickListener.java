@@ -12,10 +12,10 @@ public class ChildClickListener implements View.OnClickListener {
 	public final MenuExpandableAdapter adapter;
 	public final int groupPosition;
 	public final int childPosition;
-	public final MenuItem2 child;
+	public final StatusMenuItem child;
 
 	public ChildClickListener(MenuExpandableAdapter adapter, int groupPosition, int childPosition,
-			MenuItem2 child) {
+			StatusMenuItem child) {
 		this.adapter = adapter;
 		this.groupPosition = groupPosition;
 		this.childPosition = childPosition;

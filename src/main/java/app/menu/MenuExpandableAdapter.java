@@ -24,7 +24,7 @@ public class MenuExpandableAdapter extends ExpandableAdapter {
 	@Override
 	public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 		ChildViewHolder holder;
-		final MenuItem2 child;
+		final StatusMenuItem child;
 		
 		// Recycled rows keep their holder in the tag, so the lookups run once per inflated view.
 		if (convertView == null) {
@@ -38,7 +38,7 @@ public class MenuExpandableAdapter extends ExpandableAdapter {
 		}
 
 		// getName throws if the item is disabled.
-		child=(MenuItem2) getChild(groupPosition, childPosition);
+		child=(StatusMenuItem) getChild(groupPosition, childPosition);
 		holder.titleView.setText(child.getName());
 		// A new listener on every bind, because a recycled row would otherwise report its old
 		// positions.

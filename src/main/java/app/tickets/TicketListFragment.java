@@ -47,7 +47,7 @@ import app.dranorex.sync.SyncManager;
 import app.login.LoginColumns;
 import app.login.LoginDatabase;
 import app.login.SessionStore;
-import app.menu.MenuItem2;
+import app.menu.StatusMenuItem;
 import app.search.SearchHelperFragment;
 import app.support.model.Agent;
 import app.support.model.Pagination;
@@ -968,7 +968,7 @@ public class TicketListFragment extends BaseFragment {
 				// "All" is prepended at index 0, so dialog indexes run one ahead of
 				// delegate.categories. With 4 categories the dialog lists 5 entries and entry 1 is
 				// categories[0].
-				TicketForm allItem = MenuItem2.createAllItem();
+				TicketForm allItem = StatusMenuItem.createAllItem();
 				TicketForm[] allItemArray = { allItem };
 				TicketForm[] newCategories = new TicketForm[1 + categories.length];
 				System.arraycopy(allItemArray, 0, newCategories, 0, 1);

@@ -44,7 +44,7 @@ import app.dranorex.sync.SyncManager;
 import app.dranorex.sync.TokenRegistrationTask;
 import app.login.SessionStore;
 import app.menu.MenuExpandableAdapter;
-import app.menu.MenuItem2;
+import app.menu.StatusMenuItem;
 import app.ticketinfo.TicketInfoFragment;
 import app.tickets.TicketListFragment;
 
@@ -458,22 +458,22 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         myQueue.fields.put("id", -3);
         myQueue.fields.put("default", Boolean.FALSE);
         myQueue.fields.put("name", "My Queue");
-        categoryAdapter.addChild(1, new MenuItem2(myQueue));
+        categoryAdapter.addChild(1, new StatusMenuItem(myQueue));
         Status allTickets = new Status();
         allTickets.fields.put("id", -1);
         allTickets.fields.put("default", Boolean.FALSE);
         allTickets.fields.put("name", "All");
-        categoryAdapter.addChild(1, new MenuItem2(allTickets));
+        categoryAdapter.addChild(1, new StatusMenuItem(allTickets));
         Status pending = new Status();
         pending.fields.put("id", -2);
         pending.fields.put("default", Boolean.FALSE);
         pending.fields.put("name", "Pending");
-        categoryAdapter.addChild(1, new MenuItem2(pending));
+        categoryAdapter.addChild(1, new StatusMenuItem(pending));
 
 
         for (int i = 0; i < statuses.length; i++) {
 
-            categoryAdapter.addChild(1, new MenuItem2(statuses[i]));
+            categoryAdapter.addChild(1, new StatusMenuItem(statuses[i]));
         }
         JsonRecord staffInfo = appData.staffInfo.staff;
         staffNameView.setText(staffInfo.getString("name"));
@@ -495,7 +495,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         String email = appData.staffInfo.staff.getString("email");
         JsonRecord cat_opt = AppUtils.loadCategoryOptions(this);
         if (cat_opt == null) {
-            cat_opt = MenuItem2.createAllItem();
+            cat_opt = StatusMenuItem.createAllItem();
 
         }
         //Fetch depaartment ID
@@ -576,7 +576,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        MenuItem2 status = null;
+        StatusMenuItem status = null;
 
 
         JsonRecord cat_opt = AppUtils.loadCategoryOptions(this);
@@ -584,13 +584,13 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
 
         // Selecting the "_mq" child ignores saved category options and uses createAllItem, the
         // same as when none are saved.
-        if (cat_opt == null || ((MenuItem2) categoryAdapter.getChild(0, categoryAdapter.selectedChildOfGroupZero)).getIdString().equals("_mq")) {
+        if (cat_opt == null || ((StatusMenuItem) categoryAdapter.getChild(0, categoryAdapter.selectedChildOfGroupZero)).getIdString().equals("_mq")) {
             //Load default config if no config is available
-            cat_opt = MenuItem2.createAllItem();
+            cat_opt = StatusMenuItem.createAllItem();
 
         }
 
-        status = (MenuItem2) categoryAdapter.getChild(0, categoryAdapter.selectedChildOfGroupZero);
+        status = (StatusMenuItem) categoryAdapter.getChild(0, categoryAdapter.selectedChildOfGroupZero);
 
 
         String status_name = status.getName();

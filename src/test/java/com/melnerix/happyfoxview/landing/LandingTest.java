@@ -37,7 +37,7 @@ import app.api.error.AuthException;
 import app.dranorex.sync.SyncManager;
 import app.login.SessionStore;
 import app.support.model.TicketDetails;
-import app.menu.MenuItem2;
+import app.menu.StatusMenuItem;
 import app.tickets.TicketItem;
 import app.tickets.TicketListFragment;
 import helpdesk.HelpdeskServer;
@@ -86,7 +86,7 @@ public class LandingTest {
     /** Taps the drawer entry of that name. */
     void pick(String name) {
         for (int i = 0; i < landing.categoryAdapter.getChildrenCount(0); i++) {
-            if (((MenuItem2) landing.categoryAdapter.getChild(0, i)).getName().equals(name)) {
+            if (((StatusMenuItem) landing.categoryAdapter.getChild(0, i)).getName().equals(name)) {
                 landing.categoryAdapter.getChildView(0, i, false, null, landing.expandableList).findViewById(R.id.parent).performClick();
                 AppRunner.waitFor(() -> true);
                 return;

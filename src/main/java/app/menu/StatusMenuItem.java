@@ -3,11 +3,11 @@ package app.menu;
 import app.support.model.Status;
 import app.support.model.TicketForm;
 
-public class MenuItem2 {
+public class StatusMenuItem {
     public Status data;
     public boolean disabled=false;
 
-    public MenuItem2(Status data) {
+    public StatusMenuItem(Status data) {
         this.data = data;
     }
 

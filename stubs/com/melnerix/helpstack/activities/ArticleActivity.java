@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
-import app.article.host.ArticleActivity2;
+import app.article.host.BaseArticleActivity;
 import app.article.ui.ArticleFragment;
 import app.article.ui.BaseArticleFragment;
 import app.article.ui.SearchFragment;
@@ -23,7 +23,7 @@ import app.core.MenuRes;
 import app.dranorex.sync.AppUtils;
 import app.model.Message;
 
-public class ArticleActivity extends ArticleActivity2 {
+public class ArticleActivity extends BaseArticleActivity {
 
     public SearchFragment search;
 

@@ -2,13 +2,13 @@ package app.article.ui;
 
 import androidx.fragment.app.Fragment;
 
-import app.article.host.ArticleActivity2;
+import app.article.host.BaseArticleActivity;
 
 public class BaseArticleFragment extends Fragment {
 	/**
-	 * Throws ClassCastException unless getActivity() returns an ArticleActivity2.
+	 * Throws ClassCastException unless getActivity() returns a BaseArticleActivity.
 	 */
-	public ArticleActivity2 getHostActivity() {
-		return (ArticleActivity2) getActivity();
+	public BaseArticleActivity getHostActivity() {
+		return (BaseArticleActivity) getActivity();
 	}
 }

@@ -24,7 +24,7 @@ import app.dranorex.data.LoadResult;
 import app.desk.core.dialog.OnPositiveClickListener;
 import app.core.StringRes;
 import app.dialog2.CancelOnClickListener;
-import app.article.host.ArticleActivity2;
+import app.article.host.BaseArticleActivity;
 import app.model.Message;
 import app.article.ui.BaseArticleFragment;
 import app.dialog.DismissClickListener;
@@ -246,7 +246,7 @@ public class AppUtils {
         return downloadId;
     }
 
-    public static void replaceFragmentView(ArticleActivity2 activity, int containerViewId, BaseArticleFragment fragment, String fragmentTag) {
+    public static void replaceFragmentView(BaseArticleActivity activity, int containerViewId, BaseArticleFragment fragment, String fragmentTag) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(containerViewId, fragment, fragmentTag);

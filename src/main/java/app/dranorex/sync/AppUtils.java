@@ -23,7 +23,7 @@ import app.support.model.TicketForm;
 import app.dranorex.data.LoadResult;
 import app.desk.core.dialog.OnPositiveClickListener;
 import app.core.StringRes;
-import app.dialog2.CancelOnClickListener;
+import app.dialog.CancelOnClickListener;
 import app.article.host.BaseArticleActivity;
 import app.model.Message;
 import app.article.ui.BaseArticleFragment;

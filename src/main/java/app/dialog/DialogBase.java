@@ -1,4 +1,4 @@
-package app.dialog2;
+package app.dialog;
 
 /**
  * Declares no state or methods, so subclasses inherit only the type.

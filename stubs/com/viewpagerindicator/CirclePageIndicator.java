@@ -10,9 +10,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.pager.PagerHost;
-
-public class CirclePageIndicator extends View implements PagerHost {
+public class CirclePageIndicator extends View implements PageIndicator {
     public final Paint pagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);

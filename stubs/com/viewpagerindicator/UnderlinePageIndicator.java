@@ -12,9 +12,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.pager.PagerHost;
-
-public class UnderlinePageIndicator extends View implements PagerHost {
+public class UnderlinePageIndicator extends View implements PageIndicator {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public ViewPager pager;
     public ViewPager.OnPageChangeListener listener;

@@ -11,7 +11,7 @@ import app.util.ActivityUtils;
 
 import app.dranorex.sync.BaseActivity;
 import app.tour.TourPagerAdapter;
-import app.pager.PagerHost;
+import com.viewpagerindicator.PageIndicator;
 
 import com.melnerix.dranorex.R;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -26,7 +26,7 @@ public class TourActivity extends BaseActivity {
 
 	public TourPagerAdapter pagerAdapter;
 
-	public PagerHost pageIndicator;
+	public PageIndicator pageIndicator;
 
 	public TextView actionButton;
 

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.dranorex.sync.BaseActivity;
 import app.whatsnew.WhatsNewPagerAdapter;
-import app.pager.PagerHost;
+import com.viewpagerindicator.PageIndicator;
 
 import com.melnerix.dranorex.R;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -21,7 +21,7 @@ public class WhatsNewActivity extends BaseActivity {
 
 	public WhatsNewPagerAdapter pagerAdapter;
 
-	public PagerHost pageIndicator;
+	public PageIndicator pageIndicator;
 
 	public Button gotItButton;
 	

@@ -1,4 +1,4 @@
-package app.pager;
+package com.viewpagerindicator;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
  * A component hosting pages that also listens for {@link ViewPager} page changes.
  *
  */
-public interface PagerHost extends ViewPager.OnPageChangeListener {
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
 	/**
 	 * @param listener The OnPageChangeListener to set
 	 */

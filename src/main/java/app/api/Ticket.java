@@ -9,25 +9,25 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Ticket fields live in the inherited json object; comments are kept as a separate list.
+ * Ticket fields live in the inherited json object; attachments are kept as a separate list.
  */
 public class Ticket extends JsonModel {
-    public ArrayList<Attachment> comments;
+    public ArrayList<Attachment> attachments;
 
     /**
-     * Starts with an empty list so comments is never null.
+     * Starts with an empty list so attachments is never null.
      */
     public Ticket() {
         super();
-        comments = new ArrayList<>();
+        attachments = new ArrayList<>();
     }
 
     //从Parcelable重新构造类的构造函数。
     public Ticket(Parcel in) {
-        // Read order must mirror writeToParcel: JSON string first, then the typed comments list.
+        // Read order must mirror writeToParcel: JSON string first, then the typed attachments list.
         super(in);
-        this.comments = new ArrayList<>();
-        in.readTypedList(comments, Attachment.CREATOR);
+        this.attachments = new ArrayList<>();
+        in.readTypedList(attachments, Attachment.CREATOR);
     }
 
     public static final Parcelable.Creator<Ticket> CREATOR = new Parcelable.Creator<Ticket>() {
@@ -49,7 +49,7 @@ public class Ticket extends JsonModel {
     public void writeToParcel(Parcel out, int flags) {
         // Changing this order breaks Ticket(Parcel), which reads in the same sequence.
         out.writeString(json.toString());
-        out.writeTypedList(comments);
+        out.writeTypedList(attachments);
     }
 
     @Override

@@ -62,11 +62,11 @@ public class CreateTicketTask extends NetworkTask {
 
             InputStreamBody[] attachmentsToSend = null;
 
-            if (ticket.comments != null && ticket.comments.size() != 0) {
+            if (ticket.attachments != null && ticket.attachments.size() != 0) {
                 attachmentsToSend = new InputStreamBody[1];
                 // If the file is missing, nothing is sent and the task ends with INVALID_ENTRY.
                 try {
-                    attachmentsToSend[0] = ticket.comments.get(0).openStream(context);
+                    attachmentsToSend[0] = ticket.attachments.get(0).openStream(context);
                 } catch (FileNotFoundException e) {
 
                     e.printStackTrace();

@@ -434,7 +434,7 @@ public class CreateMessageActivity extends BaseActivity {
 
 		/**
 		 * A null result means the image could not be read; otherwise the loaded attachments
-		 * replace ticket.comments.
+		 * replace ticket.attachments.
 		 */
 		@Override
 		public void onPostExecute(ArrayList<Attachment> result) {
@@ -453,7 +453,7 @@ public class CreateMessageActivity extends BaseActivity {
 				builder.create().show();
 			}
 			else {
-				ticket.comments = attachments;
+				ticket.attachments = attachments;
 				updateAttachmentPreview(CreateMessageActivity.this);
 			}
 		}
@@ -469,7 +469,7 @@ public class CreateMessageActivity extends BaseActivity {
 												@Override
 												public void onClick(View v) {
 
-													if (ticket.comments == null || ticket.comments.size() == 0) {
+													if (ticket.attachments == null || ticket.attachments.size() == 0) {
 														Intent intent = new Intent();
 														intent.setType("image/*");
 														intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -493,7 +493,7 @@ public class CreateMessageActivity extends BaseActivity {
 																		100);
 																}
 																else if (which == 1) {
-																	ticket.comments = new ArrayList<Attachment>();
+																	ticket.attachments = new ArrayList<Attachment>();
 
 																	updateAttachmentPreview(CreateMessageActivity.this);
 																}
@@ -750,14 +750,14 @@ public class CreateMessageActivity extends BaseActivity {
 	 * stays.
 	 */
 	public static void updateAttachmentPreview(CreateMessageActivity activity) {
-		if (activity.ticket.comments == null || activity.ticket.comments.size() == 0) {
+		if (activity.ticket.attachments == null || activity.ticket.attachments.size() == 0) {
 			activity.attachmentView.setImageResource(R.drawable.ic_action_add_attachment_black);
 			return;
 		}
 
 		Bitmap bitmap;
 		try {
-			bitmap = ActivityUtils.loadBitmap(activity, Uri.parse(activity.ticket.comments.get(0).uri));
+			bitmap = ActivityUtils.loadBitmap(activity, Uri.parse(activity.ticket.attachments.get(0).uri));
 			activity.attachmentView.setImageBitmap(bitmap);
 		}
 		catch (FileNotFoundException e) {

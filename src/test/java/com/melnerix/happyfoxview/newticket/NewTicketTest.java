@@ -207,7 +207,7 @@ public class NewTicketTest {
         shadowOf(create).receiveResult(AppRunner.next(create), Activity.RESULT_OK, picked);
         String message = create.getString(R.string.unable_to_read_image);
         AppRunner.waitFor(() -> message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        assertTrue(create.ticket.comments.isEmpty());
+        assertTrue(create.ticket.attachments.isEmpty());
     }
 
     @Test

@@ -109,7 +109,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
    public String message = null;
 
    /** Marks that a message is being composed ("Message"); the compose screens clear it when done. */
-   public String lastError = null;
+   public String composing = null;
    
    /**
     * Statuses are sorted based on their order in Ascending order.

@@ -117,7 +117,7 @@ public abstract class BaseMessageActivity extends BaseActivity {
 
 		// Set while this screen is open, and cleared again on cancel or when the next step
 		// completes.
-		syncManager.lastError = "Message";
+		syncManager.composing = "Message";
 
 		final TextView kbArticleTextView = (TextView)findViewById(R.id.kb_article);
 		final TextView cannedActionTextView = (TextView)findViewById(R.id.canned_action);   
@@ -172,7 +172,7 @@ public abstract class BaseMessageActivity extends BaseActivity {
 	 * Clears the marker and returns no data.
 	 */
 	public final void finishWithCancel() {
-		syncManager.lastError = null;
+		syncManager.composing = null;
 		setResult(RESULT_CANCELED);
 		finish();
 	}
@@ -238,7 +238,7 @@ public abstract class BaseMessageActivity extends BaseActivity {
         	if(resultCode == RESULT_OK) {
                 SyncManager app = syncManager;
 
-                app.lastError = null;
+                app.composing = null;
                 setResult(RESULT_OK);
 
 	            finish();

@@ -387,7 +387,7 @@ public class CreateMessageActivity extends BaseActivity {
 	public LinearLayout				userLayout;
 
 	/**
-	 * 1003 and 1004 come back from the update and contact screens; success clears lastError and
+	 * 1003 and 1004 come back from the update and contact screens; success clears composing and
 	 * closes this screen with OK, anything else restores the ticket from the returned extras. 100
 	 * is the image picker.
 	 */
@@ -400,7 +400,7 @@ public class CreateMessageActivity extends BaseActivity {
 			case 1004:
 			case 1003: {
 				if (resultCode == Activity.RESULT_OK) {
-					syncManager.lastError = null;
+					syncManager.composing = null;
 					setResult(Activity.RESULT_OK);
 					finish();
 				}
@@ -718,7 +718,7 @@ public class CreateMessageActivity extends BaseActivity {
 		}
 
 		// Set while this screen is open; cleared on success or cancel.
-		syncManager.lastError = "Message";
+		syncManager.composing = "Message";
 		restoreTicket(savedState);
 
 		Company company = syncManager.staffInfo.company;
@@ -767,7 +767,7 @@ public class CreateMessageActivity extends BaseActivity {
 	};
 
 	public final void cancelAndClose() {
-		syncManager.lastError = null;
+		syncManager.composing = null;
 		setResult(Activity.RESULT_CANCELED);
 		finish();
 	}

@@ -85,12 +85,12 @@ public class TicketInfoFragment extends BaseFragment {
 		LayoutInflater inflater2 = LayoutInflater.from(getActivity());
 		View footer = inflater2.inflate(R.layout.listitem_ticket_info_footer, null);
 
-		TicketDetails ticket = delegate.updatedTicket;
+		TicketDetails ticket = syncManager.updatedTicket;
 		// Tickets from this source get neither the move nor the clone button. Delete is decided
 		// separately below. With no current ticket no button is shown; onResume then closes the screen.
 		if (ticket != null && ticket.getString("source").equals("TKT_CREATION_FACEBOOK") == false) {
 
-			if (delegate.hasCapability("move_tickets")) {
+			if (syncManager.hasCapability("move_tickets")) {
 				Button moveButton = (Button) footer.findViewById(R.id.moveCategoryButton);
 				moveButton.setVisibility(View.VISIBLE);
 				moveButton.setOnClickListener(new OnClickListener() {
@@ -172,9 +172,9 @@ public class TicketInfoFragment extends BaseFragment {
 
 		}
 
-		if (delegate.hasCapability("delete_tickets")) {
+		if (syncManager.hasCapability("delete_tickets")) {
 			// Merged tickets never get a delete button.
-			if (delegate.updatedTicket != null && delegate.updatedTicket.isMerged() == false) {
+			if (syncManager.updatedTicket != null && syncManager.updatedTicket.isMerged() == false) {
 				Button deleteButton = (Button) footer.findViewById(R.id.deleteTicketButton);
 				deleteButton.setVisibility(View.VISIBLE);
 				deleteButton.setOnClickListener(new OnClickListener() {
@@ -204,7 +204,7 @@ public class TicketInfoFragment extends BaseFragment {
 		infoList.setAdapter(infoAdapter);
 		// ticketHolder is set only here. onResume, clone and delete cast it to SyncManager to read
 		// updatedTicket.
-		this.ticketHolder = delegate;
+		this.ticketHolder = syncManager;
 
 		return rootView;
 	}

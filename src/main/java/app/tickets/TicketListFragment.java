@@ -286,7 +286,7 @@ public class TicketListFragment extends BaseFragment {
 
 			// updatedTicket is overwritten even with null; the follow-up call runs only when a
 			// ticket is present.
-			delegate.updatedTicket = ticket;
+			syncManager.updatedTicket = ticket;
 			if (ticket != null) {
 				ActivityUtils.openTicketDetail(getActivity(), supportActionBar().getTitle().toString());
 			}
@@ -656,7 +656,7 @@ public class TicketListFragment extends BaseFragment {
 					if (currentQuery != null && currentQuery.contains("assignee:")) {
 						String email = SearchHelperFragment.extractQueryValue(currentQuery, "assignee:");
 						if (email != null) {
-							Agent[] agents = helper.delegate.getStaffs(true);
+							Agent[] agents = helper.syncManager.getStaffs(true);
 							String lowerEmail = email.toLowerCase();
 							for (int i = 0; i < agents.length; i++) {
 								if (agents[i].getString("email").toLowerCase().equals(lowerEmail)) {
@@ -676,7 +676,7 @@ public class TicketListFragment extends BaseFragment {
 				if (currentQuery != null && currentQuery.contains("priority:")) {
 					String priorityName = SearchHelperFragment.extractQueryValue(currentQuery, "priority:");
 					if (priorityName != null) {
-						Priority[] priorities = helper.delegate.priorities;
+						Priority[] priorities = helper.syncManager.priorities;
 						String lowerName = priorityName.toLowerCase();
 						for (int i = 0; i < priorities.length; i++) {
 							if (priorities[i].getString("name").toLowerCase().equals(lowerName)) {
@@ -704,7 +704,7 @@ public class TicketListFragment extends BaseFragment {
 					try {
 						// A categoryId that is not a number adds no category filter.
 						Integer parsedId = Integer.valueOf(currentCategoryId);
-						TicketForm[] categories = helper.delegate.categories;
+						TicketForm[] categories = helper.syncManager.categories;
 						for (int i = 0; i < categories.length; i++) {
 							if (((Integer) categories[i].fields.get("id")).intValue() == parsedId.intValue()) {
 								category = categories[i];
@@ -730,7 +730,7 @@ public class TicketListFragment extends BaseFragment {
 						if (currentStatusId != null) {
 							try {
 								Integer parsedId = Integer.valueOf(currentStatusId);
-								Status[] statuses = helper.delegate.statuses;
+								Status[] statuses = helper.syncManager.statuses;
 								for (int i = 0; i < statuses.length; i++) {
 									if (((Integer) statuses[i].fields.get("id")).intValue() == parsedId.intValue()) {
 										status = statuses[i];
@@ -768,7 +768,7 @@ public class TicketListFragment extends BaseFragment {
 
 				// Fill the options that can be picked
 				helper.priorityItems.clear();
-				Priority[] priorities = helper.delegate.priorities;
+				Priority[] priorities = helper.syncManager.priorities;
 				for (int i = 0; i < priorities.length; i++) {
 					helper.priorityItems.add(helper.new SearchItem(4, priorities[i].getString("name"), priorities[i], "Priority"));
 				}
@@ -777,14 +777,14 @@ public class TicketListFragment extends BaseFragment {
 				// "Unassigned" always comes first, followed by the agents in Agent.nameComparator
 				// order.
 				helper.assigneeItems.add(helper.new SearchItem(3, "Unassigned", null, "Assignee"));
-				Agent[] agents = helper.delegate.getStaffs(true);
+				Agent[] agents = helper.syncManager.getStaffs(true);
 				Arrays.sort(agents, Agent.nameComparator);
 				for (int i = 0; i < agents.length; i++) {
 					helper.assigneeItems.add(helper.new SearchItem(3, agents[i].getString("name"), agents[i], "Assignee"));
 				}
 
 				helper.categoryItems.clear();
-				TicketForm[] categories = helper.delegate.categories;
+				TicketForm[] categories = helper.syncManager.categories;
 				for (int i = 0; i < categories.length; i++) {
 					helper.categoryItems.add(helper.new SearchItem(5, categories[i].getString("name"), categories[i], "Category"));
 				}
@@ -792,7 +792,7 @@ public class TicketListFragment extends BaseFragment {
 				helper.statusItems.clear();
 				// "Pending" is always the first status option, ahead of the real statuses.
 				helper.statusItems.add(helper.new SearchItem(6, "Pending", null, "Status"));
-				Status[] statuses = helper.delegate.statuses;
+				Status[] statuses = helper.syncManager.statuses;
 				for (int i = 0; i < statuses.length; i++) {
 					helper.statusItems.add(helper.new SearchItem(6, statuses[i].getString("name"), statuses[i], "Status"));
 				}
@@ -963,10 +963,10 @@ public class TicketListFragment extends BaseFragment {
 			alertBox = new AlertDialog.Builder(getActivity());
 			alertBox.setTitle("Categories");
 
-			TicketForm[] categories = delegate.categories;
+			TicketForm[] categories = syncManager.categories;
 			{
 				// "All" is prepended at index 0, so dialog indexes run one ahead of
-				// delegate.categories. With 4 categories the dialog lists 5 entries and entry 1 is
+				// syncManager.categories. With 4 categories the dialog lists 5 entries and entry 1 is
 				// categories[0].
 				TicketForm allItem = StatusMenuItem.createAllItem();
 				TicketForm[] allItemArray = { allItem };
@@ -1229,7 +1229,7 @@ public class TicketListFragment extends BaseFragment {
 
 			progressDialog.dismiss();
 			if (error == LoadResult.SUCCESS) {
-				delegate.updatedTicket = ticket;
+				syncManager.updatedTicket = ticket;
 				ActivityUtils.openTicketDetail(getActivity(), supportActionBar().getTitle().toString());
 			} else if(error == LoadResult.NO_NETWORK_CONNECTION || error == LoadResult.TIMEOUT_ERROR){
 				AppUtils.showErrorDialog(getActivity(), error);

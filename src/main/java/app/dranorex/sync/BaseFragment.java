@@ -13,7 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
  */
 public class BaseFragment extends Fragment {
 
-    public SyncManager delegate;
+    public SyncManager syncManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -21,7 +21,7 @@ public class BaseFragment extends Fragment {
 
         String screenName = this.getClass().getName();
         FirebaseCrashlytics.getInstance().setCustomKey("last_screen", screenName);
-        delegate = SyncManager.getInstance(getActivity());
+        syncManager = SyncManager.getInstance(getActivity());
     }
 
     public ActionBar supportActionBar() {

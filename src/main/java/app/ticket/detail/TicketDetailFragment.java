@@ -350,7 +350,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
 
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
 
-        ticketProvider = delegate;
+        ticketProvider = syncManager;
         // The ticket comes from the shared SyncManager. With none there, the hosting activity is
         // closed.
         ticket = ((SyncManager) ticketProvider).updatedTicket;
@@ -514,7 +514,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
                         : ticket.isUnresponded() ? R.drawable.awaiting_response_set
                         : R.drawable.awaiting_response_not_set);
 
-        ((TicketDetailDisplayActivity) getActivity()).buildFabMenu(delegate);
+        ((TicketDetailDisplayActivity) getActivity()).buildFabMenu(syncManager);
 
 
 

@@ -9,11 +9,11 @@ import com.android.volley.toolbox.Volley;
 public class ApplicationCache {
 
     public static volatile ApplicationCache instance;
-    public RequestQueue store;
+    public RequestQueue requestQueue;
     public boolean initialized;
 
     public ApplicationCache(final Context context) {
-        store = Volley.newRequestQueue( context);
+        requestQueue = Volley.newRequestQueue( context);
         this.initialized = true;
     }
 

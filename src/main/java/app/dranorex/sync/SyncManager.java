@@ -574,7 +574,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
                            1 /* 1 retry */,
                            1f));
                      
-                     RequestQueue queue = app.core.ApplicationCache.getInstance(context).store;
+                     RequestQueue queue = app.core.ApplicationCache.getInstance(context).requestQueue;
                      queue.add(staffRequest);
                      queue.add(ticketCustomRequest);
                      queue.add(userCustomRequest);

@@ -193,7 +193,7 @@ public class DashboardActivity extends BaseActivity {
                     String params = object.toString();
                     // Here this is the anonymous Response.Listener, not the activity.
                     final Request req = new JsonArrayAuthRequest(account, url, params, new DashboardCountsCallback(this), new DashboardErrorCallback(this));
-                    RequestQueue queue = ApplicationCache.getInstance(DashboardActivity.this).store;
+                    RequestQueue queue = ApplicationCache.getInstance(DashboardActivity.this).requestQueue;
                     queue.add(req);
                     queue.start();
                 } catch (JSONException e) {
@@ -244,7 +244,7 @@ public class DashboardActivity extends BaseActivity {
         reqHighestPriority.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         reqSla.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
 
-        RequestQueue queue = ApplicationCache.getInstance(this).store;
+        RequestQueue queue = ApplicationCache.getInstance(this).requestQueue;
         queue.add(reqHighestPriority);
         queue.add(reqSla);
         queue.start();

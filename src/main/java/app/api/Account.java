@@ -21,10 +21,10 @@ public class Account extends JsonRecord {
 	
     public String getKey() {
     	String name = getString("name");
-    	String web_id= getString("web_id");
+    	String webId= getString("web_id");
     	// Both parts are lowercased in the default locale: name "Ann" and web_id "X1" give
     	// "ann#x1".
-    	return name.toLowerCase() + "#" + web_id.toLowerCase();
+    	return name.toLowerCase() + "#" + webId.toLowerCase();
     }
 
     /**

@@ -19,6 +19,8 @@ import org.apache.http.auth.Credentials;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.BasicHttpEntity;
 
+import com.android.volley.Request;
+
 import app.api.error.ApiException;
 import app.api.error.AuthException;
 import app.api.error.ClientErrorException;
@@ -27,7 +29,7 @@ import app.api.error.NetworkException;
 import app.api.error.TimeoutException;
 
 /**
- * Sends requests over HttpURLConnection and maps every failure to one of the app.api.errors
+ * Sends requests over HttpURLConnection and maps every failure to one of the app.api.error
  * exceptions, rethrown without a checked-exception declaration.
  */
 public class ApiClient {
@@ -51,12 +53,11 @@ public class ApiClient {
      * Does nothing when the body is null. Content-Type and setDoOutput must be set before
      * getOutputStream(), which starts the request.
      */
-    public static void writeBody(HttpURLConnection conn, HttpRequest r) throws IOException {
-        byte[] body = r.getBody();
+    public static void writeBody(HttpURLConnection conn, HttpRequest request) throws IOException {
+        byte[] body = request.getBody();
         if (body != null) {
             conn.setDoOutput(true);
-            String bodyType = r.getBodyContentType();
-            conn.addRequestProperty("Content-Type", bodyType);
+            conn.addRequestProperty("Content-Type", request.getBodyContentType());
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
             out.write(body);
             out.close();
@@ -67,19 +68,19 @@ public class ApiClient {
      * getInputStream() throws for error statuses, so the error stream is used instead. It may be
      * null, and readEntity then throws ApiException.
      */
-    public static HttpEntity toHttpEntity(HttpURLConnection triesConnection) {
+    public static HttpEntity toHttpEntity(HttpURLConnection connection) {
     	BasicHttpEntity result = new BasicHttpEntity();
         InputStream stream;
         try {
-            stream = triesConnection.getInputStream();
+            stream = connection.getInputStream();
         } catch (IOException e) {
-            stream = triesConnection.getErrorStream();
+            stream = connection.getErrorStream();
         }
         result.setContent(stream);
         // This is -1 when the server sends no length.
-        result.setContentLength(triesConnection.getContentLength());
-        result.setContentEncoding(triesConnection.getContentEncoding());
-        result.setContentType(triesConnection.getContentType());
+        result.setContentLength(connection.getContentLength());
+        result.setContentEncoding(connection.getContentEncoding());
+        result.setContentType(connection.getContentType());
         return result;
     }
     
@@ -92,13 +93,13 @@ public class ApiClient {
      * Headers from additionalHeaders override request headers with the same name because they are
      * added second. The connection is returned unread, and the caller reads and releases it.
      */
-    public final Response openConnection2(HttpRequest request, Map<String, String> additionalHeaders) throws IOException {
+    public final Response openConnection(HttpRequest request, Map<String, String> additionalHeaders) throws IOException {
     	Response result = new Response();
     	String url = request.getUrl();
         HttpURLConnection urlConnection;
-        Map<String, String> credentialHeaders = new HashMap<String, String>();
-        credentialHeaders.putAll(request.getHeaders());
-        credentialHeaders.putAll(additionalHeaders);
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.putAll(request.getHeaders());
+        headers.putAll(additionalHeaders);
         urlConnection = (HttpURLConnection) new URL(url).openConnection();
 
         urlConnection.setConnectTimeout(CONN_TIMEOUT_MS);
@@ -106,27 +107,27 @@ public class ApiClient {
         urlConnection.setUseCaches(false);
         urlConnection.setDoInput(true);
 
-        for (String headerName : credentialHeaders.keySet()) {
-            urlConnection.addRequestProperty(headerName, credentialHeaders.get(headerName));
+        for (String headerName : headers.keySet()) {
+            urlConnection.addRequestProperty(headerName, headers.get(headerName));
         }
 
         // Codes 0 to 3 are the only methods accepted. Any other code throws before the request is
         // sent.
         switch (request.getMethod()) {
-            case 0:
+            case Request.Method.GET:
                 urlConnection.setRequestMethod("GET");
                 break;
-            case 1:
+            case Request.Method.POST:
                 urlConnection.setRequestMethod("POST");
                 // The method must be set before writeBody, because opening the output stream
                 // commits the request line.
                 writeBody(urlConnection, request);
                 break;
-            case 2:
+            case Request.Method.PUT:
                 urlConnection.setRequestMethod("PUT");
                 writeBody(urlConnection, request);
                 break;
-            case 3:
+            case Request.Method.DELETE:
                 urlConnection.setRequestMethod("DELETE");
                 break;
             default:
@@ -152,15 +153,15 @@ public class ApiClient {
      */
     public final byte[] readEntity(HttpEntity entity) {
         try {
-            ByteArrayPool mPool = new ByteArrayPool(4096);
-            PooledByteArrayStream bytes = new PooledByteArrayStream(mPool, (int) entity.getContentLength());
+            ByteArrayPool pool = new ByteArrayPool(4096);
+            PooledByteArrayStream bytes = new PooledByteArrayStream(pool, (int) entity.getContentLength());
             byte[] buffer = null;
             try {
                 InputStream in = entity.getContent();
                 if (in == null) {
                     throw new ApiException();
                 }
-                buffer = mPool.getBuffer(1024);
+                buffer = pool.getBuffer(1024);
                 int count;
                 while ((count = in.read(buffer)) != -1) {
                     bytes.write(buffer, 0, count);
@@ -175,7 +176,7 @@ public class ApiClient {
                 } catch (IOException e) {
                     Log.e(LOG_TAG, "Error occured when calling consumingContent");
                 }
-                mPool.returnBuffer(buffer);
+                pool.returnBuffer(buffer);
                 bytes.close();
             }
         } catch (Throwable t) {
@@ -192,7 +193,7 @@ public class ApiClient {
             Response response = null;
             byte[] body = null;
             try {
-                response = openConnection2(request, additionalHeaders);
+                response = openConnection(request, additionalHeaders);
                 body = readEntity(toHttpEntity(response.connection));
                 if (response.statusCode != HttpStatus.SC_OK) {
                     throw new IOException();
@@ -204,10 +205,9 @@ public class ApiClient {
             } catch (ConnectTimeoutException e) {
                 throw new TimeoutException(e);
             } catch (MalformedURLException e) {
-                request.getUrl();
                 throw new MalformedUrlException(e);
             } catch (IOException e) {
-                // A null response means openConnection2 failed, including when the response code
+                // A null response means openConnection failed, including when the response code
                 // was -1.
                 if (response == null) {
                     // Could not make a connection at all
@@ -226,8 +226,7 @@ public class ApiClient {
             	if (statusCode == HttpStatus.SC_UNAUTHORIZED || statusCode == HttpStatus.SC_FORBIDDEN) {
                     throw new AuthException("Authentication failed", statusCode);
                 } else if (statusCode >= 400 && statusCode < 500) {
-                    String responseContents = new String(body);
-                    throw new ClientErrorException(statusCode, e, responseContents);
+                    throw new ClientErrorException(statusCode, e, new String(body));
                 } else {
                     // Internal Server Error and the like
                     throw new ApiException(statusCode, e);

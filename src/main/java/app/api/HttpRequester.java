@@ -13,6 +13,8 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
+
 //用于Http POST和GET请求的工具类
 public final class HttpRequester
 {
@@ -21,8 +23,8 @@ public final class HttpRequester
         JSONObject json = new JSONObject();
         // Values are read with get, so Properties defaults are not sent; a non-String key throws
         // ClassCastException.
-        for (Enumeration e = props.keys(); e.hasMoreElements() ;) {
-            Object key = e.nextElement();
+        for (Enumeration keys = props.keys(); keys.hasMoreElements() ;) {
+            Object key = keys.nextElement();
             Object val = props.get(key);
 
             try {
@@ -43,44 +45,44 @@ public final class HttpRequester
         // Null or empty props leave the URL unchanged, with no '?' appended.
         if(null != props && !props.isEmpty()){
             // 每次循环先追加分隔符，最后一个参数之后也会追加
-            for (Enumeration e = props.keys(); ; sep = '&') {
+            for (Enumeration keys = props.keys(); ; sep = '&') {
                 // For {a=1} this builds "url?a=1&"; parameter order follows the unspecified hash
                 // order of props.
                 builder.append(sep);
-                if (!e.hasMoreElements()) {
+                if (!keys.hasMoreElements()) {
                     break;
                 }
-                Object key = e.nextElement();
+                Object key = keys.nextElement();
                 Object val = props.get(key);
                 // Keys are appended unencoded, so they must already be URL-safe; only values are
                 // UTF-8 encoded.
                 builder.append(key).append('=');
                 try {
                     builder.append(URLEncoder.encode(String.valueOf(val), "UTF-8"));
-                } catch (UnsupportedEncodingException e1) {
+                } catch (UnsupportedEncodingException e) {
                     Log.e("g","Failed to generate get url");
-                    e1.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         }
         Log.d("g", "Http Get: " + builder.toString());
-        JsonRequest jsonRequest = new JsonRequest(0, builder.toString(), null);
+        JsonRequest jsonRequest = new JsonRequest(Request.Method.GET, builder.toString(), null);
         ApiClient api = new ApiClient();
         //header过程
         HashMap<String, String> headers = new HashMap<String, String>();
         // Without credentials the request goes out with no Authorization header.
         if (null != credentials){
-            headers.put("Authorization", "Basic " + new String(api.basicAuthHeader(credentials)));
+            headers.put("Authorization", "Basic " + api.basicAuthHeader(credentials));
         }
         return api.execute(jsonRequest, headers);
     }
 
     public static String postForm(String url, MultipartEntity form, Credentials credentials) {
-        HttpFormRequest httpFormRequest = new HttpFormRequest(1, url, form);
+        HttpFormRequest httpFormRequest = new HttpFormRequest(Request.Method.POST, url, form);
         ApiClient api = new ApiClient();
         HashMap<String, String> headers = new HashMap<String, String>();
         if (null != credentials){
-            headers.put("Authorization", "Basic " + new String(api.basicAuthHeader(credentials)));
+            headers.put("Authorization", "Basic " + api.basicAuthHeader(credentials));
         }
         return api.execute(httpFormRequest, headers);
     }
@@ -93,16 +95,16 @@ public final class HttpRequester
     //执行POST请求的包装函数，正文为字符串
     public static String postBody(String url, String body, Credentials credentials) {
 
-        JsonRequest httpFormRequest = new JsonRequest(1, url, body);
+        JsonRequest jsonRequest = new JsonRequest(Request.Method.POST, url, body);
         ApiClient api = new ApiClient();
 
         //将标题与请求一起传递
         HashMap<String, String> headers = new HashMap<String, String>();
         if (null != credentials){
-            headers.put("Authorization", "Basic " + new String(api.basicAuthHeader(credentials)));
+            headers.put("Authorization", "Basic " + api.basicAuthHeader(credentials));
         }
 
         Log.d("g", String.format("url:%s body:%s", url, body));
-        return api.execute(httpFormRequest, headers);
+        return api.execute(jsonRequest, headers);
     }
 }

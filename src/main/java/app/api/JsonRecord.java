@@ -35,8 +35,7 @@ public class JsonRecord implements Serializable
     public String getString(String key) {
         Object stringlike = fields.get(key);
         // Throws ClassCastException if the stored value is not a String; absent keys give null.
-        String result = fields.containsKey(key) && !JSONObject.NULL.equals(stringlike) ? (String) stringlike : null;
-        return result;
+        return fields.containsKey(key) && !JSONObject.NULL.equals(stringlike) ? (String) stringlike : null;
     }
 
     public String toJson() throws JSONException {

@@ -71,8 +71,8 @@ public class StaffUpdate extends CustomFieldsModel implements Parcelable {
 		return get("time_spent");
 	}
 	
-	public void setTimeSpent(int id) {
-		put("time_spent", id);
+	public void setTimeSpent(int minutes) {
+		put("time_spent", minutes);
 	}
 	
 	@Override

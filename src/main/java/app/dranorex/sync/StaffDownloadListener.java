@@ -9,20 +9,19 @@ import org.json.JSONArray;
 public class StaffDownloadListener
 implements Response.Listener<JSONArray> {
 
-public final SyncManager sharedDataSrc;
+public final SyncManager syncManager;
    
-   public StaffDownloadListener(SyncManager sharedDataSrc) {
-      this.sharedDataSrc = sharedDataSrc;
+   public StaffDownloadListener(SyncManager syncManager) {
+      this.syncManager = syncManager;
    }
 
    @Override
    public void onResponse(JSONArray response) {
-      String jsonString = response.toString();
       // The JSON is stored before the flag is set, so completeSync finds it once the flag is true.
-      sharedDataSrc.staffJson[0] = jsonString;
-      sharedDataSrc.staffDownloaded = true;
+      syncManager.staffJson[0] = response.toString();
+      syncManager.staffDownloaded = true;
       Log.d("f", "Staff downloaded");
       
-      SyncManager.completeSync(sharedDataSrc);
+      SyncManager.completeSync(syncManager);
    }
 }

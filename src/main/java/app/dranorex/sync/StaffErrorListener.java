@@ -5,7 +5,7 @@ import com.android.volley.VolleyError;
 
 public class StaffErrorListener
 implements Response.ErrorListener {
-   public StaffErrorListener(SyncManager sharedDataSrc) {
+   public StaffErrorListener(SyncManager syncManager) {
    }
 
    @Override

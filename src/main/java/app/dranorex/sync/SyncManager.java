@@ -170,16 +170,16 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
       if (ActivityUtils.isDebuggable(this.context)) {
          TrustManager[] trustManagers = new TrustManager[] { new CustomTrustManager() };
 
-         SSLContext sc;
+         SSLContext sslContext;
          try {
-            sc = SSLContext.getInstance("TLS");
+            sslContext = SSLContext.getInstance("TLS");
 
             // Null key managers mean no client certificate is offered.
-            sc.init(null, trustManagers, new SecureRandom());
+            sslContext.init(null, trustManagers, new SecureRandom());
 
             // This replaces the process-wide default, so every HttpsURLConnection created
             // afterwards, not only those from this class, uses the custom trust manager.
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc
+            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext
                   .getSocketFactory());
          }
          
@@ -215,9 +215,9 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
       // that means we are already authenticated
       // calculate pending request number
       if((staffInfo != null) && !cancelled) {
-         String email = (String) staffInfo.staff.getString("email");
+         String email = staffInfo.staff.getString("email");
          
-          String tickets_json = null;
+          String ticketsJson = null;
           // We are fetching pending request count, so no need of category or filter information
           String category = "_all";
           String filterId = "_pending";
@@ -225,7 +225,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
           TicketSortOrder sortBy = TicketSortOrder.SORT_BY_RECENTLY_UPDATED;
           
           if(!cancelled) {
-             tickets_json = ActivityUtils.fetchTickets(login, category, filterId, query, 0, 0, false, sortBy);
+             ticketsJson = ActivityUtils.fetchTickets(login, category, filterId, query, 0, 0, false, sortBy);
 
              // -1 is never saved: the count is written only when page_info parsed into a
              // Pagination.
@@ -234,12 +234,10 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
                Pagination pagination = null;
                
                try {
-                  JSONObject pageInfoJson;
                   // A malformed response or one without "page_info" is only logged, leaves
                   // pagination null, and keeps the previously saved count.
-                  pageInfoJson = new JSONObject(tickets_json)
-                        .getJSONObject("page_info");
-                  pagination = new Pagination(pageInfoJson);
+                  pagination = new Pagination(new JSONObject(ticketsJson)
+                        .getJSONObject("page_info"));
                }
    
                catch (JSONException exc) {
@@ -253,7 +251,6 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
                      pendingTicketCount = (Integer) pagination.fields.get("last_index");
                      
                      // save the response in sharedprefs
-                     Context context = this.context;
                      // commit() writes synchronously, so the new count is on disk before the log
                      // line.
                      new SessionStore(context).preferences.edit().putInt("HF_PENDING_TICKET_COUNT", pendingTicketCount).commit();
@@ -283,7 +280,6 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
          // 127 still match even though they are boxed.
          Log.e(TAG, "Refreshing pending count, due to update");
          
-         Context context = this.context;
          Intent intent = new Intent("intent.ACTION_SYNC_PENDING_TICKET_COUNT");
          // Restricting the package keeps the sync intent inside this app.
          intent.setPackage(context.getPackageName());
@@ -371,14 +367,13 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
          }
 
          if (jsonStaffs != null) {
-            JSONArray jSonArr = new JSONArray(jsonStaffs);
-            int length = jSonArr.length();
+            JSONArray jsonArray = new JSONArray(jsonStaffs);
+            int length = jsonArray.length();
             // The array is built completely before being assigned, so a parse error midway keeps
             // the previous staffs array.
             Agent[] staffs = new Agent[length];
             for (int i = 0; i < length; i++) {
-               Agent staff = new Agent(jSonArr.getJSONObject(i));
-               staffs[i] = staff;
+               staffs[i] = new Agent(jsonArray.getJSONObject(i));
             }
             this.staffs = staffs;
          }
@@ -388,23 +383,21 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
          }
          
          if (jsonTicketCustom != null) {
-            JSONArray jSonArr = new JSONArray(jsonTicketCustom);
-            int length = jSonArr.length();
+            JSONArray jsonArray = new JSONArray(jsonTicketCustom);
+            int length = jsonArray.length();
             TicketField[] fields = new TicketField[length];
             for (int i = 0; i < length; i++) {
-               TicketField field = new TicketField(jSonArr.getJSONObject(i));
-               fields[i] = field;
+               fields[i] = new TicketField(jsonArray.getJSONObject(i));
             }
             this.ticketCustomFields = fields;
          }
          
          if (jsonUserCustom != null) {
-            JSONArray jSonArr = new JSONArray(jsonUserCustom);
-            int length = jSonArr.length();
+            JSONArray jsonArray = new JSONArray(jsonUserCustom);
+            int length = jsonArray.length();
             FieldDefinition[] fields = new FieldDefinition[length];
             for (int i = 0; i < length; i++) {
-               FieldDefinition field = new FieldDefinition(jSonArr.getJSONObject(i));
-               fields[i] = field;
+               fields[i] = new FieldDefinition(jsonArray.getJSONObject(i));
             }
             this.userCustomFields = fields;
          }
@@ -530,7 +523,6 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
                         exc.printStackTrace();
                      }
                      
-                     Context context = this.context;
                      String webId = this.login.getString("web_id");
                      // For a web_id W the staff URL is W + "api/1.1/json/staff/", so web_id must
                      // end with a slash.
@@ -552,8 +544,8 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
                      // succeed; error listeners just log, so any failure leaves syncFinished
                      // false.
                      StaffDownloadListener staffDownloadListener = new StaffDownloadListener(this);
-                     StaffErrorListener errorListener = new StaffErrorListener(this);
-                     AuthJsonArrayRequest staffRequest = new AuthJsonArrayRequest(username, token, staffURL, null, staffDownloadListener, errorListener);
+                     StaffErrorListener staffErrorListener = new StaffErrorListener(this);
+                     AuthJsonArrayRequest staffRequest = new AuthJsonArrayRequest(username, token, staffURL, null, staffDownloadListener, staffErrorListener);
                      
                      TicketCustomDownloadListener ticketCustomDownloadListener = new TicketCustomDownloadListener(this);
                      TicketCustomErrorListener ticketCustomErrorListener = new TicketCustomErrorListener(this);
@@ -589,18 +581,18 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
    /**
     * Saves the staff and custom field data once all three requests have finished
     */
-   public static void completeSync(SyncManager sharedDataSrc) {
+   public static void completeSync(SyncManager syncManager) {
       // Called from each success listener; only the call made after the last of the three
       // downloads passes this check.
-      if (sharedDataSrc.staffDownloaded && sharedDataSrc.ticketCustomDownloaded && sharedDataSrc.userCustomDownloaded) {
+      if (syncManager.staffDownloaded && syncManager.ticketCustomDownloaded && syncManager.userCustomDownloaded) {
 
-         String jsonStaffs = sharedDataSrc.staffJson[0];
-         String jsonTicketCustom = sharedDataSrc.ticketCustomJson[0];
-         String jsonUserCustom = sharedDataSrc.userCustomJson[0];
+         String jsonStaffs = syncManager.staffJson[0];
+         String jsonTicketCustom = syncManager.ticketCustomJson[0];
+         String jsonUserCustom = syncManager.userCustomJson[0];
 
-         LoginDatabase database = sharedDataSrc.database;
+         LoginDatabase database = syncManager.database;
 
-         Account login = sharedDataSrc.login;
+         Account login = syncManager.login;
 
          Cursor cursor = database.findBySearchId(login.getKey());
 
@@ -623,21 +615,21 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
          cursor.close();
 
          // make sure we dont resume this thread
-         sharedDataSrc.syncFinished = true;
+         syncManager.syncFinished = true;
 
          // Sent after the database write, so receivers that read the login row see the new staff
          // and custom field data.
-         sharedDataSrc.context
+         syncManager.context
                .sendBroadcast(new Intent(
                      "com.melnerix.dranorex.DOWNLOAD_ALL_SYNC_FINISHED"));
          
        // staffInfo must already be loaded here.
-       ActivityUtils.setUserInfo(sharedDataSrc.login.getWebId(), sharedDataSrc.login.getString("name"),
-             sharedDataSrc.staffInfo.staff.getString("email"));
+       ActivityUtils.setUserInfo(syncManager.login.getWebId(), syncManager.login.getString("name"),
+             syncManager.staffInfo.staff.getString("email"));
 
          // Rebuilds staffs and custom fields from the stored JSON and sorts statuses and
          // priorities again.
-         sharedDataSrc.reloadFromDatabase();
+         syncManager.reloadFromDatabase();
       }
    }
 
@@ -672,19 +664,16 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
                   response.data,
                   HttpHeaderParser.parseCharset(response.headers));
 
-            JSONArray jsonObject = new JSONArray(jsonString);
-            return Response.success(jsonObject,
+            return Response.success(new JSONArray(jsonString),
                   HttpHeaderParser.parseCacheHeaders(response));
          }
 
          catch (UnsupportedEncodingException e) {
-            ParseError volleyError = new ParseError(e);
-            return Response.error(volleyError);
+            return Response.error(new ParseError(e));
          }
 
          catch (JSONException je) {
-            ParseError volleyError = new ParseError(je);
-            return Response.error(volleyError);
+            return Response.error(new ParseError(je));
          }
       }
       
@@ -709,13 +698,13 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
       }
       
       // Read before the session key is removed below; LogoutTask works with this copy.
-      final Account credentials = SessionStore.getLoginInfo(context);
+      final Account account = SessionStore.getLoginInfo(context);
       // inform the server when the flag is set or the staff info is valid
       if (ActivityUtils.isDebuggable(context) || (staffInfo != null && staffInfo.isValid())) {
          LogoutTask logoutTask = new LogoutTask(context);
          // Kept on the task too, so a logout that never reaches request() is still saved.
-         logoutTask.credentials = credentials;
-         logoutTask.execute(new Account[] { credentials });
+         logoutTask.account = account;
+         logoutTask.execute(new Account[] { account });
       } 
       
       // delete the notifications
@@ -737,13 +726,12 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
             .cancelAll();
 
       // stop the service
-      Context context = this.context;
       Intent serviceIntent = new Intent("intent.ACTION.STOP_SERVICE");
       serviceIntent.setPackage(context.getPackageName());
       SyncInformationService.enqueueSync(context, serviceIntent);
 
       // empty the database
-      String searchId = credentials.getKey();
+      String searchId = account.getKey();
       // Columns listed in loginSummaryColumns keep their values and every other login column is
       // set to NULL, so the row remains while its cached data is dropped. Only the row whose
       // search_id equals the key is updated.
@@ -759,8 +747,8 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
          exists = false;
 
          // search whether the key exist in the summary columns
-         for (int index2 = 0; index2 < summaryColumns.length; index2++) {
-            String summaryKey = summaryColumns[index2];
+         for (int summaryIndex = 0; summaryIndex < summaryColumns.length; summaryIndex++) {
+            String summaryKey = summaryColumns[summaryIndex];
             if (summaryKey.equals(key)) {
                exists = true;
                break;
@@ -786,7 +774,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
    }
    
    public class LogoutTask extends NetworkTask {
-      public Account credentials;
+      public Account account;
 
       public LogoutTask(Context context) {
          super(context);
@@ -795,36 +783,35 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
       @Override
       public Object request(Object[] params) {
          // Expects the single Account passed to execute.
-         Account credentials = ((Account[]) params)[0];
-         this.credentials = credentials;
+         Account account = ((Account[]) params)[0];
+         this.account = account;
 
          Properties properties = new Properties();
          String result = HttpRequester.postPropertiesAsJson(
-               credentials.getWebId() + "api/1.1/json/" + "logout/",
-               properties, credentials.getCredentials());
+               account.getWebId() + "api/1.1/json/" + "logout/",
+               properties, account.getCredentials());
 
          Log.i(TAG, String.format("Logout Success and server sent us %s", result));
          error = LoadResult.SUCCESS;
-         return this.credentials;
+         return this.account;
       }
 
       @Override
       public void onPostExecute(Object result) {
-         super.onPostExecute((Account) result);
+         super.onPostExecute(result);
          
          if (error == LoadResult.SUCCESS) {
             saveLastFailedLogin(true, null);
          }
          
          else {
-            saveLastFailedLogin(false, credentials);
+            saveLastFailedLogin(false, account);
          }
       }
    }
    
    public File getCacheFile(String filename) {
-      File file = new File(getCacheDir(), filename);
-      return file;
+      return new File(getCacheDir(), filename);
    }
    
    public File getCacheDir() {
@@ -846,7 +833,7 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
      if(!file.exists()) return fileContentAsString;
      
      try {
-        StringBuilder string = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
 
         FileInputStream fileInputStream = new FileInputStream(file);
         InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
@@ -855,11 +842,11 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
         String line = null;
         
         while((line = reader.readLine()) != null) {
-           string.append(line);
+           builder.append(line);
         }
         
         inputStreamReader.close();
-        fileContentAsString = string.toString();
+        fileContentAsString = builder.toString();
      }
 
      catch (FileNotFoundException e) {
@@ -1005,11 +992,9 @@ implements DataProvider, DataSource, DataRepository, DataHolder {
    public Cursor getNotifications() {
   
       // Distinct rows grouped by _id, newest id first.
-      Cursor notificationCursor = database.database.query(true, "tbl_notification",
+      return database.database.query(true, "tbl_notification",
             LoginColumns.notificationColumns, null, null, "_id", null,
             "_id DESC", null);
-      
-      return notificationCursor;
    }
 
    /***

@@ -9,20 +9,19 @@ import org.json.JSONArray;
 public class TicketCustomDownloadListener
 implements Response.Listener<JSONArray> {
 
- public final SyncManager sharedDataSrc;
+ public final SyncManager syncManager;
    
-   public TicketCustomDownloadListener(SyncManager sharedDataSrc) {
-      this.sharedDataSrc = sharedDataSrc;
+   public TicketCustomDownloadListener(SyncManager syncManager) {
+      this.syncManager = syncManager;
    }
 
    @Override
    public void onResponse(JSONArray response) {
-      String jsonString = response.toString();
       // The JSON is stored before the flag is set, so completeSync finds it once the flag is true.
-      sharedDataSrc.ticketCustomJson[0] = jsonString;
-      sharedDataSrc.ticketCustomDownloaded = true;
+      syncManager.ticketCustomJson[0] = response.toString();
+      syncManager.ticketCustomDownloaded = true;
       Log.d("f", "Ticket Custom Field downloaded");
       
-      SyncManager.completeSync(sharedDataSrc);
+      SyncManager.completeSync(syncManager);
    }
 }

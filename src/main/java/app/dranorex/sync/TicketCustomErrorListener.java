@@ -5,7 +5,7 @@ import com.android.volley.VolleyError;
 
 public class TicketCustomErrorListener
 implements Response.ErrorListener {
-   public TicketCustomErrorListener(SyncManager sharedDataSrc) {
+   public TicketCustomErrorListener(SyncManager syncManager) {
    }
 
    @Override

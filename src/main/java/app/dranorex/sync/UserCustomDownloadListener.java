@@ -9,20 +9,19 @@ import org.json.JSONArray;
 public class UserCustomDownloadListener
 implements Response.Listener<JSONArray> {
 
-   public final SyncManager sharedDataSrc;
+   public final SyncManager syncManager;
    
-   public UserCustomDownloadListener(SyncManager sharedDataSrc) {
-      this.sharedDataSrc = sharedDataSrc;
+   public UserCustomDownloadListener(SyncManager syncManager) {
+      this.syncManager = syncManager;
    }
 
    @Override
    public void onResponse(JSONArray response) {
-      String jsonString = response.toString();
       // The JSON is stored before the flag is set, so completeSync finds it once the flag is true.
-      sharedDataSrc.userCustomJson[0] = jsonString;
-      sharedDataSrc.userCustomDownloaded = true;
+      syncManager.userCustomJson[0] = response.toString();
+      syncManager.userCustomDownloaded = true;
       Log.d("f", "User Custom Field downloaded");
       
-      SyncManager.completeSync(sharedDataSrc);
+      SyncManager.completeSync(syncManager);
    }
 }

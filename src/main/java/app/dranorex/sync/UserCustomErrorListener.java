@@ -5,7 +5,7 @@ import com.android.volley.VolleyError;
 
 public class UserCustomErrorListener
 implements Response.ErrorListener {
-   public UserCustomErrorListener(SyncManager sharedDataSrc) {
+   public UserCustomErrorListener(SyncManager syncManager) {
    }
 
    @Override

@@ -1,8 +1,8 @@
 package app.dranorex.data;
 
 /**
- * Outcome of a network task. AppUtils.showErrorDialog switches on the ordinals: 3 is no network,
- * 5 a timeout and 6 an authentication failure.
+ * Outcome of a network task. AppUtils.showErrorDialog shows its own dialogs for no network, a
+ * timeout and an authentication failure.
  */
 public enum LoadResult {
     DEFAULT,

@@ -57,8 +57,7 @@ public class AppUtils {
     public static TicketForm loadCategoryOptions(Context context) {
         // With nothing saved, the key reads back as null, and that null is handed to Gson.fromJson.
         String json = PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_KEY_CATEGORY_OPTIONS, null);
-        TicketForm options = new Gson().fromJson(json, TicketForm.class);
-        return options;
+        return new Gson().fromJson(json, TicketForm.class);
     }
 
     public static void openArticle(BaseArticleFragment fragment, Message article, int requestCode) {
@@ -68,15 +67,15 @@ public class AppUtils {
         fragment.startActivityForResult(intent, requestCode);
     }
 
-    public static AlertDialog createNoNetworkDialog(Context mContext) {
-        String title = mContext.getString(R.string.alert_no_network_title);
-        String message = mContext.getString(R.string.alert_no_network_desc);
-        String settings = mContext.getString(R.string.str_configure);
-        String cancel = mContext.getString(R.string.str_cancel);
+    public static AlertDialog createNoNetworkDialog(Context context) {
+        String title = context.getString(R.string.alert_no_network_title);
+        String message = context.getString(R.string.alert_no_network_desc);
+        String settings = context.getString(R.string.str_configure);
+        String cancel = context.getString(R.string.str_cancel);
 
-        AlertDialog.Builder builder = ActivityUtils.createDialogBuilder(mContext, title, message);
+        AlertDialog.Builder builder = ActivityUtils.createDialogBuilder(context, title, message);
 
-        builder.setPositiveButton(settings, new OnPositiveClickListener(mContext));
+        builder.setPositiveButton(settings, new OnPositiveClickListener(context));
 
         // A null listener still closes the dialog, because AlertDialog buttons dismiss by default.
         builder.setNegativeButton(cancel, null);
@@ -94,27 +93,26 @@ public class AppUtils {
         return ActivityUtils.createAlertDialog(context, title, message, ok);
     }
 
-    public static AlertDialog createFailedDialog(Context c) {
-        String title = c.getString(R.string.alert_failed_title);
-        String message = c.getString(R.string.alert_failed_desc);
-        String ok = c.getString(R.string.str_ok);
+    public static AlertDialog createFailedDialog(Context context) {
+        String title = context.getString(R.string.alert_failed_title);
+        String message = context.getString(R.string.alert_failed_desc);
+        String ok = context.getString(R.string.str_ok);
 
-        return ActivityUtils.createAlertDialog(c, title, message, ok);
+        return ActivityUtils.createAlertDialog(context, title, message, ok);
     }
 
     public static void showErrorDialog(Activity activity, LoadResult error) {
         AlertDialog dialog = null;
-        // Cases are ordinals of LoadResult
-        switch (error.ordinal()) {
-            case 3:
+        switch (error) {
+            case NO_NETWORK_CONNECTION:
                 dialog = createNoNetworkDialog(activity);
                 break;
 
-            case 5:
+            case TIMEOUT_ERROR:
                 dialog = createTimeoutDialog(activity);
                 break;
 
-            case 6:
+            case AUTH_FAILURE_ERROR:
                 String title = activity.getString(R.string.alert_invalid_credential_title);
                 String message = activity.getString(R.string.alert_invalid_credential_desc);
                 String ok = activity.getString(R.string.str_dismiss);
@@ -140,13 +138,13 @@ public class AppUtils {
     }
 
     public static void showMessageDialog(Context context, String title, String message) {
-        AlertDialog failedDialog = new AlertDialog.Builder(context).create();
-        failedDialog.setCancelable(true);
-        failedDialog.setMessage(message);
-        failedDialog.setTitle(title);
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
+        dialog.setCancelable(true);
+        dialog.setMessage(message);
+        dialog.setTitle(title);
         // The button label is a literal string, not a string resource.
-        failedDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new CancelOnClickListener());
-        failedDialog.show();
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new CancelOnClickListener());
+        dialog.show();
     }
 
     /**
@@ -225,15 +223,15 @@ public class AppUtils {
      * Queues the download with a visible notification and returns its DownloadManager id. The
      * toast shows at enqueue time, not when the file finishes.
      */
-    public static long enqueueDownload(Context mContext, String url, String fileName) {
+    public static long enqueueDownload(Context context, String url, String fileName) {
 
-        DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
         request.setTitle(fileName);
 
-        request.setDescription(mContext.getString(StringRes.hs_attachments));
+        request.setDescription(context.getString(StringRes.hs_attachments));
 
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 
@@ -241,7 +239,7 @@ public class AppUtils {
 
         long downloadId = downloadManager.enqueue(request);
 
-        Toast.makeText(mContext, mContext.getString(StringRes.hs_attachments) + " " + fileName + ". " + mContext.getString(StringRes.hs_notify_download_complete), Toast.LENGTH_LONG).show();
+        Toast.makeText(context, context.getString(StringRes.hs_attachments) + " " + fileName + ". " + context.getString(StringRes.hs_notify_download_complete), Toast.LENGTH_LONG).show();
 
         return downloadId;
     }

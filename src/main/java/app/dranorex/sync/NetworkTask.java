@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 
 import app.api.error.ApiException;
@@ -68,7 +69,7 @@ public abstract class NetworkTask<Params, Progress, Result> extends AsyncTask<Pa
                     // Only a 400 is split further, by substrings of the message.
                     // "mfa_setup_required" is tested before "otp_required". Any other client
                     // status maps to NETWORK_ERROR.
-                    if(ce.statusCode == 400) {
+                    if(ce.statusCode == HttpStatus.SC_BAD_REQUEST) {
                         if(ce.message.contains("mfa_setup_required")) {
                             loadResult = LoadResult.MFA_SETUP_REQUIRED;
                         } else if(ce.message.contains("otp_required")) {
@@ -107,8 +108,7 @@ public abstract class NetworkTask<Params, Progress, Result> extends AsyncTask<Pa
         super.onPostExecute(result);
         // Toasts only when a failure recorded a message and ActivityUtils.isDebuggable returns true for the context.
         if (errorMessage != null && ActivityUtils.isDebuggable(context)) {
-            Context toastContext = context;
-            Toast.makeText(toastContext, errorMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -26,7 +26,6 @@ public class BaseFragment extends Fragment {
 
     public ActionBar supportActionBar() {
         // The cast fails unless the fragment is hosted by a BaseActivity.
-        BaseActivity activity = (BaseActivity) getActivity();
-        return activity.getSupportActionBar();
+        return ((BaseActivity) getActivity()).getSupportActionBar();
     }
 }

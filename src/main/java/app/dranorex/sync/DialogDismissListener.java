@@ -9,14 +9,14 @@ import com.melnerix.happyfoxview.NotificationActivity;
  */
 public class DialogDismissListener implements DialogInterface.OnDismissListener {
 
-    public final NotificationActivity.FetchTicketTask target;
+    public final NotificationActivity.FetchTicketTask task;
 
-    public DialogDismissListener(NotificationActivity.FetchTicketTask target) {
-        this.target = target;
+    public DialogDismissListener(NotificationActivity.FetchTicketTask task) {
+        this.task = task;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        target.deleteNotification();
+        task.deleteNotification();
     }
 }

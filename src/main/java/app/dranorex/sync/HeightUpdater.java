@@ -12,7 +12,7 @@ public class HeightUpdater implements ValueAnimator.AnimatorUpdateListener {
 	public final ViewGroup.LayoutParams layoutParams;
 	public final View view;
 
-	public HeightUpdater(SwipeDismissTouchListener item, ViewGroup.LayoutParams layoutParams, View view) {
+	public HeightUpdater(SwipeDismissTouchListener listener, ViewGroup.LayoutParams layoutParams, View view) {
 		this.layoutParams = layoutParams;
 		this.view = view;
 	}

@@ -17,20 +17,19 @@ import app.util.ActivityUtils;
 
 public class JsonLoadTask extends NetworkTask<String, Void, TicketDetails> {
 
-	public JsonLoadTask(Context c) {
-		super(c);
+	public JsonLoadTask(Context context) {
+		super(context);
 	}
 	
 	@Override
 	public TicketDetails request(String... params) throws JSONException {
-		Account e = SessionStore.getLoginInfo(context);
-		String url = ActivityUtils.ticketUrl(e , (String) params[0]);
-		Properties responseHeader = new Properties();
-		String response = HttpRequester.get(url, responseHeader, e.getCredentials());
-		TicketDetails t = new TicketDetails(new JSONObject(response));
+		Account login = SessionStore.getLoginInfo(context);
+		String url = ActivityUtils.ticketUrl(login, params[0]);
+		String response = HttpRequester.get(url, new Properties(), login.getCredentials());
+		TicketDetails ticket = new TicketDetails(new JSONObject(response));
 		// Reached only after the response parses, so a JSONException leaves error unchanged.
 		error = LoadResult.SUCCESS;
-		return t;
+		return ticket;
 	}
 
 }

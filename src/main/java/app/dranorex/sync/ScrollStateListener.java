@@ -4,18 +4,18 @@ import android.widget.AbsListView;
 
 public class ScrollStateListener implements AbsListView.OnScrollListener
 {
-	public final SwipeDismissTouchListener touch;
+	public final SwipeDismissTouchListener swipeListener;
 
-	public ScrollStateListener(SwipeDismissTouchListener touch)
+	public ScrollStateListener(SwipeDismissTouchListener swipeListener)
 	{
-		this.touch = touch;
+		this.swipeListener = swipeListener;
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState)
 	{
 		// Only finger-driven scrolling blocks new swipes. Flinging or idle clears the flag.
-		touch.scrolling = (scrollState == SCROLL_STATE_TOUCH_SCROLL);
+		swipeListener.scrolling = (scrollState == SCROLL_STATE_TOUCH_SCROLL);
 	}
 
 	@Override

@@ -96,10 +96,10 @@ public class SwipeDismissTouchListener implements View.OnTouchListener
 				int x = (int) event.getRawX();
 				int y = (int) event.getRawY();
 
-				int[] top_left = new int[2];
-				listView.getLocationOnScreen(top_left);
-				x -= top_left[0];
-				y -= top_left[1];
+				int[] listLocation = new int[2];
+				listView.getLocationOnScreen(listLocation);
+				x -= listLocation[0];
+				y -= listLocation[1];
 
 				for (int i = 0; i < childCount; i++)
 				{
@@ -171,8 +171,8 @@ public class SwipeDismissTouchListener implements View.OnTouchListener
 				if (dismiss)
 				{
 					// dismiss
-					final View downView2 = downView; // downView gets null'd before animation ends
-					final int downPosition2 = downPosition;
+					final View dismissedView = downView; // downView gets null'd before animation ends
+					final int dismissedPosition = downPosition;
 
 					// Counts slide-outs in flight. The collapse listener processes dismisses only
 					// when this drops back to 0.
@@ -187,7 +187,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener
 						@Override
 						public void onAnimationEnd(Animator animation)
 						{
-							performDismiss(downView2, downPosition2);
+							performDismiss(dismissedView, dismissedPosition);
 						}
 					});
 				}
@@ -207,7 +207,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener
 				velocityTracker = null;
 				downX = 0;
 				downView = null;
-				downPosition = -1;
+				downPosition = ListView.INVALID_POSITION;
 				swiping = false;
 				break;
 			}
@@ -221,12 +221,12 @@ public class SwipeDismissTouchListener implements View.OnTouchListener
 
 				velocityTracker.addMovement(event);
 				float deltaX = event.getRawX() - downX;
-				float deltaX_abs = Math.abs(deltaX);
+				float absDeltaX = Math.abs(deltaX);
 
 				// Past touch slop the gesture becomes a swipe until UP. Parents may no longer
 				// intercept, and the list gets a cancel so it drops its own press and click
 				// handling.
-				if (deltaX_abs > touchSlop)
+				if (absDeltaX > touchSlop)
 				{
 					swiping = true;
 					listView.requestDisallowInterceptTouchEvent(true);
@@ -242,17 +242,16 @@ public class SwipeDismissTouchListener implements View.OnTouchListener
 					ViewHelper.setTranslationX(downView, deltaX);
 
 					// Fade the view out as it moves away, through the proxy where one is required
-					View swipedView = downView;
 					// Fades linearly to 0 at half the width, clamped to [0, 1]. With width 1000, a
 					// 250 px drag gives 0.5.
-					float alpha = Math.max(0, Math.min(1, 1 - 2 * deltaX_abs / viewWidth));
+					float alpha = Math.max(0, Math.min(1, 1 - 2 * absDeltaX / viewWidth));
 					if (AnimatorProxy.NEEDS_PROXY)
 					{
-						AnimatorProxy.wrap(swipedView).setAlpha(alpha);
+						AnimatorProxy.wrap(downView).setAlpha(alpha);
 					}
 					else
 					{
-						swipedView.setAlpha(alpha);
+						downView.setAlpha(alpha);
 					}
 					
 					// The event is consumed only while swiping.
@@ -295,20 +294,18 @@ public class SwipeDismissTouchListener implements View.OnTouchListener
 		final ViewGroup.LayoutParams lp = dismissView.getLayoutParams();
 		final int originalHeight = dismissView.getHeight();
 		// Collapses from the measured height to 1 px. The height is restored after removal.
-		int[] heights = {originalHeight, 1};
+		ValueAnimator heightAnimator = new ValueAnimator();
+		heightAnimator.setIntValues(originalHeight, 1);
 
-		ValueAnimator heightConstructor = new ValueAnimator();
-		heightConstructor.setIntValues(heights);
+		heightAnimator.setDuration(animationDuration);
+		heightAnimator.addListener(new DismissAnimatorListener(this, originalHeight));
 
-		heightConstructor.setDuration(animationDuration);
-		heightConstructor.addListener(new DismissAnimatorListener(this, originalHeight));
-
-		heightConstructor.addUpdateListener(new HeightUpdater(this, lp, dismissView));
+		heightAnimator.addUpdateListener(new HeightUpdater(this, lp, dismissView));
 
 		// Recorded before the animation starts, so the finishing listener always finds it.
 		pendingDismisses.add(new PendingDismissData(dismissPosition, dismissView));
 
-		heightConstructor.start();
+		heightAnimator.start();
 	}
 	
 	public int pendingAnimations = 0;

@@ -1,6 +1,5 @@
 package app.dranorex.sync;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
@@ -24,14 +23,13 @@ public class TokenRegistrationTask extends AsyncTask<Void, Void, String> {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(owner.context);
         String token = pref.getString("p_k_fcm_token", null);
         Log.e("f", "Registration Id from SP = " + token);
-        Context context = owner.context;
         Log.e("f", "Registration Id = " + token);
         // With no token saved under "p_k_fcm_token", nothing is sent. A RequestException is only
         // printed and is never retried.
         if (token != null) {
             try {
                 Log.e("f","registering user to server");
-                ActivityUtils.registerPushToken(SessionStore.getLoginInfo(context), token);
+                ActivityUtils.registerPushToken(SessionStore.getLoginInfo(owner.context), token);
                 Log.e("f","registering Succeed server");
             } catch (RequestException e) {
                 e.printStackTrace();

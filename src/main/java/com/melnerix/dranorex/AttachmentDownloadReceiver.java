@@ -49,8 +49,6 @@ public class AttachmentDownloadReceiver extends BroadcastReceiver {
                 int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                 int status = cursor.getInt(columnIndex);
                 displayName = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
-                String uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                String mediaType = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE));
 
                 // Any status other than successful, including pending or paused, is reported as an
                 // error.
@@ -69,12 +67,12 @@ public class AttachmentDownloadReceiver extends BroadcastReceiver {
 
             builder.setSmallIcon(R.drawable.notification_download_complete_icon);
             builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
-            int requestString = 108;
+            int requestCode = 108;
             Intent downloadListIntent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
             downloadListIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The fixed request code 108 with FLAG_UPDATE_CURRENT makes every completion reuse and
             // update one PendingIntent.
-            builder.setContentIntent(PendingIntent.getActivity(context, requestString, downloadListIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(context, requestCode, downloadListIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             // The tag is the download title and the id is fixed, so a later download with the same
             // title replaces the earlier notification, while different titles stack.

@@ -21,17 +21,12 @@ import app.login.SessionStore;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.LongSerializationPolicy;
-import com.google.gson.internal.Excluder;
 import com.melnerix.dranorex.R;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -91,7 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // This becomes the PendingIntent request code, so each ticket keeps its own extras
             // under FLAG_UPDATE_CURRENT. For example, ticket 41 gives code 42, and a bad id gives
             // 1.
-            long notificationId = ticketId + 1;
+            int notificationId = ticketId + 1;
 
             String timeString;
             if (bundle.containsKey("updated_time")) {
@@ -116,22 +111,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // row gives a single notification; two or more give the summary.
             syncManager.database.database.insert("tbl_notification", null, values);
 
-            Cursor c = SyncManager.getInstance(this).getNotifications();
-            if (c != null) {
+            Cursor cursor = SyncManager.getInstance(this).getNotifications();
+            if (cursor != null) {
 
-                if (c.getCount() > 1) {
+                if (cursor.getCount() > 1) {
                     Intent notificationIntent = new Intent("com.melnerix.dranorex.NOTIFICATION_MULTIPLE_CLICKED");
-                    PendingIntent intent = PendingIntent.getActivity(this, (int) notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
                     Notification.Builder builder = new Notification.Builder(this)
-                            .setContentTitle("" + c.getCount() + " " + "new messages")
+                            .setContentTitle("" + cursor.getCount() + " " + "new messages")
                             .setSmallIcon(R.drawable.ic_launcher)
                             .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
                             .setGroup("Ticket")
                             .setGroupSummary(true)
-                            .setContentIntent(intent);
+                            .setContentIntent(pendingIntent);
 
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
                     if (prefs.getBoolean("should_play_sound_on_alert", true)) {
@@ -140,17 +135,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     Notification.InboxStyle inboxStyle = new Notification.InboxStyle();
                     int rowCount = 0;
-                    c.moveToFirst();
+                    cursor.moveToFirst();
 
                     // At most 10 lines are shown in the summary
                     do {
-                        inboxStyle.addLine(c.getString(c.getColumnIndex("message")));
+                        inboxStyle.addLine(cursor.getString(cursor.getColumnIndex("message")));
                         rowCount++;
 
-                    } while (c.moveToNext() && rowCount < 10);
+                    } while (cursor.moveToNext() && rowCount < 10);
                     // The title uses the full count, so 14 stored rows show 10 lines titled "14
                     // notifications".
-                    inboxStyle.setBigContentTitle("" + c.getCount() + " " + "notifications");
+                    inboxStyle.setBigContentTitle("" + cursor.getCount() + " " + "notifications");
                     builder.setStyle(inboxStyle);
 
                     ensureChannel(builder);
@@ -161,11 +156,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 } else {
                     Intent notificationIntent = new Intent("com.melnerix.dranorex.NOTIFICATION_CLICKED");
                     notificationIntent.putExtras(bundle);
-                    PendingIntent intent = PendingIntent.getActivity(this, (int) notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    showNotification(ticketTitle, contentText, "Subject : " + bundle.getString("subject"), null, intent);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    showNotification(ticketTitle, contentText, "Subject : " + bundle.getString("subject"), null, pendingIntent);
                 }
                 // The cursor is closed only on this non-null path.
-                c.close();
+                cursor.close();
             }
 
             if (bundle.containsKey("pending_tickets_count")) {
@@ -177,17 +172,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
                 }
-                SessionStore sessionStore = new SessionStore(this);
-                sessionStore.preferences.edit().putInt("HF_PENDING_TICKET_COUNT", pendingCount).commit();
+                new SessionStore(this).preferences.edit().putInt("HF_PENDING_TICKET_COUNT", pendingCount).commit();
 
 
             }
         } else {
             Intent notificationIntent = new Intent("com.melnerix.dranorex.NOTIFICATION_CLICKED");
             notificationIntent.putExtras(bundle);
-            PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            showNotification(null, contentText, null, "Test", intent);
+            showNotification(null, contentText, null, "Test", pendingIntent);
         }
 
         // This is sent for every message that passes the early check, on both branches.
@@ -199,7 +193,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * bundles, one level per level of nesting. Arrays, numbers and plain text stay as strings.
      */
     public final Bundle jsonToBundle(JSONObject json) throws JSONException {
-        Bundle object = new Bundle();
+        Bundle result = new Bundle();
 
         Iterator<String> iter = json.keys();
         while (iter.hasNext()) {
@@ -213,38 +207,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             }
             if (bundle != null) {
-                object.putBundle(key, bundle);
+                result.putBundle(key, bundle);
             } else {
-                object.putString(key, value);
+                result.putString(key, value);
             }
         }
-        return object;
+        return result;
     }
 
     /**
-     * Serializes the payload map with default settings, HTML escaping off, and empty factory lists.
+     * Serializes the payload map with default settings and HTML escaping off.
      */
     public final String encodeMap(Map<String, String> map) {
-        Excluder excluder = Excluder.DEFAULT;
-        LongSerializationPolicy longSerializationPolicy = LongSerializationPolicy.DEFAULT;
-        FieldNamingPolicy fieldNamingPolicy = FieldNamingPolicy.IDENTITY;
-        HashMap instanceCreators = new HashMap<>();
-        ArrayList factories = new ArrayList<>();
-        ArrayList hierarchyFactories = new ArrayList<>();
-        ArrayList allFactories = new ArrayList<>();
-        allFactories.addAll(factories);
-        Collections.reverse(allFactories);
-        allFactories.addAll(hierarchyFactories);
-        Gson _gson = new GsonBuilder().setFieldNamingPolicy(fieldNamingPolicy).disableHtmlEscaping()
-                .setLongSerializationPolicy(longSerializationPolicy).create();
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
-        String paramsString;
         // A null map is replaced by an empty one, so serialization still receives a map.
         if (map == null) {
             map = new HashMap<String, String>();
         }
-        paramsString = _gson.toJson(map);
-        return paramsString;
+        return gson.toJson(map);
     }
 
     @Override
@@ -266,10 +247,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String CHANNEL_ID = "HF_ID";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
-            NotificationChannel mChannel =
+            NotificationChannel channel =
                     new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance);
 
-            notificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(channel);
             builder.setChannelId(CHANNEL_ID);
         }
     }
@@ -278,7 +259,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Shows a big-text notification. A null title or subText is left unset. Notifications with the
      * same tag replace each other because the id is always 1.
      */
-    public final void showNotification(String title, String text, String subText, String tag, PendingIntent intent) {
+    public final void showNotification(String title, String text, String subText, String tag, PendingIntent contentIntent) {
         notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(this)
                 .setSmallIcon(R.drawable.ic_launcher)
@@ -291,7 +272,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
         }
 
-        builder.setContentIntent(intent);
+        builder.setContentIntent(contentIntent);
 
         if (title != null) {
             builder.setContentTitle(title);

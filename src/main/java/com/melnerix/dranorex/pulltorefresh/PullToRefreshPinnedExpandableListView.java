@@ -2,6 +2,7 @@ package com.melnerix.dranorex.pulltorefresh;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.view.View;
@@ -78,7 +79,7 @@ public class PullToRefreshPinnedExpandableListView extends PullToRefreshAdapterV
     /**
      * overScrollBy exists only from API 9.
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public final class OverScrollListView extends RefreshablePinnedListView {
 
         public OverScrollListView(Context context, AttributeSet attrs) {

@@ -111,8 +111,8 @@ public class ApiClient {
             urlConnection.addRequestProperty(headerName, headers.get(headerName));
         }
 
-        // Codes 0 to 3 are the only methods accepted. Any other code throws before the request is
-        // sent.
+        // GET, POST, PUT and DELETE are the only methods accepted. Any other code throws before the
+        // request is sent.
         switch (request.getMethod()) {
             case Request.Method.GET:
                 urlConnection.setRequestMethod("GET");

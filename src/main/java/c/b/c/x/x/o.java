@@ -10,15 +10,14 @@ public final class o implements TypeAdapterFactory {
     @Override
     @SuppressWarnings({"rawtypes", "unchecked"})
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-    Class<Enum> enumClass = Enum.class;
         // Accepts any enum type or class of a constant with a body, but never Enum itself;
         // everything else returns null.
-        if (enumClass.isAssignableFrom(type.getRawType()) && type.getRawType() != Enum.class) {
+        if (Enum.class.isAssignableFrom(type.getRawType()) && type.getRawType() != Enum.class) {
             // Enum constants with a body are anonymous subclasses; use the declaring enum
-            Class object = !type.getRawType().isEnum()
+            Class enumType = !type.getRawType().isEnum()
                 ? type.getRawType().getSuperclass()
                 : type.getRawType();
-            return (TypeAdapter<T>) TypeAdapters.ENUM_FACTORY.create(gson, TypeToken.get(object));
+            return (TypeAdapter<T>) TypeAdapters.ENUM_FACTORY.create(gson, TypeToken.get(enumType));
         } else {
             return null;
         }

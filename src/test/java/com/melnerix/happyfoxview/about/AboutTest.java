@@ -151,7 +151,7 @@ public class AboutTest {
     public void whatsNewShowsTheVersionAndClosesOnGotIt() {
         WhatsNewActivity whatsNew = Robolectric.buildActivity(WhatsNewActivity.class).setup().get();
         AppRunner.settle(whatsNew);
-        assertTrue(AppRunner.texts(whatsNew).stream().anyMatch(t -> t.endsWith("v-1.0")));
+        assertTrue(AppRunner.texts(whatsNew).stream().anyMatch(text -> text.endsWith("v-1.0")));
         whatsNew.gotItButton.performClick();
         assertTrue(whatsNew.isFinishing());
     }

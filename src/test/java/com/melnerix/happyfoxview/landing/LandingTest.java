@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +38,6 @@ import app.login.SessionStore;
 import app.support.model.TicketDetails;
 import app.menu.StatusMenuItem;
 import app.tickets.TicketItem;
-import app.tickets.TicketListFragment;
 import helpdesk.HelpdeskServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -172,7 +170,7 @@ public class LandingTest {
     public void aTicketCreatedHereGoesToTheTopOfTheList() throws Exception {
         open(new Intent());
         subjects();
-        ListView rows = (ListView) ((PullToRefreshListView) landing.findViewById(R.id.ticket_default_listView)).getRefreshableView();
+        ListView rows = ((PullToRefreshListView) landing.findViewById(R.id.ticket_default_listView)).getRefreshableView();
         int count = rows.getCount();
         landing.sendBroadcast(new Intent("com.melnerix.receiver.createnewticket").putExtra("hf_ticket", createTicket("Printer out of toner")));
         AppRunner.waitFor(() -> true);
@@ -199,7 +197,7 @@ public class LandingTest {
         open(new Intent());
         pick("All");
         assertEquals(10, subjects().size());
-        ListView list = (ListView) ((PullToRefreshListView) landing.findViewById(R.id.ticket_default_listView)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) landing.findViewById(R.id.ticket_default_listView)).getRefreshableView();
         list.setSelection(9);
         AppRunner.waitFor(() -> landing.currentFragment.ticketAdapter.getCount() == 13);
         assertEquals("Laptop will not boot", subjects().get(12));
@@ -220,9 +218,7 @@ public class LandingTest {
     public void tappingATicketOpensItsDetail() {
         open(new Intent());
         subjects();
-        TicketListFragment list = landing.currentFragment;
-        View row = list.ticketAdapter.getView(1, null, null);
-        row.findViewById(R.id.ticket_holder).performClick();
+        landing.currentFragment.ticketAdapter.getView(1, null, null).findViewById(R.id.ticket_holder).performClick();
         Intent detail = AppRunner.next(landing);
         assertEquals("com.melnerix.happyfoxview.ticketdetail.TicketDetailDisplayActivity", detail.getComponent().getClassName());
         assertEquals("6", SyncManager.getInstance(landing).updatedTicket.getIdString());

@@ -175,7 +175,7 @@ public class LoginTest {
         assertEquals("", login.passwordEditText.getText().toString());
 
         Dialog dialog = otpDialog();
-        TextView code = (TextView) dialog.findViewById(R.id.otpEditText);
+        TextView code = dialog.findViewById(R.id.otpEditText);
         code.setText("123");
         dialog.findViewById(R.id.otp_clear_button).performClick();
         assertEquals("", code.getText().toString());

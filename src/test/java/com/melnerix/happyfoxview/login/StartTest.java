@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -39,8 +38,7 @@ public class StartTest {
         assertNotNull(SyncManager.instance);
         assertNotNull(ApplicationCache.instance);
 
-        Activity shown = AppRunner.launch();
-        TourActivity tour = (TourActivity) shown;
+        TourActivity tour = (TourActivity) AppRunner.launch();
         assertEquals(TourActivity.TourMode.LOGIN, tour.mode);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(tour).getBoolean("p_k_hide_tour_on_start1", false));
 

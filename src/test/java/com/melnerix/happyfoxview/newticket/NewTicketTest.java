@@ -237,10 +237,9 @@ public class NewTicketTest {
         ticket.put("email", "ivo.berg@example.org");
         CreateContactActivity contact = open(CreateContactActivity.class, ticket);
         field(contact, "category").setText("Ivo Berg");
-        TicketFormView.FormItem[] items = contact.customFieldsView.items;
-        assertEquals("Office", items[1].model.getString("name"));
-        assertEquals("Start date", items[2].model.getString("name"));
-        ((EditText) items[2].getView().findViewById(R.id.editText1)).setText("2027-01-04");
+        assertEquals("Office", contact.customFieldsView.items[1].model.getString("name"));
+        assertEquals("Start date", contact.customFieldsView.items[2].model.getString("name"));
+        ((EditText) contact.customFieldsView.items[2].getView().findViewById(R.id.editText1)).setText("2027-01-04");
 
         CreateUpdateActivity form = next(contact);
         choose(form, "category", 0);

@@ -218,8 +218,7 @@ public class ReplyTest {
         actions.searchView.setQuery("REFUND", true);
         assertEquals(1, actions.adapter.getCount());
 
-        android.view.View row = actions.listView.getRefreshableView().getAdapter().getView(0, null, null);
-        row.findViewById(R.id.cannedActionItemInfo).performClick();
+        actions.listView.getRefreshableView().getAdapter().getView(0, null, null).findViewById(R.id.cannedActionItemInfo).performClick();
         Activity details = AppRunner.follow(actions);
         assertTrue(details instanceof ShowCannedActionDetailActivity);
         assertEquals(java.util.Arrays.asList("Refund issued", "Bob Brennan", "Low", "Closed", "refund", "~",

@@ -88,7 +88,7 @@ public class NotificationTest {
         NotificationManager manager = (NotificationManager) AppRunner.app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).size());
         assertTrue(shadowOf(AppRunner.app()).getBroadcastIntents().stream()
-                .anyMatch(i -> "com.melnerix.dranorex.NOTIFICATION_RECEIVED".equals(i.getAction())));
+                .anyMatch(intent -> "com.melnerix.dranorex.NOTIFICATION_RECEIVED".equals(intent.getAction())));
     }
 
     @Test
@@ -182,7 +182,7 @@ public class NotificationTest {
         service.onHandleWork(new Intent("intent.ACTION_SYNC_PENDING_TICKET_COUNT"));
         assertEquals(2, SessionStore.getPendingTicketCount(AppRunner.app()));
         assertTrue(shadowOf(AppRunner.app()).getBroadcastIntents().stream()
-                .anyMatch(i -> "com.melnerix.dranorex.PENDING_TICKET_COUNT_UPDATED".equals(i.getAction())));
+                .anyMatch(intent -> "com.melnerix.dranorex.PENDING_TICKET_COUNT_UPDATED".equals(intent.getAction())));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class SearchTest {
         PullToRefreshListView view = activity.findViewById(R.id.ticket_default_listView);
         AppRunner.waitFor(() -> !view.isRefreshing());
         List<String> out = new ArrayList<>();
-        ListView rows = (ListView) view.getRefreshableView();
+        ListView rows = view.getRefreshableView();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             Object item = rows.getAdapter().getItem(i);
             if (item instanceof TicketItem) {

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.melnerix.dranorex.AttachmentDownloadReceiver;
 import com.melnerix.dranorex.R;
@@ -60,7 +59,7 @@ public class TicketDetailTest {
     }
 
     static PullToRefreshBase<PinnedExpandableListView> refreshView(TicketDetailDisplayActivity detail) {
-        return (PullToRefreshBase<PinnedExpandableListView>) detail.findViewById(R.id.ticketDetailDefaultListView);
+        return detail.findViewById(R.id.ticketDetailDefaultListView);
     }
 
     static PinnedExpandableListView list(TicketDetailDisplayActivity detail) {
@@ -219,9 +218,8 @@ public class TicketDetailTest {
     }
 
     static void click(TicketDetailDisplayActivity detail, TicketDetailDisplayActivity.TicketAction action) {
-        ViewGroup menu = detail.fabMenu;
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            ActionButtonView button = (ActionButtonView) menu.getChildAt(i);
+        for (int i = 0; i < detail.fabMenu.getChildCount(); i++) {
+            ActionButtonView button = (ActionButtonView) detail.fabMenu.getChildAt(i);
             if (button.getActionId() == action.actionId) {
                 button.labelButton.performClick();
                 return;

@@ -73,7 +73,7 @@ public class TicketScreens {
         ActivityUtils.openTicketDetail(from, "Back");
         TicketDetailDisplayActivity detail = (TicketDetailDisplayActivity) AppRunner.follow(from);
         AppRunner.settle(detail);
-        PullToRefreshBase<?> list = (PullToRefreshBase<?>) detail.findViewById(R.id.ticketDetailDefaultListView);
+        PullToRefreshBase<?> list = detail.findViewById(R.id.ticketDetailDefaultListView);
         AppRunner.waitFor(() -> !list.isRefreshing());
         AppRunner.settle(detail);
         return detail;

@@ -45,6 +45,7 @@ import app.support.model.TicketField;
 import app.support.model.TicketForm;
 import app.support.model.TicketUpdate;
 import app.ticket.update.TicketFormView;
+import app.ticketinfo.TicketInfoFragment;
 import app.util.ActivityUtils;
 
 /** A tall screen, so that every row of the info list is laid out. */
@@ -209,14 +210,14 @@ public class TicketInfoTest {
             return info.isFinishing();
         });
 
-        assertEquals(1009, shadowOf(info).getResultCode());
+        assertEquals(TicketInfoFragment.RESULT_TICKET_DELETED, shadowOf(info).getResultCode());
         try {
             app.stored(2);
             throw new AssertionError("ticket 2 is still there");
         } catch (ClientErrorException e) {
             assertEquals(404, e.statusCode);
         }
-        shadowOf(detail).receiveResult(info.getIntent(), 1009, shadowOf(info).getResultIntent());
+        shadowOf(detail).receiveResult(info.getIntent(), TicketInfoFragment.RESULT_TICKET_DELETED, shadowOf(info).getResultIntent());
         assertTrue(detail.isFinishing());
         shadowOf(landing).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals(-1, landing.currentFragment.ticketAdapter.positionOf("HD-2"));

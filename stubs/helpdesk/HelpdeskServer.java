@@ -76,8 +76,8 @@ public final class HelpdeskServer {
     static final class Errors {
         final Map<String, JsonArray> map = new LinkedHashMap<>();
         void add(String field, String message) {
-            JsonArray a = map.computeIfAbsent(field, k -> new JsonArray());
-            if (!a.contains(new JsonPrimitive(message))) a.add(message);
+            JsonArray messages = map.computeIfAbsent(field, k -> new JsonArray());
+            if (!messages.contains(new JsonPrimitive(message))) messages.add(message);
         }
         void check() {
             if (map.isEmpty()) return;
@@ -99,8 +99,8 @@ public final class HelpdeskServer {
     HelpdeskServer(JsonObject data) {
         this.data = data;
         for (JsonObject t : list("tickets")) {
-            for (JsonObject u : objects(t.getAsJsonArray("updates"))) {
-                for (JsonObject a : objects(u.getAsJsonArray("attachments"))) {
+            for (JsonObject update : objects(t.getAsJsonArray("updates"))) {
+                for (JsonObject a : objects(update.getAsJsonArray("attachments"))) {
                     a.addProperty("file", store(new Blob(str(a, "filename"), str(a, "content_type"), Base64.getDecoder().decode(str(a, "data")), null)));
                     a.remove("data");
                 }
@@ -175,9 +175,9 @@ public final class HelpdeskServer {
             String path = ex.getRequestURI().getPath();
             int at = path.indexOf(BASE);
             if (at < 0) {
-                Blob b = page(path);
-                type = b.type();
-                out = b.bytes();
+                Blob blob = page(path);
+                type = blob.type();
+                out = blob.bytes();
             } else {
                 Call c = new Call();
                 StringBuilder key = new StringBuilder(ex.getRequestMethod()).append(' ');
@@ -250,27 +250,27 @@ public final class HelpdeskServer {
 
     /** Splits a multipart body on its boundary: text parts into c.body, file parts into c.files. */
     static void multipart(byte[] in, String boundary, Call c) {
-        byte[] b = new byte[in.length + 2], delim = ("\r\n--" + boundary).getBytes(ISO_8859_1), gap = "\r\n\r\n".getBytes(ISO_8859_1);
-        b[0] = '\r';
-        b[1] = '\n';
-        System.arraycopy(in, 0, b, 2, in.length);
-        for (int at = indexOf(b, delim, 0); at >= 0; ) {
-            int start = at + delim.length, next = indexOf(b, delim, start), head = indexOf(b, gap, start);
-            if (start + 1 < b.length && b[start] == '-' && b[start + 1] == '-') return;
+        byte[] bytes = new byte[in.length + 2], delim = ("\r\n--" + boundary).getBytes(ISO_8859_1), gap = "\r\n\r\n".getBytes(ISO_8859_1);
+        bytes[0] = '\r';
+        bytes[1] = '\n';
+        System.arraycopy(in, 0, bytes, 2, in.length);
+        for (int at = indexOf(bytes, delim, 0); at >= 0; ) {
+            int start = at + delim.length, next = indexOf(bytes, delim, start), head = indexOf(bytes, gap, start);
+            if (start + 1 < bytes.length && bytes[start] == '-' && bytes[start + 1] == '-') return;
             if (next < 0 || head < 0 || head > next) break;
-            String headers = new String(b, start, head - start, UTF_8);
-            Matcher d = PART.matcher(headers), t = PART_TYPE.matcher(headers);
-            if (!d.find()) break;
-            byte[] content = Arrays.copyOfRange(b, head + 4, next);
-            if (d.group(2) != null) {
-                c.files.add(new Blob(d.group(2), t.find() ? t.group(1).trim() : null, content, null));
+            String headers = new String(bytes, start, head - start, UTF_8);
+            Matcher disposition = PART.matcher(headers), partType = PART_TYPE.matcher(headers);
+            if (!disposition.find()) break;
+            byte[] content = Arrays.copyOfRange(bytes, head + 4, next);
+            if (disposition.group(2) != null) {
+                c.files.add(new Blob(disposition.group(2), partType.find() ? partType.group(1).trim() : null, content, null));
             } else {
-                JsonElement old = c.body.get(d.group(1));
+                JsonElement old = c.body.get(disposition.group(1));
                 JsonPrimitive v = new JsonPrimitive(new String(content, UTF_8));
                 JsonArray list = old != null && old.isJsonArray() ? old.getAsJsonArray() : new JsonArray();
                 if (old != null && !old.isJsonArray()) list.add(old);
                 list.add(v);
-                c.body.add(d.group(1), old == null ? v : list);
+                c.body.add(disposition.group(1), old == null ? v : list);
             }
             at = next;
         }
@@ -334,10 +334,10 @@ public final class HelpdeskServer {
 
     /** Body {"token"}: keeps the device's push token for this session (dropped on logout). */
     JsonElement pushToken(Call c) {
-        Errors e = new Errors();
+        Errors errors = new Errors();
         String token = one(c.body, "token");
-        if (token == null) e.add("token", REQUIRED);
-        e.check();
+        if (token == null) errors.add("token", REQUIRED);
+        errors.check();
         pushTokens.put(c.session.token(), token);
         return obj("token", token, "staff", c.session.staff().get("id"));
     }
@@ -350,13 +350,13 @@ public final class HelpdeskServer {
             return o;
         });
         if (change != null) {
-            Errors e = new Errors();
+            Errors errors = new Errors();
             for (String k : change.keySet()) {
                 String v = change.get(k).isJsonPrimitive() ? change.get(k).getAsString() : "";
-                if (!mine.has(k)) e.add(k, "Unknown setting.");
-                else if (!v.matches("true|false")) e.add(k, "Enter true or false.");
+                if (!mine.has(k)) errors.add(k, "Unknown setting.");
+                else if (!v.matches("true|false")) errors.add(k, "Enter true or false.");
             }
-            e.check();
+            errors.check();
             change.keySet().forEach(k -> mine.addProperty(k, change.get(k).getAsString().equals("true")));
         }
         return each(list("push_notification_settings"), d -> obj("key", d.get("key"), "display_name", d.get("display_name"), "value", mine.get(str(d, "key"))));
@@ -489,69 +489,69 @@ public final class HelpdeskServer {
      * (notify_user is ignored), notes alert_to (s | c | staff id). File parts attach to the message.
      */
     JsonElement staffUpdate(Call c, boolean note) {
-        JsonObject old = ticketOf(c), t = old.deepCopy(), me = c.session.staff(), b = c.body, u = stamp(me);
-        Errors e = new Errors();
-        Integer staff = intOf(e, b, "staff");
-        if (staff != null && !me.get("id").equals(new JsonPrimitive(staff))) e.add("staff", "Updates are posted as the signed-in staff member.");
-        String html = one(b, "html"), to = one(b, "alert_to");
+        JsonObject old = ticketOf(c), t = old.deepCopy(), me = c.session.staff(), update = stamp(me);
+        Errors errors = new Errors();
+        Integer staff = intOf(errors, c.body, "staff");
+        if (staff != null && !me.get("id").equals(new JsonPrimitive(staff))) errors.add("staff", "Updates are posted as the signed-in staff member.");
+        String html = one(c.body, "html"), to = one(c.body, "alert_to");
         if (html != null) {
-            if (!note && !can(me, "web_reply")) e.add("html", "You may not reply to tickets.");
-            message(u, plain(html), html, note);
+            if (!note && !can(me, "web_reply")) errors.add("html", "You may not reply to tickets.");
+            message(update, plain(html), html, note);
         } else if (!c.files.isEmpty()) {
-            e.add("html", "Attachments need a message.");
+            errors.add("html", "Attachments need a message.");
         }
         if (note && to != null && !to.matches("[sc]") && (!INT.matcher(to).matches() || byId("staff", Integer.parseInt(to)) == null)) {
-            e.add("alert_to", INVALID);
+            errors.add("alert_to", INVALID);
         }
         for (String k : new String[] {"cc", "bcc"}) {
-            String v = one(b, k);
-            if (v != null && note) e.add(k, "Private notes are not sent by email.");
-            else if (v != null && !emails(v)) e.add(k, "Enter valid email addresses.");
-            else if (v != null) u.addProperty(k, v);
+            String v = one(c.body, k);
+            if (v != null && note) errors.add(k, "Private notes are not sent by email.");
+            else if (v != null && !emails(v)) errors.add(k, "Enter valid email addresses.");
+            else if (v != null) update.addProperty(k, v);
         }
-        changes(b, me, t, u, e, false);
-        if (bool(find("categories", t.get("category").getAsInt(), "category"), "time_spent_mandatory") && !u.has("time_spent")) {
-            e.add("time_spent", REQUIRED);
+        changes(c.body, me, t, update, errors, false);
+        if (bool(find("categories", t.get("category").getAsInt(), "category"), "time_spent_mandatory") && !update.has("time_spent")) {
+            errors.add("time_spent", REQUIRED);
         }
-        if (!u.has("text") && t.equals(old)) e.add("html", REQUIRED);
-        e.check();
-        attach(u, c.files);
-        t.getAsJsonArray("updates").add(u);
+        if (!update.has("text") && t.equals(old)) errors.add("html", REQUIRED);
+        errors.check();
+        attach(update, c.files);
+        t.getAsJsonArray("updates").add(update);
         return save(old, t);
     }
 
     /** Form or JSON whose t-cf-<id> fields are set (other fields are ignored); no history entry. */
     JsonElement updateCustomFields(Call c) {
         JsonObject old = ticketOf(c), t = old.deepCopy(), fields = new JsonObject();
-        Errors e = new Errors();
+        Errors errors = new Errors();
         c.body.keySet().stream().filter(k -> k.startsWith("t-cf-")).forEach(k -> fields.add(k, c.body.get(k)));
-        changes(fields, c.session.staff(), t, new JsonObject(), e, false);
-        e.check();
+        changes(fields, c.session.staff(), t, new JsonObject(), errors, false);
+        errors.check();
         t.addProperty("updated_at", now());
         return save(old, t);
     }
 
     /** Body {"category", "assignee" (0 = none), "reason"}; needs move_tickets. The reason becomes a private note. */
     JsonElement move(Call c) {
-        JsonObject old = ticketOf(c), t = old.deepCopy(), me = c.session.staff(), b = c.body, u = stamp(me), assign = new JsonObject();
+        JsonObject old = ticketOf(c), t = old.deepCopy(), me = c.session.staff(), update = stamp(me), assign = new JsonObject();
         if (!can(me, "move_tickets")) throw new Fail(403, "permission_denied: move_tickets");
-        Errors e = new Errors();
-        Integer id = intOf(e, b, "category");
+        Errors errors = new Errors();
+        Integer id = intOf(errors, c.body, "category");
         JsonObject to = id == null ? null : byId("categories", id);
-        if (to == null) e.add("category", id == null ? REQUIRED : INVALID);
-        else if (id == t.get("category").getAsInt()) e.add("category", "The ticket is already in this category.");
-        e.check();
-        change(u, "category_change", nameOf("categories", t.get("category")), str(to, "name"));
+        if (to == null) errors.add("category", id == null ? REQUIRED : INVALID);
+        else if (id == t.get("category").getAsInt()) errors.add("category", "The ticket is already in this category.");
+        errors.check();
+        change(update, "category_change", nameOf("categories", t.get("category")), str(to, "name"));
         t.addProperty("category", id);
         for (JsonObject v : objects(t.getAsJsonArray("custom_fields"))) {
             if (!applies(find("ticket_custom_fields", v.get("id").getAsInt(), "field"), id)) t.getAsJsonArray("custom_fields").remove(v);
         }
-        assign.add("assignee", b.has("assignee") ? b.get("assignee") : new JsonPrimitive(0));
-        changes(assign, me, t, u, e, false);
-        String reason = one(b, "reason");
-        if (reason != null) message(u, reason, escape(reason), true);
-        e.check();
-        t.getAsJsonArray("updates").add(u);
+        assign.add("assignee", c.body.has("assignee") ? c.body.get("assignee") : new JsonPrimitive(0));
+        changes(assign, me, t, update, errors, false);
+        String reason = one(c.body, "reason");
+        if (reason != null) message(update, reason, escape(reason), true);
+        errors.check();
+        t.getAsJsonArray("updates").add(update);
         return save(old, t);
     }
 
@@ -579,27 +579,27 @@ public final class HelpdeskServer {
      * (a contact with that email is reused, else one is created). Files attach to the first message.
      */
     JsonElement createTicket(Call c) {
-        JsonObject b = c.body, t, first = obj("timestamp", now());
-        Errors e = new Errors();
-        String subject = one(b, "subject"), text = one(b, "text");
-        if (subject == null) e.add("subject", REQUIRED);
-        if (text == null) e.add("text", REQUIRED);
-        Integer category = intOf(e, b, "category");
-        if (category == null || byId("categories", category) == null) e.add("category", category == null ? REQUIRED : INVALID);
-        e.check();
+        JsonObject t, first = obj("timestamp", now());
+        Errors errors = new Errors();
+        String subject = one(c.body, "subject"), text = one(c.body, "text");
+        if (subject == null) errors.add("subject", REQUIRED);
+        if (text == null) errors.add("text", REQUIRED);
+        Integer category = intOf(errors, c.body, "category");
+        if (category == null || byId("categories", category) == null) errors.add("category", category == null ? REQUIRED : INVALID);
+        errors.check();
         t = obj("id", nextId("tickets"), "subject", subject, "category", category, "status", byDefault("statuses"), "priority",
                 byDefault("priorities"), "assignee", null, "created_at", str(first, "timestamp"), "source", "app", "updates", new JsonArray());
-        changes(b, c.session.staff(), t, new JsonObject(), e, true);
+        changes(c.body, c.session.staff(), t, new JsonObject(), errors, true);
         message(first, text, escape(text), false);
         for (String k : new String[] {"cc", "bcc"}) {
-            String v = one(b, k);
-            if (v != null && !emails(v)) e.add(k, "Enter valid email addresses.");
+            String v = one(c.body, k);
+            if (v != null && !emails(v)) errors.add(k, "Enter valid email addresses.");
             else if (v != null) first.addProperty(k, v);
         }
-        Integer user = intOf(e, b, "user");
-        JsonObject contact = user == null ? contactFor(b, e) : byId("contacts", user);
-        if (contact == null) e.add("user", "Select a valid contact.");
-        e.check();
+        Integer user = intOf(errors, c.body, "user");
+        JsonObject contact = user == null ? contactFor(c.body, errors) : byId("contacts", user);
+        if (contact == null) errors.add("user", "Select a valid contact.");
+        errors.check();
         if (byId("contacts", contact.get("id").getAsInt()) == null) data.getAsJsonArray("contacts").add(contact);
         t.add("user", contact.get("id"));
         first.add("by", obj("user", contact.get("id")));
@@ -610,120 +610,120 @@ public final class HelpdeskServer {
     }
 
     /** The contact with the given email, or a new one from name, email, phone and c-cf-<id> (added by the caller). */
-    JsonObject contactFor(JsonObject b, Errors e) {
-        String name = one(b, "name"), email = one(b, "email"), phone = one(b, "phone");
-        for (JsonObject k : list("contacts")) if (email != null && email.equalsIgnoreCase(str(k, "email"))) return k;
-        if (name == null) e.add("name", REQUIRED);
+    JsonObject contactFor(JsonObject body, Errors errors) {
+        String name = one(body, "name"), email = one(body, "email"), phone = one(body, "phone");
+        for (JsonObject known : list("contacts")) if (email != null && email.equalsIgnoreCase(str(known, "email"))) return known;
+        if (name == null) errors.add("name", REQUIRED);
         for (JsonObject p : objects(data.getAsJsonObject("company").getAsJsonArray("new_ticket_preferences"))) {
-            if (bool(p, "mandatory") && str(p, "field").equals("em") && email == null) e.add("email", REQUIRED);
-            if (bool(p, "mandatory") && str(p, "field").equals("ph") && phone == null) e.add("phone", REQUIRED);
+            if (bool(p, "mandatory") && str(p, "field").equals("em") && email == null) errors.add("email", REQUIRED);
+            if (bool(p, "mandatory") && str(p, "field").equals("ph") && phone == null) errors.add("phone", REQUIRED);
         }
-        if (email != null && !emails(email)) e.add("email", "Enter a valid email address.");
-        JsonObject k = obj("id", nextId("contacts"), "name", name, "email", email, "phones", new JsonArray());
-        if (phone != null) k.getAsJsonArray("phones").add(obj("type", "m", "number", phone));
-        setFields(b, k, "c-cf-", "user_custom_fields", null, true, e);
-        return k;
+        if (email != null && !emails(email)) errors.add("email", "Enter a valid email address.");
+        JsonObject contact = obj("id", nextId("contacts"), "name", name, "email", email, "phones", new JsonArray());
+        if (phone != null) contact.getAsJsonArray("phones").add(obj("type", "m", "number", phone));
+        setFields(body, contact, "c-cf-", "user_custom_fields", null, true, errors);
+        return contact;
     }
 
-    /** Applies status, priority, assignee, due_date, time_spent, tags (added to the ticket's) and t-cf-<id> of b to t, noting changes in u. */
-    void changes(JsonObject b, JsonObject me, JsonObject t, JsonObject u, Errors e, boolean create) {
-        pick(b, t, u, e, "status", "statuses");
-        pick(b, t, u, e, "priority", "priorities");
+    /** Applies status, priority, assignee, due_date, time_spent, tags (added to the ticket's) and t-cf-<id> of body to t, noting changes in update. */
+    void changes(JsonObject body, JsonObject me, JsonObject t, JsonObject update, Errors errors, boolean create) {
+        pick(body, t, update, errors, "status", "statuses");
+        pick(body, t, update, errors, "priority", "priorities");
         int category = t.get("category").getAsInt();
-        if (b.has("assignee")) {
-            Integer id = intOf(e, b, "assignee");
+        if (body.has("assignee")) {
+            Integer id = intOf(errors, body, "assignee");
             JsonObject s = id == null || id == 0 ? null : byId("staff", id);
             JsonElement now = s == null ? JsonNull.INSTANCE : s.get("id");
             if (id != null && id != 0 && (s == null || !bool(s, "active") || !s.getAsJsonArray("categories").contains(new JsonPrimitive(category)))) {
-                e.add("assignee", "Select an active staff member of the ticket's category.");
+                errors.add("assignee", "Select an active staff member of the ticket's category.");
             } else if (!now.equals(t.get("assignee"))) {
-                if (!can(me, "assign_tickets")) e.add("assignee", "You may not assign tickets.");
-                change(u, "assignee_change", nameOf("staff", t.get("assignee")), s == null ? null : str(s, "name"));
+                if (!can(me, "assign_tickets")) errors.add("assignee", "You may not assign tickets.");
+                change(update, "assignee_change", nameOf("staff", t.get("assignee")), s == null ? null : str(s, "name"));
                 t.add("assignee", now);
             }
         }
-        String due = one(b, "due_date"), was = str(t, "due_date");
-        if (due != null && date(due) == null) e.add("due_date", DAY);
-        else if (due != null && date(due).isBefore(today())) e.add("due_date", "The due date must be in the future.");
-        else if (b.has("due_date") && !Objects.equals(due, was)) {
-            if (!can(me, "set_due_date")) e.add("due_date", "You may not set due dates.");
-            u.add("due_date_change", obj("old", was, "new", due));
+        String due = one(body, "due_date"), was = str(t, "due_date");
+        if (due != null && date(due) == null) errors.add("due_date", DAY);
+        else if (due != null && date(due).isBefore(today())) errors.add("due_date", "The due date must be in the future.");
+        else if (body.has("due_date") && !Objects.equals(due, was)) {
+            if (!can(me, "set_due_date")) errors.add("due_date", "You may not set due dates.");
+            update.add("due_date_change", obj("old", was, "new", due));
             t.addProperty("due_date", due);
         }
-        Integer spent = intOf(e, b, "time_spent");
-        if (spent != null && spent < 0) e.add("time_spent", "Enter a positive number of minutes.");
+        Integer spent = intOf(errors, body, "time_spent");
+        if (spent != null && spent < 0) errors.add("time_spent", "Enter a positive number of minutes.");
         if (spent != null && spent > 0) {
-            u.addProperty("time_spent", spent);
+            update.addProperty("time_spent", spent);
             t.addProperty("time_spent", spent + (t.has("time_spent") ? t.get("time_spent").getAsInt() : 0));
         }
-        String tags = String.join(", ", Arrays.stream((Objects.toString(str(t, "tags"), "") + "," + String.join(",", values(b, "tags"))).split(","))
+        String tags = String.join(", ", Arrays.stream((Objects.toString(str(t, "tags"), "") + "," + String.join(",", values(body, "tags"))).split(","))
                 .map(String::trim).filter(s -> !s.isEmpty()).distinct().toArray(String[]::new));
-        if (b.has("tags") && !tags.equals(Objects.toString(str(t, "tags"), ""))) {
-            if (!can(me, "add_tags")) e.add("tags", "You may not change tags.");
+        if (body.has("tags") && !tags.equals(Objects.toString(str(t, "tags"), ""))) {
+            if (!can(me, "add_tags")) errors.add("tags", "You may not change tags.");
             t.addProperty("tags", tags.isEmpty() ? null : tags);
         }
-        setFields(b, t, "t-cf-", "ticket_custom_fields", category, create, e);
+        setFields(body, t, "t-cf-", "ticket_custom_fields", category, create, errors);
         if (completed(find("statuses", t.get("status").getAsInt(), "status"))) {
-            if ((create || u.has("status_change")) && !can(me, "close_tickets")) e.add("status", "You may not close tickets.");
+            if ((create || update.has("status_change")) && !can(me, "close_tickets")) errors.add("status", "You may not close tickets.");
             for (JsonObject f : list("ticket_custom_fields")) {
                 if (bool(f, "compulsory_on_completed") && applies(f, category) && value(t, f) == null) {
-                    e.add("t-cf-" + f.get("id"), "This field is required to complete the ticket.");
+                    errors.add("t-cf-" + f.get("id"), "This field is required to complete the ticket.");
                 }
             }
         }
     }
 
     /** Status or priority by id; a different one is noted as <key>_change {old_name, new_name}. */
-    void pick(JsonObject b, JsonObject t, JsonObject u, Errors e, String key, String list) {
-        Integer id = intOf(e, b, key);
+    void pick(JsonObject body, JsonObject t, JsonObject update, Errors errors, String key, String list) {
+        Integer id = intOf(errors, body, key);
         JsonObject to = id == null ? null : byId(list, id);
-        if (id != null && to == null) e.add(key, INVALID);
+        if (id != null && to == null) errors.add(key, INVALID);
         else if (to != null && t.get(key).getAsInt() != id) {
-            change(u, key + "_change", nameOf(list, t.get(key)), str(to, "name"));
+            change(update, key + "_change", nameOf(list, t.get(key)), str(to, "name"));
             t.addProperty(key, id);
         }
     }
 
     /**
-     * Stores the <prefix><id> values of b into owner.custom_fields by the definitions' types: text, number,
+     * Stores the <prefix><id> values of body into owner.custom_fields by the definitions' types: text, number,
      * choice (one id), multiple_choice (ids), date; an empty value clears. create also demands required fields.
      */
-    void setFields(JsonObject b, JsonObject owner, String prefix, String defs, Integer category, boolean create, Errors e) {
+    void setFields(JsonObject body, JsonObject owner, String prefix, String defs, Integer category, boolean create, Errors errors) {
         JsonArray values = owner.has("custom_fields") ? owner.getAsJsonArray("custom_fields") : new JsonArray();
-        for (String key : b.keySet()) {
+        for (String key : body.keySet()) {
             if (!key.startsWith(prefix)) continue;
             String n = key.substring(prefix.length());
             JsonObject def = n.matches("\\d{1,9}") ? byId(defs, Integer.parseInt(n)) : null;
             if (def == null || !applies(def, category)) {
-                e.add(key, "Unknown field.");
+                errors.add(key, "Unknown field.");
                 continue;
             }
             values.remove(value(owner, def));
-            List<String> given = values(b, key);
+            List<String> given = values(body, key);
             String type = str(def, "type"), first = given.isEmpty() ? "" : given.get(0);
             JsonObject v = obj("id", def.get("id"));
             JsonArray ids = new JsonArray();
             for (JsonObject ch : objects(def.getAsJsonArray("choices"))) if (given.contains(ch.get("id").getAsString())) ids.add(ch.get("id"));
-            if (given.isEmpty() && bool(def, "required")) e.add(key, REQUIRED);
+            if (given.isEmpty() && bool(def, "required")) errors.add(key, REQUIRED);
             else if (given.isEmpty()) continue;
             else if (type.equals("number") && INT.matcher(first).matches()) v.addProperty("value", Integer.parseInt(first));
-            else if (type.equals("number")) e.add(key, "Enter a whole number.");
-            else if (type.endsWith("choice") && (ids.size() != given.size() || type.equals("choice") && ids.size() > 1)) e.add(key, INVALID);
+            else if (type.equals("number")) errors.add(key, "Enter a whole number.");
+            else if (type.endsWith("choice") && (ids.size() != given.size() || type.equals("choice") && ids.size() > 1)) errors.add(key, INVALID);
             else if (type.equals("choice")) v.add("value_id", ids.get(0));
             else if (type.equals("multiple_choice")) v.add("value_ids", ids);
-            else if (type.equals("date") && date(first) == null) e.add(key, DAY);
+            else if (type.equals("date") && date(first) == null) errors.add(key, DAY);
             else v.addProperty("value", String.join(", ", given));
             if (v.size() > 1) values.add(v);
         }
         if (values.size() > 0) owner.add("custom_fields", values);
         for (JsonObject def : list(defs)) {
-            if (create && bool(def, "required") && applies(def, category) && value(owner, def) == null) e.add(prefix + def.get("id"), REQUIRED);
+            if (create && bool(def, "required") && applies(def, category) && value(owner, def) == null) errors.add(prefix + def.get("id"), REQUIRED);
         }
     }
 
     static boolean applies(JsonObject def, Integer category) {
         if (category == null || !def.has("categories")) return true;
-        for (JsonObject c : objects(def.getAsJsonArray("categories"))) if (c.get("category").getAsInt() == category) return true;
+        for (JsonObject entry : objects(def.getAsJsonArray("categories"))) if (entry.get("category").getAsInt() == category) return true;
         return false;
     }
 
@@ -732,17 +732,17 @@ public final class HelpdeskServer {
         return null;
     }
 
-    static void message(JsonObject u, String text, String html, boolean note) {
-        u.addProperty("text", text);
-        u.addProperty("html", html);
-        if (note) u.addProperty("private", true);
+    static void message(JsonObject update, String text, String html, boolean note) {
+        update.addProperty("text", text);
+        update.addProperty("html", html);
+        if (note) update.addProperty("private", true);
     }
 
     /** Stores the uploaded files and lists them on the update as {file, filename}. */
-    void attach(JsonObject u, List<Blob> uploads) {
-        JsonArray a = new JsonArray();
-        for (Blob f : uploads) a.add(obj("file", store(f), "filename", f.name()));
-        if (a.size() > 0) u.add("attachments", a);
+    void attach(JsonObject update, List<Blob> uploads) {
+        JsonArray attachments = new JsonArray();
+        for (Blob f : uploads) attachments.add(obj("file", store(f), "filename", f.name()));
+        if (attachments.size() > 0) update.add("attachments", attachments);
     }
 
     int store(Blob f) {
@@ -758,7 +758,7 @@ public final class HelpdeskServer {
 
     JsonObject stamp(JsonObject me) { return obj("timestamp", now(), "by", obj("staff", me.get("id"))); }
 
-    static void change(JsonObject u, String key, String was, String now) { u.add(key, obj("old_name", was, "new_name", now)); }
+    static void change(JsonObject update, String key, String was, String now) { update.add(key, obj("old_name", was, "new_name", now)); }
 
     // ---- look-ups: contacts, canned actions, KB articles, saved searches
 
@@ -766,9 +766,9 @@ public final class HelpdeskServer {
     JsonElement suggest(Call c) {
         String q = c.params.getOrDefault("q", "").trim().toLowerCase();
         JsonArray out = new JsonArray();
-        for (JsonObject k : list("contacts")) {
+        for (JsonObject raw : list("contacts")) {
             if (q.isEmpty() || out.size() == 10) break;
-            if ((str(k, "name") + " " + str(k, "email") + " " + k.get("phones")).toLowerCase().contains(q)) out.add(contact(k));
+            if ((str(raw, "name") + " " + str(raw, "email") + " " + raw.get("phones")).toLowerCase().contains(q)) out.add(contact(raw));
         }
         return out;
     }
@@ -834,31 +834,31 @@ public final class HelpdeskServer {
         t.add("subscribers", subscribers);
         int messages = 0;
         boolean unresponded = false;
-        for (JsonObject u : objects(raw.getAsJsonArray("updates"))) {
-            JsonObject by = person(u.getAsJsonObject("by")), out = obj("timestamp", u.get("timestamp"));
-            String text = str(u, "text");
+        for (JsonObject update : objects(raw.getAsJsonArray("updates"))) {
+            JsonObject by = person(update.getAsJsonObject("by")), out = obj("timestamp", update.get("timestamp"));
+            String text = str(update, "text");
             out.add("by", by);
             if (text != null) {
-                boolean isPrivate = bool(u, "private"), fromUser = str(by, "type").equals("user");
-                JsonObject m = obj("text", text, "html", u.has("html") ? str(u, "html") : escape(text), "subject", subject,
+                boolean isPrivate = bool(update, "private"), fromUser = str(by, "type").equals("user");
+                JsonObject message = obj("text", text, "html", update.has("html") ? str(update, "html") : escape(text), "subject", subject,
                         "message_type", isPrivate ? "p" : "m", "customer_updated", fromUser, "attachments", new JsonArray());
-                if (u.has("cc")) m.add("cc_list", u.get("cc"));
-                if (u.has("bcc")) m.add("bcc_list", u.get("bcc"));
-                for (JsonObject a : objects(u.getAsJsonArray("attachments"))) {
+                if (update.has("cc")) message.add("cc_list", update.get("cc"));
+                if (update.has("bcc")) message.add("bcc_list", update.get("bcc"));
+                for (JsonObject a : objects(update.getAsJsonArray("attachments"))) {
                     int n = a.get("file").getAsInt();
                     Blob f = files.get(n - 1);
-                    m.getAsJsonArray("attachments").add(obj("filename", f.name(), "url",
+                    message.getAsJsonArray("attachments").add(obj("filename", f.name(), "url",
                             base + "attachments/" + n + "/" + f.key() + "/" + URLEncoder.encode(f.name(), UTF_8).replace("+", "%20")));
                 }
-                out.add("message", m);
+                out.add("message", message);
                 messages++;
                 if (first == null) first = text;
                 if (!isPrivate) unresponded = fromUser;
             }
             for (String k : new String[] {"time_spent", "status_change", "priority_change", "assignee_change", "category_change", "due_date_change"}) {
-                if (u.has(k)) out.add(k, u.get(k));
+                if (update.has(k)) out.add(k, update.get(k));
             }
-            if (str(u, "timestamp").compareTo(last) > 0) last = str(u, "timestamp");
+            if (str(update, "timestamp").compareTo(last) > 0) last = str(update, "timestamp");
             updates.add(out);
         }
         if (raw.has("updated_at") && str(raw, "updated_at").compareTo(last) > 0) last = str(raw, "updated_at");
@@ -878,10 +878,10 @@ public final class HelpdeskServer {
     }
 
     JsonObject contact(JsonObject raw) {
-        JsonObject c = new JsonObject();
-        for (String k : new String[] {"id", "name", "email", "phones"}) c.add(k, raw.get(k));
-        c.add("custom_fields", fieldValues(raw.getAsJsonArray("custom_fields"), "user_custom_fields"));
-        return c;
+        JsonObject contact = new JsonObject();
+        for (String k : new String[] {"id", "name", "email", "phones"}) contact.add(k, raw.get(k));
+        contact.add("custom_fields", fieldValues(raw.getAsJsonArray("custom_fields"), "user_custom_fields"));
+        return contact;
     }
 
     /** Update author {"staff": id} or {"user": id} as {id, type, name, email}. */
@@ -943,20 +943,20 @@ public final class HelpdeskServer {
     static boolean completed(JsonObject status) { return "completed".equals(str(status, "behavior")); }
 
     /** The non-blank values of a field, trimmed: one for a plain value, several for a list. */
-    static List<String> values(JsonObject b, String key) {
+    static List<String> values(JsonObject body, String key) {
         List<String> out = new ArrayList<>();
-        JsonElement e = b.get(key);
-        Iterable<JsonElement> all = e == null ? List.of() : e.isJsonArray() ? e.getAsJsonArray() : List.of(e);
+        JsonElement element = body.get(key);
+        Iterable<JsonElement> all = element == null ? List.of() : element.isJsonArray() ? element.getAsJsonArray() : List.of(element);
         for (JsonElement x : all) if (!x.isJsonNull() && !x.getAsString().isBlank()) out.add(x.getAsString().trim());
         return out;
     }
 
-    static String one(JsonObject b, String key) { return values(b, key).isEmpty() ? null : values(b, key).get(0); }
+    static String one(JsonObject body, String key) { return values(body, key).isEmpty() ? null : values(body, key).get(0); }
 
-    static Integer intOf(Errors e, JsonObject b, String key) {
-        String v = one(b, key);
+    static Integer intOf(Errors errors, JsonObject body, String key) {
+        String v = one(body, key);
         if (v == null || INT.matcher(v).matches()) return v == null ? null : Integer.valueOf(v);
-        e.add(key, "Enter a whole number.");
+        errors.add(key, "Enter a whole number.");
         return null;
     }
 

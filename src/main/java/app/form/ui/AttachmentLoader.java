@@ -41,22 +41,22 @@ public class AttachmentLoader extends AsyncTask<Intent, Integer, ArrayList<Attac
 			// query runs against a file path.
 			if (uri.toString().startsWith("content://com.google.android.gallery3d")
 					|| uri.getScheme().equals("file")) {
-				FileUriResolver getter = new FileUriResolver(context, context.getContentResolver(), uri);
+				FileUriResolver resolver = new FileUriResolver(context, context.getContentResolver(), uri);
 				File file = null;
-				if (getter.uri != null) {
-					if ("file".equals(getter.uri.getScheme())) {
-						file = new File(getter.uri.getPath());
-					} else if ("content".equals(getter.uri.getScheme())) {
+				if (resolver.uri != null) {
+					if ("file".equals(resolver.uri.getScheme())) {
+						file = new File(resolver.uri.getPath());
+					} else if ("content".equals(resolver.uri.getScheme())) {
 						// look up the file path in the media columns
 						Cursor fileCursor = null;
 						try {
-							fileCursor = getter.contentResolver.query(getter.uri, new String[] {
+							fileCursor = resolver.contentResolver.query(resolver.uri, new String[] {
 									"_data", "_display_name" }, null, null, null);
 							if (fileCursor != null && fileCursor.moveToFirst()) {
 								int columnIndex;
 								// For gallery URIs the path is read from the display name column;
 								// other providers give it in _data.
-								if (getter.uri.toString().startsWith("content://com.google.android.gallery3d")) {
+								if (resolver.uri.toString().startsWith("content://com.google.android.gallery3d")) {
 									columnIndex = fileCursor.getColumnIndex("_display_name");
 								} else {
 									columnIndex = fileCursor.getColumnIndex("_data");
@@ -72,7 +72,7 @@ public class AttachmentLoader extends AsyncTask<Intent, Integer, ArrayList<Attac
 							// When the provider rejects the projection, the content is copied out
 							// through a stream instead.
 							try {
-								file = getter.getFileFromStream(getter.context, getter.contentResolver, getter.uri);
+								file = resolver.getFileFromStream(resolver.context, resolver.contentResolver, resolver.uri);
 							} catch (Exception ex) {
 								// rethrow unchanged, without wrapping
 								throw sneakyThrow(ex);
@@ -90,13 +90,11 @@ public class AttachmentLoader extends AsyncTask<Intent, Integer, ArrayList<Attac
 				if (file == null) {
 					return null;
 				}
-				Uri newUri = Uri.fromFile(file);
-				uri = newUri;
+				uri = Uri.fromFile(file);
 
 			}
 
-			Cursor cursor = null;
-			cursor = context.getContentResolver().query(uri, new String[] {
+			Cursor cursor = context.getContentResolver().query(uri, new String[] {
 					OpenableColumns.DISPLAY_NAME, "mime_type" }, null, null, null);
 
 			if (cursor != null && cursor.getCount() > 0) {

@@ -1,5 +1,7 @@
 package app.form.ui;
 
+import android.view.View;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -16,7 +18,7 @@ public class CreateErrorCallback implements Response.ErrorListener {
   @Override
   public void onErrorResponse(VolleyError error)
   {
-    // 4 is View.INVISIBLE. On any error the spinner is only hidden.
-    this.activity.progressBar.setVisibility(4);
+    // On any error the spinner is only hidden.
+    this.activity.progressBar.setVisibility(View.INVISIBLE);
   }
 }

@@ -1,5 +1,7 @@
 package app.form.ui;
 
+import android.view.View;
+
 import com.android.volley.Response;
 
 import com.melnerix.happyfoxview.newticket.CreateMessageActivity;
@@ -26,7 +28,7 @@ public class CreateSuccessCallback implements Response.Listener<JSONArray> {
     {
       e.printStackTrace();
     }
-    // 4 is View.INVISIBLE. The spinner is hidden even when the contact list fails to parse.
-    this.activity.progressBar.setVisibility(4);
+    // The spinner is hidden even when the contact list fails to parse.
+    this.activity.progressBar.setVisibility(View.INVISIBLE);
   }
 }

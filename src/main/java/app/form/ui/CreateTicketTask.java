@@ -17,6 +17,7 @@ import app.util.ActivityUtils;
 
 import java.io.FileNotFoundException;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.InputStreamBody;
 import org.json.JSONArray;
@@ -41,9 +42,7 @@ public class CreateTicketTask extends NetworkTask {
     }
 
     @Override
-    public Object request(Object[] objects) throws ClientErrorException, JSONException {
-
-        Object[] data = objects;
+    public Object request(Object[] data) throws ClientErrorException, JSONException {
 
         if (data.length == 0)
             error = LoadResult.INVALID_ENTRY;
@@ -76,10 +75,10 @@ public class CreateTicketTask extends NetworkTask {
             }
 
             Account info = SessionStore.getLoginInfo(context);
-            MultipartEntity r = ActivityUtils.buildMultipartForm(ticket.json, attachmentsToSend);
+            MultipartEntity form = ActivityUtils.buildMultipartForm(ticket.json, attachmentsToSend);
             // The web id is joined directly to the path, so it must end with '/'.
             String responseText = HttpRequester.postForm(info.getWebId() + "api/1.1/json/tickets/",
-                    r,
+                    form,
                     info.getCredentials());
             result = new TicketDetails(new JSONObject(responseText));
             error = LoadResult.SUCCESS;
@@ -87,19 +86,17 @@ public class CreateTicketTask extends NetworkTask {
         } catch (ClientErrorException e) {
 
             // Only 400 is turned into a result. Every other client error code is rethrown.
-            if (e.statusCode == 400) {
+            if (e.statusCode == HttpStatus.SC_BAD_REQUEST) {
                 // check for error giving 400 data
                 Log.d(LOG_TAG, e.message);
 
-                String responseBody = e.message;
-
-                ActivityUtils.log("Update failed message:" + responseBody);
+                ActivityUtils.log("Update failed message:" + e.message);
                 ActivityUtils.logException(e);
 
                 try {
                     // Expects a body like {"error":[...]} with one FieldError per element. Any
                     // other shape rethrows the original 400 exception.
-                    JSONArray array = new JSONObject(responseBody).getJSONArray("error");
+                    JSONArray array = new JSONObject(e.message).getJSONArray("error");
 
                     FieldError[] errors = new FieldError[array.length()];
                     for (int i = 0; i < errors.length; i++) {

@@ -105,8 +105,8 @@ public class FormView extends LinearLayout {
 			if (answers.hasCustomField(getId())) {
 				return true;
 			}
-			CustomField tcf = formData.getCustomFieldById(getId());
-			if (tcf != null && tcf.hasValue()) {
+			CustomField customField = formData.getCustomFieldById(getId());
+			if (customField != null && customField.hasValue()) {
 				return true;
 			}
 			return false;
@@ -127,9 +127,9 @@ public class FormView extends LinearLayout {
 			// explicitly on the next line.
 			View v = inflater.inflate(textInputLayout, null);
 			v.setLayoutParams(createLayoutParams());
-			TextView tv = (TextView) v.findViewById(R.id.textView1);
+			TextView tv = v.findViewById(R.id.textView1);
 			tv.setText(definition.getString("name"));
-			editText = (EditText) v.findViewById(R.id.editText1);
+			editText = v.findViewById(R.id.editText1);
 			editText.setText("");
 
 			editText.setHint("~");
@@ -156,13 +156,13 @@ public class FormView extends LinearLayout {
 		}
 
 		@Override
-		public void bind(TicketDetails formData, CustomFieldsModel model) {
+		public void bind(TicketDetails formData, CustomFieldsModel answers) {
 			// The watcher is detached while text is set, so filling the field from the answers or
 			// the saved data never echoes back through afterTextChanged into the answers.
 			// Otherwise a saved value would be copied into the answers just by being shown.
 			editText.removeTextChangedListener(this);
-			if (model.hasCustomField(getId())) {
-				editText.setText(model.getStringField(getId()));
+			if (answers.hasCustomField(getId())) {
+				editText.setText(answers.getStringField(getId()));
 			}
 			else {
 				CustomField cf = formData.getCustomFieldById(getId());
@@ -211,9 +211,9 @@ public class FormView extends LinearLayout {
 		public View createView() {
 			View v = inflater.inflate(numberInputLayout, null);
 			v.setLayoutParams(createLayoutParams());
-			TextView tv = (TextView) v.findViewById(R.id.textView1);
+			TextView tv = v.findViewById(R.id.textView1);
 			tv.setText(definition.getString("name"));
-			editText = (EditText) v.findViewById(R.id.editText1);
+			editText = v.findViewById(R.id.editText1);
 			editText.setText("");
 			editText.setHint("~");
 			requiredIndicator = v.findViewById(R.id.textView3);
@@ -222,13 +222,13 @@ public class FormView extends LinearLayout {
 		}
 
 		@Override
-		public void bind(TicketDetails formData, CustomFieldsModel model) {
+		public void bind(TicketDetails formData, CustomFieldsModel answers) {
 			// Detached for the same reason as in the text item: setting the text must not write an
 			// answer.
 			editText.removeTextChangedListener(this);
-			if (model.hasCustomField(getId())) {
+			if (answers.hasCustomField(getId())) {
 				// The int is turned into its decimal text for the field.
-				editText.setText("" + model.getIntegerValue(getId()));
+				editText.setText("" + answers.getIntegerValue(getId()));
 			}
 			else {
 				CustomField cf = formData.getCustomFieldById(getId());
@@ -285,9 +285,9 @@ public class FormView extends LinearLayout {
 		public View createView() {
 			View v = inflater.inflate(itemLayout, null);
 			v.setLayoutParams(createLayoutParams());
-			TextView tv = (TextView) v.findViewById(R.id.textView1);
+			TextView tv = v.findViewById(R.id.textView1);
 			tv.setText(definition.getString("name"));
-			valueView = (TextView) v.findViewById(R.id.textView2);
+			valueView = v.findViewById(R.id.textView2);
 			valueView.setText("");
 			v.setOnClickListener(this);
 			requiredIndicator = v.findViewById(R.id.textView3);
@@ -295,10 +295,10 @@ public class FormView extends LinearLayout {
 		}
 
 		@Override
-		public void bind(TicketDetails formData, final CustomFieldsModel model) {
+		public void bind(TicketDetails formData, final CustomFieldsModel answers) {
 			TicketFieldChoice choice = null;
-			if (model.hasCustomField(getId())) {
-				Integer choiceId = model.getIntegerField(getId());
+			if (answers.hasCustomField(getId())) {
+				Integer choiceId = answers.getIntegerField(getId());
 				final TicketFieldChoice[] options = definition.choices;
 				for (int i = 0; i < options.length; i++) {
 					if (options[i].fields.get("id").equals(choiceId)) {
@@ -349,15 +349,15 @@ public class FormView extends LinearLayout {
 				Log.d(TAG, "Searching for id " + depIds[i]);
 				// Dependents are looked up by id among the registered items. An id with no
 				// registered item is skipped.
-				FormItem fi = itemsById.get(depIds[i]);
-				if (fi != null) {
-					int cId = ((Integer) fi.definition.fields.get("depends_on_choice"));
+				FormItem item = itemsById.get(depIds[i]);
+				if (item != null) {
+					int dependsOnChoice = (Integer) item.definition.fields.get("depends_on_choice");
 					int selectedId = (Integer) choice.fields.get("id");
 					// getView creates the view if needed, so visibility can be set on a dependent
 					// that has not been shown yet.
-					View v = fi.getView();
+					View v = item.getView();
 					// A dependent stays visible only while the choice it depends on is selected.
-					if (cId == selectedId) {
+					if (dependsOnChoice == selectedId) {
 						v.setVisibility(View.VISIBLE);
 					}
 					else {
@@ -427,9 +427,9 @@ public class FormView extends LinearLayout {
 		public View createView() {
 			View v = inflater.inflate(itemLayout, null);
 			v.setLayoutParams(createLayoutParams());
-			TextView tv = (TextView) v.findViewById(R.id.textView1);
+			TextView tv = v.findViewById(R.id.textView1);
 			tv.setText(definition.getString("name"));
-			valueView = (TextView) v.findViewById(R.id.textView2);
+			valueView = v.findViewById(R.id.textView2);
 			valueView.setText("");
 			v.setOnClickListener(this);
 			requiredIndicator = v.findViewById(R.id.textView3);
@@ -437,10 +437,10 @@ public class FormView extends LinearLayout {
 		}
 
 		@Override
-		public void bind(TicketDetails formData, CustomFieldsModel model) {
+		public void bind(TicketDetails formData, CustomFieldsModel answers) {
 			String value;
-			if (model.hasCustomField(getId())) {
-				int[] choiceIds = model.getIntArray(getId());
+			if (answers.hasCustomField(getId())) {
+				int[] choiceIds = answers.getIntArray(getId());
 				value = joinValues(getOptionLabels(choiceIds, definition));
 			}
 			else {
@@ -472,8 +472,8 @@ public class FormView extends LinearLayout {
 			for (int i = 0; i < choiceIds.length; i++) {
 				for (int j = 0; j < options.length; j++) {
 					int id = choiceIds[i];
-					int myId = (Integer) options[j].fields.get("id");
-					if (id == myId) {
+					int choiceId = (Integer) options[j].fields.get("id");
+					if (id == choiceId) {
 						values[i] = options[j].getString("text");
 						break;
 					}
@@ -486,7 +486,7 @@ public class FormView extends LinearLayout {
 		public void onClick(View v) {
 			AlertDialog.Builder alertDialogBuilder = getSimpleAlertDialog();
 			alertDialogBuilder.setTitle(definition.getString("name"));
-			TicketFieldChoice[] choices = (definition.choices);
+			TicketFieldChoice[] choices = definition.choices;
 			String[] labels = new String[choices.length];
 			boolean[] checked = new boolean[choices.length];
 			// Answers hold choice ids but saved data holds choice labels. Both are turned into
@@ -549,11 +549,11 @@ public class FormView extends LinearLayout {
 								}
 							}
 							else {
-								int[] c = new int[choiceIds.size()];
-								for (int i = 0; i < c.length; i++) {
-									c[i] = choiceIds.get(i);
+								int[] ids = new int[choiceIds.size()];
+								for (int i = 0; i < ids.length; i++) {
+									ids[i] = choiceIds.get(i);
 								}
-								answers.setIntArray((Integer) definition.fields.get("id"), c);
+								answers.setIntArray((Integer) definition.fields.get("id"), ids);
 								// Trigger rebind
 								MultiChoiceItem.this.bind(formData, answers);
 							}

@@ -55,7 +55,7 @@ public class TicketFormView extends LinearLayout {
 			View view = inflater.inflate(R.layout.custom_item_with_text, null);
 			view.setLayoutParams(createLayoutParams());
 			((TextView) view.findViewById(R.id.textView1)).setText(model.getString("name"));
-			valueView = ((TextView) view.findViewById(R.id.textView2));
+			valueView = view.findViewById(R.id.textView2);
 			valueView.setText("");
 			view.setOnClickListener(this);
 			hintView = view.findViewById(R.id.textView3);
@@ -78,13 +78,11 @@ public class TicketFormView extends LinearLayout {
 				} else {
 					storedChoice = null;
 				}
-				Integer choiceId = storedChoice;
-				FieldDefinition field = model;
 				JsonRecord chosenRecord = null;
 
-				for (FieldChoice choice : field.choices) {
+				for (FieldChoice choice : model.choices) {
 					// Stops at the first choice whose id matches the stored one.
-					if (choice.fields.get("id").equals(choiceId)) {
+					if (choice.fields.get("id").equals(storedChoice)) {
 						chosenRecord = choice;
 						break;
 					}
@@ -102,11 +100,10 @@ public class TicketFormView extends LinearLayout {
 				// Each one is shown only if its depends_on_choice equals the chosen id and hidden
 				// otherwise. Example: choices 5 and 6 both list field 12, and field 12 depends on
 				// choice 6; picking 5 hides field 12.
-				FieldDefinition fieldDefinition = model;
-				if (fieldDefinition.choices != null) {
+				if (model.choices != null) {
 					ArrayList<Integer> dependentRelatedFields = new ArrayList<Integer>();
-					for (int i = 0; i < fieldDefinition.choices.length; i++) {
-						int[] referenceFields = fieldDefinition.choices[i].dependantFields;
+					for (int i = 0; i < model.choices.length; i++) {
+						int[] referenceFields = model.choices[i].dependantFields;
 						if (referenceFields.length > 0) {
 							for (int j = 0; j < referenceFields.length; j++) {
 								if (!dependentRelatedFields.contains(referenceFields[j])) {
@@ -153,17 +150,17 @@ public class TicketFormView extends LinearLayout {
 			AlertDialog.Builder dialog = getSimpleAlertDialog();
 			dialog.setTitle(model.getString("name"));
 
-			String[] items = new String[model.choices.length];
+			String[] labels = new String[model.choices.length];
 			choices = model.choices;
 
 			for (int i = 0; i < model.choices.length; i++) {
-				items[i] = model.choices[i].getString("text");
+				labels[i] = model.choices[i].getString("text");
 			}
-			dialog.setItems(items, new DialogInterface.OnClickListener() {
+			dialog.setItems(labels, new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface dialogInterface, int ix) {
-					FieldChoice choice = choices[ix];
+				public void onClick(DialogInterface dialogInterface, int which) {
+					FieldChoice choice = choices[which];
 					// Stores the picked choice id, then rebinds so the label and dependent rows
 					// update at once.
 					data.put(data.customFieldKey(getId()), (Integer) choice.fields.get("id"));
@@ -190,7 +187,7 @@ public class TicketFormView extends LinearLayout {
 			View view = inflater.inflate(R.layout.custom_item_with_edittext_number, null);
 			view.setLayoutParams(createLayoutParams());
 			((TextView) view.findViewById(R.id.textView1)).setText(model.getString("name"));
-			editText = (EditText) view.findViewById(R.id.editText1);
+			editText = view.findViewById(R.id.editText1);
 			editText.setText("");
 			editText.setHint("~");
 			hintView = view.findViewById(R.id.textView3);
@@ -277,7 +274,7 @@ public class TicketFormView extends LinearLayout {
 			View view = inflater.inflate(R.layout.custom_item_with_text, null);
 			view.setLayoutParams(createLayoutParams());
 			((TextView) view.findViewById(R.id.textView1)).setText(model.getString("name"));
-			valueView = ((TextView) view.findViewById(R.id.textView2));
+			valueView = view.findViewById(R.id.textView2);
 			valueView.setText("");
 			view.setOnClickListener(this);
 			hintView = view.findViewById(R.id.textView3);
@@ -334,27 +331,26 @@ public class TicketFormView extends LinearLayout {
 		@Override
 		public void onClick(View v) {
 			AlertDialog.Builder dialog = getSimpleAlertDialog();
-			final FieldDefinition field = model;
-			dialog.setTitle(field.getString("name"));
+			dialog.setTitle(model.getString("name"));
 
-			final FieldChoice[] choices = field.choices;
-			String[] items = new String[choices.length];
+			final FieldChoice[] choices = model.choices;
+			String[] labels = new String[choices.length];
 			boolean[] chosen = new boolean[choices.length];
 
-			int[] choiceIds = data.getCustomFieldIntArray((Integer) field.fields.get("id"));
-			String[] choiceTexts = choiceIds != null ? mapIdsToTexts(choiceIds, field) : null;
+			int[] choiceIds = data.getCustomFieldIntArray((Integer) model.fields.get("id"));
+			String[] choiceTexts = choiceIds != null ? mapIdsToTexts(choiceIds, model) : null;
 
 			if (choiceTexts == null)
 				choiceTexts = new String[0];
 
 			for (int i = 0; i < choices.length; i++) {
-				items[i] = choices[i].getString("text");
+				labels[i] = choices[i].getString("text");
 				chosen[i] = false;
 
 				// Preselection matches on text, so two choices with the same text are both
 				// checked.
 				for (int j = 0; j < choiceTexts.length; j++) {
-					if (items[i].equals(choiceTexts[j])) {
+					if (labels[i].equals(choiceTexts[j])) {
 						chosen[i] = true;
 						break;
 					}
@@ -368,7 +364,7 @@ public class TicketFormView extends LinearLayout {
 
 			// chosen and checked are the same array, so toggles change it in place. Only OK writes
 			// to the ticket; cancel leaves it unchanged.
-			dialog.setMultiChoiceItems(items, chosen, new DialogInterface.OnMultiChoiceClickListener() {
+			dialog.setMultiChoiceItems(labels, chosen, new DialogInterface.OnMultiChoiceClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i, boolean clicked) {
@@ -446,7 +442,7 @@ public class TicketFormView extends LinearLayout {
 			View view = inflater.inflate(R.layout.custom_item_with_edittext_normal, null);
 			view.setLayoutParams(createLayoutParams());
 			((TextView) view.findViewById(R.id.textView1)).setText(model.getString("name"));
-			editText = (EditText) view.findViewById(R.id.editText1);
+			editText = view.findViewById(R.id.editText1);
 			editText.setText("");
 			editText.setHint("~");
 			hintView = view.findViewById(R.id.textView3);
@@ -572,7 +568,6 @@ public class TicketFormView extends LinearLayout {
 	}
 
 	public AlertDialog.Builder getSimpleAlertDialog() {
-		AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
-		return dialog;
+		return new AlertDialog.Builder(getContext());
 	}
 }

@@ -19,8 +19,6 @@ import app.api.Ticket;
 import app.support.model.TicketFieldChoice;
 import app.support.model.TicketField;
 
-import app.common.text.util.StringUtils;
-
 import com.melnerix.dranorex.R;
 
 import java.util.ArrayList;
@@ -122,7 +120,7 @@ public class FormFieldsView extends LinearLayout {
     public class TextFieldItem extends FieldItem implements TextWatcher, View.OnClickListener {
 
         public EditText editText;
-        public View unitView;
+        public View requiredIndicator;
 
         public TextFieldItem(TicketField field) {
             super(field);
@@ -144,12 +142,12 @@ public class FormFieldsView extends LinearLayout {
 
             ((TextView) view.findViewById(R.id.textView1)).setText(definition.getString("name"));
 
-            editText = (EditText) view.findViewById(R.id.editText1);
+            editText = view.findViewById(R.id.editText1);
             editText.setText("");
             editText.setHint("~");
 
 
-            unitView = view.findViewById(R.id.textView3);
+            requiredIndicator = view.findViewById(R.id.textView3);
 
             // Tapping anywhere on the row focuses the EditText and opens the keyboard, not just
             // tapping the EditText itself.
@@ -189,11 +187,11 @@ public class FormFieldsView extends LinearLayout {
                 editText.setText("");
 
                 // The marker is only updated when there is no value. When a value is present,
-                // unitView keeps whatever visibility it had before.
+                // requiredIndicator keeps whatever visibility it had before.
                 if (isRequired()) {
-                    unitView.setVisibility(View.VISIBLE);
+                    requiredIndicator.setVisibility(View.VISIBLE);
                 } else {
-                    unitView.setVisibility(View.GONE);
+                    requiredIndicator.setVisibility(View.GONE);
                 }
             }
             editText.addTextChangedListener(this);
@@ -210,7 +208,7 @@ public class FormFieldsView extends LinearLayout {
     public class NumberFieldItem extends FieldItem implements TextWatcher, View.OnClickListener {
 
         public EditText editText;
-        public View unitView;
+        public View requiredIndicator;
 
         public NumberFieldItem(TicketField field) {
             super(field);
@@ -224,11 +222,11 @@ public class FormFieldsView extends LinearLayout {
 
             ((TextView) view.findViewById(R.id.textView1)).setText(definition.getString("name"));
 
-            editText = (EditText) view.findViewById(R.id.editText1);
+            editText = view.findViewById(R.id.editText1);
             editText.setText("");
             editText.setHint("~");
 
-            unitView = view.findViewById(R.id.textView3);
+            requiredIndicator = view.findViewById(R.id.textView3);
 
             view.setOnClickListener(this);
             return view;
@@ -278,13 +276,13 @@ public class FormFieldsView extends LinearLayout {
                 } else {
                     value = null;
                 }
-                editText.setText(StringUtils.newBuilder("").append(value).toString());
+                editText.setText("" + value);
             } else {
                 editText.setText("");
                 if (isRequired()) {
-                    unitView.setVisibility(View.VISIBLE);
+                    requiredIndicator.setVisibility(View.VISIBLE);
                 } else {
-                    unitView.setVisibility(View.GONE);
+                    requiredIndicator.setVisibility(View.GONE);
                 }
             }
 
@@ -303,7 +301,7 @@ public class FormFieldsView extends LinearLayout {
 
         public TextView valueView;
         public TicketFieldChoice[] options;
-        public View unitView;
+        public View requiredIndicator;
 
         public SingleChoiceFieldItem(TicketField field) {
             super(field);
@@ -317,12 +315,12 @@ public class FormFieldsView extends LinearLayout {
 
             ((TextView) view.findViewById(R.id.textView1)).setText(definition.getString("name"));
 
-            valueView = (TextView) view.findViewById(R.id.textView2);
+            valueView = view.findViewById(R.id.textView2);
             valueView.setText("");
 
             view.setOnClickListener(this);
 
-            unitView = view.findViewById(R.id.textView3);
+            requiredIndicator = view.findViewById(R.id.textView3);
 
             return view;
         }
@@ -333,10 +331,9 @@ public class FormFieldsView extends LinearLayout {
             if (formData.hasTicketCustomField(getId())) {
 
                 int fieldId = getId();
-                boolean hasValue = formData.json.has(formData.ticketCustomFieldKey(fieldId));
                 JsonRecord selectedOption = null;
                 Integer value;
-                if (hasValue) {
+                if (formData.json.has(formData.ticketCustomFieldKey(fieldId))) {
                     try {
                         value = formData.json.getInt(formData.ticketCustomFieldKey(fieldId));
                     } catch (JSONException e) {
@@ -346,12 +343,11 @@ public class FormFieldsView extends LinearLayout {
                 } else {
                     value = null;
                 }
-                Integer id = value;
 
                 // Linear scan for the choice whose id equals the stored int. The first match wins.
                 TicketFieldChoice[] options = definition.choices;
                 for (int i = 0; i < options.length; i++) {
-                    if (options[i].fields.get("id").equals(id)) {
+                    if (options[i].fields.get("id").equals(value)) {
                         selectedOption = options[i];
                         break;
                     }
@@ -363,14 +359,14 @@ public class FormFieldsView extends LinearLayout {
                     return;
                 }
                 valueView.setText(selectedOption.getString("text"));
-                unitView.setVisibility(View.GONE);
+                requiredIndicator.setVisibility(View.GONE);
 
                 Integer[] dependantIds = definition.getDependantFieldIds();
 
                 // Show only the dependent fields whose required choice is the selected one
                 for (int j = 0; j < dependantIds.length; j++) {
-                    Log.d(TAG, StringUtils.newBuilder("dependent view length pre reading ").append(itemsById.size()).toString());
-                    Log.d(TAG, StringUtils.newBuilder("Searching for id ").append(dependantIds[j]).toString());
+                    Log.d(TAG, "dependent view length pre reading " + itemsById.size());
+                    Log.d(TAG, "Searching for id " + dependantIds[j]);
                     FieldItem item = itemsById.get(dependantIds[j]);
                     if (item != null) {
                         int dependsOn = (int) item.definition.fields.get("depends_on_choice");
@@ -388,16 +384,16 @@ public class FormFieldsView extends LinearLayout {
                     }
                 }
 
-                Log.d(TAG, StringUtils.newBuilder("dependent view length post reading ").append(itemsById.size()).toString());
+                Log.d(TAG, "dependent view length post reading " + itemsById.size());
 
 
             } else {
                 valueView.setText("~");
 
                 if (isRequired()) {
-                    unitView.setVisibility(View.VISIBLE);
+                    requiredIndicator.setVisibility(View.VISIBLE);
                 } else {
-                    unitView.setVisibility(View.GONE);
+                    requiredIndicator.setVisibility(View.GONE);
                 }
             }
         }
@@ -447,7 +443,7 @@ public class FormFieldsView extends LinearLayout {
         public boolean[] selectedFlags;
         public TextView valueView;
         public TicketFieldChoice[] options;
-        public View unitView;
+        public View requiredIndicator;
 
         public MultiChoiceFieldItem(TicketField field) {
             super(field);
@@ -462,12 +458,12 @@ public class FormFieldsView extends LinearLayout {
 
             ((TextView) view.findViewById(R.id.textView1)).setText(definition.getString("name"));
 
-            valueView = (TextView) view.findViewById(R.id.textView2);
+            valueView = view.findViewById(R.id.textView2);
             valueView.setText("");
 
             view.setOnClickListener(this);
 
-            unitView = view.findViewById(R.id.textView3);
+            requiredIndicator = view.findViewById(R.id.textView3);
 
             return view;
         }
@@ -477,9 +473,9 @@ public class FormFieldsView extends LinearLayout {
 
             if (formData.hasTicketCustomField(getId())) {
                 // The ids are shown in stored order.
-                int[] intArray = formData.getTicketCustomFieldIntArray(getId());
+                int[] choiceIds = formData.getTicketCustomFieldIntArray(getId());
 
-                String[] optionsDisplay = resolveOptionTexts(intArray, definition);
+                String[] optionsDisplay = resolveOptionTexts(choiceIds, definition);
 
                 StringBuilder optionsStr = new StringBuilder();
 
@@ -490,16 +486,15 @@ public class FormFieldsView extends LinearLayout {
                         optionsStr.append(',');
                     }
                 }
-                String str = optionsStr.toString();
-                valueView.setText(str);
-                unitView.setVisibility(View.GONE);
+                valueView.setText(optionsStr.toString());
+                requiredIndicator.setVisibility(View.GONE);
             } else {
                 valueView.setText("~");
 
                 if (isRequired()) {
-                    unitView.setVisibility(View.VISIBLE);
+                    requiredIndicator.setVisibility(View.VISIBLE);
                 } else {
-                    unitView.setVisibility(View.GONE);
+                    requiredIndicator.setVisibility(View.GONE);
                 }
             }
         }
@@ -508,14 +503,13 @@ public class FormFieldsView extends LinearLayout {
          * Maps each id to its choice text at the same index. An id that matches no choice leaves
          * null at that index.
          */
-        public final String[] resolveOptionTexts(int[] intArray, TicketField field) {
-            String[] optionsDisplay;
-            optionsDisplay = new String[intArray.length];
+        public final String[] resolveOptionTexts(int[] choiceIds, TicketField field) {
+            String[] optionsDisplay = new String[choiceIds.length];
             TicketFieldChoice[] choices = field.choices;
 
-            for (int i = 0; i < intArray.length; i++) {
+            for (int i = 0; i < choiceIds.length; i++) {
                 for (int j = 0; j < choices.length; j++) {
-                    if (intArray[i] == (int) choices[j].fields.get("id")) {
+                    if (choiceIds[i] == (int) choices[j].fields.get("id")) {
                         optionsDisplay[i] = choices[j].getString("text");
                         break;
                     }
@@ -530,9 +524,7 @@ public class FormFieldsView extends LinearLayout {
             AlertDialog.Builder dialog = getSimpleAlertDialog();
             dialog.setTitle(definition.getString("name"));
 
-            TicketField ticketField = definition;
-
-            TicketFieldChoice[] options = ticketField.choices;
+            TicketFieldChoice[] options = definition.choices;
 
             String[] optionsDisplay = new String[options.length];
             // Recreated on every open. The dialog receives this array as its initial checked
@@ -540,8 +532,8 @@ public class FormFieldsView extends LinearLayout {
             selectedFlags = new boolean[options.length];
 
 
-            int[] selectedOptions = ticket.getTicketCustomFieldIntArray((int) ticketField.fields.get("id"));
-            String[] selectedOptionStrings = selectedOptions == null ? null : resolveOptionTexts(selectedOptions, ticketField);
+            int[] selectedOptions = ticket.getTicketCustomFieldIntArray((int) definition.fields.get("id"));
+            String[] selectedOptionStrings = selectedOptions == null ? null : resolveOptionTexts(selectedOptions, definition);
             if (selectedOptionStrings == null) {
                 selectedOptionStrings = new String[0];
             }
@@ -575,19 +567,19 @@ public class FormFieldsView extends LinearLayout {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    ArrayList<Integer> selFlags = new ArrayList<Integer>();
+                    ArrayList<Integer> selectedIds = new ArrayList<Integer>();
 
                     for (int i = 0; i < selectedFlags.length; i++) {
 
                         if (selectedFlags[i]) {
-                            selFlags.add((Integer) MultiChoiceFieldItem.this.options[i].fields.get("id"));
+                            selectedIds.add((Integer) MultiChoiceFieldItem.this.options[i].fields.get("id"));
                         }
                     }
 
                     // Confirming with nothing checked never stores an empty selection. The
                     // previous value stays, and a required field also gets a warning. The dialog
                     // still closes.
-                    if (selFlags.size() == 0) {
+                    if (selectedIds.size() == 0) {
 
                         if (isRequired()) {
                             AlertDialog.Builder warningDialog = getSimpleAlertDialog();
@@ -599,15 +591,15 @@ public class FormFieldsView extends LinearLayout {
                         return;
                     }
 
-                    int[] intArray = new int[selFlags.size()];
-                    for (int j = 0; j < intArray.length; j++) {
-                        intArray[j] = selFlags.get(j);
+                    int[] choiceIds = new int[selectedIds.size()];
+                    for (int j = 0; j < choiceIds.length; j++) {
+                        choiceIds[j] = selectedIds.get(j);
                     }
 
                     // Ids are stored in the order of choices, not the order they were tapped. For
                     // example, checking choice ids 9 then 4, where 4 is listed first, stores [4,
                     // 9].
-                    ticket.setCustomFieldIntArray((int) definition.fields.get("id"), intArray);
+                    ticket.setCustomFieldIntArray((int) definition.fields.get("id"), choiceIds);
 
                     // Rebinding refreshes the displayed summary from what was just stored.
                     bind(ticket);

@@ -20,7 +20,6 @@ import app.api.StaffUpdate;
 import app.support.model.CustomField;
 import app.support.model.TicketField;
 import app.support.model.TicketFieldChoice;
-import app.api.StaffUpdate;
 import app.support.model.TicketDetails;
 
 import com.melnerix.dranorex.R;
@@ -40,7 +39,7 @@ public class TicketFormView extends LinearLayout {
      */
     public boolean completed;
     public TicketDetails ticket;
-    public StaffUpdate ticketUpdate;
+    public StaffUpdate staffUpdate;
     public FormItem[] items;
     public LayoutInflater inflater;
     /**
@@ -49,9 +48,9 @@ public class TicketFormView extends LinearLayout {
      */
     public SparseArray<FormItem> itemsById;
 
-    public int textLayout = R.layout.info_edit_custom_item_with_text;
+    public int choiceLayout = R.layout.info_edit_custom_item_with_text;
     public int numberLayout = R.layout.info_edit_custom_item_with_edittext_number;
-    public int choiceLayout = R.layout.info_edit_custom_item_with_edittext_normal;
+    public int textLayout = R.layout.info_edit_custom_item_with_edittext_normal;
 
     public TicketFormView(Context context) {
         super(context);
@@ -161,22 +160,22 @@ public class TicketFormView extends LinearLayout {
 
         @Override
         public View createView() {
-            View view = inflater.inflate(textLayout, null);
+            View view = inflater.inflate(choiceLayout, null);
             view.setLayoutParams(createLayoutParams());
             ((TextView)view.findViewById(R.id.textView1)).setText(definition.getString("name"));
-            ((TextView)(valueText = (TextView)view.findViewById(R.id.textView2))).setText("");
+            (valueText = view.findViewById(R.id.textView2)).setText("");
             view.setOnClickListener(this);
             errorView = view.findViewById(R.id.textView3);
             return view;
         }
 
         @Override
-        public void bind(TicketDetails ticket2, CustomFieldsModel template) {
+        public void bind(TicketDetails ticket, CustomFieldsModel state) {
 
             TicketFieldChoice selected = null;
             // Pending state wins over the ticket's stored value.
-            if (!template.hasCustomField(getId())) {
-                CustomField ticketField = ticket2.getCustomFieldById(getId());
+            if (!state.hasCustomField(getId())) {
+                CustomField ticketField = ticket.getCustomFieldById(getId());
                 if (ticketField != null && ticketField.hasValue()) {
                     String value = null;
                     if (ticketField.fields.containsKey("value")) {
@@ -184,8 +183,8 @@ public class TicketFormView extends LinearLayout {
                     }
                     TicketFieldChoice[] options = definition.choices;
                     for (int j = 0; j < options.length; j++) {
-                        JsonRecord choices = options[j];
-                        String name = choices.getString("text");
+                        JsonRecord option = options[j];
+                        String name = option.getString("text");
                         // The first choice whose text equals the stored value is taken.
                         if (name.equals(value)) {
                             selected = options[j];
@@ -203,12 +202,12 @@ public class TicketFormView extends LinearLayout {
                 }
             }
             else {
-                int integerField = template.getIntegerField(getId());
+                int selectedId = state.getIntegerField(getId());
                 TicketFieldChoice[] options = definition.choices;
                 for (int j = 0; j < options.length; j++) {
-                    JsonRecord choices = options[j];
-                    int choice = (Integer) choices.fields.get("id");
-                    if (integerField == choice) {
+                    JsonRecord option = options[j];
+                    int choiceId = (Integer) option.fields.get("id");
+                    if (selectedId == choiceId) {
                         selected = options[j];
                         break;
                     }
@@ -240,12 +239,12 @@ public class TicketFormView extends LinearLayout {
                     int dependentChoice = (Integer) item.definition.fields.get("depends_on_choice");
                     int selectedId = (Integer) selected.fields.get("id");
 
-                    View startView = item.getView();
+                    View dependentView = item.getView();
                     if (dependentChoice == selectedId) {
-                        startView.setVisibility(View.VISIBLE);
+                        dependentView.setVisibility(View.VISIBLE);
                     }
                     else {
-                        startView.setVisibility(View.GONE);
+                        dependentView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -268,10 +267,10 @@ public class TicketFormView extends LinearLayout {
             builder.setItems(choiceNames, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    JsonRecord field = ChoiceItem.this.options[which];
+                    JsonRecord option = ChoiceItem.this.options[which];
                     // Stores the choice id, not its text, then rebinds from state so the shown
                     // text and the dependant rows refresh.
-                    state.put(state.fieldKey((Integer) definition.fields.get("id")), (Integer) field.fields.get("id"));
+                    state.put(state.fieldKey((Integer) definition.fields.get("id")), (Integer) option.fields.get("id"));
                     bind(ticket, state);
                 }
             });
@@ -299,10 +298,10 @@ public class TicketFormView extends LinearLayout {
 
         @Override
         public View createView() {
-            View view = inflater.inflate(textLayout, null);
+            View view = inflater.inflate(choiceLayout, null);
             view.setLayoutParams(createLayoutParams());
             ((TextView)view.findViewById(R.id.textView1)).setText(definition.getString("name"));
-            ((TextView)(valueText = (TextView)view.findViewById(R.id.textView2))).setText("");
+            (valueText = view.findViewById(R.id.textView2)).setText("");
             view.setOnClickListener(this);
             errorView = view.findViewById(R.id.textView3);
             return view;
@@ -330,18 +329,15 @@ public class TicketFormView extends LinearLayout {
          * Unlike ChoiceItem, this row has no dependant rows to update.
          */
         @Override
-        public void bind(TicketDetails ticket2, CustomFieldsModel template) {
-            if (template.hasCustomField(getId())) {
-                String text = join(namesForIds(template.getIntArray(getId()), definition));
-                valueText.setText(text);
+        public void bind(TicketDetails ticket, CustomFieldsModel state) {
+            if (state.hasCustomField(getId())) {
+                valueText.setText(join(namesForIds(state.getIntArray(getId()), definition)));
                 errorView.setVisibility(View.GONE);
             }
             else {
-                CustomField ticketField = ticket2.getCustomFieldById(getId());
+                CustomField ticketField = ticket.getCustomFieldById(getId());
                 if (ticketField != null && ticketField.hasValue()) {
-                    String[] values = ticketField.getValues();
-                    String text = join(values);
-                    valueText.setText(text);
+                    valueText.setText(join(ticketField.getValues()));
                 }
                 else {
                     valueText.setText("~");
@@ -460,7 +456,7 @@ public class TicketFormView extends LinearLayout {
             View view = inflater.inflate(numberLayout, null);
             view.setLayoutParams(createLayoutParams());
             ((TextView)view.findViewById(R.id.textView1)).setText(definition.getString("name"));
-            (input = (EditText)view.findViewById(R.id.editText1)).setText("");
+            (input = view.findViewById(R.id.editText1)).setText("");
             input.setHint("~");
             errorView = view.findViewById(R.id.textView3);
             view.setOnClickListener(this);
@@ -469,15 +465,15 @@ public class TicketFormView extends LinearLayout {
 
 
         @Override
-        public void bind(TicketDetails ticket2, CustomFieldsModel template) {
+        public void bind(TicketDetails ticket, CustomFieldsModel state) {
             // Detached while the text is set from code; otherwise binding a stored ticket value
             // would write it into the state and mark the row answered.
             input.removeTextChangedListener(this);
-            if (template.hasCustomField(getId())) {
-                input.setText("" + template.getIntegerValue(getId()));
+            if (state.hasCustomField(getId())) {
+                input.setText("" + state.getIntegerValue(getId()));
             }
             else {
-                CustomField ticketField = ticket2.getCustomFieldById(getId());
+                CustomField ticketField = ticket.getCustomFieldById(getId());
                 if (ticketField != null && ticketField.hasValue()) {
                     input.setText("" + ticketField.getIntValue());
                 }
@@ -502,11 +498,11 @@ public class TicketFormView extends LinearLayout {
         public void afterTextChanged(Editable s) {
             // Any edit, including clearing the box, puts a value in the state. From then on
             // isAnswered returns true for this row.
-            state.put(state.fieldKey(getId()), getIntForTemplate(s));
+            state.put(state.fieldKey(getId()), parseNumber(s));
         }
 
         // Non-numeric input is stored as 0
-        private int getIntForTemplate(Editable s) {
+        private int parseNumber(Editable s) {
             int value = 0;
             try {
                 // Values out of int range also fail to parse. For example, "3000000000" is stored
@@ -542,10 +538,10 @@ public class TicketFormView extends LinearLayout {
 
         @Override
         public View createView() {
-            View view = inflater.inflate(choiceLayout, null);
+            View view = inflater.inflate(textLayout, null);
             view.setLayoutParams(createLayoutParams());
             ((TextView)view.findViewById(R.id.textView1)).setText(definition.getString("name"));
-            (input = (EditText)view.findViewById(R.id.editText1)).setText("");
+            (input = view.findViewById(R.id.editText1)).setText("");
 
             input.setHint("~");
             errorView = view.findViewById(R.id.textView3);
@@ -562,15 +558,15 @@ public class TicketFormView extends LinearLayout {
         }
 
         @Override
-        public void bind(TicketDetails ticket2, CustomFieldsModel template) {
+        public void bind(TicketDetails ticket, CustomFieldsModel state) {
             // Detached for the same reason as in NumberItem: setting the text from code must not
             // write to the state.
             input.removeTextChangedListener(this);
-            if (template.hasCustomField(getId())) {
-                input.setText(template.getStringField(getId()));
+            if (state.hasCustomField(getId())) {
+                input.setText(state.getStringField(getId()));
             }
             else {
-                CustomField ticketField = ticket2.getCustomFieldById(getId());
+                CustomField ticketField = ticket.getCustomFieldById(getId());
                 if (ticketField != null && ticketField.hasValue()) {
                     input.setText(ticketField.getStringValue());
                 }

@@ -682,7 +682,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 		TicketFormView formView = customFieldsView;
 		formView.ticket = ticket;
 		formView.completed = isCompleted;
-		formView.ticketUpdate = staffUpdate;
+		formView.staffUpdate = staffUpdate;
 		
 		TicketField[] fields = ((SyncManager) dataSource).getCustomFieldsByCategory((Integer) ticket.category.fields.get("id"));
 		formView.removeAllViews();
@@ -728,7 +728,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 			TicketFormView.FormItem fieldView = formView.items[i];
 			// Every field view is given the same staffUpdate instance, so its edits land in the
 			// object that is submitted.
-			fieldView.bind(formView.ticket, fieldView.state = formView.ticketUpdate);
+			fieldView.bind(formView.ticket, fieldView.state = formView.staffUpdate);
 		}
 
 	}

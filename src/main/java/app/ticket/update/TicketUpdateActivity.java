@@ -31,7 +31,6 @@ import app.api.StaffUpdate;
 import app.support.model.Agent;
 import app.support.model.Priority;
 import app.support.model.Status;
-import app.api.StaffUpdate;
 import app.support.model.TicketDetails;
 import app.support.model.TicketCustomField;
 import app.dranorex.data.DataHolder;
@@ -95,9 +94,9 @@ public abstract class TicketUpdateActivity extends BaseActivity {
         pendingItems = statuses;
         builder.setTitle("Status").setItems(items, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
-            Status[] statuses1 = (Status[]) pendingItems;
-            pendingUpdate.setStatus((Integer) statuses1[which].fields.get("id"));
-            bindStatus((TextView) pendingView.findViewById(R.id.textView2));
+            Status[] pendingStatuses = (Status[]) pendingItems;
+            pendingUpdate.setStatus((Integer) pendingStatuses[which].fields.get("id"));
+            bindStatus(pendingView.findViewById(R.id.textView2));
           }
         });
         dialog = builder.create();
@@ -113,9 +112,9 @@ public abstract class TicketUpdateActivity extends BaseActivity {
         pendingItems = priorities;
         builder.setTitle("Priority").setItems(items, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
-            Priority[] priorities1 = (Priority[]) pendingItems;
-            pendingUpdate.setPriority((Integer) priorities1[which].fields.get("id"));
-            bindPriority((TextView) pendingView.findViewById(R.id.textView2));
+            Priority[] pendingPriorities = (Priority[]) pendingItems;
+            pendingUpdate.setPriority((Integer) pendingPriorities[which].fields.get("id"));
+            bindPriority(pendingView.findViewById(R.id.textView2));
           }
         });
         dialog = builder.create();
@@ -138,9 +137,9 @@ public abstract class TicketUpdateActivity extends BaseActivity {
         pendingItems = items;
         builder.setTitle("Assign to").setItems(items, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
-            IdChoice[] items1 = (IdChoice[]) pendingItems;
-            pendingUpdate.setAssignee(items1[which].id);
-            bindAssignedTo((TextView) pendingView.findViewById(R.id.textView2));
+            IdChoice[] pendingChoices = (IdChoice[]) pendingItems;
+            pendingUpdate.setAssignee(pendingChoices[which].id);
+            bindAssignedTo(pendingView.findViewById(R.id.textView2));
           }
         });
         dialog = builder.create();
@@ -170,9 +169,9 @@ public abstract class TicketUpdateActivity extends BaseActivity {
         pendingItems = items;
         builder.setTitle("Alert to").setItems(items, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
-            TextChoice[] items1 = (TextChoice[]) pendingItems;
-            pendingUpdate.put("alert_to", items1[which].value);
-            bindAlertTo((TextView) pendingView.findViewById(R.id.textView2));
+            TextChoice[] pendingChoices = (TextChoice[]) pendingItems;
+            pendingUpdate.put("alert_to", pendingChoices[which].value);
+            bindAlertTo(pendingView.findViewById(R.id.textView2));
           }
         });
         dialog = builder.create();
@@ -188,7 +187,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
                 // unchanged. The stored form is "yyyy-MM-dd".
                 cal.set(year, month, day);
                 pendingUpdate.put("due_date", ActivityUtils.formatDate("yyyy-MM-dd", cal.getTime()));
-                bindDueDate((TextView) pendingView.findViewById(R.id.textView2));
+                bindDueDate(pendingView.findViewById(R.id.textView2));
               }
             }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));
         datePickerDialog.setCanceledOnTouchOutside(true);
@@ -206,7 +205,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
         // below.
         return;
       } else if (view.getTag().equals("notify_user")) {
-        CheckBox checkbox = (CheckBox) view.findViewById(R.id.checkbox1);
+        CheckBox checkbox = view.findViewById(R.id.checkbox1);
         // A click on the row stores the opposite of the checkbox's current state, then rebinds the
         // checkbox from pendingUpdate. The checkbox therefore follows the stored value rather than
         // toggling itself.
@@ -231,13 +230,13 @@ public abstract class TicketUpdateActivity extends BaseActivity {
     return true;
   }
 
-  public abstract boolean isPrivateTicket();
+  public abstract boolean isPrivateUpdate();
 
   public abstract void goNext(StaffUpdate pendingUpdate);
 
   public abstract void submitUpdate(StaffUpdate update, TicketDetails ticket);
 
-  public abstract void initDataSource(DataHolder holder);
+  public abstract void addRows(DataHolder holder);
 
   /**
    * Checks cc, then bcc, then time spent. Only the first failure is shown, and false stops Done or
@@ -299,7 +298,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
     return layoutParams;
   }
 
-  public final void bindAlertTo(TextView textView2) {
+  public final void bindAlertTo(TextView valueView) {
     String value = (String) pendingUpdate.get("alert_to");
     String text = "<None>";
     if (pendingUpdate.get("alert_to") != null) {
@@ -324,14 +323,14 @@ public abstract class TicketUpdateActivity extends BaseActivity {
         }
       }
     }
-    textView2.setText(text);
+    valueView.setText(text);
   }
 
   /**
    * A null assignee falls back to the ticket's own assignee, 0 shows "<None>", and an unknown id
    * shows "Error".
    */
-  public final void bindAssignedTo(TextView textView2) {
+  public final void bindAssignedTo(TextView valueView) {
     String text = "<None>";
     if (pendingUpdate.getAssignee() == null) {
       if (ticket.assignee != null) {
@@ -350,10 +349,10 @@ public abstract class TicketUpdateActivity extends BaseActivity {
         }
       }
     }
-    textView2.setText(text);
+    valueView.setText(text);
   }
 
-  public final void bindDueDate(TextView textView2) {
+  public final void bindDueDate(TextView valueView) {
     String formattedDate = null;
     // A pending due date takes precedence. Otherwise the ticket's own date is shown, or "<None>"
     // when it has none.
@@ -366,19 +365,19 @@ public abstract class TicketUpdateActivity extends BaseActivity {
     } else {
       formattedDate = ActivityUtils.formatDisplayDate(ActivityUtils.parseServerDate((String) pendingUpdate.getDueDate()));
     }
-    textView2.setText(formattedDate);
+    valueView.setText(formattedDate);
   }
 
-  public final void bindNotifyUser(CheckBox textView2) {
+  public final void bindNotifyUser(CheckBox checkbox) {
     // An unset notify_user counts as yes.
-    boolean val =
+    boolean notifyUser =
         pendingUpdate.get("notify_user") == null || (Boolean) pendingUpdate.get(
             "notify_user");
-    ((CheckBox) textView2).setChecked(val);
-    ((CheckBox) textView2).setText(val ? R.string.str_yes : R.string.str_no);
+    checkbox.setChecked(notifyUser);
+    checkbox.setText(notifyUser ? R.string.str_yes : R.string.str_no);
   }
 
-  public final void bindPriority(TextView textView2) {
+  public final void bindPriority(TextView valueView) {
     String text = "<None>";
     // A pending priority id missing from the priority list shows "Error". With no pending
     // priority, the ticket's priority is shown.
@@ -399,14 +398,14 @@ public abstract class TicketUpdateActivity extends BaseActivity {
         text = ticket.priority.getString("name");
       }
     }
-    textView2.setText(text);
+    valueView.setText(text);
   }
 
   /**
    * Shows the pending status, or else the ticket's status. A pending change also decides whether
    * Next replaces Done.
    */
-  public final void bindStatus(TextView textView) {
+  public final void bindStatus(TextView valueView) {
     String text = "<None>";
     Integer id = null;
     if (pendingUpdate.getStatus() == null) {
@@ -419,21 +418,19 @@ public abstract class TicketUpdateActivity extends BaseActivity {
     if (id != null) {
       Status[] statuses =
           ((SyncManager) dataSource).statuses;
-      Status s = null;
+      Status status = null;
       for (int i = 0; i < statuses.length; i++) {
         if ((Integer) statuses[i].fields.get("id") == id.intValue()) {
-          s = statuses[i];
+          status = statuses[i];
           break;
         }
       }
       // The id must be present in statuses, whether it came from the update or from the ticket.
-      textView.setText(s.getString("name"));
+      valueView.setText(status.getString("name"));
 
       if (pendingUpdate.getStatus() != null) {
         // Completing the ticket with compulsory custom fields still unset shows "Next" instead of "Done"
         boolean showNext = false;
-        TicketDetails ticket = this.ticket;
-        Status status = s;
         // Reaching a completed status from one that is not closed needs Next if any
         // compulsory-on-complete field has hasValue() false. ticket.status must
         // be non-null on this path.
@@ -462,7 +459,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
         titleStatusShowingNext = showNext;
       }
     } else {
-      textView.setText(text);
+      valueView.setText(text);
     }
   }
 
@@ -483,14 +480,14 @@ public abstract class TicketUpdateActivity extends BaseActivity {
     Log.d(TAG, "onCreate");
 
     setContentView(R.layout.activity_ticket_add_update);
-    container = (LinearLayout) findViewById(R.id.listCreator);
+    container = findViewById(R.id.listCreator);
     inflater = LayoutInflater.from(this);
 
     dataSource = syncManager;
     repository = syncManager;
     ccBccList = findViewById(R.id.ccbcclist);
-    ccEditText = (EditText) findViewById(R.id.cceditText);
-    bccEditText = (EditText) findViewById(R.id.bcceditText);
+    ccEditText = findViewById(R.id.cceditText);
+    bccEditText = findViewById(R.id.bcceditText);
 
     Bundle bundle;
     // The saved state holds every intent extra plus the latest staff_update, so both sources are
@@ -504,23 +501,23 @@ public abstract class TicketUpdateActivity extends BaseActivity {
     // restored from extras or saved state.
     ticket = ((SyncManager) repository).updatedTicket;
     pendingUpdate = bundle.getParcelable("staff_update");
-    TextView textView = (TextView) findViewById(R.id.textView1);
-    Object val = pendingUpdate.getHtml();
-    if (val == null || ((String) val).trim().length() == 0) {
-      textView.setText("No message");
+    TextView messageView = findViewById(R.id.textView1);
+    Object html = pendingUpdate.getHtml();
+    if (html == null || ((String) html).trim().length() == 0) {
+      messageView.setText("No message");
     } else {
-      textView.setText((String) val);
+      messageView.setText((String) html);
     }
 
-    if (isPrivateTicket()) {
-      textView.setBackgroundColor(Color.argb(255, 255, 255, 192));
+    if (isPrivateUpdate()) {
+      messageView.setBackgroundColor(Color.argb(255, 255, 255, 192));
     }
 
     // The cc/bcc list is visible from creation, so onPrepareOptionsMenu disables the Cc/Bcc item.
     showCcBccFields();
 
     container.removeAllViews();
-    initDataSource(syncManager);
+    addRows(syncManager);
 
     // The watchers are attached after the fields are filled from pendingUpdate. From then on,
     // every edit is copied into it.
@@ -553,7 +550,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
 
   @Override public boolean onCreateOptionsMenu(Menu menu) {
     getMenuInflater().inflate(R.menu.activity_new_update, menu);
-    if (isPrivateTicket()) {
+    if (isPrivateUpdate()) {
       menu.findItem(R.id.menu_cc_bcc).setVisible(false);
     }
     return true;
@@ -599,7 +596,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
 
       // "\r\n" is tried before the single characters, so a CRLF gives one break. For example,
       // "a\r\nb\nc" becomes "a<br>b<br>c". getHtml must be non-null here.
-      String html = ((String) pendingUpdate.getHtml()).replaceAll("(\r\n|" + "" +
+      String html = ((String) pendingUpdate.getHtml()).replaceAll("(\r\n|" +
           "\r|\n|\n\r)", "<br>");
       pendingUpdate.put("html", html);
       // submitUpdate runs before the upload task is created and started.
@@ -632,8 +629,8 @@ public abstract class TicketUpdateActivity extends BaseActivity {
     view.setTag("assignedto");
     container.addView(view);
     ((TextView) view.findViewById(R.id.textView1)).setText("Assigned to");
-    TextView textView = (TextView) view.findViewById(R.id.textView2);
-    bindAssignedTo(textView);
+    TextView valueView = view.findViewById(R.id.textView2);
+    bindAssignedTo(valueView);
     view.setOnClickListener(itemClickListener);
   }
 
@@ -642,8 +639,8 @@ public abstract class TicketUpdateActivity extends BaseActivity {
     view.setTag("due_date");
     container.addView(view);
     ((TextView) view.findViewById(R.id.textView1)).setText("Due Date");
-    TextView textView = (TextView) view.findViewById(R.id.textView2);
-    bindDueDate(textView);
+    TextView valueView = view.findViewById(R.id.textView2);
+    bindDueDate(valueView);
     view.setOnClickListener(itemClickListener);
   }
 
@@ -652,8 +649,8 @@ public abstract class TicketUpdateActivity extends BaseActivity {
     view.setTag("priority");
     container.addView(view);
     ((TextView) view.findViewById(R.id.textView1)).setText("Priority");
-    TextView textView = (TextView) view.findViewById(R.id.textView2);
-    bindPriority(textView);
+    TextView valueView = view.findViewById(R.id.textView2);
+    bindPriority(valueView);
     view.setOnClickListener(itemClickListener);
   }
 
@@ -662,8 +659,8 @@ public abstract class TicketUpdateActivity extends BaseActivity {
     view.setTag("status");
     container.addView(view);
     ((TextView) view.findViewById(R.id.textView1)).setText("Status");
-    TextView textView = (TextView) view.findViewById(R.id.textView2);
-    bindStatus(textView);
+    TextView valueView = view.findViewById(R.id.textView2);
+    bindStatus(valueView);
     view.setOnClickListener(itemClickListener);
   }
 
@@ -683,9 +680,9 @@ public abstract class TicketUpdateActivity extends BaseActivity {
 
   public final void finishWithoutSaving() {
     Intent intent = new Intent();
-    Bundle myBundle = new Bundle();
-    myBundle.putParcelable("staff_update", pendingUpdate);
-    intent.putExtras(myBundle);
+    Bundle extras = new Bundle();
+    extras.putParcelable("staff_update", pendingUpdate);
+    intent.putExtras(extras);
     setResult(RESULT_CANCELED, intent);
     finish();
   }
@@ -741,7 +738,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
     view.setTag("tags");
     container.addView(view);
     ((TextView) view.findViewById(R.id.textView1)).setText("Tags");
-    EditText edittext = (EditText) view.findViewById(R.id.editText1);
+    EditText edittext = view.findViewById(R.id.editText1);
     edittext.addTextChangedListener(new TextWatcher() {
 
       @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -755,8 +752,8 @@ public abstract class TicketUpdateActivity extends BaseActivity {
       }
     });
     edittext.setHint("(add tags)");
-    String val = (String) pendingUpdate.get("tags");
-    edittext.setText((val == null ? "" : val));
+    String tags = (String) pendingUpdate.get("tags");
+    edittext.setText(tags == null ? "" : tags);
   }
 
   public void addTimeSpentField() {
@@ -766,7 +763,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
     container.addView(view);
     ((TextView) view.findViewById(R.id.textView1)).setText(
         (Boolean) ticket.category.fields.get("time_spent_mandatory") ? "Time Spent *" : "Time Spent");
-    EditText edittext = (EditText) view.findViewById(R.id.editText1);
+    EditText edittext = view.findViewById(R.id.editText1);
     edittext.addTextChangedListener(new TextWatcher() {
 
       @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -780,8 +777,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
         // validateInput treats 0 the same as missing.
         int time = 0;
         try {
-          Integer intTime = Integer.valueOf(s.toString());
-          time = intTime;
+          time = Integer.valueOf(s.toString());
         } catch (NumberFormatException e) {
 
         }
@@ -861,7 +857,7 @@ public abstract class TicketUpdateActivity extends BaseActivity {
     public UploadTask(Context context) {
       super(context);
       progressDialog = new ProgressDialog(context);
-      if (isPrivateTicket()) {
+      if (isPrivateUpdate()) {
         progressDialog.setMessage(getString(R.string.alert_uploading_private_title));
       } else {
         progressDialog.setMessage(getString(R.string.alert_uploading_update_title));
@@ -888,10 +884,10 @@ public abstract class TicketUpdateActivity extends BaseActivity {
       // The ticket-updated call runs only for non-private tickets and uses the original ticket.
       // The broadcast always runs, with the ticket returned by the server.
       if (error == LoadResult.SUCCESS) {
-        if (!isPrivateTicket()) {
+        if (!isPrivateUpdate()) {
           SyncManager.getInstance(context).onTicketUpdated(ticket);
         }
-        ((SyncManager) repository).broadcastTicketUpdate(newTicket);
+        repository.broadcastTicketUpdate(newTicket);
         Toast.makeText(TicketUpdateActivity.this, R.string.alert_update_successful,
             Toast.LENGTH_LONG).show();
         setResult(RESULT_OK, getIntent());

@@ -20,7 +20,7 @@ import com.melnerix.dranorex.R;
 public class AddUpdateActivity extends TicketUpdateActivity {
 
     @Override
-    public void initDataSource(DataHolder dataSource) {
+    public void addRows(DataHolder holder) {
         // The notify-user checkbox row comes first, and the other rows appear in the order they
         // are added.
         View notifyUserView = inflater.inflate(
@@ -28,10 +28,10 @@ public class AddUpdateActivity extends TicketUpdateActivity {
         notifyUserView.setLayoutParams(createItemLayoutParams());
         notifyUserView.setTag("notify_user");
         container.addView(notifyUserView);
-        TextView textView1 = (TextView) notifyUserView
+        TextView labelView = notifyUserView
                 .findViewById(R.id.textView1);
-        textView1.setText("Notify user");
-        CheckBox notifyCheckBox = (CheckBox) notifyUserView
+        labelView.setText("Notify user");
+        CheckBox notifyCheckBox = notifyUserView
                 .findViewById(R.id.checkbox1);
         bindNotifyUser(notifyCheckBox);
         notifyUserView.setOnClickListener(itemClickListener);
@@ -43,7 +43,7 @@ public class AddUpdateActivity extends TicketUpdateActivity {
         
         // The data holder must be a SyncManager. The due date and tags rows appear only when it
         // reports those capabilities.
-        SyncManager syncManager = (SyncManager)dataSource;
+        SyncManager syncManager = (SyncManager)holder;
         if(syncManager.hasCapability("set_due_date"))
             addDueDateRow();
         
@@ -63,12 +63,12 @@ public class AddUpdateActivity extends TicketUpdateActivity {
     }
 
     @Override
-    public void submitUpdate(StaffUpdate updateRecord, TicketDetails it) {
+    public void submitUpdate(StaffUpdate update, TicketDetails ticket) {
         // Nothing additional to do.
     }
 
     @Override
-    public boolean isPrivateTicket() {
+    public boolean isPrivateUpdate() {
         return false;
     }
 }

@@ -21,15 +21,15 @@ import com.melnerix.dranorex.R;
 public class PrivateAddUpdateActivity extends TicketUpdateActivity {
 
     @Override
-    public void initDataSource(DataHolder dataSource) {
+    public void addRows(DataHolder holder) {
         // The alert-to row is first, and later rows follow insertion order.
         View alertToView = createRowView();
         alertToView.setTag("alert_to");
         container.addView(alertToView);
-        TextView textView1 = (TextView) alertToView
+        TextView labelView = alertToView
                 .findViewById(R.id.textView1);
-        textView1.setText("Alert to");
-        TextView alertTextView = (TextView) alertToView
+        labelView.setText("Alert to");
+        TextView alertTextView = alertToView
                 .findViewById(R.id.textView2);
         bindAlertTo(alertTextView);
         alertToView.setOnClickListener(itemClickListener);
@@ -41,7 +41,7 @@ public class PrivateAddUpdateActivity extends TicketUpdateActivity {
         
         // The data holder must be a SyncManager. The due date and tags rows depend on its reported
         // capabilities.
-        SyncManager syncManager = (SyncManager)dataSource;
+        SyncManager syncManager = (SyncManager)holder;
         if(syncManager.hasCapability("set_due_date"))
             addDueDateRow();
         
@@ -70,12 +70,12 @@ public class PrivateAddUpdateActivity extends TicketUpdateActivity {
     }
     
     @Override
-    public void submitUpdate(StaffUpdate updateRecord, TicketDetails it) {
+    public void submitUpdate(StaffUpdate update, TicketDetails ticket) {
         // Nothing additional to do.
     }
 
     @Override
-    public boolean isPrivateTicket() {
+    public boolean isPrivateUpdate() {
         return true;
     }
 }

@@ -29,6 +29,7 @@ import app.form.ui.AttachmentLoader;
 import app.dranorex.sync.BaseActivity;
 import app.dranorex.sync.SyncManager;
 import app.support.model.Ticket;
+import app.support.model.TicketDetails;
 import app.util.ActivityUtils;
 
 import com.melnerix.dranorex.R;
@@ -49,12 +50,12 @@ public abstract class BaseMessageActivity extends BaseActivity {
 	public EditText messageInput;
 	public ImageView attachmentView;
 	public MenuItem nextItem, skipItem;
-	public app.support.model.TicketDetails ticket;
+	public TicketDetails ticket;
 	public StaffUpdate staffUpdate;
 
-	public abstract void onMessageNext(StaffUpdate ticket2);
-	public abstract void initUpdate(StaffUpdate ticket2, app.support.model.TicketDetails data);
-	public abstract void setupActionBar(ActionBar bar, app.support.model.TicketDetails data);
+	public abstract void onMessageNext(StaffUpdate update);
+	public abstract void initUpdate(StaffUpdate update, TicketDetails ticket);
+	public abstract void setupActionBar(ActionBar bar, TicketDetails ticket);
 	public abstract boolean isInternalMessage();
 
 	@Override
@@ -63,11 +64,11 @@ public abstract class BaseMessageActivity extends BaseActivity {
 		Log.d(TAG, "onCreate");
 
 		setContentView(R.layout.activity_ticket_add_message);
-		messageInput = (EditText)findViewById(R.id.editText1);
-		attachmentView = (ImageView) findViewById(R.id.imageView1);
+		messageInput = findViewById(R.id.editText1);
+		attachmentView = findViewById(R.id.imageView1);
 		attachmentView.setOnClickListener(attachmentClickListener);
 
-		if (isInternalMessage() == true) {
+		if (isInternalMessage()) {
 			// Internal messages are marked with an opaque pale yellow background (255, 255, 192).
 			messageInput.setBackgroundColor(Color.argb(255, 255, 255, 192));
 		}
@@ -90,7 +91,7 @@ public abstract class BaseMessageActivity extends BaseActivity {
 				// the menu is created, hence the null checks.
 				boolean isEmpty = s.length() == 0;
 
-				if (isEmpty == true) {
+				if (isEmpty) {
 					if (skipItem != null) {
 						skipItem.setVisible(true);
 					}
@@ -110,7 +111,7 @@ public abstract class BaseMessageActivity extends BaseActivity {
 			}
 		});
 
-		appState = (DataRepository)syncManager;
+		appState = syncManager;
 
 		if(savedInstanceState == null)
 			savedInstanceState = getIntent().getExtras();
@@ -119,53 +120,49 @@ public abstract class BaseMessageActivity extends BaseActivity {
 		// completes.
 		syncManager.composing = "Message";
 
-		final TextView kbArticleTextView = (TextView)findViewById(R.id.kb_article);
-		final TextView cannedActionTextView = (TextView)findViewById(R.id.canned_action);   
+		final TextView kbArticleTextView = findViewById(R.id.kb_article);
+		final TextView cannedActionTextView = findViewById(R.id.canned_action);   
 		kbArticleTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BaseMessageActivity act = (BaseMessageActivity)v.getContext();
-				Intent activity = new Intent(act, ShowKBArticleActivity.class);
+				BaseMessageActivity activity = (BaseMessageActivity)v.getContext();
+				Intent intent = new Intent(activity, ShowKBArticleActivity.class);
 				// Request codes: 1001 KB article, 1002 canned action, 101 image picker. 1000 is
 				// the next step, handled in onActivityResult.
-				act.startActivityForResult(activity, 1001);
+				activity.startActivityForResult(intent, 1001);
 			}
 		});
 		cannedActionTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BaseMessageActivity act = (BaseMessageActivity)v.getContext();
+				BaseMessageActivity activity = (BaseMessageActivity)v.getContext();
 				// The ticket is read at click time, so this uses the ticket assigned further down
 				// in onCreate.
 				int categoryID = (Integer) ticket.category.fields.get("id");
 
-				Intent activity = new Intent(act, ShowCannedActionActivity.class);
-                activity.putExtra("category", categoryID);
+				Intent intent = new Intent(activity, ShowCannedActionActivity.class);
+                intent.putExtra("category", categoryID);
 
-				act.startActivityForResult(activity, 1002);
+				activity.startActivityForResult(intent, 1002);
 			}
 		});
 
 		ticket = ((SyncManager)appState).updatedTicket;
-
-		SyncManager app = syncManager;
 
         // A restored draft is kept as saved. Only a fresh draft is built from the ticket id, staff
         // info and internal flag, and only then is initUpdate run.
         if(savedInstanceState != null && 
         		savedInstanceState.containsKey("staff_update")) {
         	if(staffUpdate == null)
-        		staffUpdate = (StaffUpdate) savedInstanceState.getParcelable("staff_update");
+        		staffUpdate = savedInstanceState.getParcelable("staff_update");
         } else {
         	if(staffUpdate == null)
-        		staffUpdate = new StaffUpdate(String.valueOf(ticket.fields.get("id")), app.staffInfo, isInternalMessage());
+        		staffUpdate = new StaffUpdate(String.valueOf(ticket.fields.get("id")), syncManager.staffInfo, isInternalMessage());
 
         	initUpdate(staffUpdate, ticket);
         }
 
 		setupActionBar(getSupportActionBar(), ticket);
-
-        return;
 	}
 
 	/**
@@ -193,7 +190,7 @@ public abstract class BaseMessageActivity extends BaseActivity {
 		View cannedActionTextView = findViewById(R.id.canned_action); 
 
 		// Canned actions are hidden for internal messages.
-		if (isInternalMessage() == true) {
+		if (isInternalMessage()) {
 			cannedActionTextView.setVisibility(View.GONE);
 		}
 
@@ -209,8 +206,7 @@ public abstract class BaseMessageActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if(item.getItemId() == R.id.menu_skip || item.getItemId() == R.id.menu_next) {
 			// Skip and Next both store the current text as "html"; for Skip that text is empty.
-			String msg = messageInput.getText().toString();
-			staffUpdate.put("html", msg);
+			staffUpdate.put("html", messageInput.getText().toString());
 
 			onMessageNext(staffUpdate);
 		} else if(item.getItemId() == android.R.id.home || item.getItemId() == R.id.menu_close) {
@@ -229,24 +225,22 @@ public abstract class BaseMessageActivity extends BaseActivity {
 
 	@Override
     public void onActivityResult(int requestCode, int resultCode,
-			Intent imageReturnedIntent) {
-    	super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+			Intent data) {
+    	super.onActivityResult(requestCode, resultCode, data);
 
         // RESULT_OK from step 1000 means the whole chain finished, so this screen closes with OK
         // as well. Otherwise the returned draft replaces the current one and its text is restored.
         if(requestCode == 1000) {
         	if(resultCode == RESULT_OK) {
-                SyncManager app = syncManager;
-
-                app.composing = null;
+                syncManager.composing = null;
                 setResult(RESULT_OK);
 
 	            finish();
 	            
 	        	return;
-     		} else if(imageReturnedIntent != null) {
+     		} else if(data != null) {
      			// restore the draft returned by the next step
-				staffUpdate = (StaffUpdate) imageReturnedIntent.getExtras().getParcelable("staff_update");
+				staffUpdate = data.getExtras().getParcelable("staff_update");
 
 				if(staffUpdate.getHtml() != null)
 					messageInput.setText((String) staffUpdate.getHtml());
@@ -255,36 +249,36 @@ public abstract class BaseMessageActivity extends BaseActivity {
         } else if(requestCode == 101 && resultCode == RESULT_OK) {
 
         	if(resultCode == RESULT_OK) {
-        		if(imageReturnedIntent != null) {
+        		if(data != null) {
         			LoadImageTask imageLoader = new LoadImageTask(this);
-    				imageLoader.execute(imageReturnedIntent);
+    				imageLoader.execute(data);
         		}
         	}
         } else if(requestCode == 1001 && resultCode == RESULT_OK) {
-        	if(imageReturnedIntent != null) {
-                insertText(imageReturnedIntent.getStringExtra("text"));
+        	if(data != null) {
+                insertText(data.getStringExtra("text"));
         	}
         } else if(requestCode == 1002 && resultCode == RESULT_OK) {
-        	if(imageReturnedIntent != null) {
+        	if(data != null) {
         		// Each canned-action value is copied only when present. Tags and assignee also
         		// need the matching capability.
-        		Ticket action = (Ticket) imageReturnedIntent.getSerializableExtra("canned_action");
+        		Ticket action = (Ticket) data.getSerializableExtra("canned_action");
         		
         		String html = action.getString("html_reply");
 
         		if(html != null)
         			insertText(html);
         		
-        		if(action.fields.containsKey("time_spent") == true)
+        		if(action.fields.containsKey("time_spent"))
         			staffUpdate.setTimeSpent((Integer) action.fields.get("time_spent"));
 
-        		if(syncManager.hasCapability("add_tags") == true && action.fields.containsKey("tags") == true)
+        		if(syncManager.hasCapability("add_tags") && action.fields.containsKey("tags"))
         			staffUpdate.put("tags", action.getString("tags"));
 
         		if(action.status != null)
         			staffUpdate.setStatus((Integer) action.status.fields.get("id"));
 
-        		if(syncManager.hasCapability("assign_tickets") == true && action.assignee != null)
+        		if(syncManager.hasCapability("assign_tickets") && action.assignee != null)
         			staffUpdate.setAssignee((Integer) action.assignee.fields.get("id"));
 
         		if(action.priority != null)
@@ -327,9 +321,7 @@ public abstract class BaseMessageActivity extends BaseActivity {
     	}
     	
     	@Override
-    	public void onPostExecute(ArrayList<Attachment> result) {
-			ArrayList<Attachment> attachments = (ArrayList<Attachment>)result;
-
+    	public void onPostExecute(ArrayList<Attachment> attachments) {
 			if(progressDialog != null)
 				progressDialog.dismiss();
 
@@ -400,15 +392,15 @@ public abstract class BaseMessageActivity extends BaseActivity {
 				String items[] = {"Change", "Remove"};
 				DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener()  {
 					@Override
-					public void onClick(DialogInterface dialog, int item) {
-						if(item == 0) {
+					public void onClick(DialogInterface dialog, int which) {
+						if(which == 0) {
 							Intent intent = new Intent();
 							intent.setType("image/*");
 							intent.setAction(Intent.ACTION_GET_CONTENT);
 							startActivityForResult(
 									Intent.createChooser(intent, "Select Picture"), 
 									101);
-						} else if(item == 1) {
+						} else if(which == 1) {
 							staffUpdate.attachments = new ArrayList<Attachment>();
 							updateAttachmentPreview();
 						}

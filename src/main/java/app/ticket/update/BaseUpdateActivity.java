@@ -1,6 +1,5 @@
 package app.ticket.update;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -26,6 +25,8 @@ import app.form.ui.FormView;
 import app.dranorex.sync.AppUtils;
 import app.dranorex.sync.BaseActivity;
 import app.dranorex.sync.SyncManager;
+import app.support.model.FieldType;
+import app.support.model.TicketDetails;
 import app.support.model.TicketField;
 import app.util.ActivityUtils;
 
@@ -44,10 +45,10 @@ public abstract class BaseUpdateActivity extends BaseActivity {
 	public DataSource dataStore;
 	public FormView fieldList;
 	public UploadUpdateTask uploadTask;
-	public app.support.model.TicketDetails ticket;
+	public TicketDetails ticket;
 	public StaffUpdate staffUpdate;
 
-	public abstract void applyUpdate(StaffUpdate update, app.support.model.TicketDetails data);
+	public abstract void applyUpdate(StaffUpdate update, TicketDetails ticket);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -55,11 +56,11 @@ public abstract class BaseUpdateActivity extends BaseActivity {
 		Log.d(TAG, "onCreate");
 
 		setContentView(R.layout.activity_ticket_add_custom_update);
-		fieldContainer = (LinearLayout)findViewById(R.id.listCreator);
+		fieldContainer = findViewById(R.id.listCreator);
 
-		// syncManager must implement both DataSource and DataRepository, or these casts throw.
-		dataStore = (DataSource)syncManager;
-		appState = (DataRepository)syncManager;
+		// The sync manager serves as both the data source and the repository.
+		dataStore = syncManager;
+		appState = syncManager;
 
 		// On first launch the intent extras stand in for saved state, so "staff_update" is read
 		// the same way either time.
@@ -67,7 +68,7 @@ public abstract class BaseUpdateActivity extends BaseActivity {
 			savedInstanceState = getIntent().getExtras();
 
 		ticket = ((SyncManager)appState).updatedTicket;
-		staffUpdate = (StaffUpdate) savedInstanceState.getParcelable("staff_update");
+		staffUpdate = savedInstanceState.getParcelable("staff_update");
 
 		fieldContainer.removeAllViews();
 
@@ -87,20 +88,20 @@ public abstract class BaseUpdateActivity extends BaseActivity {
 		fieldList.items = new FormView.FormItem[fields.length];
 		for(int i = 0 ; i < fields.length ; i++) {
 			TicketField field = fields[i];
-			// Ordinals 1 to 4 map to text, number, choice and multiple choice items. Any other
+			// Text, number, choice and multiple choice fields get their own items. Any other
 			// type, a date say, is typed into a text item too.
-			int ordinal = field.getType().ordinal();
-			fieldList.items[i] = ordinal == 1 ? fieldList.new TextInputItem(field)
-					: ordinal == 2 ? fieldList.new NumberInputItem(field)
-					: ordinal == 3 ? fieldList.new SingleChoiceItem(field)
-					: ordinal == 4 ? fieldList.new MultiChoiceItem(field) : fieldList.new TextInputItem(field);
+			FieldType type = field.getType();
+			fieldList.items[i] = type == FieldType.TEXT ? fieldList.new TextInputItem(field)
+					: type == FieldType.INTEGER ? fieldList.new NumberInputItem(field)
+					: type == FieldType.DROPDOWN ? fieldList.new SingleChoiceItem(field)
+					: type == FieldType.MULT_OPTION ? fieldList.new MultiChoiceItem(field) : fieldList.new TextInputItem(field);
 			View view = fieldList.items[i].getView();
 			if(fields[i].fields.containsKey("depends_on_choice")) {
 				// dependent fields start hidden
 				view.setVisibility(View.GONE);
 				Log.d(FormView.TAG, "Adding dependent field in dependent list of id "
 						+ ((Integer) fields[i].fields.get("id")).intValue());
-				// Dependent items are keyed by their own field id in dependentItems.
+				// Dependent items are keyed by their own field id in itemsById.
 				fieldList.itemsById.append((Integer) fields[i].fields.get("id"), fieldList.items[i]);
 			}
 			fieldList.addView(view);
@@ -152,20 +153,20 @@ public abstract class BaseUpdateActivity extends BaseActivity {
 			finishWithResult();
 			return true;
 		} else if(item.getItemId() == R.id.menu_done) {
-			boolean hasValue = true;
+			boolean allFilled = true;
 			// Only visible fields flagged compulsory_on_completed are checked, so hidden dependent
 			// fields never block submission. The flag is unboxed, so it must be present.
 			for(int i = 0 ; i < fieldList.items.length ; i++) {
 				if(fieldList.items[i].getView().getVisibility() == View.VISIBLE)
-					if (((Boolean) fieldList.items[i].definition.fields.get("compulsory_on_completed")) == true) {
-						if (fieldList.items[i].hasValue() == false) {
-							hasValue = false;
+					if ((Boolean) fieldList.items[i].definition.fields.get("compulsory_on_completed")) {
+						if (!fieldList.items[i].hasValue()) {
+							allFilled = false;
 							break;
 						}
 					}
 			}
 
-            if(hasValue == true) {
+            if(allFilled) {
                 // A still-running upload is cancelled first, so only one task at a time reports
                 // back.
                 cancelUpload();
@@ -268,18 +269,16 @@ public abstract class BaseUpdateActivity extends BaseActivity {
             // original intent.
             if(error == LoadResult.SUCCESS) {
             	// update e.g. staff name etc
-            	if(isPrivateUpdate() == false)
+            	if(!isPrivateUpdate())
             		SyncManager.getInstance(context).onTicketUpdated(ticket);
 
-            	((SyncManager)appState).broadcastTicketUpdate((app.support.model.TicketDetails) result);
+            	appState.broadcastTicketUpdate((TicketDetails) result);
 
             	Toast.makeText(BaseUpdateActivity.this, R.string.alert_update_successful, 
             			Toast.LENGTH_LONG).show();
 
-            	Activity a = BaseUpdateActivity.this;
-
-            	a.setResult(Activity.RESULT_OK, a.getIntent());
-            	a.finish();
+            	setResult(RESULT_OK, getIntent());
+            	finish();
             } else if(error == LoadResult.BAD_REQUEST_EXCEPTION) {
             	AlertDialog alert;
             	// Per-field errors from the server are shown when present; otherwise a generic

@@ -14,6 +14,7 @@ import app.dranorex.data.LoadResult;
 
 import java.io.FileNotFoundException;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.mime.content.InputStreamBody;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,29 +33,28 @@ public class UpdateTask extends NetworkTask {
     }
 
     @Override
-    public Object request(Object[] errors) throws ClientErrorException, JSONException {
+    public Object request(Object[] updates) throws ClientErrorException, JSONException {
         // Only the first update is sent. An empty array sets INVALID_ENTRY and returns null.
-        Object[] updates = errors;
         if (updates.length == 0) {  error = LoadResult.INVALID_ENTRY;
             return null;
         }
         else {
-            StaffUpdate errorToPass = (StaffUpdate) updates[0];
+            StaffUpdate update = (StaffUpdate) updates[0];
 
             if (ActivityUtils.isDebuggable(context)) {
-                Log.e(TAG, "Adding update data " + errorToPass.json.toString());
+                Log.e(TAG, "Adding update data " + update.json.toString());
             }
-            TicketDetails answers = null;
+            TicketDetails ticket = null;
             try {
 
-                InputStreamBody[] attachmentSet = null;
+                InputStreamBody[] attachmentsToSend = null;
                 // Only the first attachment is sent. If its body cannot be created, nothing is sent
                 // and the task ends with INVALID_ENTRY.
-                if (errorToPass.attachments != null
-                        && errorToPass.attachments.size() != 0) {
-                    attachmentSet = new InputStreamBody[1];
+                if (update.attachments != null
+                        && update.attachments.size() != 0) {
+                    attachmentsToSend = new InputStreamBody[1];
                     try {
-                        attachmentSet[0] = errorToPass.attachments.get(0).openStream(context);
+                        attachmentsToSend[0] = update.attachments.get(0).openStream(context);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         error = LoadResult.INVALID_ENTRY;
@@ -62,30 +62,29 @@ public class UpdateTask extends NetworkTask {
                     }
                 }
 
-                String json = ActivityUtils.postStaffUpdate(SessionStore.getLoginInfo(context), errorToPass, attachmentSet);
-                answers = new TicketDetails(new JSONObject(json));
+                String json = ActivityUtils.postStaffUpdate(SessionStore.getLoginInfo(context), update, attachmentsToSend);
+                ticket = new TicketDetails(new JSONObject(json));
                 error = LoadResult.SUCCESS;
             } catch (ClientErrorException e) {
                 // Other client errors go to the caller unchanged.
-                if (e.statusCode != 400) {
+                if (e.statusCode != HttpStatus.SC_BAD_REQUEST) {
                     throw e;
                 }
                 // A 400 response carries the per-field errors
                 Log.d(TAG, e.message);
-                String message = e.message;
-                ActivityUtils.log("Update failed message:" + message);
+                ActivityUtils.log("Update failed message:" + e.message);
                 ActivityUtils.logException(e);
                 try {
-                    JSONObject json = new JSONObject(message);
+                    JSONObject json = new JSONObject(e.message);
                     JSONArray array = json.getJSONArray("error");
-                    FieldError[] fields = new FieldError[array.length()];
-                    for (int i = 0; i < fields.length; i++) {
+                    FieldError[] errors = new FieldError[array.length()];
+                    for (int i = 0; i < errors.length; i++) {
                         JSONObject object = array.getJSONObject(i);
-                        fields[i] = new FieldError(object);
+                        errors[i] = new FieldError(object);
                     }
                     // Assigned only after every entry has parsed, so a failure partway leaves the
                     // previous value.
-                    fieldErrors = fields;
+                    fieldErrors = errors;
                 } catch (JSONException je) {
                     // An unparseable 400 body rethrows the original client error, not the JSON
                     // error.
@@ -93,7 +92,7 @@ public class UpdateTask extends NetworkTask {
                 }
                 error = LoadResult.BAD_REQUEST_EXCEPTION;
             }
-            return answers;
+            return ticket;
         }
     }
 }

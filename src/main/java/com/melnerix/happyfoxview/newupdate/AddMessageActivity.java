@@ -53,14 +53,14 @@ public class AddMessageActivity extends BaseMessageActivity {
             // Walks from the newest update back, skipping updates without a message.
             int i = updates.length;
             HashSet<String> ccSet = new HashSet<String>();
-            TicketUpdate updateripe;
+            TicketUpdate ticketUpdate;
             do {
                 if(--i < 0)
                     break;
-                updateripe = updates[i];
-                if(updateripe.message == null || updateripe.message.fields.isEmpty())
+                ticketUpdate = updates[i];
+                if(ticketUpdate.message == null || ticketUpdate.message.fields.isEmpty())
                     continue;
-                String allCC = updateripe.message.getString("cc_list");
+                String allCC = ticketUpdate.message.getString("cc_list");
                 if(allCC == null)
                     continue;
                 String emails[] = allCC.split(",");
@@ -70,25 +70,25 @@ public class AddMessageActivity extends BaseMessageActivity {
             String cc = "";
             // HashSet order is unspecified, so the joined list need not follow ticket order. Empty
             // entries, such as those from ",,", are dropped.
-            Iterator it = ccSet.iterator();
+            Iterator<String> it = ccSet.iterator();
             do {
                 if(!it.hasNext())
                     break;
-                String emaili = (String)it.next();
-                if(emaili.length() != 0)
-                    cc = StringUtils.join(cc, emaili, ", ");
+                String email = it.next();
+                if(email.length() != 0)
+                    cc = StringUtils.join(cc, email, ", ");
             } while(true);
             update.put("cc", cc);
         } else if(prepopulateCCEmails.equals("LR")) {
             // Use the CC list of the latest update that has a message.
             TicketUpdate updates[] = ticket.updates;
             int k = updates.length;
-            TicketUpdate updater;
+            TicketUpdate ticketUpdate;
             do {
                 if(--k < 0)
                     break;
-                updater = updates[k];
-                if(updater.message == null || updater.message.fields.isEmpty())
+                ticketUpdate = updates[k];
+                if(ticketUpdate.message == null || ticketUpdate.message.fields.isEmpty())
                     continue;
                 // Stops at the newest update that has a message. If none has one, cc stays unset.
                 update.put("cc", updates[k].message.getString("cc_list"));

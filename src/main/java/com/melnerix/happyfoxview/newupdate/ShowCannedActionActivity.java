@@ -10,7 +10,6 @@ import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.util.Log;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +96,7 @@ public class ShowCannedActionActivity extends BaseActivity {
         this.updateProgressIndicator();
         setContentView(R.layout.activity_show_cannedaction);
 
-        listView = (PullToRefreshListView)findViewById(R.id.cannedActionListView);
+        listView = findViewById(R.id.cannedActionListView);
         emptyView = findViewById(R.id.cannedActionEmptyView);
         listView.setEmptyView(emptyView);
         adapter = new CannedActionAdapter(this);
@@ -124,13 +123,12 @@ public class ShowCannedActionActivity extends BaseActivity {
             @Override
             public void onItemLongPressed(
                     int itemIndex, Object dataItem) {
-                Activity thisActivity = ShowCannedActionActivity.this;
                 Ticket action = (Ticket)dataItem;
                 Intent result = new Intent();
                 result.putExtra("canned_action", action);
-                thisActivity.setResult(
+                setResult(
                         Activity.RESULT_OK, result);
-                thisActivity.finish();
+                finish();
             }
 
             @Override
@@ -152,10 +150,9 @@ public class ShowCannedActionActivity extends BaseActivity {
                     }
                     
                 });
-        SyncManager syncManager = SyncManager.getInstance(this);
         // With a cached "canned-actions" file the window progress indicator is used; without one,
         // the pull-to-refresh spinner shows. Either way a network fetch runs.
-        if (syncManager.getCacheFile("canned-actions").exists()) {
+        if (SyncManager.getInstance(this).getCacheFile("canned-actions").exists()) {
             new LoadCannedActionsTask(this).execute();
             loadActions(true);
         } else {
@@ -166,8 +163,7 @@ public class ShowCannedActionActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.show_kbarticle, menu);
+        getMenuInflater().inflate(R.menu.show_kbarticle, menu);
         searchMenuItem = menu.findItem(R.id.search);
         searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setQueryHint("Search Action");
@@ -193,17 +189,16 @@ public class ShowCannedActionActivity extends BaseActivity {
             // the adapter so getView can bold the match.
             @Override
             public boolean onQueryTextSubmit(String query) {
-                CannedActionAdapter listAdapter = ShowCannedActionActivity.this.adapter;
                 String filter = query.trim().toLowerCase();
-                listAdapter.filteredItems.clear();
-                for(Ticket action : listAdapter.items) {
+                adapter.filteredItems.clear();
+                for(Ticket action : adapter.items) {
                     if ((filter.length() == 0) ||
                                 action.getString("name").toLowerCase().contains(filter)) {
-                        listAdapter.filteredItems.add(action);
+                        adapter.filteredItems.add(action);
                     }
                 }
-                listAdapter.filter = filter;
-                listAdapter.notifyDataSetChanged();
+                adapter.filter = filter;
+                adapter.notifyDataSetChanged();
                 return true;
             }
 
@@ -284,15 +279,15 @@ public class ShowCannedActionActivity extends BaseActivity {
     extends NetworkTask {
         
         /**
-         * Set from the constructor's fetchFromLocalFile argument. In this class it only picks
-         * which progress indicator is shown.
+         * True when the cached list is read from the local file as well. In this class it only
+         * picks which progress indicator is shown.
          */
-        public boolean refresh;
+        public boolean fromLocalFile;
 
         public LoadTask(Context context,
-                boolean fetchFromLocalFile) {
+                boolean fromLocalFile) {
             super(context);
-            this.refresh = fetchFromLocalFile;
+            this.fromLocalFile = fromLocalFile;
         }
 
         @Override
@@ -325,7 +320,7 @@ public class ShowCannedActionActivity extends BaseActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            if (this.refresh) {
+            if (this.fromLocalFile) {
                 updateProgressIndicator();
             } else {
                 listView.setRefreshing(true);
@@ -339,7 +334,7 @@ public class ShowCannedActionActivity extends BaseActivity {
         public void onPostExecute(Object result) {
             Ticket[] actions = (Ticket[])result;
             super.onPostExecute(actions);
-            if (this.refresh) {
+            if (this.fromLocalFile) {
                 updateProgressIndicator();
             } else {
                 listView.onRefreshComplete();
@@ -373,10 +368,9 @@ public class ShowCannedActionActivity extends BaseActivity {
             @Override
             public int compare(Ticket lhs,
                     Ticket rhs) {
-                int result = lhs.getString("name")
+                return lhs.getString("name")
                         .compareToIgnoreCase(
                                 rhs.getString("name"));
-                return result;
             }
             
         };
@@ -421,7 +415,7 @@ public class ShowCannedActionActivity extends BaseActivity {
                 Log.d("TAG FOR ADAPTER", "" + position);
                 convertView = inflater.inflate(
                         R.layout.item_canned_action, null);
-                holder.nameView = (TextView)convertView.findViewById(
+                holder.nameView = convertView.findViewById(
                         R.id.cannedActionItemName);
                 holder.infoView = convertView.findViewById(
                         R.id.cannedActionItemInfo);
@@ -429,7 +423,7 @@ public class ShowCannedActionActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder)convertView.getTag();
             }
-            final Ticket action = (Ticket)filteredItems.get(position);
+            final Ticket action = filteredItems.get(position);
             SpannableString spanString = new SpannableString(action.getString("name"));
             // Bolds the first match of the filter in the name. For example, filter "tick" in
             // "Close Ticket" bolds the span 6 to 10.
@@ -457,11 +451,10 @@ public class ShowCannedActionActivity extends BaseActivity {
                         
                         @Override
                         public void onClick(View v) {
-                            Activity thisActivity = ShowCannedActionActivity.this;
                             Intent intent = new Intent(
-                                    thisActivity, ShowCannedActionDetailActivity.class);
+                                    ShowCannedActionActivity.this, ShowCannedActionDetailActivity.class);
                             intent.putExtra("canned_action", action);
-                            thisActivity.startActivity(intent);
+                            startActivity(intent);
                         }
                     });
             return convertView;

@@ -23,10 +23,10 @@ public class ShowCannedActionDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_show_canned_action_detail);
         Ticket action = (Ticket)getIntent().getExtras().getSerializable("canned_action");
         TextView nameTextView =
-                (TextView)findViewById(R.id.textViewName);
+                findViewById(R.id.textViewName);
         nameTextView.setText(action.getString("name"));
                 TextView assigneeTextView =
-                        (TextView)findViewById(
+                        findViewById(
                                 R.id.textViewAssignee);
                 // Assignee, priority and status are nested objects, and a null one shows "~".
                 if (action.assignee == null) {
@@ -37,7 +37,7 @@ public class ShowCannedActionDetailActivity extends BaseActivity {
                             action.assignee.getString("name"));
                 }
                 TextView priorityTextView =
-                        (TextView)findViewById(
+                        findViewById(
                                 R.id.textViewPriority);
                 if (action.priority == null) {
                     priorityTextView.setText(
@@ -47,7 +47,7 @@ public class ShowCannedActionDetailActivity extends BaseActivity {
                             action.priority.getString("name"));
                 }
                 TextView statusTextView =
-                        (TextView)findViewById(
+                        findViewById(
                                 R.id.textViewStatus);
                 if (action.status == null) {
                     statusTextView.setText(
@@ -57,7 +57,7 @@ public class ShowCannedActionDetailActivity extends BaseActivity {
                             action.status.getString("name"));
                 }
                 TextView tagsTextView =
-                        (TextView)findViewById(
+                        findViewById(
                                 R.id.textViewTags);
                 // Tags count as present only when the key exists and the text is non-empty.
                 if (action.fields.containsKey("tags") &&
@@ -69,7 +69,7 @@ public class ShowCannedActionDetailActivity extends BaseActivity {
                             "~");
                 }
                 TextView timeSpentTextView =
-                        (TextView)findViewById(
+                        findViewById(
                                 R.id.textViewTimeSpent);
                 // time_spent must hold an Integer; a value of 15 displays as "15 min".
                 if (action.fields.containsKey("time_spent")) {
@@ -80,7 +80,7 @@ public class ShowCannedActionDetailActivity extends BaseActivity {
                             "~");
                 }
                 TextView messageTextView =
-                        (TextView)findViewById(
+                        findViewById(
                                 R.id.textViewMessage);
                 // Only the presence of the reply key is checked, not its length.
                 if (action.fields.containsKey("reply")) {

@@ -71,7 +71,7 @@ public class ShowKBArticleActivity extends BaseActivity {
         updateProgressIndicator();
         setContentView(R.layout.activity_show_kbarticle);
 
-        listView = (PullToRefreshListView) findViewById(R.id.listView1);
+        listView = findViewById(R.id.listView1);
 
         emptyView = findViewById(R.id.emptyView);
         listView.setEmptyView(emptyView);
@@ -94,9 +94,8 @@ public class ShowKBArticleActivity extends BaseActivity {
 
         // When a cached copy exists, LoadKbArticlesTask runs and a network load starts in the
         // window-progress mode. With no cache, the load runs in pull-to-refresh mode instead.
-        File kbCache = SyncManager.getInstance(this).getCacheFile(
-                "kb_articles");
-        if (kbCache.exists()) {
+        if (SyncManager.getInstance(this).getCacheFile(
+                "kb_articles").exists()) {
             new LoadKbArticlesTask(this).execute();
             loadArticles(true);
         } else {
@@ -274,9 +273,9 @@ public class ShowKBArticleActivity extends BaseActivity {
                     continue;
                 }
                 String title = article.getString("title").toLowerCase();
-                String hid = article.getString("id");
+                String articleId = article.getString("id");
                 String section = article.getString("section_name").toLowerCase();
-                if (title.contains(query) || hid.startsWith(query)
+                if (title.contains(query) || articleId.startsWith(query)
                         || section.contains(query)) {
                     visibleArticles.add(article);
                 }
@@ -310,9 +309,9 @@ public class ShowKBArticleActivity extends BaseActivity {
 
                 view = inflater.inflate(R.layout.item_kb_article, null);
 
-                holder.headingView = (TextView) view
+                holder.headingView = view
                         .findViewById(R.id.kbHeadingTextView);
-                holder.sectionView = (TextView) view
+                holder.sectionView = view
                         .findViewById(R.id.kbSectionTextView);
                 holder.infoButton = view
                         .findViewById(R.id.kbInfoButton);
@@ -329,7 +328,7 @@ public class ShowKBArticleActivity extends BaseActivity {
             String title = article.getString("title").trim();
 
             SpannableString titleSpan = new SpannableString(title);
-            SpannableString hid = new SpannableString(article.getString("id"));
+            SpannableString idSpan = new SpannableString(article.getString("id"));
             SpannableString section = new SpannableString(
                     article.getString("section_name"));
 
@@ -345,7 +344,7 @@ public class ShowKBArticleActivity extends BaseActivity {
                 // matched a prefix.
                 if (article.getString("id").toLowerCase().contains(filterText)) {
                     int from = article.getString("id").toLowerCase().indexOf(filterText);
-                    hid.setSpan(new StyleSpan(Typeface.BOLD), from, from
+                    idSpan.setSpan(new StyleSpan(Typeface.BOLD), from, from
                             + filterText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
 
@@ -362,7 +361,7 @@ public class ShowKBArticleActivity extends BaseActivity {
             // Built from the spannable parts so the bolding survives in the combined "id -
             // section" line.
             SpannableStringBuilder idAndSection = new SpannableStringBuilder(
-                    hid);
+                    idSpan);
             idAndSection.append(" - ");
             idAndSection.append(section);
             holder.sectionView.setText(idAndSection, TextView.BufferType.SPANNABLE);
@@ -372,10 +371,9 @@ public class ShowKBArticleActivity extends BaseActivity {
             holder.infoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Activity activity = ShowKBArticleActivity.this;
-                    Intent intent = new Intent(activity, ShowKBArticleDetailActivity.class);
+                    Intent intent = new Intent(ShowKBArticleActivity.this, ShowKBArticleDetailActivity.class);
                     intent.putExtra("kbItem", article);
-                    activity.startActivity(intent);
+                    startActivity(intent);
                 }
             });
 
@@ -394,13 +392,12 @@ public class ShowKBArticleActivity extends BaseActivity {
      * Returns RESULT_OK with "url" and "text". The text is the title, then " - ", then an anchor
      * whose href and link text are both the URL.
      */
-    public void closeAndSend(String title,String full_url)
+    public void closeAndSend(String title,String fullUrl)
     {
-        Activity activity = ShowKBArticleActivity.this;
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("url", full_url);
-        returnIntent.putExtra("text",title + " - <a href='"+full_url+"'>"+full_url+"</a>");
-        activity.setResult(Activity.RESULT_OK,returnIntent);
+        returnIntent.putExtra("url", fullUrl);
+        returnIntent.putExtra("text",title + " - <a href='"+fullUrl+"'>"+fullUrl+"</a>");
+        setResult(Activity.RESULT_OK,returnIntent);
         finish();
     }
 
@@ -410,18 +407,18 @@ public class ShowKBArticleActivity extends BaseActivity {
      */
     public class KbArticlesTask extends NetworkTask<Void, Void, Article[]> {
 
-        public boolean initialLoad;
+        public boolean useCache;
 
         /**
          * True shows the window progress indicator. False uses the list's pull-to-refresh spinner.
          */
-        public KbArticlesTask(Context context, boolean refreshOnly) {
+        public KbArticlesTask(Context context, boolean useCache) {
             super(context);
-            this.initialLoad = refreshOnly;
+            this.useCache = useCache;
         }
 
         @Override
-        public Article[] request(Void... arg0) throws JSONException {
+        public Article[] request(Void... params) throws JSONException {
 
             Account info = SessionStore.getLoginInfo(context);
             String uri = StringUtils.buildUrl(info, new StringBuilder(), "api/1.1/json/", "kb/articles/");
@@ -441,7 +438,7 @@ public class ShowKBArticleActivity extends BaseActivity {
         @Override
         public void onPostExecute(Article[] result) {
             super.onPostExecute(result);
-            if (initialLoad) {
+            if (useCache) {
                 updateProgressIndicator();
             } else {
                 listView.onRefreshComplete();
@@ -460,7 +457,7 @@ public class ShowKBArticleActivity extends BaseActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            if (initialLoad) {
+            if (useCache) {
                 updateProgressIndicator();
             } else {
                 listView.setRefreshing(true);

@@ -42,8 +42,8 @@ public class Agent extends JsonRecord implements Serializable {
      */
     public static Comparator<Agent> nameComparator = new Comparator<Agent>() {
         @Override
-        public int compare(Agent rec1, Agent rec2) {
-            return (rec1.getString("name") != null && rec2.getString("name") != null) ? rec1.getString("name").compareTo(rec2.getString("name")) : 0;
+        public int compare(Agent agent1, Agent agent2) {
+            return (agent1.getString("name") != null && agent2.getString("name") != null) ? agent1.getString("name").compareTo(agent2.getString("name")) : 0;
         }
     };
 

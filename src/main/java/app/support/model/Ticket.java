@@ -40,10 +40,10 @@ public class Ticket extends JsonRecord implements Serializable {
         }
         // categories is required: a missing key throws JSONException. Duplicate ids collapse into
         // one entry in the set.
-        JSONArray f = json.getJSONArray("categories");
+        JSONArray categoryIds = json.getJSONArray("categories");
         categories = new HashSet<Integer>();
-        for (int i = 0; i < f.length(); i++) {
-            categories.add(f.getInt(i));
+        for (int i = 0; i < categoryIds.length(); i++) {
+            categories.add(categoryIds.getInt(i));
         }
         // assignee, priority and status stay null when their key is null or missing.
         if (!json.isNull("assign_to")) {

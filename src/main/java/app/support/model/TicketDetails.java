@@ -27,8 +27,8 @@ public class TicketDetails extends JsonRecord implements Serializable {
 
     public String getIdString() {
         // Requires "id" to be stored as an Integer, as the JSON constructor does.
-        Integer ticket = (Integer) fields.get("id");
-        return String.valueOf(ticket.intValue());
+        Integer id = (Integer) fields.get("id");
+        return String.valueOf(id.intValue());
     }
     /**
      * The server's "unresponded" flag wins when present; otherwise the updates are scanned, so
@@ -99,7 +99,7 @@ public class TicketDetails extends JsonRecord implements Serializable {
         }
         // A missing or null sla_breaches is stored as 0, so hasSlaBreaches can compare it.
         fields.put("sla_breaches",(json.isNull("sla_breaches")) ?
-                0 : (Integer) json.getInt("sla_breaches"));
+                0 : json.getInt("sla_breaches"));
         // updates stays null when the key is absent or null.
         if (!json.isNull("updates")) {
             JSONArray jsonObjs = json.getJSONArray("updates");

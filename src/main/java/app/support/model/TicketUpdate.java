@@ -61,6 +61,6 @@ public class TicketUpdate extends JsonRecord implements Serializable{
         // An update carrying a message is never a system change.
         if (message != null) return false;
         // With neither a message nor a change, only an update whose author has type "sla" counts.
-        return (by != null && ((JsonRecord)by).getString("type").equals("sla"));
+        return (by != null && by.getString("type").equals("sla"));
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 public class ChildItem {
 
     public TicketEvent event;
-    public TextView view;
+    public TextView previewView;
 
     public ChildItem(TicketEvent event) {
         this.event = event;

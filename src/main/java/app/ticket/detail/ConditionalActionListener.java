@@ -7,7 +7,7 @@ import app.support.model.TicketDetails;
 import com.melnerix.happyfoxview.ticketdetail.TicketDetailDisplayActivity;
 
 /**
- * Subscribes to or unsubscribes from the target ticket, depending on the flag.
+ * Subscribes to or unsubscribes from the target ticket, depending on the subscribe flag.
  */
 public class ConditionalActionListener implements DialogInterface.OnClickListener {
     
@@ -15,12 +15,12 @@ public class ConditionalActionListener implements DialogInterface.OnClickListene
     /**
      * True subscribes; false unsubscribes.
      */
-    public final boolean flag;
+    public final boolean subscribe;
     public final TicketDetails target;
     
-    public ConditionalActionListener(TicketDetailDisplayActivity activity, boolean flag, TicketDetails target) {
+    public ConditionalActionListener(TicketDetailDisplayActivity activity, boolean subscribe, TicketDetails target) {
         this.activity = activity;
-        this.flag = flag;
+        this.subscribe = subscribe;
         this.target = target;
     }
 
@@ -28,7 +28,7 @@ public class ConditionalActionListener implements DialogInterface.OnClickListene
      * The button pressed is ignored; the action is fixed when the listener is built.
      */
     public void onClick(DialogInterface dialog, int whichButton) {
-        if (flag) {
+        if (subscribe) {
             TicketDetailDisplayActivity.subscribeTicket(activity, target);
         }
         else {

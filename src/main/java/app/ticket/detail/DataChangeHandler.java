@@ -5,8 +5,8 @@ package app.ticket.detail;
  */
 public class DataChangeHandler implements FullScreenMessageFragment.DataChangeListener {
 
-    final TicketPage data;
-    public DataChangeHandler(TicketPage data) {
-        this.data = data;
+    final TicketPage pagerAdapter;
+    public DataChangeHandler(TicketPage pagerAdapter) {
+        this.pagerAdapter = pagerAdapter;
     }
 }

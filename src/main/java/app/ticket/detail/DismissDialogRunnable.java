@@ -7,16 +7,16 @@ import com.melnerix.happyfoxview.ticketdetail.TicketDetailDisplayActivity;
  */
 public class DismissDialogRunnable implements Runnable {
     
-    public final TicketDetailDisplayActivity.DeleteTicketTask holder;
+    public final TicketDetailDisplayActivity.DeleteTicketTask task;
     
-    public DismissDialogRunnable(TicketDetailDisplayActivity.DeleteTicketTask holder) {
-        this.holder = holder;
+    public DismissDialogRunnable(TicketDetailDisplayActivity.DeleteTicketTask task) {
+        this.task = task;
     }
     
     @Override
     public void run() {
         
         // The task must have created its progress dialog before this runs.
-        holder.progressDialog.dismiss();
+        task.progressDialog.dismiss();
     }
 }

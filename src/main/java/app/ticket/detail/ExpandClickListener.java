@@ -11,12 +11,12 @@ public class ExpandClickListener implements View.OnClickListener {
      */
     public final TicketDetailListAdapter adapter;
     public final int groupPosition;
-    public final ChildItem group;
+    public final ChildItem child;
 
-    public ExpandClickListener(TicketDetailListAdapter adapter, int groupPosition, ChildItem group) {
+    public ExpandClickListener(TicketDetailListAdapter adapter, int groupPosition, ChildItem child) {
         this.adapter = adapter;
         this.groupPosition = groupPosition;
-        this.group = group;
+        this.child = child;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class ExpandClickListener implements View.OnClickListener {
         ExpandableAdapter.ChildListener listener = adapter.childListener;
         if (listener != null) {
             // The child position is always reported as 0, whichever child was clicked.
-            listener.onChildEvent(groupPosition, 0, "expand", group);
+            listener.onChildEvent(groupPosition, 0, "expand", child);
         }
     }
 }

@@ -46,8 +46,8 @@ public class FullScreenMessageFragment extends Fragment {
         if (isVisibleToUser && listener != null) {
             DataChangeHandler handler = (DataChangeHandler) listener;
             Log.d("v", "Data Changed, Author: " + author);
-            handler.data.actionBar.setTitle(author);
-            handler.data.actionBar.setSubtitle(updateTime);
+            handler.pagerAdapter.actionBar.setTitle(author);
+            handler.pagerAdapter.actionBar.setSubtitle(updateTime);
         }
     }
 

@@ -9,11 +9,11 @@ import com.melnerix.happyfoxview.ticketdetail.TicketDetailDisplayActivity;
  */
 public class ResultReturnRunnable implements Runnable {
     
-    public final TicketDetailDisplayActivity.DeleteTicketTask holder;
+    public final TicketDetailDisplayActivity.DeleteTicketTask task;
     public final String response;
     
-    public ResultReturnRunnable(TicketDetailDisplayActivity.DeleteTicketTask holder, String response) {
-        this.holder = holder;
+    public ResultReturnRunnable(TicketDetailDisplayActivity.DeleteTicketTask task, String response) {
+        this.task = task;
         this.response = response;
     }
     
@@ -21,10 +21,10 @@ public class ResultReturnRunnable implements Runnable {
     public void run() {
         
         // The dialog is dismissed before finish so it does not outlive the activity's window.
-        holder.progressDialog.dismiss();
+        task.progressDialog.dismiss();
         
         // The caller receives result code 1009 with the response under "response".
-        holder.activity.setResult(1009, new Intent().putExtra("response", this.response));
-        holder.activity.finish();
+        task.activity.setResult(1009, new Intent().putExtra("response", this.response));
+        task.activity.finish();
     }
 }

@@ -74,9 +74,9 @@ public class TicketDetailFragment extends TicketDetailAdapter {
      * with no dot is its own extension. A match is any KNOWN_ATTACHMENTS entry that contains that
      * text.
      */
-    private boolean isKnownAttachment(Attachment attachment1)
+    private boolean isKnownAttachment(Attachment attachment)
     {
-        String fileName = attachment1.getString( "filename" );
+        String fileName = attachment.getString( "filename" );
 
 
         // the extension is the part after the last dot
@@ -92,8 +92,8 @@ public class TicketDetailFragment extends TicketDetailAdapter {
         boolean found = false;
         // Only the extension is lower-cased, so the array entries are compared exactly as stored.
         String loweredCaseExtension = extension.toLowerCase();
-        for (String str: knownAttachments) {
-            if (str.contains(loweredCaseExtension)) {
+        for (String knownType: knownAttachments) {
+            if (knownType.contains(loweredCaseExtension)) {
                 found = true;
                 break;
             }
@@ -106,26 +106,26 @@ public class TicketDetailFragment extends TicketDetailAdapter {
      * Known types open in AttachmentsDisplayActivity with the resolved URL. Every other type goes
      * to ActivityUtils.downloadFile with the same URL and file name.
      */
-    private void openAttachment(Attachment attachment1)
+    private void openAttachment(Attachment attachment)
     {
-        if (isKnownAttachment(attachment1)) {
-            String url = getAttachmentUrl(attachment1);
-            String title = attachment1.getString( "filename" );
-            Context context1 = getActivity();
-            Intent intent = new Intent(context1, AttachmentsDisplayActivity.class);
+        if (isKnownAttachment(attachment)) {
+            String url = getAttachmentUrl(attachment);
+            String title = attachment.getString( "filename" );
+            Context context = getActivity();
+            Intent intent = new Intent(context, AttachmentsDisplayActivity.class);
             intent.putExtra("html_content", url);
             intent.putExtra("title", title);
-            context1.startActivity(intent);
+            context.startActivity(intent);
         } else {
-            ActivityUtils.downloadFile(getActivity(), getAttachmentUrl(attachment1),
-                    attachment1.getString( "filename" ));
+            ActivityUtils.downloadFile(getActivity(), getAttachmentUrl(attachment),
+                    attachment.getString( "filename" ));
         }
     }
 
     /**
-     * Assigned to adapter.headerListener despite its name, and it adds no handling of its own.
+     * Assigned to adapter.headerListener; it adds no handling of its own.
      */
-    private HeaderListener groupListener = new HeaderListener() {
+    private HeaderListener headerListener = new HeaderListener() {
 
     };
 
@@ -146,7 +146,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
                 Activity activity = getActivity();
                 String baseUrl = account.getWebId();
                 Intent intent = new Intent(activity, TicketDetailFullScreenActivity.class);
-                JsonRecord message = ticketEvent.ticket.message;
+                JsonRecord message = ticketEvent.update.message;
                 // Prefers the message's "html" field and falls back to the event's plain body text
                 // when the update carries no message.
                 intent.putExtra("message", message != null ? message.getString("html") : ticketEvent.getBody());
@@ -171,7 +171,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
             if (event.equals("attachment")) {
                 TicketEvent ticketEvent = groupItem.event;
 
-                Attachment[] attachments = ticketEvent.ticket.message.attachments;
+                Attachment[] attachments = ticketEvent.update.message.attachments;
 
                 // Exactly one attachment of a known type opens directly. Any other count, or a
                 // single unknown type, goes through the picker.
@@ -205,15 +205,15 @@ public class TicketDetailFragment extends TicketDetailAdapter {
     private void showAttachmentPicker(TicketEvent ticketEvent) {
 
 
-        Attachment[] attachments_ = ticketEvent.ticket.message.attachments;
+        Attachment[] eventAttachments = ticketEvent.update.message.attachments;
 
-        attachmentNames = new CharSequence[attachments_.length];
-        attachmentChecked = new boolean[attachments_.length];
+        attachmentNames = new CharSequence[eventAttachments.length];
+        attachmentChecked = new boolean[eventAttachments.length];
 
-        this.attachments = attachments_;
-        for (int i= 0; i < attachments_.length; i++) {
+        this.attachments = eventAttachments;
+        for (int i= 0; i < eventAttachments.length; i++) {
 
-            attachmentNames[i] = attachments_[i].getString( "filename" );
+            attachmentNames[i] = eventAttachments[i].getString( "filename" );
             attachmentChecked[i] = true;
         }
 
@@ -226,8 +226,8 @@ public class TicketDetailFragment extends TicketDetailAdapter {
             public void onClick(DialogInterface dialog, int which) {
 
                 // which is the tapped row and lines up with attachmentNames.
-                Attachment attachment1 = (Attachment) attachments[which];
-                openAttachment(attachment1);
+                Attachment attachment = (Attachment) attachments[which];
+                openAttachment(attachment);
 
             }
         };
@@ -299,8 +299,8 @@ public class TicketDetailFragment extends TicketDetailAdapter {
 
 
     @Override
-    public void onInflate(Context activity, AttributeSet attrs, Bundle savedInstanceState) {
-        super.onInflate(activity, attrs, savedInstanceState);
+    public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
+        super.onInflate(context, attrs, savedInstanceState);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
             footerView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                 }
             });
@@ -402,7 +402,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
         eaListView.setAdapter(adapter);
         adapter.groupListener = attachmentClickListener;
         adapter.childListener = messageClickListener;
-        adapter.headerListener = groupListener;
+        adapter.headerListener = headerListener;
         adapter.groupToggleListener = new GroupToggleListener(this);
 
 
@@ -417,10 +417,10 @@ public class TicketDetailFragment extends TicketDetailAdapter {
             @Override
             public void onClick(View v) {
 
-                Activity ct = getActivity();
-                Intent intent = new Intent( ct, TicketInfoActivity.class);
+                Activity activity = getActivity();
+                Intent intent = new Intent( activity, TicketInfoActivity.class);
                 // The card and its label both open TicketInfoActivity with request code 1000.
-                ct.startActivityForResult(intent, 1000);
+                activity.startActivityForResult(intent, 1000);
 
 
             }
@@ -434,9 +434,9 @@ public class TicketDetailFragment extends TicketDetailAdapter {
             @Override
             public void onClick(View v) {
 
-                Activity ct = getActivity();
-                Intent intent = new Intent( ct, TicketInfoActivity.class);
-                ct.startActivityForResult(intent, 1000);
+                Activity activity = getActivity();
+                Intent intent = new Intent( activity, TicketInfoActivity.class);
+                activity.startActivityForResult(intent, 1000);
 
             }
         });
@@ -553,8 +553,8 @@ public class TicketDetailFragment extends TicketDetailAdapter {
      * URLs starting with "/" get the account's web id prepended, e.g. "/files/a.png" becomes webId
      * + "/files/a.png". Any other URL is returned unchanged.
      */
-    public String getAttachmentUrl(Attachment att) {
-        String url = att.getString( "url" );
+    public String getAttachmentUrl(Attachment attachment) {
+        String url = attachment.getString( "url" );
         if (url.startsWith("/")) {
             url = SessionStore.getLoginInfo(getActivity()).getWebId().concat(url);
         }

@@ -71,8 +71,8 @@ public class TicketDetailListAdapter extends ExpandableAdapter {
         }
         // The preview TextView is cached on the ChildItem, so each event keeps one view across
         // rebinds and recycled rows.
-        ChildItem ticketEvent = (ChildItem) getChild(groupPosition, childPosition);
-        TextView textView = ticketEvent.view;
+        ChildItem childItem = (ChildItem) getChild(groupPosition, childPosition);
+        TextView textView = childItem.previewView;
         if (textView == null) {
             textView = new TextView(context);
             textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -80,7 +80,7 @@ public class TicketDetailListAdapter extends ExpandableAdapter {
             textView.setMaxLines(3);
             textView.setEllipsize(TextUtils.TruncateAt.END);
             textView.setTextAppearance(context, R.style.DRANOREX_TEXT_SMALLER);
-            ticketEvent.view = textView;
+            childItem.previewView = textView;
         }
 
         // Only one preview may sit in a row, so any view from a previous binding is removed first.
@@ -95,27 +95,27 @@ public class TicketDetailListAdapter extends ExpandableAdapter {
         }
         viewHolder.textHolder.addView(textView);
 
-        if (ticketEvent.event.ticket.isSystemChange()) {
+        if (childItem.event.update.isSystemChange()) {
             viewHolder.descHolder.setBackgroundColor(Color.parseColor("#F5F5F5"));
-            ticketEvent.event.getChangeSummary();
-            textView.setText(Html.fromHtml(ticketEvent.event.getChangeSummary()));
+            childItem.event.getChangeSummary();
+            textView.setText(Html.fromHtml(childItem.event.getChangeSummary()));
         } else {
             // The body is trimmed, so a body of only whitespace shows the custom update text.
-            if (ticketEvent.event.getBody().trim().equals("")) {
+            if (childItem.event.getBody().trim().equals("")) {
                 textView.setText(R.string.str_custom_update);
                 viewHolder.descHolder.setBackgroundColor(Color.parseColor("#F5F5F5"));
             } else {
                 // Line breaks are removed so the three-line preview shows running text.
-                textView.setText(ticketEvent.event.getBody().trim().replace("\n", "").replace("\r", ""));
+                textView.setText(childItem.event.getBody().trim().replace("\n", "").replace("\r", ""));
 
                 // Private messages, merge messages and other updates each get their own
                 // background.
                 String color = "#F5F5F5";
-                if (!ticketEvent.event.ticket.isSystemChange()) {
-                    if (ticketEvent.event.ticket.message != null) {
-                        if (ticketEvent.event.ticket.message.isPrivate()) {
+                if (!childItem.event.update.isSystemChange()) {
+                    if (childItem.event.update.message != null) {
+                        if (childItem.event.update.message.isPrivate()) {
                             color = "#F8F1C4";
-                        } else if (ticketEvent.event.ticket.message.isMessage()) {
+                        } else if (childItem.event.update.message.isMessage()) {
                             color = "#E3F2FD";
                         } else {
                             color = "#FFFFFF";
@@ -129,7 +129,7 @@ public class TicketDetailListAdapter extends ExpandableAdapter {
         }
 
         // Listeners are rebuilt on every bind so a recycled row never reports a stale position.
-        viewHolder.textHolder.setOnClickListener(new ExpandClickListener(this, groupPosition, ticketEvent));
+        viewHolder.textHolder.setOnClickListener(new ExpandClickListener(this, groupPosition, childItem));
 
         return convertView;
     }
@@ -174,7 +174,7 @@ public class TicketDetailListAdapter extends ExpandableAdapter {
         holder.authorName.setText(authorNameFormatted);
 
         SpannableString timeFormatted =
-                new SpannableString(ActivityUtils.relativeTime(item.event.ticket.getString("timestamp"), item.event.timestampMillis));
+                new SpannableString(ActivityUtils.relativeTime(item.event.update.getString("timestamp"), item.event.timestampMillis));
 
         ForegroundColorSpan foregroundColorSpanTime;
 
@@ -191,7 +191,7 @@ public class TicketDetailListAdapter extends ExpandableAdapter {
 
         // INVISIBLE rather than GONE, so the header layout stays the same whether or not there are
         // attachments.
-        if (item.event.ticket.message != null && item.event.ticket.message.attachments.length > 0) {
+        if (item.event.update.message != null && item.event.update.message.attachments.length > 0) {
             holder.attachmentButton.setVisibility(View.VISIBLE);
         } else {
             holder.attachmentButton.setVisibility(View.INVISIBLE);
@@ -201,11 +201,11 @@ public class TicketDetailListAdapter extends ExpandableAdapter {
         View divider = holder.divider;
 
         // The checks run in order: private, then merge note, then system change, then the body.
-        if (item.event.ticket.message != null && item.event.ticket.message.isPrivate()) {
+        if (item.event.update.message != null && item.event.update.message.isPrivate()) {
             holder.titleHolder.setBackgroundResource(R.drawable.list_ticket_detail_header_private);
-        } else if (item.event.ticket.message != null && item.event.ticket.message.isMessage()) { // Is Merge Note
+        } else if (item.event.update.message != null && item.event.update.message.isMessage()) { // Is Merge Note
             holder.titleHolder.setBackgroundResource(R.drawable.list_ticket_detail_header_merge_note);
-        } else if (item.event.ticket.isSystemChange()) {
+        } else if (item.event.update.isSystemChange()) {
             holder.titleHolder.setBackgroundResource(R.drawable.list_ticket_detail_header_activity_update);
             // Resetting to plain text drops the colour span set above.
             holder.authorName.setText(item.event.getDisplayName());

@@ -10,32 +10,32 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * Wraps one ticket update with its type and formats it for display.
+ * Wraps one ticket update with its ticket's source and formats it for display.
  */
 public class TicketEvent {
     
-    public TicketUpdate ticket = null;
+    public TicketUpdate update = null;
 
     /**
      * Set to the time the object was created, not to the time of the update.
      */
     public long timestampMillis;
-    public String type;
+    public String source;
 
     public String getDisplayName() {
 
 
-        if (ticket.by != null) {
+        if (update.by != null) {
 
             // Smart rule and SLA actors get fixed labels instead of their names.
-            if(ticket.by.getString("type").equals("smartrule")){
+            if(update.by.getString("type").equals("smartrule")){
                 return "Smart Rule";
-            }else if(ticket.by.getString("type").equals("sla")){
+            }else if(update.by.getString("type").equals("sla")){
                 return "SLA";
             }
             else{
-                if(ticket.by.getString("name")!=null){
-                    return ticket.by.getString("name");
+                if(update.by.getString("name")!=null){
+                    return update.by.getString("name");
 
                 }else{
                     return "No Name";
@@ -44,7 +44,7 @@ public class TicketEvent {
             }
         }else {
             // With no actor, only a ticket created from Facebook gets a label of its own.
-            if(ticket.by==null && type.equals("TKT_CREATION_FACEBOOK")){
+            if(update.by==null && source.equals("TKT_CREATION_FACEBOOK")){
                 return "Facebook Page";
 
             }else{
@@ -59,7 +59,7 @@ public class TicketEvent {
      */
     public String getFormattedTime() {
 
-        String recordDate = ticket.getString("timestamp");
+        String recordDate = update.getString("timestamp");
         if (recordDate != null) {
 
             try {
@@ -89,13 +89,13 @@ public class TicketEvent {
      */
     public String getBody() {
 
-        if (ticket.message != null) {
-            return ticket.message.getString("text");
+        if (update.message != null) {
+            return update.message.getString("text");
         }
 
         StringBuilder summary = new StringBuilder();
 
-        if(ticket.message != null&&(Boolean)ticket.message.fields.get("customer_updated")){
+        if(update.message != null&&(Boolean)update.message.fields.get("customer_updated")){
 
             summary.append("Sent update to customer");
             summary.append(".");
@@ -116,10 +116,10 @@ public class TicketEvent {
 
         // With both names present, old and new, the summary only says who the ticket is assigned
         // to.
-        if (ticket.assigneeChange != null) {
+        if (update.assigneeChange != null) {
             hasComma = true;
-            String oldName = ticket.assigneeChange.getString("old_name");
-            String newName = ticket.assigneeChange.getString("new_name");
+            String oldName = update.assigneeChange.getString("old_name");
+            String newName = update.assigneeChange.getString("new_name");
             if (oldName != null) {
                 if (newName == null) {
                     summary.append("Unassigned");
@@ -134,12 +134,12 @@ public class TicketEvent {
             }
         }
 
-        if (ticket.categoryChange != null) {
+        if (update.categoryChange != null) {
             if (hasComma)
                 summary.append(", ");
             hasComma = true;
-            String oldName = ticket.categoryChange.getString("old_name");
-            String newName = ticket.categoryChange.getString("new_name");
+            String oldName = update.categoryChange.getString("old_name");
+            String newName = update.categoryChange.getString("new_name");
 
             if (oldName != null) {
                 if (newName == null) {
@@ -156,12 +156,12 @@ public class TicketEvent {
             }
         }
 
-        if (ticket.statusChange != null) {
+        if (update.statusChange != null) {
             if (hasComma)
                 summary.append(", ");
             hasComma = true;
-            String oldName = ticket.statusChange.getString("old_name");
-            String newName = ticket.statusChange.getString("new_name");
+            String oldName = update.statusChange.getString("old_name");
+            String newName = update.statusChange.getString("new_name");
             if (oldName != null) {
                 if (newName == null) {
                     summary.append("Removed status");
@@ -175,13 +175,13 @@ public class TicketEvent {
             }
         }
 
-        if (ticket.dueDateChange != null) {
+        if (update.dueDateChange != null) {
 
             if (hasComma)
                 summary.append(", ");
             hasComma = true;
-            String old = ticket.dueDateChange.getString("old");
-            String newDate = ticket.dueDateChange.getString("new");
+            String oldDate = update.dueDateChange.getString("old");
+            String newDate = update.dueDateChange.getString("new");
             if (newDate != null) {
                 try {
                     // The new date must be yyyy-MM-dd; an unparsable date is handled the same as
@@ -197,7 +197,7 @@ public class TicketEvent {
                     newDate = null;
                 }
             }
-            if (old != null) {
+            if (oldDate != null) {
                 if (newDate == null) {
                     summary.append("Removed Due date");
                 } else {
@@ -210,12 +210,12 @@ public class TicketEvent {
             }
         }
 
-        if (ticket.priorityChange != null) {
+        if (update.priorityChange != null) {
             if (hasComma)
                 summary.append(", ");
             hasComma = true;
-            String oldName = ticket.priorityChange.getString("old_name");
-            String newName = ticket.priorityChange.getString("new_name");
+            String oldName = update.priorityChange.getString("old_name");
+            String newName = update.priorityChange.getString("new_name");
             if (oldName != null) {
                 if (newName == null) {
                     summary.append("Removed priority");
@@ -230,18 +230,18 @@ public class TicketEvent {
         }
 
         // Time spent does not set hasComma, so an SLA part after it gets no separator.
-        if (ticket.timeSpent != null) {
+        if (update.timeSpent != null) {
             if (hasComma)
                 summary.append(", ");
             summary.append("Added time spent on ticket ");
             summary.append("<b>");
-            summary.append(ticket.timeSpent);
+            summary.append(update.timeSpent);
             summary.append(" minutes");
             summary.append("</b>");
         }
 
         // The SLA name is appended as plain text, not in bold.
-        if(ticket.by != null && ticket.by.getString("type").equals("sla")){
+        if(update.by != null && update.by.getString("type").equals("sla")){
 
             if (hasComma)
                 summary.append(", ");
@@ -249,15 +249,15 @@ public class TicketEvent {
                 summary.append("Breached SLA");
                 summary.append(" ");
 
-            summary.append(ticket.by.getString("name"));
+            summary.append(update.by.getString("name"));
         }
-        if(ticket.by != null && ticket.by.getString("type").equals("smartrule")){
+        if(update.by != null && update.by.getString("type").equals("smartrule")){
             // This separator is always added, so a smart rule summary with no other changes begins
             // with ", ".
             summary.append(", ");
             summary.append("by the smartrule");
             summary.append(" <b>");
-            summary.append(ticket.by.getString("name"));
+            summary.append(update.by.getString("name"));
             summary.append("</b>");
         }
 
@@ -271,14 +271,14 @@ public class TicketEvent {
 
     public boolean isUserUpdate(){
         // False when there is no actor.
-        return ticket.by != null ? ticket.by.getString("type").equals("user") : false ;
+        return update.by != null ? update.by.getString("type").equals("user") : false ;
     }
 
-    public TicketEvent(TicketUpdate ticket, Object type) {
+    public TicketEvent(TicketUpdate update, Object source) {
 
-        this.ticket = ticket;
+        this.update = update;
         this.timestampMillis = Calendar.getInstance().getTimeInMillis();
-        // The type must be a String or null; any other type throws ClassCastException.
-        this.type = (String) type;
+        // The source must be a String or null; any other type throws ClassCastException.
+        this.source = (String) source;
     }
 }

@@ -16,15 +16,15 @@ public class TicketPage extends FragmentPagerAdapter {
 
     int count;
     TicketDetails ticket = null;
-    String source = null;
+    String baseUrl = null;
     ActionBar actionBar;
 
     public TicketPage(FragmentManager fm,
-                      TicketDetails ticket, String source, int count,
+                      TicketDetails ticket, String baseUrl, int count,
                       ActionBar actionBar) {
         super(fm);
         this.ticket = ticket;
-        this.source = source;
+        this.baseUrl = baseUrl;
         this.count = count;
         this.actionBar = actionBar;
     }
@@ -43,8 +43,8 @@ public class TicketPage extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         TicketEvent event = new TicketEvent(ticket.updates[position], ticket.fields.get("source"));
         Bundle args = new Bundle();
-        args.putString("message", event.ticket.message != null ? event.ticket.message.getString("html") : event.getBody());
-        args.putString("baseUrl", source);
+        args.putString("message", event.update.message != null ? event.update.message.getString("html") : event.getBody());
+        args.putString("baseUrl", baseUrl);
         args.putString("author", event.getDisplayName());
         args.putString("update_time", event.getFormattedTime());
         FullScreenMessageFragment fragment = new FullScreenMessageFragment();

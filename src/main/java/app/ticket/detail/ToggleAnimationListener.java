@@ -3,24 +3,22 @@ package app.ticket.detail;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.melnerix.happyfoxview.widget.PinnedExpandableListView;
-
 /**
  * Finishes a header toggle once its fade animation ends.
  */
 public class ToggleAnimationListener implements Animation.AnimationListener {
 
     public final TicketDetailListAdapter adapter;
-    public final View view;
+    public final View dividerView;
     /**
      * True when the group was expanded at bind time and should now collapse.
      */
     public final boolean collapse;
     public final int groupPosition;
 
-    public ToggleAnimationListener(TicketDetailListAdapter adapter, View view, boolean collapse, int groupPosition) {
+    public ToggleAnimationListener(TicketDetailListAdapter adapter, View dividerView, boolean collapse, int groupPosition) {
         this.adapter = adapter;
-        this.view = view;
+        this.dividerView = dividerView;
         this.collapse = collapse;
         this.groupPosition = groupPosition;
     }
@@ -36,14 +34,14 @@ public class ToggleAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // The divider is shown while collapsed and hidden while expanded.
-        if (view != null) view.setVisibility(!collapse ? View.GONE : View.VISIBLE);
+        if (dividerView != null) dividerView.setVisibility(!collapse ? View.GONE : View.VISIBLE);
         TicketDetailFragment.GroupToggleListener toggleListener = adapter.groupToggleListener;
         if (toggleListener != null) {
             // the toggle listener is owned by the ticket detail fragment holding the list
             if (collapse) {
-                ((PinnedExpandableListView) toggleListener.fragment.listView.getRefreshableView()).collapseGroup(groupPosition);
+                toggleListener.fragment.listView.getRefreshableView().collapseGroup(groupPosition);
             } else {
-                ((PinnedExpandableListView) toggleListener.fragment.listView.getRefreshableView()).expandGroup(groupPosition);
+                toggleListener.fragment.listView.getRefreshableView().expandGroup(groupPosition);
             }
         }
     }

@@ -87,7 +87,7 @@ public class TicketDetailTest {
     }
 
     static String preview(TicketDetailDisplayActivity detail, int group) {
-        return ((ChildItem) adapter(detail).getChild(group, 0)).view.getText().toString();
+        return ((ChildItem) adapter(detail).getChild(group, 0)).previewView.getText().toString();
     }
 
     @Test

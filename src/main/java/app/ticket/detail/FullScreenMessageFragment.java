@@ -73,7 +73,7 @@ public class FullScreenMessageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_ticket_detail_full_screen, container, false);
-        WebView detailsWebView = (WebView) rootView.findViewById(R.id.webView_ticket_detail);
+        WebView detailsWebView = rootView.findViewById(R.id.webView_ticket_detail);
         detailsWebView.getSettings().setLoadsImagesAutomatically(true);
         detailsWebView.getSettings().setLoadWithOverviewMode(false);
         detailsWebView.getSettings().setUseWideViewPort(false);

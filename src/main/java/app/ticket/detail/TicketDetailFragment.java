@@ -252,8 +252,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
 
         @Override
         public void onPostExecute(TicketDetails result) {
-            TicketDetails ticket = (TicketDetails) result;
-            super.onPostExecute(ticket);
+            super.onPostExecute(result);
 
             // Stops the pull-to-refresh spinner on success and failure alike.
             listView.onRefreshComplete();
@@ -261,11 +260,11 @@ public class TicketDetailFragment extends TicketDetailAdapter {
             // error is checked only after the base onPostExecute has run.
             if (error == LoadResult.SUCCESS) {
 
-                ((SyncManager) ticketProvider).updatedTicket = ticket;
+                ((SyncManager) ticketProvider).updatedTicket = result;
 
                 bindTicket();
 
-                ((TicketDetailDisplayActivity) getActivity()).updateHandleVisibility(ticket);
+                ((TicketDetailDisplayActivity) getActivity()).updateHandleVisibility(result);
 
             } else {
                 AppUtils.showErrorDialog(getActivity(), error);
@@ -346,7 +345,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
                 false);
 
 
-        listView = (PullToRefreshPinnedExpandableListView) view.findViewById(R.id.ticketDetailDefaultListView);
+        listView = view.findViewById(R.id.ticketDetailDefaultListView);
 
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
 
@@ -370,7 +369,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
 
         // Merged tickets show a banner with the target ticket id and get no footer.
         if (ticket.isMerged()) {
-            TextView mergedView = (TextView) view.findViewById(R.id.merge_status);
+            TextView mergedView = view.findViewById(R.id.merge_status);
             mergedView.setVisibility(View.VISIBLE);
             int mergedToId = (Integer) ticket.fields.get("merged_to");
 
@@ -386,20 +385,19 @@ public class TicketDetailFragment extends TicketDetailAdapter {
                 }
             });
 
-            PinnedExpandableListView listView_ = (PinnedExpandableListView) listView.getRefreshableView();
-            listView_.addFooterView(footerView);
+            listView.getRefreshableView().addFooterView(footerView);
         }
 
         infoCardView = layoutInflater.inflate(R.layout.ticket_info_card_view, null);
 
-        PinnedExpandableListView eaListView = (PinnedExpandableListView) listView.getRefreshableView();
-        eaListView.addHeaderView(infoCardView);
+        PinnedExpandableListView pinnedListView = listView.getRefreshableView();
+        pinnedListView.addHeaderView(infoCardView);
 
 
-        eaListView = (PinnedExpandableListView) listView.getRefreshableView();
+        pinnedListView = listView.getRefreshableView();
 
         adapter = new TicketDetailListAdapter(getActivity());
-        eaListView.setAdapter(adapter);
+        pinnedListView.setAdapter(adapter);
         adapter.groupListener = attachmentClickListener;
         adapter.childListener = messageClickListener;
         adapter.headerListener = headerListener;
@@ -426,8 +424,8 @@ public class TicketDetailFragment extends TicketDetailAdapter {
             }
         });
 
-        statusTextView = (TextView) infoCardView.findViewById(R.id.ticketDetailStatusTextView);
-        lastRespondedImage = (ImageView) infoCardView.findViewById(R.id.ticketDetailLastRespondedImageView);
+        statusTextView = infoCardView.findViewById(R.id.ticketDetailStatusTextView);
+        lastRespondedImage = infoCardView.findViewById(R.id.ticketDetailLastRespondedImageView);
 
         View informationLabel = infoCardView.findViewById(R.id.ticketInformationLabelLayout);
         informationLabel.setOnClickListener(new View.OnClickListener() {
@@ -493,15 +491,13 @@ public class TicketDetailFragment extends TicketDetailAdapter {
 
             int count = adapter.getGroupCount();
             for (int i = 0; i < count; i++)
-                ((PinnedExpandableListView) listView.getRefreshableView()).expandGroup(i);
+                listView.getRefreshableView().expandGroup(i);
 
         }
 
         TicketDetailDisplayActivity activity = ((TicketDetailDisplayActivity) getActivity());
 
-        String title = this.ticket.getString("display_id");
-
-        activity.ticketTitle = title;
+        activity.ticketTitle = this.ticket.getString("display_id");
 
         // The switcher text changes only while the first page is showing.
         if (activity.pager.getCurrentItem() == 0) {
@@ -518,10 +514,10 @@ public class TicketDetailFragment extends TicketDetailAdapter {
 
 
 
-        TextView subjectTextView = (TextView) infoCardView.findViewById(R.id.ticketSubjectTextView);
+        TextView subjectTextView = infoCardView.findViewById(R.id.ticketSubjectTextView);
         subjectTextView.setText(ticket.getString("subject"));
 
-        TextView raisedByTextView = (TextView) infoCardView.findViewById(R.id.raisedByTextView);
+        TextView raisedByTextView = infoCardView.findViewById(R.id.raisedByTextView);
 
         // Falls back to "No Name" when the user has no name.
         String userName = (ticket.user.getString( "name" ) != null) ?
@@ -590,8 +586,7 @@ public class TicketDetailFragment extends TicketDetailAdapter {
 
         if (index >= 0) {
 
-            PinnedExpandableListView listView_ = (PinnedExpandableListView) listView.getRefreshableView();
-            listView_.setSelectedGroup(index);
+            listView.getRefreshableView().setSelectedGroup(index);
 
         }
     }

@@ -63,8 +63,8 @@ public class TicketDetailListAdapter extends ExpandableAdapter {
             
             // NOTE: This view is unused?
             convertView.findViewById(R.id.ticketDetailChildLayoutParent);
-            viewHolder.descHolder = (LinearLayout) convertView.findViewById(R.id.descHolder);
-            viewHolder.textHolder = (LinearLayout) convertView.findViewById(R.id.textViewHolder);
+            viewHolder.descHolder = convertView.findViewById(R.id.descHolder);
+            viewHolder.textHolder = convertView.findViewById(R.id.textViewHolder);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ChildViewHolder) convertView.getTag();
@@ -90,8 +90,7 @@ public class TicketDetailListAdapter extends ExpandableAdapter {
         // The cached view may still be attached to another recycled row, and addView throws
         // IllegalStateException for a child that already has a parent.
         if (textView.getParent() != null) {
-            ViewGroup parentview = (ViewGroup) textView.getParent();
-            parentview.removeAllViews();
+            ((ViewGroup) textView.getParent()).removeAllViews();
         }
         viewHolder.textHolder.addView(textView);
 
@@ -144,8 +143,8 @@ public class TicketDetailListAdapter extends ExpandableAdapter {
             holder = new GroupViewHolder();
             convertView = inflater.inflate(R.layout.listitem_ticket_detail_parent, null);
             holder.parentLayout = convertView.findViewById(R.id.ticketDetailParentLayoutParent);
-            holder.authorName = (TextView) convertView.findViewById(R.id.ticketDetailAuthorName);
-            holder.timeAgo = (TextView) convertView.findViewById(R.id.ticketDetailTimeAgo);
+            holder.authorName = convertView.findViewById(R.id.ticketDetailAuthorName);
+            holder.timeAgo = convertView.findViewById(R.id.ticketDetailTimeAgo);
             holder.attachmentButton = convertView.findViewById(R.id.ticketDetailAttachmentImageButton);
             holder.titleHolder = convertView.findViewById(R.id.ticketDetailTitleHolder);
             holder.divider = convertView.findViewById(R.id.parentDivider);
@@ -163,8 +162,7 @@ public class TicketDetailListAdapter extends ExpandableAdapter {
 
         // User updates tint the author name, and every other update shows it in black.
         if(item.event.isUserUpdate()){
-            int rgb = Color.rgb(0x11,0x86,0xf1);
-            foregroundColorSpan = new ForegroundColorSpan(rgb);
+            foregroundColorSpan = new ForegroundColorSpan(Color.rgb(0x11,0x86,0xf1));
         }else{
             foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#000000"));
         }
@@ -180,8 +178,7 @@ public class TicketDetailListAdapter extends ExpandableAdapter {
 
         // The timestamp uses the same tint rule as the author name.
         if(item.event.isUserUpdate()){
-            int rgb = Color.rgb(0x11,0x86,0xf1);
-            foregroundColorSpanTime = new ForegroundColorSpan(rgb);
+            foregroundColorSpanTime = new ForegroundColorSpan(Color.rgb(0x11,0x86,0xf1));
         }else{
             foregroundColorSpanTime = new ForegroundColorSpan(Color.parseColor("#000000"));
         }
@@ -196,9 +193,6 @@ public class TicketDetailListAdapter extends ExpandableAdapter {
         } else {
             holder.attachmentButton.setVisibility(View.INVISIBLE);
         }
-
-        View view = holder.parentLayout;
-        View divider = holder.divider;
 
         // The checks run in order: private, then merge note, then system change, then the body.
         if (item.event.update.message != null && item.event.update.message.isPrivate()) {
@@ -223,7 +217,7 @@ public class TicketDetailListAdapter extends ExpandableAdapter {
         holder.attachmentButton.setOnClickListener(new AttachmentClickListener(this, groupPosition, item));
         // The bound expanded state is captured now, so this row must be rebound after every
         // toggle.
-        holder.parentLayout.setOnClickListener(new ToggleGroupClickListener(this, expanded, view, divider, groupPosition));
+        holder.parentLayout.setOnClickListener(new ToggleGroupClickListener(this, expanded, holder.parentLayout, holder.divider, groupPosition));
 
         return convertView;
     }

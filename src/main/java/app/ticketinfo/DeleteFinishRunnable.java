@@ -1,6 +1,5 @@
 package app.ticketinfo;
 
-import android.app.Activity;
 import android.content.Intent;
 
 /**
@@ -19,9 +18,8 @@ public class DeleteFinishRunnable implements Runnable {
     @Override
     public void run() {
         this.task.progressDialog.dismiss();
-        Activity activity = task.fragment.getActivity();
         // The result must be set before finish() so the caller receives it.
-        activity.setResult(TicketInfoFragment.RESULT_TICKET_DELETED, new Intent().putExtra("response", response));
+        task.fragment.getActivity().setResult(TicketInfoFragment.RESULT_TICKET_DELETED, new Intent().putExtra("response", response));
         task.fragment.getActivity().finish();
     }
 }

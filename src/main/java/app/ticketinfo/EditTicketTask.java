@@ -14,6 +14,7 @@ import app.login.SessionStore;
 import app.ticket.update.FieldError;
 import app.util.ActivityUtils;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.InputStreamBody;
 import org.json.JSONArray;
@@ -34,48 +35,47 @@ public class EditTicketTask extends NetworkTask<StaffUpdate, Void, TicketDetails
 	public FieldError[] errors;
 
 	@Override
-	public TicketDetails request(StaffUpdate... tickets) throws ClientErrorException, JSONException {
-		if (tickets.length == 0) {
+	public TicketDetails request(StaffUpdate... updates) throws ClientErrorException, JSONException {
+		if (updates.length == 0) {
 			this.error = LoadResult.INVALID_ENTRY;
 		}
 
-		StaffUpdate ticket = tickets[0];
+		StaffUpdate update = updates[0];
 		if (ActivityUtils.isDebuggable(this.context)) {
-			Log.e(TAG, "Adding update data " + ticket.json.toString());
+			Log.e(TAG, "Adding update data " + update.json.toString());
 		}
 
 		try {
 			// If fields other than custom fields are being updated use update tickets API
-			boolean isCustomFieldsUpdate = !(ticket.json.isNull("status") == false
-										|| ticket.json.isNull("assignee") == false
-										|| ticket.json.isNull("category") == false
-										|| ticket.json.isNull("priority") == false
-										|| ticket.json.isNull("due_date") == false
-										|| ticket.json.isNull("time_spent") == false
-										|| ticket.json.isNull("tags") == false);
+			boolean isCustomFieldsUpdate = !(update.json.isNull("status") == false
+										|| update.json.isNull("assignee") == false
+										|| update.json.isNull("category") == false
+										|| update.json.isNull("priority") == false
+										|| update.json.isNull("due_date") == false
+										|| update.json.isNull("time_spent") == false
+										|| update.json.isNull("tags") == false);
 
 			String json;
 			if (isCustomFieldsUpdate) {
 				InputStreamBody[] attachments = null;
 				Account loginInfo = SessionStore.getLoginInfo(this.context);
-				MultipartEntity requestParams = ActivityUtils.buildMultipartForm(ticket.json, attachments);
+				MultipartEntity requestParams = ActivityUtils.buildMultipartForm(update.json, attachments);
 				json = HttpRequester.postForm(
-					ActivityUtils.ticketUrl(loginInfo, ticket.name) + "update_custom_fields/",
+					ActivityUtils.ticketUrl(loginInfo, update.name) + "update_custom_fields/",
 					requestParams,
 					loginInfo.getCredentials());
 			} else {
 				InputStreamBody[] attachments = null;
-				json = ActivityUtils.postStaffUpdate(SessionStore.getLoginInfo(this.context), ticket, attachments);
+				json = ActivityUtils.postStaffUpdate(SessionStore.getLoginInfo(this.context), update, attachments);
 			}
 
-			JSONObject obj = new JSONObject(json);
-			TicketDetails t = new TicketDetails(obj);
+			TicketDetails updatedTicket = new TicketDetails(new JSONObject(json));
 			this.error = LoadResult.SUCCESS;
-			return t;
+			return updatedTicket;
 		} catch (ClientErrorException e) {
 			// Only 400 responses are turned into field errors. Any other status code goes back to
 			// the caller.
-			if (e.statusCode != 400) {
+			if (e.statusCode != HttpStatus.SC_BAD_REQUEST) {
 				throw e;
 			}
 			Log.d(TAG, e.message);
@@ -94,7 +94,7 @@ public class EditTicketTask extends NetworkTask<StaffUpdate, Void, TicketDetails
 					errors[i] = new FieldError(errorList.getJSONObject(i));
 				}
 				this.errors = errors;
-			} catch (JSONException e2) {
+			} catch (JSONException parseError) {
 				// If the 400 body has no "error" array, the original client error is rethrown
 				// rather than the parse error, and errors keeps its previous value.
 				throw e;

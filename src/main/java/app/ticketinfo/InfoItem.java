@@ -45,28 +45,28 @@ public class InfoItem {
     /**
      * The title comes from the field's name. A null field type leaves value null.
      */
-    public final void readCustomField(CustomField c) {
-        this.title = c.getString("name");
-        FieldType ftype = c.getFieldType();
-        if (ftype == null) {
+    public final void readCustomField(CustomField field) {
+        this.title = field.getString("name");
+        FieldType fieldType = field.getFieldType();
+        if (fieldType == null) {
             return;
         }
-        switch (ftype) {
+        switch (fieldType) {
 
 
             case TEXT:
             case DROPDOWN:
             case INTEGER:
-                if (c.fields.get("value") != null) {
+                if (field.fields.get("value") != null) {
                     // The raw value is shown as text, e.g. 42 becomes "42".
-                    value = "" + c.fields.get("value");
+                    value = "" + field.fields.get("value");
                 } else {
                     value = "~";
                 }
                 break;
             case MULT_OPTION:
                 StringBuilder valueString = new StringBuilder();
-                String[] valueList = c.getValues();
+                String[] valueList = field.getValues();
                 if (valueList.length == 0) {
                     valueString.append('~');
                 } else {
@@ -85,12 +85,12 @@ public class InfoItem {
         }
     }
 
-    public InfoItem(TicketCustomField c) {
-        readCustomField(c);
+    public InfoItem(TicketCustomField field) {
+        readCustomField(field);
     }
 
-    public InfoItem(ContactCustomField c) {
-        readCustomField(c);
+    public InfoItem(ContactCustomField field) {
+        readCustomField(field);
     }
 
     public InfoItem(TicketDetails ticket, int which) {
@@ -103,9 +103,9 @@ public class InfoItem {
             value = ticket.category.getString("name");
         } else if (which == TICKET_ASSIGNEE) {
             title = "Assigned to";
-            JsonRecord r = ticket.assignee;
-            if (r != null) {
-                value = r.getString("name");
+            JsonRecord assignee = ticket.assignee;
+            if (assignee != null) {
+                value = assignee.getString("name");
             } else
                 value = "~";
         } else if (which == TICKET_DUE_DATE) {
@@ -128,11 +128,9 @@ public class InfoItem {
         } else if (which == TICKET_LAST_UPDATED_AT) {
             title = "Last Updated";
             if (ticket.getString("last_updated_at") != null) {
-                String dateString = ticket.getString("last_updated_at");
-                Date date = ActivityUtils.parseServerDate(dateString);
+                Date date = ActivityUtils.parseServerDate(ticket.getString("last_updated_at"));
                 // Medium date style and short time style in the default locale.
-                DateFormat format2 = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
-                value = format2.format(date);
+                value = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(date);
             } else {
                 value = "~";
             }
@@ -156,10 +154,8 @@ public class InfoItem {
         } else if (which == TICKET_CREATED_AT) {
             title = "Created At";
             if (ticket.getString("created_at") != null) {
-                String dateString = ticket.getString("created_at");
-                Date date = ActivityUtils.parseServerDate(dateString);
-                DateFormat format2 = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
-                value = format2.format(date);
+                Date date = ActivityUtils.parseServerDate(ticket.getString("created_at"));
+                value = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(date);
             } else {
                 value = "~";
             }

@@ -23,9 +23,9 @@ public class TicketInfoAdapter extends ExpandableAdapter {
         if (convertView == null) {
             convertView =  inflater.inflate(R.layout.item_info_expandable_child, null);
             holder = new ChildViewHolder();
-            holder.titleView = (TextView) convertView
+            holder.titleView = convertView
                     .findViewById(R.id.infoChildTextView1);
-            holder.valueView = (TextView) convertView
+            holder.valueView = convertView
                     .findViewById(R.id.infoChildTextView2);
             convertView.findViewById(R.id.parent);
             convertView.setTag(holder);
@@ -61,7 +61,7 @@ public class TicketInfoAdapter extends ExpandableAdapter {
             convertView = inflater.inflate(R.layout.item_info_expandable_parent,
                     null);
             holder = new GroupViewHolder();
-            holder.titleView = (TextView) convertView
+            holder.titleView = convertView
                     .findViewById(R.id.infoParentTextView);
             convertView.findViewById(R.id.parent);
             convertView.setTag(holder);
@@ -71,8 +71,7 @@ public class TicketInfoAdapter extends ExpandableAdapter {
         }
         // valueAt takes the list position, not the id given to addGroup. The stored value must be
         // the group title String.
-        String str = (String) groups.valueAt(groupPosition).header;
-        holder.titleView.setText(str);
+        holder.titleView.setText((String) groups.valueAt(groupPosition).header);
         return convertView;
     }
 

@@ -68,9 +68,8 @@ public class TicketInfoFragment extends BaseFragment {
 		}
 
 		// Show this page's title in the activity while it is the current page
-		String title = getResources().getString(R.string.title_activity_ticket_info);
 		TicketInfoActivity activity = (TicketInfoActivity) getActivity();
-		activity.title = title;
+		activity.title = getResources().getString(R.string.title_activity_ticket_info);
 		// The title is shown at once only if page 0 is current.
 		if (activity.pager.getCurrentItem() == 0) {
 			activity.titleSwitcher.setText(activity.title);
@@ -80,10 +79,10 @@ public class TicketInfoFragment extends BaseFragment {
 		// properly.
 		View rootView = inflater.inflate(R.layout.fragment_ticket_info, container, false);
 
-		this.infoList = (ExpandableListView) rootView.findViewById(R.id.defaultList);
+		this.infoList = rootView.findViewById(R.id.defaultList);
 
-		LayoutInflater inflater2 = LayoutInflater.from(getActivity());
-		View footer = inflater2.inflate(R.layout.listitem_ticket_info_footer, null);
+		LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
+		View footer = layoutInflater.inflate(R.layout.listitem_ticket_info_footer, null);
 
 		TicketDetails ticket = syncManager.updatedTicket;
 		// Tickets from this source get neither the move nor the clone button. Delete is decided
@@ -91,7 +90,7 @@ public class TicketInfoFragment extends BaseFragment {
 		if (ticket != null && ticket.getString("source").equals("TKT_CREATION_FACEBOOK") == false) {
 
 			if (syncManager.hasCapability("move_tickets")) {
-				Button moveButton = (Button) footer.findViewById(R.id.moveCategoryButton);
+				Button moveButton = footer.findViewById(R.id.moveCategoryButton);
 				moveButton.setVisibility(View.VISIBLE);
 				moveButton.setOnClickListener(new OnClickListener() {
 					@Override
@@ -101,7 +100,7 @@ public class TicketInfoFragment extends BaseFragment {
 				});
 			}
 
-			Button cloneButton = (Button) footer.findViewById(R.id.cloneTicketButton);
+			Button cloneButton = footer.findViewById(R.id.cloneTicketButton);
 			cloneButton.setVisibility(View.VISIBLE);
 			cloneButton.setOnClickListener(new OnClickListener() {
 				@Override
@@ -175,7 +174,7 @@ public class TicketInfoFragment extends BaseFragment {
 		if (syncManager.hasCapability("delete_tickets")) {
 			// Merged tickets never get a delete button.
 			if (syncManager.updatedTicket != null && syncManager.updatedTicket.isMerged() == false) {
-				Button deleteButton = (Button) footer.findViewById(R.id.deleteTicketButton);
+				Button deleteButton = footer.findViewById(R.id.deleteTicketButton);
 				deleteButton.setVisibility(View.VISIBLE);
 				deleteButton.setOnClickListener(new OnClickListener() {
 					@Override
@@ -189,17 +188,17 @@ public class TicketInfoFragment extends BaseFragment {
 		// Footers are added before setAdapter. Older ListView versions reject addFooterView after
 		// an adapter is set.
 		infoList.addFooterView(footer);
-		View footer2 = inflater2.inflate(R.layout.listitem_ticket_detail_footer, null);
+		View spacerFooter = layoutInflater.inflate(R.layout.listitem_ticket_detail_footer, null);
 		// The no-op listener makes the footer clickable itself, so taps on it are consumed by this
 		// view.
-		footer2.setOnClickListener(new OnClickListener() {
+		spacerFooter.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
 			}
 		});
-		infoList.addFooterView(footer2);
+		infoList.addFooterView(spacerFooter);
 		this.infoAdapter = new TicketInfoAdapter(getActivity());
 		infoList.setAdapter(infoAdapter);
 		// ticketHolder is set only here. onResume, clone and delete cast it to SyncManager to read
@@ -217,9 +216,7 @@ public class TicketInfoFragment extends BaseFragment {
 		// 1. Instantiate an AlertDialog.Builder with its constructor
 		AlertDialog.Builder builder = new AlertDialog.Builder(infoFragment.getActivity());
 
-		SyncManager parentActivity = (SyncManager) infoFragment.ticketHolder;
-
-		final TicketDetails ticket = parentActivity.updatedTicket;
+		final TicketDetails ticket = ((SyncManager) infoFragment.ticketHolder).updatedTicket;
 
 		// 2. Chain together various setter methods to set the dialog
 		// characteristics
@@ -245,9 +242,7 @@ public class TicketInfoFragment extends BaseFragment {
 
 		// A null ticket starts no task.
 		if (ticket != null ) {
-			String ticketId = ticket.getIdString();
-
-			infoFragment.new DeleteTicketTask(infoFragment.getActivity(), ticketId).execute();
+			infoFragment.new DeleteTicketTask(infoFragment.getActivity(), ticket.getIdString()).execute();
 
 		}
 	}
@@ -368,12 +363,12 @@ public class TicketInfoFragment extends BaseFragment {
 			this.infoAdapter.addChild(4, new InfoItem(ticket, InfoItem.CONTACT_PHONE));
 
 			// ticket.user must be non-null here. Null contact custom fields count as none.
-			ContactCustomField[] customFields2 = ticket.user.customFields;
-			if (customFields2 == null) {
-				customFields2 = new ContactCustomField[0];
+			ContactCustomField[] contactCustomFields = ticket.user.customFields;
+			if (contactCustomFields == null) {
+				contactCustomFields = new ContactCustomField[0];
 			}
-			for (int i = 0; i < customFields2.length; i++) {
-				this.infoAdapter.addChild(4, new InfoItem(customFields2[i]));
+			for (int i = 0; i < contactCustomFields.length; i++) {
+				this.infoAdapter.addChild(4, new InfoItem(contactCustomFields[i]));
 			}
 
 			this.infoAdapter.notifyDataSetChanged();

@@ -17,10 +17,10 @@ import com.melnerix.dranorex.R;
 public class TicketWebViewActivity extends BaseActivity {
 
     @Override
-    public void setupActionBar(ActionBar action_bar)
+    public void setupActionBar(ActionBar actionBar)
     {
-        action_bar.setDisplayHomeAsUpEnabled(true);
-        action_bar.setTitle("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("");
     }
 
     /**
@@ -33,7 +33,7 @@ public class TicketWebViewActivity extends BaseActivity {
 		
 		setContentView(R.layout.activity_ticket_detail_web_view);
 
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.setWebChromeClient(new WebChromeClient(){
 	          public void onProgressChanged(WebView view, int progress)

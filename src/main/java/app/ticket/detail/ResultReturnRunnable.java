@@ -23,8 +23,8 @@ public class ResultReturnRunnable implements Runnable {
         // The dialog is dismissed before finish so it does not outlive the activity's window.
         task.progressDialog.dismiss();
         
-        // The caller receives result code 1009 with the response under "response".
-        task.activity.setResult(1009, new Intent().putExtra("response", this.response));
+        // The caller receives RESULT_TICKET_DELETED with the response under "response".
+        task.activity.setResult(TicketDetailDisplayActivity.RESULT_TICKET_DELETED, new Intent().putExtra("response", this.response));
         task.activity.finish();
     }
 }

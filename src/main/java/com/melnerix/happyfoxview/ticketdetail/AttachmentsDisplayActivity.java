@@ -27,7 +27,7 @@ import java.net.URL;
  * An activity for displaying the attachment.
  */
 public class AttachmentsDisplayActivity extends BaseActivity {
-	public String htmlContent;
+	public String attachmentUrl;
 	public ImageLoadTask imageTask;
 
 	public String title;
@@ -44,8 +44,8 @@ public class AttachmentsDisplayActivity extends BaseActivity {
 			savedInstanceState = this.getIntent().getExtras();
 		}
 		// Get the url from the intent.
-		htmlContent = savedInstanceState.getString("html_content");
-		imageView = (GestureImageView) this.findViewById(R.id.image);
+		attachmentUrl = savedInstanceState.getString("html_content");
+		imageView = this.findViewById(R.id.image);
 		title = savedInstanceState.getString("title");
 		getSupportActionBar().setTitle(title);
 		showProgress(false);
@@ -53,7 +53,7 @@ public class AttachmentsDisplayActivity extends BaseActivity {
 		// download.
 		cancelImageTask();
 		imageTask = new ImageLoadTask();
-		imageTask.execute(htmlContent);
+		imageTask.execute(attachmentUrl);
 	}
 
 	@Override
@@ -129,16 +129,16 @@ public class AttachmentsDisplayActivity extends BaseActivity {
 	 * decodeStream returns null for undecodable data, so null can come back without an exception.
 	 */
 	public static Bitmap loadBitmap(String url) throws IOException {
-		URL newurl;
+		URL imageUrl;
 		
 		Bitmap bitmap;
 		
 		try {
 			
 			BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-			newurl = new URL(url);
+			imageUrl = new URL(url);
 			// The stream is closed once read, whether the image decodes or not.
-			try (InputStream stream = newurl.openStream()) {
+			try (InputStream stream = imageUrl.openStream()) {
 				bitmap = BitmapFactory.decodeStream(stream,null,bmOptions);
 			}
 		
@@ -163,7 +163,7 @@ public class AttachmentsDisplayActivity extends BaseActivity {
 			return true;
 		}
 		if (item.getItemId() == R.id.menu_download) {
-			ActivityUtils.downloadFile(this, htmlContent, title);
+			ActivityUtils.downloadFile(this, attachmentUrl, title);
 			return true;
 
 		}
@@ -182,7 +182,7 @@ public class AttachmentsDisplayActivity extends BaseActivity {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// These keys must match the ones read in onCreate.
-		outState.putString("html_content", htmlContent);
+		outState.putString("html_content", attachmentUrl);
 		outState.putString("title", title);
 		outState.putParcelable("download_done", imageView.getDrawingCache());
 	}

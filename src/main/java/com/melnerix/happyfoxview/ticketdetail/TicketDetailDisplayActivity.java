@@ -96,10 +96,10 @@ public class TicketDetailDisplayActivity extends BaseActivity {
 
   public boolean fabCollapsed = true;
   /**
-   * onActivityResult and its setResult use the literal 1009, so changing this constant alone does
-   * not change them.
+   * Result code of a deleted ticket, the value of TicketInfoFragment.RESULT_TICKET_DELETED; this
+   * screen returns it after its own delete and passes it on from the screens it starts.
    */
-  public static int REQUEST_CODE_DELETE = 1009;
+  public static int RESULT_TICKET_DELETED = 1009;
   public int cloneRequestCode = 1007;
   public int moveRequestCode = 1005;
 
@@ -130,14 +130,14 @@ public class TicketDetailDisplayActivity extends BaseActivity {
         v = (View) v.getParent();
       }
       if (v instanceof ActionButtonView) {
-        TicketDetails ticket = getTicketDetails(TicketDetailDisplayActivity.this).updatedTicket;
+        TicketDetails ticket = getSyncManager(TicketDetailDisplayActivity.this).updatedTicket;
         // These cases must stay in step with the ids in TicketAction.
         switch (((ActionButtonView) v).getActionId()) {
           case 0: // TICKET_UPDATE
             Intent intent = new Intent(TicketDetailDisplayActivity.this, AddMessageActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // Both compose screens share request code 1000; onActivityResult forwards result 1009
-            // from them.
+            // Both compose screens share request code 1000; onActivityResult forwards result
+            // RESULT_TICKET_DELETED from them.
             TicketDetailDisplayActivity.this.startActivityForResult(intent, 1000);
             break;
           case 1: // PRIVATE_NOTE
@@ -192,7 +192,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_ticket_detail_display);
     pagerAdapter = new TicketDetailPagerAdapter(getSupportFragmentManager());
-    fabSeparator = (FrameLayout) findViewById(R.id.fabSeparator);
+    fabSeparator = findViewById(R.id.fabSeparator);
     // Tapping the dimmed area outside the menu collapses it. The flag check stops repeated taps
     // from re-running the collapse.
     fabSeparator.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
         }
       }
     });
-    pager = (ViewPager) findViewById(R.id.pager);
+    pager = findViewById(R.id.pager);
     pager.setAdapter(pagerAdapter);
 
     if (savedInstanceState == null) {
@@ -212,11 +212,11 @@ public class TicketDetailDisplayActivity extends BaseActivity {
     }
     initPlaceholder();
 
-    fabHandle = (FloatingActionButton) findViewById(R.id.handle_plus);
+    fabHandle = findViewById(R.id.handle_plus);
     fabHandle.setImageResource(R.drawable.plus);
     fabHandle.setRippleColor(Color.parseColor("#1976D2"));
     fabHandle.setElevation(getResources().getDimension(R.dimen.fab_elevation));
-    fabMenu = (FabMenu) findViewById(R.id.fabMenuItems);
+    fabMenu = findViewById(R.id.fabMenuItems);
     fabMenu.setVisibility(View.GONE);
 
     buildFabMenu(syncManager);
@@ -242,12 +242,12 @@ public class TicketDetailDisplayActivity extends BaseActivity {
         if (fabCollapsed) {
           // The separator has not been laid out yet, so estimate the reveal from the button size
           if (fabSeparator.getWidth() == 0) {
-            int _width = fabHandle.getWidth();
-            int _height = fabHandle.getHeight();
+            int handleWidth = fabHandle.getWidth();
+            int handleHeight = fabHandle.getHeight();
 
             revealOffsetY += 10 * density;
-            revealCenterX = _width + revealOffsetX;
-            revealCenterY = _height * 2 + revealOffsetY;
+            revealCenterX = handleWidth + revealOffsetX;
+            revealCenterY = handleHeight * 2 + revealOffsetY;
             revealRadius = 150 * density;
           }
 
@@ -294,12 +294,12 @@ public class TicketDetailDisplayActivity extends BaseActivity {
     // updatedTicket may still be null here; updateHandleVisibility then only disables the button.
     updateHandleVisibility(syncManager.updatedTicket);
 
-    ViewTreeObserver vto = fabSeparator.getViewTreeObserver();
+    ViewTreeObserver viewTreeObserver = fabSeparator.getViewTreeObserver();
     // The separator's size is known only after layout, so it is read here once per resume and the
     // listener then removes itself. The separator stays laid out until this runs and is hidden
     // afterwards only if the menu is collapsed; a gone view would measure 0, which is the case the
     // fab click handles separately.
-    vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+    viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
         fabMenuHeight = fabSeparator.getHeight() + (int) getResources()
@@ -360,8 +360,8 @@ public class TicketDetailDisplayActivity extends BaseActivity {
     boolean isSubscribed = false;
     Person[] subscribers = ticket.subscribers;
     if (subscribers.length > 0) {
-      for (int i1 = 0; i1 < subscribers.length; i1++) {
-        int subscribedStaffId = (Integer) subscribers[i1].fields.get("id");
+      for (int i = 0; i < subscribers.length; i++) {
+        int subscribedStaffId = (Integer) subscribers[i].fields.get("id");
         if (loggedInStaffId == subscribedStaffId) {
           isSubscribed = true;
           break;
@@ -471,10 +471,10 @@ public class TicketDetailDisplayActivity extends BaseActivity {
    * hides the button. Otherwise the button is enabled only once updates are loaded (non-null).
    */
   public void updateHandleVisibility(TicketDetails ticket) {
-    boolean _isEnabled = true;
+    boolean enabled = true;
     if (ticket == null) {
-      _isEnabled = false;
-      findViewById(R.id.handle_plus).setEnabled(_isEnabled);
+      enabled = false;
+      findViewById(R.id.handle_plus).setEnabled(enabled);
       return;
     }
 
@@ -484,8 +484,8 @@ public class TicketDetailDisplayActivity extends BaseActivity {
       findViewById(R.id.handle_plus).setVisibility(View.VISIBLE);
     }
 
-    _isEnabled = ticket.updates != null;
-    findViewById(R.id.handle_plus).setEnabled(_isEnabled);
+    enabled = ticket.updates != null;
+    findViewById(R.id.handle_plus).setEnabled(enabled);
   }
 
   @Override
@@ -584,29 +584,29 @@ public class TicketDetailDisplayActivity extends BaseActivity {
     final LayoutInflater inflater = LayoutInflater.from(actionBar.getThemedContext());
     final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    View customView = (View) inflater.inflate(R.layout.actionbar_custom_detail_display, null);
-    TextSwitcher switcher = (TextSwitcher) customView.findViewById(R.id.abs__text);
+    View customView = inflater.inflate(R.layout.actionbar_custom_detail_display, null);
+    TextSwitcher switcher = customView.findViewById(R.id.abs__text);
     Animation in = AnimationUtils.loadAnimation(this, R.anim.title_fade_in);
     Animation out = AnimationUtils.loadAnimation(this, R.anim.title_fade_out);
     switcher.setInAnimation(in);
     switcher.setOutAnimation(out);
 
-    TextView textView = (TextView) inflater.inflate(R.layout.title_textview, null);
-    textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+    TextView firstTitleView = (TextView) inflater.inflate(R.layout.title_textview, null);
+    firstTitleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
     // A TextSwitcher switches between exactly two children, so two identical title views are
     // added.
-    switcher.addView(textView, 0, lp);
-    TextView textView2 = (TextView) inflater.inflate(R.layout.title_textview, null);
-    textView2.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-    switcher.addView(textView2, 1, lp);
+    switcher.addView(firstTitleView, 0, lp);
+    TextView secondTitleView = (TextView) inflater.inflate(R.layout.title_textview, null);
+    secondTitleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+    switcher.addView(secondTitleView, 1, lp);
     titleSwitcher = switcher;
 
-    ActionBar.LayoutParams LP = new ActionBar.LayoutParams(
+    ActionBar.LayoutParams customViewParams = new ActionBar.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.MATCH_PARENT,
         Gravity.LEFT);
 
-    actionBar.setCustomView(customView, LP);
+    actionBar.setCustomView(customView, customViewParams);
     // DISPLAY_SHOW_CUSTOM shows the custom view
     actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
     actionBar.setTitle("");
@@ -628,18 +628,17 @@ public class TicketDetailDisplayActivity extends BaseActivity {
    */
   public static void deleteTicket(TicketDetailDisplayActivity activity, TicketDetails ticket) {
     if(ticket != null) {
-      String id = ticket.getIdString();
-      activity.new DeleteTicketTask(activity, id).execute();
+      activity.new DeleteTicketTask(activity, ticket.getIdString()).execute();
     }
   }
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // A 1009 result from a compose screen is passed on to this screen's caller unchanged, and this
-    // screen closes.
-    if (requestCode == 1000 && resultCode == 1009) {
-      setResult(1009, data);
+    // A RESULT_TICKET_DELETED result from a compose screen is passed on to this screen's caller
+    // unchanged, and this screen closes.
+    if (requestCode == 1000 && resultCode == RESULT_TICKET_DELETED) {
+      setResult(RESULT_TICKET_DELETED, data);
       finish();
     }
   }
@@ -760,7 +759,7 @@ public class TicketDetailDisplayActivity extends BaseActivity {
           if (error == LoadResult.SUCCESS) {
               // Storing the returned ticket and rebuilding the menu swaps the subscribe button for
               // unsubscribe, or back.
-              getTicketInfo(TicketDetailDisplayActivity.this).updatedTicket = result;
+              getSyncManager(TicketDetailDisplayActivity.this).updatedTicket = result;
               buildFabMenu(syncManager);
               if (action.equals("subscribe")) {
                   Toast.makeText(context, getString(R.string.message_subscribe_success), Toast.LENGTH_LONG).show();
@@ -776,13 +775,9 @@ public class TicketDetailDisplayActivity extends BaseActivity {
   }
 
   /**
-   * Both accessors return the same SyncManager.
+   * Gives the inner listener and task the activity's SyncManager.
    */
-  public static SyncManager getTicketInfo(TicketDetailDisplayActivity activity) {
-    return activity.syncManager;
-  }
-
-  public static SyncManager getTicketDetails(TicketDetailDisplayActivity activity) {
+  public static SyncManager getSyncManager(TicketDetailDisplayActivity activity) {
     return activity.syncManager;
   }
 

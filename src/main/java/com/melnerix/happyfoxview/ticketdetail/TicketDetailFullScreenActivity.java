@@ -2,7 +2,6 @@ package com.melnerix.happyfoxview.ticketdetail;
 
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
@@ -32,16 +31,14 @@ public class TicketDetailFullScreenActivity extends BaseActivity {
      // First creation reads the fields from the intent, a restore from the saved bundle; both
      // then build the pager.
      if( savedInstanceState == null) {
-        Bundle b =  getIntent().getExtras();
-        loadArguments(b);
+        loadArguments(getIntent().getExtras());
      }
      else {
       loadArguments(savedInstanceState);
      }
-     final ViewPager fragmentPager = (ViewPager)findViewById(R.id.fragmentPager);
+     final ViewPager fragmentPager = findViewById(R.id.fragmentPager);
      // The page count is ticket.updates.length, so a non-null "ticket" extra is required here.
-     TicketPage ticketPage = new TicketPage(getSupportFragmentManager(),ticket,baseUrl,ticket.updates.length, getSupportActionBar());
-     fragmentPager.setAdapter(ticketPage);
+     fragmentPager.setAdapter(new TicketPage(getSupportFragmentManager(),ticket,baseUrl,ticket.updates.length, getSupportActionBar()));
      // getInt returns 0 when "position" is absent, so the pager then opens at the first page.
      fragmentPager.setCurrentItem(position);
     }
@@ -72,8 +69,7 @@ public class TicketDetailFullScreenActivity extends BaseActivity {
     
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-     MenuInflater inflater = getMenuInflater();
-     inflater.inflate(R.menu.fullscreenmenu, menu);
+     getMenuInflater().inflate(R.menu.fullscreenmenu, menu);
      return true;
     }
     

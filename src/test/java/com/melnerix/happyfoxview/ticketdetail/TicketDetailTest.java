@@ -173,7 +173,7 @@ public class TicketDetailTest {
 
         row(detail, 0, R.id.ticketDetailAttachmentImageButton).performClick();
         AttachmentsDisplayActivity image = (AttachmentsDisplayActivity) AppRunner.follow(detail);
-        assertTrue(image.htmlContent.startsWith(app.site() + "/attachments/"));
+        assertTrue(image.attachmentUrl.startsWith(app.site() + "/attachments/"));
         assertEquals("vpn-error.png", image.getSupportActionBar().getTitle());
         AppRunner.waitFor(() -> image.imageView.getDrawable() != null);
 

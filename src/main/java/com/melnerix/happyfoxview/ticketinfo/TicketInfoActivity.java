@@ -12,7 +12,6 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
-import app.support.model.TicketDetails;
 import app.ticketinfo.TicketInfoPagerAdapter;
 import app.dranorex.sync.ActivityHelper;
 import app.dranorex.sync.BaseActivity;
@@ -51,15 +49,14 @@ public class TicketInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticket_info);
         pagerAdapter = new TicketInfoPagerAdapter(getSupportFragmentManager());
-        pager = (ViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
-        UnderlinePageIndicator indicator = (UnderlinePageIndicator)findViewById(R.id.indicator);
+        UnderlinePageIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(pager);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         // Indicator fading is controlled by this preference and is off by default. When enabled,
         // it waits 1000 ms, then fades over 800 ms.
-        final boolean fades = pref.getBoolean("p_k_fade_dd_indicator", false);
-        indicator.setFades(fades);
+        indicator.setFades(pref.getBoolean("p_k_fade_dd_indicator", false));
         indicator.setFadeDelay(1000);
         indicator.setFadeLength(800);
         // The indicator takes over as the pager's page-change listener, so page events must be
@@ -68,9 +65,9 @@ public class TicketInfoActivity extends BaseActivity {
 
             @Override
             @SuppressLint("NewApi")
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // just show the ticket title for the first one.
-                if (arg0 == 0) {
+                if (position == 0) {
                     // Only index 0 resets the title text, while the options menu is rebuilt for
                     // every index received. titleSwitcher is assigned only in setupActionBar,
                     // which must have run before this.
@@ -81,11 +78,11 @@ public class TicketInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
@@ -95,8 +92,6 @@ public class TicketInfoActivity extends BaseActivity {
         indicator.setBackgroundColor(0xcccccc);
         this.indicator = indicator;
         
-        Bundle args = savedInstanceState;
-        if( args == null) args = getIntent().getExtras();
         setup();
         this.indicator.setCurrentItem(0);
         
@@ -135,13 +130,11 @@ public class TicketInfoActivity extends BaseActivity {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            pager.getCurrentItem();
             return true;
         }
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            pager.getCurrentItem();
             return true;
         }
     }
@@ -155,19 +148,19 @@ public class TicketInfoActivity extends BaseActivity {
                 // when children are added.
                 View view = inflater.inflate(R.layout.actionbar_custom_detail_display, null);
                 // load the animations.
-                final TextSwitcher switcher = (TextSwitcher)view.findViewById(R.id.abs__text);
+                final TextSwitcher switcher = view.findViewById(R.id.abs__text);
                 android.view.animation.Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.title_fade_in);
                 switcher.setInAnimation(fadeIn);
                 android.view.animation.Animation fadeOut = AnimationUtils.loadAnimation(this, R.anim.title_fade_out);
                 switcher.setOutAnimation(fadeOut);
-                TextView text0 = (TextView)inflater.inflate(R.layout.title_textview, null);
-                text0.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+                TextView firstTitleView = (TextView)inflater.inflate(R.layout.title_textview, null);
+                firstTitleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 // A TextSwitcher accepts exactly two children and alternates between them on each
                 // setText to run the fade animations. Adding a third child throws.
-                switcher.addView(text0, 0, lp);
-                TextView text1 = (TextView)inflater.inflate(R.layout.title_textview, null);
-                text1.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-                switcher.addView(text1, 1, lp);
+                switcher.addView(firstTitleView, 0, lp);
+                TextView secondTitleView = (TextView)inflater.inflate(R.layout.title_textview, null);
+                secondTitleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+                switcher.addView(secondTitleView, 1, lp);
                 titleSwitcher = switcher;
                 actionBar.setCustomView(view, 
                         new ActionBar.LayoutParams(
@@ -198,8 +191,7 @@ public class TicketInfoActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        MenuInflater inflator = getMenuInflater();
-        inflator.inflate(R.menu.activity_ticket_info, menu);
+        getMenuInflater().inflate(R.menu.activity_ticket_info, menu);
         return true;
     }
 
@@ -232,7 +224,6 @@ public class TicketInfoActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        TicketDetails ticket = syncManager.updatedTicket;
         
     }
     public BroadcastReceiver updateReceiver = new BroadcastReceiver() {

@@ -90,8 +90,8 @@ public class TicketInfoEditActivity extends BaseActivity {
 		Log.d(TAG, "onCreate");
 		setContentView(R.layout.activity_ticket_info_edit);
 		
-		ticketFieldsLayout = (LinearLayout) findViewById(R.id.listView_ticket);
-		customFieldsLayout = (LinearLayout) findViewById(R.id.listView_custom_ticket);
+		ticketFieldsLayout = findViewById(R.id.listView_ticket);
+		customFieldsLayout = findViewById(R.id.listView_custom_ticket);
 		
 		inflater = LayoutInflater.from(this);
 		
@@ -116,18 +116,16 @@ public class TicketInfoEditActivity extends BaseActivity {
         
         ticketFieldsLayout.removeAllViews();
         
-        SyncManager syncManager = this.syncManager;
-        
 		// Display ticket fields
 		
 		View ticketIDItem = inflater.inflate(R.layout.info_edit_item_with_disabled_text, null);
 		ticketIDItem.setLayoutParams(createItemLayoutParams());
 		ticketFieldsLayout.addView(ticketIDItem);
 		
-		TextView ticketIDTagView = (TextView) ticketIDItem.findViewById(R.id.textView1);
+		TextView ticketIDTagView = ticketIDItem.findViewById(R.id.textView1);
 		ticketIDTagView.setText("Ticket #");
 		
-		TextView ticketIDView = (TextView) ticketIDItem.findViewById(R.id.textView2);
+		TextView ticketIDView = ticketIDItem.findViewById(R.id.textView2);
 		ticketIDView.setText(ticket.getString("display_id"));
 		
 		// END - Ticket ID
@@ -138,10 +136,10 @@ public class TicketInfoEditActivity extends BaseActivity {
 		categoryItem.setLayoutParams(createItemLayoutParams());
 		ticketFieldsLayout.addView(categoryItem);
 		
-		TextView categoryTagView = (TextView) categoryItem.findViewById(R.id.textView1);
+		TextView categoryTagView = categoryItem.findViewById(R.id.textView1);
 		categoryTagView.setText("Category");
 		
-		TextView categoryView = (TextView) categoryItem.findViewById(R.id.textView2);
+		TextView categoryView = categoryItem.findViewById(R.id.textView2);
 		categoryView.setText(ticket.category.getString("name"));
 		
 		// END- category ID
@@ -153,10 +151,10 @@ public class TicketInfoEditActivity extends BaseActivity {
 		statusItem.setTag("status");
 		ticketFieldsLayout.addView(statusItem);
 		
-		TextView statusTagView = (TextView) statusItem.findViewById(R.id.textView1);
+		TextView statusTagView = statusItem.findViewById(R.id.textView1);
 		statusTagView.setText("Status");
 		
-		TextView statusView = (TextView) statusItem.findViewById(R.id.textView2);
+		TextView statusView = statusItem.findViewById(R.id.textView2);
 		setStatusText(statusView);
 		
 		statusItem.setOnClickListener(onItemClickListener);
@@ -169,10 +167,10 @@ public class TicketInfoEditActivity extends BaseActivity {
 		priorityItem.setTag("priority");
 		ticketFieldsLayout.addView(priorityItem);
 		
-		TextView priorityTagView = (TextView) priorityItem.findViewById(R.id.textView1);
+		TextView priorityTagView = priorityItem.findViewById(R.id.textView1);
 		priorityTagView.setText("Priority");
 		
-		TextView priorityView = (TextView) priorityItem.findViewById(R.id.textView2);
+		TextView priorityView = priorityItem.findViewById(R.id.textView2);
 		setPriorityText(priorityView);
 		
 		priorityItem.setOnClickListener(onItemClickListener);
@@ -189,10 +187,10 @@ public class TicketInfoEditActivity extends BaseActivity {
 			assignedToItem.setTag("assignedto");
 			ticketFieldsLayout.addView(assignedToItem);
 			
-			TextView assignedToTagView = (TextView) assignedToItem.findViewById(R.id.textView1);
+			TextView assignedToTagView = assignedToItem.findViewById(R.id.textView1);
 			assignedToTagView.setText("Assigned to");
 			
-			TextView assignedToView = (TextView) assignedToItem.findViewById(R.id.textView2);
+			TextView assignedToView = assignedToItem.findViewById(R.id.textView2);
 			setAssignedToText(assignedToView);
 			
 			assignedToItem.setOnClickListener(onItemClickListener);
@@ -208,10 +206,10 @@ public class TicketInfoEditActivity extends BaseActivity {
 			dueDateItem.setTag("due_date");
 			ticketFieldsLayout.addView(dueDateItem);
 			
-			TextView dueDateTagView = (TextView) dueDateItem.findViewById(R.id.textView1);
+			TextView dueDateTagView = dueDateItem.findViewById(R.id.textView1);
 			dueDateTagView.setText("Due Date");
 			
-			TextView dueDateView = (TextView) dueDateItem.findViewById(R.id.textView2);
+			TextView dueDateView = dueDateItem.findViewById(R.id.textView2);
 			setDueDateText(dueDateView);
 			
 			dueDateItem.setOnClickListener(onItemClickListener);
@@ -228,24 +226,24 @@ public class TicketInfoEditActivity extends BaseActivity {
 		timeSpentItem.setTag("time-spent");
 		ticketFieldsLayout.addView(timeSpentItem);
 		
-		TextView timeSpentView = (TextView) timeSpentItem.findViewById(R.id.textView1);
+		TextView timeSpentTagView = timeSpentItem.findViewById(R.id.textView1);
 		
 		// Unboxing cast: the category must carry a Boolean under this key, or this throws.
 		boolean compulsoryTimeSpent = (Boolean) ticket.category.fields.get("time_spent_mandatory");
 		
-		timeSpentView.setText(compulsoryTimeSpent ? "Time Spent *": "Time Spent");
+		timeSpentTagView.setText(compulsoryTimeSpent ? "Time Spent *": "Time Spent");
 		
-		EditText edittext = (EditText) timeSpentItem.findViewById(R.id.editText1);
+		EditText timeSpentEditText = timeSpentItem.findViewById(R.id.editText1);
 		
-		edittext.addTextChangedListener(new TimeSpentWatcher(this));
+		timeSpentEditText.addTextChangedListener(new TimeSpentWatcher(this));
 
-		edittext.setHint("(in minutes)");
+		timeSpentEditText.setHint("(in minutes)");
 		
 		// Null time spent leaves the field empty so the "(in minutes)" hint shows.
 		if(staffUpdate.getTimeSpent() == null)
-			edittext.setText("");
+			timeSpentEditText.setText("");
 		else
-			edittext.setText(staffUpdate.getTimeSpent() + "");
+			timeSpentEditText.setText(staffUpdate.getTimeSpent() + "");
         
         // End - Time Spent
         
@@ -294,8 +292,8 @@ public class TicketInfoEditActivity extends BaseActivity {
 			return this.label.length();
 		}
 
-		public CharSequence subSequence(int arg0, int arg1) {
-			return this.label.subSequence(arg0, arg1);
+		public CharSequence subSequence(int start, int end) {
+			return this.label.subSequence(start, end);
 		}
 		
 		public String toString() {
@@ -344,7 +342,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 						
 						staffUpdate.setStatus((Integer)statuses[which].fields.get("id"));
 						
-						setStatusText((TextView)(lastClickedView.findViewById(R.id.textView2)));
+						setStatusText(lastClickedView.findViewById(R.id.textView2));
 						
 						// A new status can change whether the ticket counts as completed, so the
 						// custom fields are rebuilt.
@@ -375,7 +373,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 						
 						staffUpdate.setPriority((Integer)priorities[which].fields.get("id"));
 						
-						setPriorityText((TextView)(lastClickedView.findViewById(R.id.textView2)));
+						setPriorityText(lastClickedView.findViewById(R.id.textView2));
 				    }
 				});
 				
@@ -403,7 +401,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						AssigneeOption[] items = (AssigneeOption[])clickedItems;
 						staffUpdate.setAssignee(items[which].id);
-						setAssignedToText((TextView)(lastClickedView.findViewById(R.id.textView2)));
+						setAssignedToText(lastClickedView.findViewById(R.id.textView2));
 				    }
 				});
 				
@@ -423,7 +421,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 						date.set(year, monthOfYear, dayOfMonth);
 						
 						staffUpdate.put("due_date", ActivityUtils.formatDate("yyyy-MM-dd", date.getTime()));
-						setDueDateText((TextView)(lastClickedView.findViewById(R.id.textView2)));
+						setDueDateText(lastClickedView.findViewById(R.id.textView2));
 				    }
 				}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
 				dialog.setCanceledOnTouchOutside(true);
@@ -435,8 +433,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 				// their current value.
 				calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 				
-				Calendar min = calendar;
-				dialog.getDatePicker().setMinDate(min.getTimeInMillis());
+				dialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
 
 				dialog.show();
 				// The date picker is shown directly, so the shared builder path below is skipped.
@@ -461,13 +458,12 @@ public class TicketInfoEditActivity extends BaseActivity {
 		
 		if (item.getItemId() == R.id.menu_done) {
 			// Every visible required custom field has to be filled before submitting
-			TicketFormView formView = customFieldsView;
 			boolean filled = true;
 			// Only visible fields are checked. Dependent fields still hidden because their parent
 			// choice is not selected do not block submitting.
-			for (int i = 0; i < formView.items.length; i++) {
-				if (formView.items[i].getView().getVisibility() == View.VISIBLE
-						&& formView.items[i].isCompulsory() && !formView.items[i].isAnswered()) {
+			for (int i = 0; i < customFieldsView.items.length; i++) {
+				if (customFieldsView.items[i].getView().getVisibility() == View.VISIBLE
+						&& customFieldsView.items[i].isCompulsory() && !customFieldsView.items[i].isAnswered()) {
 					filled = false;
 					break;
 				}
@@ -527,14 +523,14 @@ public class TicketInfoEditActivity extends BaseActivity {
 	}
 	
 	public final void returnResultAndFinish() {
-		Intent res = new Intent();
-		Bundle b = new Bundle();
+		Intent result = new Intent();
+		Bundle extras = new Bundle();
 
-		b.putParcelable("staff_update", staffUpdate);
-		res.putExtras(b);
+		extras.putParcelable("staff_update", staffUpdate);
+		result.putExtras(extras);
 		// Closing without submitting still returns the pending update, marked RESULT_CANCELED, so
 		// the caller can keep the unsent edits.
-		setResult(Activity.RESULT_CANCELED, res);
+		setResult(Activity.RESULT_CANCELED, result);
 		finish();
 	}
 	
@@ -560,7 +556,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 		else
 			statusID = (Integer)staffUpdate.getStatus();
 		
-		String statusText = statusID == null ? "<None>" : findCustomItemById(statusID.intValue()).getString("name");
+		String statusText = statusID == null ? "<None>" : findStatusById(statusID.intValue()).getString("name");
 	
 		statusView.setText(statusText);
 		
@@ -570,12 +566,12 @@ public class TicketInfoEditActivity extends BaseActivity {
 	 * Searches all statuses by id, not the list offered in the status dialog. Returns null when no
 	 * status has that id.
 	 */
-	public final Status findCustomItemById(int itemID){
+	public final Status findStatusById(int statusId){
 		
 		Status[] statuses = ((SyncManager) dataSource).statuses;
 
 		for (int j = 0; j < statuses.length; ++j) {
-			if (((Integer)statuses[j].fields.get("id")).intValue() == itemID) {
+			if (((Integer)statuses[j].fields.get("id")).intValue() == statusId) {
 				return statuses[j];
 			}
 		}
@@ -646,23 +642,23 @@ public class TicketInfoEditActivity extends BaseActivity {
 	public final void setDueDateText(TextView dueDateView) {
 		
 		
-		String due_date = null;
+		String dueDateText = null;
 		
 		// A pending due date overrides the ticket's. Both are stored as date strings and parsed
 		// before formatting for display.
 		if(staffUpdate.getDueDate() == null){
 			
 			if(ticket.getString("due_date") == null)
-				due_date = "<None>";
+				dueDateText = "<None>";
 			else
-				due_date = ActivityUtils.formatDisplayDate(ActivityUtils.parseDate(ticket.getString("due_date")));
+				dueDateText = ActivityUtils.formatDisplayDate(ActivityUtils.parseDate(ticket.getString("due_date")));
 			
 		}else {
 			
-			due_date = ActivityUtils.formatDisplayDate(ActivityUtils.parseDate((String)staffUpdate.getDueDate()));
+			dueDateText = ActivityUtils.formatDisplayDate(ActivityUtils.parseDate((String)staffUpdate.getDueDate()));
 		}
 		
-		dueDateView.setText(due_date);
+		dueDateView.setText(dueDateText);
 
 	}
 	
@@ -677,58 +673,57 @@ public class TicketInfoEditActivity extends BaseActivity {
 		if(staffUpdate.getStatus() == null)
 			isCompleted = ticket.status.isCompleted();
 		else
-			isCompleted = findCustomItemById(((Integer)(staffUpdate.getStatus())).intValue()).isCompleted();
+			isCompleted = findStatusById(((Integer)(staffUpdate.getStatus())).intValue()).isCompleted();
 		
-		TicketFormView formView = customFieldsView;
-		formView.ticket = ticket;
-		formView.completed = isCompleted;
-		formView.ticketUpdate = staffUpdate;
+		customFieldsView.ticket = ticket;
+		customFieldsView.completed = isCompleted;
+		customFieldsView.ticketUpdate = staffUpdate;
 		
 		TicketField[] fields = ((SyncManager) dataSource).getCustomFieldsByCategory((Integer) ticket.category.fields.get("id"));
-		formView.removeAllViews();
-		formView.items = new TicketFormView.FormItem[fields.length];
+		customFieldsView.removeAllViews();
+		customFieldsView.items = new TicketFormView.FormItem[fields.length];
 		
 		for (int i = 0; i < fields.length; i++) {
 			TicketField field = fields[i];
 			
 			// Pick the editor view matching the field type
-			switch (field.getType().ordinal()) {
-				case 1:
-					formView.items[i] = formView.new TextItem(field);
+			switch (field.getType()) {
+				case TEXT:
+					customFieldsView.items[i] = customFieldsView.new TextItem(field);
 					break;
-				case 2:
-					formView.items[i] = formView.new NumberItem(field);
+				case INTEGER:
+					customFieldsView.items[i] = customFieldsView.new NumberItem(field);
 					break;
-				case 3:
-					formView.items[i] = formView.new ChoiceItem(field);
+				case DROPDOWN:
+					customFieldsView.items[i] = customFieldsView.new ChoiceItem(field);
 					break;
-				case 4:
-					formView.items[i] = formView.new MultiChoiceItem(field);
+				case MULT_OPTION:
+					customFieldsView.items[i] = customFieldsView.new MultiChoiceItem(field);
 					break;
 				default:
-					formView.items[i] = formView.new TextItem(field);
+					customFieldsView.items[i] = customFieldsView.new TextItem(field);
 					break;
 			}
 			
-			View view = formView.items[i].getView();
+			View view = customFieldsView.items[i].getView();
 			
 			// Dependent fields stay hidden until their parent choice is selected
 			if (fields[i].fields.containsKey("depends_on_choice")) {
 				view.setVisibility(View.GONE);
 				Log.d(TicketFormView.TAG, "Addign dependent field in dependent list of id "
 						+ ((Integer) fields[i].fields.get("id")).intValue());
-				formView.itemsById.append((Integer) fields[i].fields.get("id"), formView.items[i]);
+				customFieldsView.itemsById.append((Integer) fields[i].fields.get("id"), customFieldsView.items[i]);
 			}
-			formView.addView(view);
+			customFieldsView.addView(view);
 		}
 		
 		// Binding runs only after every view exists and every dependent field is registered. A
 		// choice bound here can then reach dependents that appear after it in the list.
-		for (int i = 0; i < formView.items.length; i++) {
-			TicketFormView.FormItem fieldView = formView.items[i];
+		for (int i = 0; i < customFieldsView.items.length; i++) {
+			TicketFormView.FormItem item = customFieldsView.items[i];
 			// Every field view is given the same staffUpdate instance, so its edits land in the
 			// object that is submitted.
-			fieldView.bind(formView.ticket, fieldView.state = formView.ticketUpdate);
+			item.bind(customFieldsView.ticket, item.state = customFieldsView.ticketUpdate);
 		}
 
 	}
@@ -767,7 +762,7 @@ public class TicketInfoEditActivity extends BaseActivity {
 			// The screen then finishes with RESULT_OK and the original intent.
 			if (this.error == LoadResult.SUCCESS) {
 				SyncManager.getInstance(this.context).onTicketUpdated(TicketInfoEditActivity.this.ticket);
-				((SyncManager) dataProvider).broadcastTicketUpdate(ticket);
+				dataProvider.broadcastTicketUpdate(ticket);
 				Toast.makeText(TicketInfoEditActivity.this, R.string.alert_update_successful, Toast.LENGTH_LONG).show();
 				Activity activity = TicketInfoEditActivity.this;
 				activity.setResult(RESULT_OK, activity.getIntent());

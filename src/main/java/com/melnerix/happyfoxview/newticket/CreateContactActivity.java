@@ -41,7 +41,7 @@ import java.util.TreeMap;
 
 public class CreateContactActivity extends BaseActivity {
     public LayoutInflater inflater;
-    public DataSource form;
+    public DataSource dataSource;
     public Company fieldSettings;
     public Ticket ticket;
     public TicketFormView customFieldsView;
@@ -63,8 +63,8 @@ public class CreateContactActivity extends BaseActivity {
         public void onClick(View v) {
             editText.requestFocus();
             // trigger a keyboard open
-            InputMethodManager imgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imgr.showSoftInput(editText, 0);
+            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.showSoftInput(editText, 0);
         }
     }
 
@@ -74,11 +74,11 @@ public class CreateContactActivity extends BaseActivity {
 
         setContentView(R.layout.activity_create_complete_ticket_contact);
 
-        contactsLayout = (LinearLayout) findViewById(R.id.listView_contact);
-        customFieldsLayout = (LinearLayout) findViewById(R.id.listView_custom_contact);
+        contactsLayout = findViewById(R.id.listView_contact);
+        customFieldsLayout = findViewById(R.id.listView_custom_contact);
 
         inflater = LayoutInflater.from(this);
-        form = syncManager;
+        dataSource = syncManager;
         fieldSettings = syncManager.staffInfo.company;
 
         // Saved state wins over the intent extras, so edits survive recreation.
@@ -101,7 +101,7 @@ public class CreateContactActivity extends BaseActivity {
             } else {
                 view = contactsLayout.findViewWithTag("category");
             }
-            EditText editText = (EditText) view.findViewById(R.id.editText1);
+            EditText editText = view.findViewById(R.id.editText1);
             editText.setText(info);
         }
     }
@@ -138,10 +138,10 @@ public class CreateContactActivity extends BaseActivity {
             view.setTag("category");
             contactsLayout.addView(view);
 
-            TextView textview = (TextView) view.findViewById(R.id.textView1);
+            TextView textview = view.findViewById(R.id.textView1);
             textview.setText("Name *");
 
-            EditText edittext = (EditText) view.findViewById(R.id.editText1);
+            EditText edittext = view.findViewById(R.id.editText1);
             edittext.addTextChangedListener(new NameTextWatcher(this));
             view.setOnClickListener(new FocusOnClickListener(edittext));
             edittext.setHint("~");
@@ -160,7 +160,7 @@ public class CreateContactActivity extends BaseActivity {
             view.setTag("email");
             contactsLayout.addView(view);
 
-            TextView textview = (TextView) view.findViewById(R.id.textView1);
+            TextView textview = view.findViewById(R.id.textView1);
             String text = "Email";
             // " *" marks a required field, which matches the wording of the validation error.
             if ((Boolean) fieldSettings.findPreference("em").fields.get("mandatory")) {
@@ -168,7 +168,7 @@ public class CreateContactActivity extends BaseActivity {
             }
             textview.setText(text);
 
-            EditText edittext = (EditText) view.findViewById(R.id.editText1);
+            EditText edittext = view.findViewById(R.id.editText1);
             edittext.addTextChangedListener(new EmailTextWatcher(this));
             edittext.setHint("~");
             String value = (String) ticket.getEmail();
@@ -184,14 +184,14 @@ public class CreateContactActivity extends BaseActivity {
             view.setTag("phonenumbers");
             contactsLayout.addView(view);
 
-            TextView textview = (TextView) view.findViewById(R.id.textView1);
+            TextView textview = view.findViewById(R.id.textView1);
             String text = "Phone number";
             if ((Boolean) fieldSettings.findPreference("ph").fields.get("mandatory")) {
                 text += " *";
             }
             textview.setText(text);
 
-            EditText edittext = (EditText) view.findViewById(R.id.editText1);
+            EditText edittext = view.findViewById(R.id.editText1);
             edittext.addTextChangedListener(new PhoneTextWatcher(this));
             edittext.setHint("~");
             String value = (String) ticket.getPhone();
@@ -212,7 +212,7 @@ public class CreateContactActivity extends BaseActivity {
         customFieldsView.setData(ticket);
 
         // Sort the user custom fields by their "order" value
-        SyncManager manager = (SyncManager) form;
+        SyncManager manager = (SyncManager) dataSource;
         // TreeMap iterates keys in ascending order, so orders 3, 1, 2 are built as 1, 2, 3. Its
         // comparator never calls two keys equal, so fields that share an "order" value are all
         // kept, in the order given.
@@ -241,18 +241,17 @@ public class CreateContactActivity extends BaseActivity {
         customFieldsView.items = new TicketFormView.FormItem[fields.length];
         for (int i = 0; i < fields.length; i++) {
             FieldDefinition field = fields[i];
-            // Dispatch depends on the position of the constant in FieldType: 1 is text, 2 number,
-            // 3 choice, 4 multiple choice, and any other (a date, say) is typed as text.
-            // Reordering FieldType changes which item is built.
-            int ordinal = FieldType.fromCode(field.type).ordinal();
+            // Dispatch on the field's type: text, number, choice and multiple choice each get their
+            // own item, and any other type (a date, say) is typed as text.
+            FieldType fieldType = FieldType.fromCode(field.type);
             TicketFormView.FormItem item;
-            if (ordinal == 1) {
+            if (fieldType == FieldType.TEXT) {
                 item = customFieldsView.new TextFieldItem(field);
-            } else if (ordinal == 2) {
+            } else if (fieldType == FieldType.INTEGER) {
                 item = customFieldsView.new NumberFieldItem(field);
-            } else if (ordinal == 3) {
+            } else if (fieldType == FieldType.DROPDOWN) {
                 item = customFieldsView.new SingleChoiceItem(field);
-            } else if (ordinal == 4) {
+            } else if (fieldType == FieldType.MULT_OPTION) {
                 item = customFieldsView.new MultiChoiceItem(field);
             } else {
                 item = customFieldsView.new TextFieldItem(field);
@@ -405,7 +404,7 @@ public class CreateContactActivity extends BaseActivity {
                 valid = false;
             }
 
-            String error_text = null;
+            String errorText = null;
 
             // Format checks run only after all required values are present. Phone is checked
             // before email, so only one message is shown.
@@ -419,25 +418,25 @@ public class CreateContactActivity extends BaseActivity {
                     if (email == null || email.length() == 0
                             || Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                         // Just proceed
-                        Intent i = new Intent(this, CreateUpdateActivity.class);
-                        i.putExtra("complete_ticket", ticket);
-                        startActivityForResult(i, 1003);
+                        Intent intent = new Intent(this, CreateUpdateActivity.class);
+                        intent.putExtra("complete_ticket", ticket);
+                        startActivityForResult(intent, 1003);
                         return true;
                     } else {
-                        error_text = "Please fill up valid Email address";
+                        errorText = "Please fill up valid Email address";
                     }
                 } else {
-                    error_text = "Please fill up valid Phone Number";
+                    errorText = "Please fill up valid Phone Number";
                 }
             } else {
                 // Any missing required value, including a custom field, gives this one generic
                 // message.
-                error_text = "Please fill up all the fields marked with *";
+                errorText = "Please fill up all the fields marked with *";
             }
 
             // Show error to user
 
-            Crouton.makeText(this, error_text, Style.ALERT).show();
+            Crouton.makeText(this, errorText, Style.ALERT).show();
 
             return true;
         }

@@ -295,14 +295,12 @@ public class CreateMessageActivity extends BaseActivity {
 			if (view == null) {
 				holder = new ViewHolder();
 				view = inflater.inflate(R.layout.listitem_complete_ticket_autcomplete, null);
-				holder.nameView = (TextView) view.findViewById(R.id.textView1);
+				holder.nameView = view.findViewById(R.id.textView1);
 				view.setTag(holder);
 			}
 			else {
 				holder = (ViewHolder) view.getTag();
 			}
-
-			TextView textView = holder.nameView;
 
 			StringBuilder builder = new StringBuilder();
 
@@ -325,7 +323,7 @@ public class CreateMessageActivity extends BaseActivity {
 			}
 
 			// Trimmed so a contact without a name does not start with a blank.
-			textView.setText(builder.toString().trim());
+			holder.nameView.setText(builder.toString().trim());
 
 			return view;
 		}
@@ -359,8 +357,7 @@ public class CreateMessageActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View view, ViewGroup viewGroup) {
-			Contact contact = filteredContacts.get(position);
-			return bindView(view, contact);
+			return bindView(view, filteredContacts.get(position));
 		}
 
 	}
@@ -405,16 +402,14 @@ public class CreateMessageActivity extends BaseActivity {
 					finish();
 				}
 				else {
-					Bundle extras = data.getExtras();
-					restoreTicket(extras);
+					restoreTicket(data.getExtras());
 				}
 				break;
 			}
 
 			case 100: {
 				if (resultCode == Activity.RESULT_OK) {
-					AttachmentPreviewLoader task = new AttachmentPreviewLoader(this);
-					task.execute(data);
+					new AttachmentPreviewLoader(this).execute(data);
 				}
 
 				break;
@@ -439,21 +434,18 @@ public class CreateMessageActivity extends BaseActivity {
 		@Override
 		public void onPostExecute(ArrayList<Attachment> result) {
 
-			@SuppressWarnings("unchecked")
-			ArrayList<Attachment> attachments = (ArrayList<Attachment>) result;
-
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
 
-			if (attachments == null) {
+			if (result == null) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(CreateMessageActivity.this);
 				builder.setMessage(getString(R.string.unable_to_read_image));
 				builder.setPositiveButton(R.string.str_ok, null);
 				builder.create().show();
 			}
 			else {
-				ticket.attachments = attachments;
+				ticket.attachments = result;
 				updateAttachmentPreview(CreateMessageActivity.this);
 			}
 		}
@@ -477,11 +469,11 @@ public class CreateMessageActivity extends BaseActivity {
 															100);
 													}
 													else {
-														AlertDialog.Builder alertDialog = new AlertDialog.Builder(CreateMessageActivity.this);
-														alertDialog.setTitle("Attachment");
-														alertDialog.setIcon(R.drawable.hs_attachment);
+														AlertDialog.Builder builder = new AlertDialog.Builder(CreateMessageActivity.this);
+														builder.setTitle("Attachment");
+														builder.setIcon(R.drawable.hs_attachment);
 														String[] items = {"Change", "Remove"};
-														alertDialog.setItems(items, new DialogInterface.OnClickListener() {
+														builder.setItems(items, new DialogInterface.OnClickListener() {
 
 															@Override
 															public void onClick(DialogInterface dialog, int which) {
@@ -502,8 +494,7 @@ public class CreateMessageActivity extends BaseActivity {
 
 														});
 
-														AlertDialog dialog = alertDialog.create();
-														dialog.show();
+														builder.create().show();
 													}
 												}
 											};
@@ -582,11 +573,11 @@ public class CreateMessageActivity extends BaseActivity {
 	/**
 	 * Callers pass the activity's own ticket, so the user id set here travels in the extra.
 	 */
-	public final void openUpdateTicket(Ticket ticketV, Contact contact) {
+	public final void openUpdateTicket(Ticket ticketToSend, Contact contact) {
 		ticket.setUser(contact.contactId);
 
 		Intent intent = new Intent(CreateMessageActivity.this, CreateUpdateActivity.class);
-		intent.putExtra("complete_ticket", ticketV);
+		intent.putExtra("complete_ticket", ticketToSend);
 		startActivityForResult(intent, 1003);
 	}
 
@@ -597,19 +588,19 @@ public class CreateMessageActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_create_complete_ticket_message);
 
-		subjectEditText = (EditText) findViewById(R.id.subjectEditText);
-		messageEditText = (EditText) findViewById(R.id.messageEditText);
+		subjectEditText = findViewById(R.id.subjectEditText);
+		messageEditText = findViewById(R.id.messageEditText);
 
-		emailOrPhoneEdit = (AutoCompleteTextView) findViewById(R.id.emailOrPhoneEditText);
+		emailOrPhoneEdit = findViewById(R.id.emailOrPhoneEditText);
 
-		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+		progressBar = findViewById(R.id.progressBar1);
 		progressBar.setVisibility(View.INVISIBLE);
 
 		userLayout = findViewById(R.id.user_layout);
 
 		userLayout.setVisibility(View.GONE);
 
-		attachmentView = (ImageView) findViewById(R.id.imageView1);
+		attachmentView = findViewById(R.id.imageView1);
 
 		attachmentView.setOnClickListener(attachmentClickListener);
 
@@ -628,8 +619,8 @@ public class CreateMessageActivity extends BaseActivity {
 						suggestRequest.cancel();
 					}
 
-					JsonRecord savedInfo = SessionStore.getLoginInfo(CreateMessageActivity.this);
-					suggestRequest = new JsonArrayRequest(savedInfo.getString("web_id") + "api/1.1/json/client_suggest/?q=" + Uri.encode(s.toString()),
+					JsonRecord loginInfo = SessionStore.getLoginInfo(CreateMessageActivity.this);
+					suggestRequest = new JsonArrayRequest(loginInfo.getString("web_id") + "api/1.1/json/client_suggest/?q=" + Uri.encode(s.toString()),
 						new CreateSuccessCallback(CreateMessageActivity.this), new CreateErrorCallback(CreateMessageActivity.this));
 					requestQueue.add(suggestRequest);
 					requestQueue.start();
@@ -723,25 +714,25 @@ public class CreateMessageActivity extends BaseActivity {
 
 		Company company = syncManager.staffInfo.company;
 
-		JsonRecord emailset = company.findPreference("em");
-		JsonRecord phoneSet = company.findPreference("ph");
+		JsonRecord emailSetting = company.findPreference("em");
+		JsonRecord phoneSetting = company.findPreference("ph");
 
 		// Gives "Contact Email or Phone", "Contact Email" or "Contact Phone"; with neither
 		// displayed the hint is just "Contact ".
-		StringBuilder hintbuilder = new StringBuilder();
-		hintbuilder.append("Contact ");
-		if ((Boolean) emailset.fields.get("display") && (Boolean) phoneSet.fields.get("display")) {
-			hintbuilder.append("Email or Phone");
+		StringBuilder hintBuilder = new StringBuilder();
+		hintBuilder.append("Contact ");
+		if ((Boolean) emailSetting.fields.get("display") && (Boolean) phoneSetting.fields.get("display")) {
+			hintBuilder.append("Email or Phone");
 		}
-		else if ((Boolean) emailset.fields.get("display")) {
-			hintbuilder.append("Email");
-		}
-
-		else if ((Boolean) phoneSet.fields.get("display")) {
-			hintbuilder.append("Phone");
+		else if ((Boolean) emailSetting.fields.get("display")) {
+			hintBuilder.append("Email");
 		}
 
-		emailOrPhoneEdit.setHint(hintbuilder.toString());
+		else if ((Boolean) phoneSetting.fields.get("display")) {
+			hintBuilder.append("Phone");
+		}
+
+		emailOrPhoneEdit.setHint(hintBuilder.toString());
 
 	}
 
@@ -818,10 +809,9 @@ public class CreateMessageActivity extends BaseActivity {
 				// No match sends the typed text to the contact creation screen, whose result
 				// arrives as 1004.
 				if (selectedContact == null) {
-					String emailorPhone = emailOrPhoneEdit.getText().toString();
 					Intent intent = new Intent(this, CreateContactActivity.class);
 					intent.putExtra("complete_ticket", ticket);
-					intent.putExtra("contact_half_info", emailorPhone);
+					intent.putExtra("contact_half_info", emailOrPhoneEdit.getText().toString());
 					startActivityForResult(intent, 1004);
 				}
 				else {
@@ -855,8 +845,7 @@ public class CreateMessageActivity extends BaseActivity {
 		}
 		else {
 			userLayout.removeAllViews();
-			View view = contactAdapter.bindView(null, selectedContact);
-			userLayout.addView(view);
+			userLayout.addView(contactAdapter.bindView(null, selectedContact));
 			userLayout.setVisibility(View.VISIBLE);
 		}
 	}

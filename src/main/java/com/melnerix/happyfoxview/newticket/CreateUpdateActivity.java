@@ -62,8 +62,8 @@ import java.util.Calendar;
  * "complete_ticket", in, out and across recreation, and every row edits that one object.
  */
 public class CreateUpdateActivity extends BaseActivity {
-    public LinearLayout ticketList;
-    public LinearLayout customFieldsList;
+    public LinearLayout ticketFieldsLayout;
+    public LinearLayout customFieldsLayout;
     public LayoutInflater layoutInflater;
     public Ticket ticket;
     public DataSource dataSource;
@@ -145,10 +145,10 @@ public class CreateUpdateActivity extends BaseActivity {
         Status selected = null;
         Integer status = (ticket.get("status") == null ? null : (Integer) ticket.get("status"));
         if (status != null) {
-            int m_status = status;
+            int statusId = status;
             statuses = ((SyncManager) dataSource).statuses;
             for (int i = 0; i < statuses.length; i++) {
-                if (((Integer) statuses[i].fields.get("id")).intValue() == m_status) {
+                if (((Integer) statuses[i].fields.get("id")).intValue() == statusId) {
                     selected = statuses[i];
                     break;
                 }
@@ -218,12 +218,12 @@ public class CreateUpdateActivity extends BaseActivity {
 
         Integer category = (ticket.hasCategory() ? (Integer) ticket.getCategory() : null);
         if (category != null) {
-            int catId = category;
+            int categoryId = category;
             TicketForm selected = null;
 
             TicketForm[] categories = ((SyncManager) dataSource).categories;
             for (int i = 0; i < categories.length; i++) {
-                if (((Integer) categories[i].fields.get("id")).intValue() == catId) {
+                if (((Integer) categories[i].fields.get("id")).intValue() == categoryId) {
                     selected = categories[i];
                     break;
                 }
@@ -246,14 +246,14 @@ public class CreateUpdateActivity extends BaseActivity {
      * is never left pointing at a detached view.
      */
     public final void rebuildCustomFields() {
-        customFieldsList.removeAllViews();
-        FormFieldsView view = new FormFieldsView(CreateUpdateActivity.this);
-        view.setLayoutParams(new LinearLayout.LayoutParams(
+        customFieldsLayout.removeAllViews();
+        FormFieldsView formView = new FormFieldsView(CreateUpdateActivity.this);
+        formView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        customFieldsView = view;
+        customFieldsView = formView;
 
-        customFieldsList.addView(view);
+        customFieldsLayout.addView(formView);
 
         TicketField[] fields;
 
@@ -265,50 +265,49 @@ public class CreateUpdateActivity extends BaseActivity {
         }
 
 
-        view.removeAllViews();
-        view.items = new FormFieldsView.FieldItem[fields.length];
+        formView.removeAllViews();
+        formView.items = new FormFieldsView.FieldItem[fields.length];
         for (int i = 0; i < fields.length; i++) {
             switch (fields[i].getType()) {
                 case TEXT:
                 default: {
-                    view.items[i] = view.new TextFieldItem(fields[i]);
+                    formView.items[i] = formView.new TextFieldItem(fields[i]);
                     break;
                 }
                 case INTEGER: {
-                    view.items[i] = view.new NumberFieldItem(fields[i]);
+                    formView.items[i] = formView.new NumberFieldItem(fields[i]);
                     break;
                 }
                 case DROPDOWN: {
-                    view.items[i] = view.new SingleChoiceFieldItem(fields[i]);
+                    formView.items[i] = formView.new SingleChoiceFieldItem(fields[i]);
                     break;
                 }
                 case MULT_OPTION: {
-                    view.items[i] = view.new MultiChoiceFieldItem(fields[i]);
+                    formView.items[i] = formView.new MultiChoiceFieldItem(fields[i]);
                     break;
                 }
             }
 
-            View v = view.items[i].getView();
+            View itemView = formView.items[i].getView();
 
 
             // A field that depends on a choice starts hidden. It is registered by id so the field
             // holding that choice can find and show it.
             if (fields[i].fields.containsKey("depends_on_choice")) {//its a dependent list
-                v.setVisibility(View.GONE);
+                itemView.setVisibility(View.GONE);
                 Log.d(FormFieldsView.TAG, "Addign dependent field in dependent list of id " + ((Integer) fields[i].fields.get("id")).intValue());
-                view.itemsById.append((Integer) fields[i].fields.get("id"), view.items[i]);//enlist the dependent items by id for easy access
+                formView.itemsById.append((Integer) fields[i].fields.get("id"), formView.items[i]);//enlist the dependent items by id for easy access
             }
-            view.addView(v);
+            formView.addView(itemView);
         }
 
 
         {
             // Binding runs only after every item exists and is registered. Each item gets the
             // view's formData before its own bind.
-            FormFieldsView v = customFieldsView;//iterating through all view to bind the data
-
-            for (int i = 0; i < v.items.length; i++) {
-                v.items[i].bind(v.items[i].ticket = v.formData);
+            //iterating through all view to bind the data
+            for (int i = 0; i < customFieldsView.items.length; i++) {
+                customFieldsView.items[i].bind(customFieldsView.items[i].ticket = customFieldsView.formData);
             }
         }
     }
@@ -353,7 +352,7 @@ public class CreateUpdateActivity extends BaseActivity {
     /**
      * Gives the inner task access to the activity's syncManager.
      */
-    public static SyncManager getFormData(CreateUpdateActivity activity) {
+    public static SyncManager getSyncManager(CreateUpdateActivity activity) {
         return activity.syncManager;
     }
 
@@ -390,7 +389,7 @@ public class CreateUpdateActivity extends BaseActivity {
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
                     CreateTicketTask.this.cancel(true);
                 }
             });
@@ -408,11 +407,11 @@ public class CreateUpdateActivity extends BaseActivity {
             progressDialog.dismiss();
 
             if (error == LoadResult.SUCCESS) {
-                SyncManager formData = CreateUpdateActivity.getFormData(CreateUpdateActivity.this);
-                formData.updatedTicket = createdTicket;
-                Intent i = new Intent("com.melnerix.receiver.createnewticket");
-                i.putExtra("hf_ticket", createdTicket);
-                formData.context.sendBroadcast(i);
+                SyncManager syncManager = CreateUpdateActivity.getSyncManager(CreateUpdateActivity.this);
+                syncManager.updatedTicket = createdTicket;
+                Intent intent = new Intent("com.melnerix.receiver.createnewticket");
+                intent.putExtra("hf_ticket", createdTicket);
+                syncManager.context.sendBroadcast(intent);
                 Toast.makeText(CreateUpdateActivity.this, R.string.alert_create_new_ticket_successful, Toast.LENGTH_LONG).show();
                 CreateUpdateActivity.this.setResult(RESULT_OK);
                 CreateUpdateActivity.this.finish();
@@ -424,11 +423,11 @@ public class CreateUpdateActivity extends BaseActivity {
                     String message = getString(R.string.str_missing_information);
                     String errorMessage = "" + errorFields;
                     // due date that is not in the future gets its own message
-                    String dueDateSecondMsg = getString(R.string.due_date_should_be_in_future);
+                    String dueDateMessage = getString(R.string.due_date_should_be_in_future);
                     // Matches only when the whole error text equals the due-date message, meaning
                     // that is the sole error. Only then is the alert retitled as invalid, not
                     // missing.
-                    if (errorFields.equalsIgnoreCase(dueDateSecondMsg)) {
+                    if (errorFields.equalsIgnoreCase(dueDateMessage)) {
                         message = getString(R.string.str_invalid_information);
                         errorMessage = getString(R.string.due_date_should_be_in_future_alert_msg);
                     }
@@ -463,7 +462,7 @@ public class CreateUpdateActivity extends BaseActivity {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             editText.requestFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(
                     Context.INPUT_METHOD_SERVICE);
@@ -485,40 +484,40 @@ public class CreateUpdateActivity extends BaseActivity {
 
         setContentView(R.layout.activity_create_complete_ticket_update);
 
-        ticketList = (LinearLayout) findViewById(R.id.listView_ticket);
-        customFieldsList = (LinearLayout) findViewById(R.id.listView_custom_ticket);
+        ticketFieldsLayout = findViewById(R.id.listView_ticket);
+        customFieldsLayout = findViewById(R.id.listView_custom_ticket);
         layoutInflater = LayoutInflater.from(this);
 
         dataSource = syncManager;
         fieldConfig = syncManager.staffInfo.company;
         // Saved state wins over the intent extras, so a recreated screen keeps the user's edits.
-        Bundle b = savedInstanceState;
+        Bundle state = savedInstanceState;
 
-        if (b == null)
-            b = this.getIntent().getExtras();
+        if (state == null)
+            state = this.getIntent().getExtras();
 
-        ticket = (Ticket) b.getParcelable("complete_ticket");
+        ticket = state.getParcelable("complete_ticket");
         setupActionBar(getSupportActionBar());
 
 
         //Setting Form
         prepareForm();
-        ticketList.removeAllViews();
+        ticketFieldsLayout.removeAllViews();
         View item;
 
         // Category
         item = createItemView();
         // Row tags must match the strings itemClickListener compares, or a tap does nothing.
         item.setTag("category");
-        ticketList.addView(item);
+        ticketFieldsLayout.addView(item);
 
         // In every row, textView1 holds the title and textView2 the current value.
-        TextView textView = (TextView) item.findViewById(R.id.textView1);
+        TextView textView = item.findViewById(R.id.textView1);
         textView.setText("Category");
         // Category is always shown and always marked required, since submit refuses a ticket
         // without one.
         textView.append("*");
-        textView = (TextView) item.findViewById(R.id.textView2);
+        textView = item.findViewById(R.id.textView2);
         updateCategoryLabel(textView);
         item.setOnClickListener(itemClickListener);
 
@@ -527,14 +526,14 @@ public class CreateUpdateActivity extends BaseActivity {
         if ((Boolean) fieldConfig.findPreference("pr").fields.get("display")) {
             item = createItemView();
             item.setTag("priority");
-            ticketList.addView(item);
+            ticketFieldsLayout.addView(item);
 
-            textView = (TextView) item.findViewById(R.id.textView1);
+            textView = item.findViewById(R.id.textView1);
             textView.setText("Priority");
             if ((Boolean) fieldConfig.findPreference("pr").fields.get("mandatory")) {
                 textView.append("*");
             }
-            textView = (TextView) item.findViewById(R.id.textView2);
+            textView = item.findViewById(R.id.textView2);
             updatePriorityLabel(textView);
             item.setOnClickListener(itemClickListener);
         }
@@ -546,14 +545,14 @@ public class CreateUpdateActivity extends BaseActivity {
             if ((Boolean) fieldConfig.findPreference("as").fields.get("display")) {
                 item = createItemView();
                 item.setTag("assignedto");
-                ticketList.addView(item);
+                ticketFieldsLayout.addView(item);
 
-                textView = (TextView) item.findViewById(R.id.textView1);
+                textView = item.findViewById(R.id.textView1);
                 textView.setText("Assigned to");
                 if ((Boolean) fieldConfig.findPreference("as").fields.get("mandatory")) {
                     textView.append("*");
                 }
-                textView = (TextView) item.findViewById(R.id.textView2);
+                textView = item.findViewById(R.id.textView2);
                 updateAssigneeLabel(textView);
                 item.setOnClickListener(itemClickListener);
             }
@@ -563,16 +562,16 @@ public class CreateUpdateActivity extends BaseActivity {
         if ((Boolean) fieldConfig.findPreference("st").fields.get("display")) {
             item = createItemView();
             item.setTag("status");
-            ticketList.addView(item);
+            ticketFieldsLayout.addView(item);
 
-            textView = (TextView) item.findViewById(R.id.textView1);
+            textView = item.findViewById(R.id.textView1);
             textView.setText("Status");
             if ((Boolean) fieldConfig.findPreference("st").fields.get("mandatory")) {
                 textView.append("*");
             }
 
 
-            textView = (TextView) item.findViewById(R.id.textView2);
+            textView = item.findViewById(R.id.textView2);
             updateStatusLabel(textView);
             item.setOnClickListener(itemClickListener);
         }
@@ -581,14 +580,14 @@ public class CreateUpdateActivity extends BaseActivity {
             if ((Boolean) fieldConfig.findPreference("dd").fields.get("display")) {
                 item = createItemView();
                 item.setTag("due_date");
-                ticketList.addView(item);
+                ticketFieldsLayout.addView(item);
 
-                textView = (TextView) item.findViewById(R.id.textView1);
+                textView = item.findViewById(R.id.textView1);
                 textView.setText("Due Date");
                 if ((Boolean) fieldConfig.findPreference("dd").fields.get("mandatory")) {
                     textView.append("*");
                 }
-                textView = (TextView) item.findViewById(R.id.textView2);
+                textView = item.findViewById(R.id.textView2);
                 updateDueDateLabel(textView);
                 item.setOnClickListener(itemClickListener);
             }
@@ -598,11 +597,11 @@ public class CreateUpdateActivity extends BaseActivity {
         item = layoutInflater.inflate(R.layout.item_with_edittext_normal, null);
         item.setLayoutParams(createItemLayoutParams());
         item.setTag("cc");
-        ticketList.addView(item);
-        textView = (TextView) item.findViewById(R.id.textView1);
+        ticketFieldsLayout.addView(item);
+        textView = item.findViewById(R.id.textView1);
         textView.setText("Cc");
 
-        EditText cc = (EditText) item.findViewById(R.id.editText1);
+        EditText cc = item.findViewById(R.id.editText1);
 
         // The watcher is attached before the existing value is filled in, so that value also
         // passes through it.
@@ -616,11 +615,11 @@ public class CreateUpdateActivity extends BaseActivity {
         item = layoutInflater.inflate(R.layout.item_with_edittext_normal, null);
         item.setLayoutParams(createItemLayoutParams());
         item.setTag("bcc");
-        ticketList.addView(item);
-        textView = (TextView) item.findViewById(R.id.textView1);
+        ticketFieldsLayout.addView(item);
+        textView = item.findViewById(R.id.textView1);
         textView.setText("Bcc");
 
-        EditText bcc = (EditText) item.findViewById(R.id.editText1);
+        EditText bcc = item.findViewById(R.id.editText1);
 
         bcc.addTextChangedListener(new BccTextWatcher(this));
 
@@ -662,7 +661,7 @@ public class CreateUpdateActivity extends BaseActivity {
                     public void onClick(DialogInterface dialogInterface, int position) {
                         TicketForm[] categories = (TicketForm[]) pendingItems;
                         ticket.setCategory((Integer) categories[position].fields.get("id"));
-                        updateCategoryLabel((TextView) clickedView.findViewById(R.id.textView2));
+                        updateCategoryLabel(clickedView.findViewById(R.id.textView2));
 
                     }
                 });
@@ -686,7 +685,7 @@ public class CreateUpdateActivity extends BaseActivity {
                     public void onClick(DialogInterface dialogInterface, int position) {
                         Status[] statuses = (Status[]) pendingItems;
                         ticket.setStatus((Integer) statuses[position].fields.get("id"));
-                        updateStatusLabel((TextView) clickedView.findViewById(R.id.textView2));
+                        updateStatusLabel(clickedView.findViewById(R.id.textView2));
 
                     }
                 });
@@ -695,21 +694,21 @@ public class CreateUpdateActivity extends BaseActivity {
             } else if (view.getTag().equals("priority")) {
                 builder = new AlertDialog.Builder(CreateUpdateActivity.this);
 
-                Priority[] priority = ((SyncManager) dataSource).priorities;
+                Priority[] priorities = ((SyncManager) dataSource).priorities;
 
-                String[] labels = new String[priority.length];
-                for (int i = 0; i < priority.length; i++) {
-                    labels[i] = priority[i].getString("name");
+                String[] labels = new String[priorities.length];
+                for (int i = 0; i < priorities.length; i++) {
+                    labels[i] = priorities[i].getString("name");
                 }
                 clickedView = view;
-                pendingItems = priority;
+                pendingItems = priorities;
 
                 builder.setTitle("Priority").setItems(labels, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int position) {
                         Priority[] priorities = (Priority[]) pendingItems;
                         ticket.setPriority((Integer) priorities[position].fields.get("id"));
-                        updatePriorityLabel((TextView) clickedView.findViewById(R.id.textView2));
+                        updatePriorityLabel(clickedView.findViewById(R.id.textView2));
 
                     }
                 });
@@ -750,7 +749,7 @@ public class CreateUpdateActivity extends BaseActivity {
                         AssigneeItem[] items = (AssigneeItem[]) pendingItems;
                         ticket.setAssignee(items[position].userId);
 
-                        updateAssigneeLabel((TextView) clickedView.findViewById(R.id.textView2));
+                        updateAssigneeLabel(clickedView.findViewById(R.id.textView2));
 
                     }
                 });
@@ -775,7 +774,7 @@ public class CreateUpdateActivity extends BaseActivity {
                         ticket.put("due_date",
                                 ActivityUtils.formatDate("yyyy-MM-dd", cal.getTime()));
 
-                        updateDueDateLabel((TextView) clickedView.findViewById(R.id.textView2));
+                        updateDueDateLabel(clickedView.findViewById(R.id.textView2));
                     }
                 }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
                 datePicker.setCanceledOnTouchOutside(true);

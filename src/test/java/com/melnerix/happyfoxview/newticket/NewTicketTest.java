@@ -84,7 +84,7 @@ public class NewTicketTest {
 
     /** Picks an entry of the dialog that a row of the form opens. */
     static void choose(CreateUpdateActivity form, String row, int item) {
-        form.ticketList.findViewWithTag(row).performClick();
+        form.ticketFieldsLayout.findViewWithTag(row).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
@@ -303,8 +303,8 @@ public class NewTicketTest {
         assertEquals("My VPN connection drops every few minutes since yesterday.", create.messageEditText.getText().toString());
 
         CreateUpdateActivity form = next(create);
-        assertEquals("IT Support", ((TextView) form.ticketList.findViewWithTag("category").findViewById(R.id.textView2)).getText().toString());
-        assertEquals("Open", ((TextView) form.ticketList.findViewWithTag("status").findViewById(R.id.textView2)).getText().toString());
+        assertEquals("IT Support", ((TextView) form.ticketFieldsLayout.findViewWithTag("category").findViewById(R.id.textView2)).getText().toString());
+        assertEquals("Open", ((TextView) form.ticketFieldsLayout.findViewWithTag("status").findViewById(R.id.textView2)).getText().toString());
         assertEquals("Desktop", shownValue(form, 0));
         TicketDetails stored = fetch((Integer) submit(form).fields.get("id"));
         assertEquals("Desktop", stored.getCustomFieldById(2).getStringValue());

@@ -91,10 +91,10 @@ public class PinnedExpandableListView extends ExpandableListView {
 			} else if (action == MotionEvent.ACTION_CANCEL) {
 			} else if (action == MotionEvent.ACTION_MOVE
 						&& Math.abs(y - touchPoint.y) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-				MotionEvent eventNoIntercept = MotionEvent.obtain(event);
-				eventNoIntercept.setAction(MotionEvent.ACTION_CANCEL);
-				touchTargetView.dispatchTouchEvent(eventNoIntercept);
-				eventNoIntercept.recycle();
+				MotionEvent cancelEvent = MotionEvent.obtain(event);
+				cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+				touchTargetView.dispatchTouchEvent(cancelEvent);
+				cancelEvent.recycle();
 				super.dispatchTouchEvent(downEvent);
 				super.dispatchTouchEvent(event);
 			} else {
@@ -145,40 +145,40 @@ public class PinnedExpandableListView extends ExpandableListView {
 	/**
 	 * The holder is kept so its view can be handed back to getGroupView for reuse.
 	 */
-	public static void recycleStickyHeader(PinnedExpandableListView pinnedExpandableListView) {
-		pinnedExpandableListView.recycledHeader = pinnedExpandableListView.stickyHeader;
-		pinnedExpandableListView.stickyHeader = null;
+	public static void recycleStickyHeader(PinnedExpandableListView listView) {
+		listView.recycledHeader = listView.stickyHeader;
+		listView.stickyHeader = null;
 	}
 
 	/**
 	 * Walks up flat positions to the nearest group row; e.g. rows G0, c, c, G1 from 2 return 0.
-	 * Returns -1 if none, including for from < 0.
+	 * Returns INVALID_POSITION if none, including for from < 0.
 	 */
-	public static int findHeaderPosition(PinnedExpandableListView pinnedExpandableListView, int from) {
+	public static int findHeaderPosition(PinnedExpandableListView listView, int from) {
 		int position = from;
 		while (position >= 0) {
-			long pos = pinnedExpandableListView.getExpandableListPosition(position);
-			if (getPackedPositionType(pos) == PACKED_POSITION_TYPE_GROUP) {
+			long packedPosition = listView.getExpandableListPosition(position);
+			if (getPackedPositionType(packedPosition) == PACKED_POSITION_TYPE_GROUP) {
 				return position;
 			}
 			position--;
 		}
-		return -1;
+		return INVALID_POSITION;
 	}
 
 	/**
 	 * Builds or reuses a holder, then measures and lays out the group view at 0,0 on its own,
 	 * outside the list's children.
 	 */
-	public static void showStickyHeader(PinnedExpandableListView pinnedExpandableListView, int headerPosition) {
-		HeaderHolder h = pinnedExpandableListView.recycledHeader;
-		pinnedExpandableListView.recycledHeader = null;
-		int groupPosition = getPackedPositionGroup(pinnedExpandableListView.getExpandableListPosition(headerPosition));
-		if (h == null) {
-			h = new HeaderHolder();
+	public static void showStickyHeader(PinnedExpandableListView listView, int headerPosition) {
+		HeaderHolder holder = listView.recycledHeader;
+		listView.recycledHeader = null;
+		int groupPosition = getPackedPositionGroup(listView.getExpandableListPosition(headerPosition));
+		if (holder == null) {
+			holder = new HeaderHolder();
 		}
-		final View headerView = pinnedExpandableListView.getExpandableListAdapter().getGroupView(groupPosition,
-				pinnedExpandableListView.isGroupExpanded(groupPosition), h.headerView, pinnedExpandableListView);
+		final View headerView = listView.getExpandableListAdapter().getGroupView(groupPosition,
+				listView.isGroupExpanded(groupPosition), holder.headerView, listView);
 
 		AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) headerView.getLayoutParams();
 
@@ -186,7 +186,7 @@ public class PinnedExpandableListView extends ExpandableListView {
 		int height;
 		if (layoutParams == null) {
 			heightMode = MeasureSpec.AT_MOST;
-			height = pinnedExpandableListView.getHeight();
+			height = listView.getHeight();
 		} else {
 			heightMode = MeasureSpec.getMode(layoutParams.height);
 			height = MeasureSpec.getSize(layoutParams.height);
@@ -198,26 +198,25 @@ public class PinnedExpandableListView extends ExpandableListView {
 			heightMode = MeasureSpec.EXACTLY;
 		}
 
-		int maxHeight = pinnedExpandableListView.getHeight() - pinnedExpandableListView.getListPaddingTop()
-				- pinnedExpandableListView.getListPaddingBottom();
-		View child = headerView;
+		int maxHeight = listView.getHeight() - listView.getListPaddingTop()
+				- listView.getListPaddingBottom();
 		// Capped to the list's content height, e.g. height 800 with padding 16 and 16 gives 768.
 		if (height > maxHeight) {
 			height = maxHeight;
 		}
 
-		int ws = MeasureSpec.makeMeasureSpec(pinnedExpandableListView.getWidth()
-				- pinnedExpandableListView.getListPaddingLeft()
-				- pinnedExpandableListView.getListPaddingRight(), MeasureSpec.EXACTLY);
-		int hs = MeasureSpec.makeMeasureSpec(height, heightMode);
-		child.measure(ws, hs);
-		child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
-		pinnedExpandableListView.headerOffset = 0;
+		int widthSpec = MeasureSpec.makeMeasureSpec(listView.getWidth()
+				- listView.getListPaddingLeft()
+				- listView.getListPaddingRight(), MeasureSpec.EXACTLY);
+		int heightSpec = MeasureSpec.makeMeasureSpec(height, heightMode);
+		headerView.measure(widthSpec, heightSpec);
+		headerView.layout(0, 0, headerView.getMeasuredWidth(), headerView.getMeasuredHeight());
+		listView.headerOffset = 0;
 
-		h.position = headerPosition;
-		h.headerView = headerView;
-		h.groupPosition = groupPosition;
-		pinnedExpandableListView.stickyHeader = h;
+		holder.position = headerPosition;
+		holder.headerView = headerView;
+		holder.groupPosition = groupPosition;
+		listView.stickyHeader = holder;
 	}
 
 	/**
@@ -280,20 +279,20 @@ public class PinnedExpandableListView extends ExpandableListView {
 			if (listView.getExpandableListAdapter() == null || visibleItemCount == 0) {
 				return;
 			}
-			int headerPosition = -1;
+			int headerPosition = INVALID_POSITION;
 			for (int position = 0; position < visibleItemCount; position++) {
 				int flatPosition = firstVisibleItem + position;
-				long pos = getExpandableListPosition(flatPosition);
-				if (getPackedPositionType(pos) == PACKED_POSITION_TYPE_GROUP) {
+				long packedPosition = getExpandableListPosition(flatPosition);
+				if (getPackedPositionType(packedPosition) == PACKED_POSITION_TYPE_GROUP) {
 					headerPosition = flatPosition;
 					break;
 				}
 			}
 			// No group row on screen: the group owning the first visible row is pinned.
-			if (headerPosition == -1) {
+			if (headerPosition == INVALID_POSITION) {
 
 				if ((headerPosition = findHeaderPosition(PinnedExpandableListView.this, firstVisibleItem)) ==
-						-1) {
+						INVALID_POSITION) {
 					return;
 				}
 
@@ -325,7 +324,7 @@ public class PinnedExpandableListView extends ExpandableListView {
 						recycleStickyHeader(PinnedExpandableListView.this);
 						headerPosition = findHeaderPosition(PinnedExpandableListView.this, headerPosition -
 								1);
-						if (headerPosition <= -1) return;
+						if (headerPosition <= INVALID_POSITION) return;
 
 						showStickyHeader(PinnedExpandableListView.this, headerPosition);
 						int offset = top - paddingTop - stickyHeader.headerView.getHeight();
@@ -377,15 +376,14 @@ public class PinnedExpandableListView extends ExpandableListView {
 
 				int headerPosition;
 				int position = getFirstVisiblePosition();
-				if ((headerPosition = findHeaderPosition(PinnedExpandableListView.this, position)) == -1) {
+				if ((headerPosition = findHeaderPosition(PinnedExpandableListView.this, position)) == INVALID_POSITION) {
 					return;
 				}
 
 				if (position == headerPosition) {
 					showStickyHeader(PinnedExpandableListView.this, position);
 					View headerViewTop = getChildAt(0);
-					int top = headerViewTop == null ? 0 : -headerViewTop.getTop();
-					headerOffset = top;
+					headerOffset = headerViewTop == null ? 0 : -headerViewTop.getTop();
 				} else {
 					showStickyHeader(PinnedExpandableListView.this, headerPosition);
 				}

@@ -27,7 +27,6 @@ public class TicketInfoAdapter extends ExpandableAdapter {
                     .findViewById(R.id.infoChildTextView1);
             holder.valueView = convertView
                     .findViewById(R.id.infoChildTextView2);
-            convertView.findViewById(R.id.parent);
             convertView.setTag(holder);
         } else {
             holder = (ChildViewHolder) convertView.getTag();
@@ -63,7 +62,6 @@ public class TicketInfoAdapter extends ExpandableAdapter {
             holder = new GroupViewHolder();
             holder.titleView = convertView
                     .findViewById(R.id.infoParentTextView);
-            convertView.findViewById(R.id.parent);
             convertView.setTag(holder);
         } else {
             // A recycled group view must carry a GroupViewHolder tag.

@@ -61,8 +61,6 @@ public class TicketDetailListAdapter extends ExpandableAdapter {
             viewHolder = new ChildViewHolder();
             convertView = inflater.inflate(R.layout.listitem_ticket_detail_child, null);
             
-            // NOTE: This view is unused?
-            convertView.findViewById(R.id.ticketDetailChildLayoutParent);
             viewHolder.descHolder = convertView.findViewById(R.id.descHolder);
             viewHolder.textHolder = convertView.findViewById(R.id.textViewHolder);
             convertView.setTag(viewHolder);

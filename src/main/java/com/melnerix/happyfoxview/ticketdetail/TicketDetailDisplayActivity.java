@@ -207,9 +207,6 @@ public class TicketDetailDisplayActivity extends BaseActivity {
     pager = findViewById(R.id.pager);
     pager.setAdapter(pagerAdapter);
 
-    if (savedInstanceState == null) {
-      getIntent().getExtras();
-    }
     initPlaceholder();
 
     fabHandle = findViewById(R.id.handle_plus);

@@ -52,7 +52,6 @@ public class TicketDetailFullScreenActivity extends BaseActivity {
 
     public final void loadArguments(Bundle bundle) {
      if( bundle != null) {
-      bundle.getString("message");
       time = bundle.getString("time");
       // The guard avoids calling toString on a missing entry. Reading it as a CharSequence accepts
       // styled text, and toString drops the styling.

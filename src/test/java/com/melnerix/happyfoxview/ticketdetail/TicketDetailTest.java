@@ -86,7 +86,7 @@ public class TicketDetailTest {
     }
 
     static String preview(TicketDetailDisplayActivity detail, int group) {
-        return ((ChildItem) adapter(detail).getChild(group, 0)).view.getText().toString();
+        return ((ChildItem) adapter(detail).getChild(group, 0)).previewView.getText().toString();
     }
 
     @Test
@@ -172,7 +172,7 @@ public class TicketDetailTest {
 
         row(detail, 0, R.id.ticketDetailAttachmentImageButton).performClick();
         AttachmentsDisplayActivity image = (AttachmentsDisplayActivity) AppRunner.follow(detail);
-        assertTrue(image.htmlContent.startsWith(app.site() + "/attachments/"));
+        assertTrue(image.attachmentUrl.startsWith(app.site() + "/attachments/"));
         assertEquals("vpn-error.png", image.getSupportActionBar().getTitle());
         AppRunner.waitFor(() -> image.imageView.getDrawable() != null);
 

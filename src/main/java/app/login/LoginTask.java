@@ -18,6 +18,7 @@ import app.util.ActivityUtils;
 import java.util.Locale;
 import java.util.Properties;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -52,55 +53,54 @@ public class LoginTask extends NetworkTask<String, Void, Void>{
 					this.performLogin(sessionStore,schemedHost,params[1],params[2],params[3]);
 				}
 				
-			} catch (ApiException e2) {
-				if (e2 instanceof ClientErrorException) {
-					ClientErrorException ce = (ClientErrorException) e2;
+			} catch (ApiException e) {
+				if (e instanceof ClientErrorException) {
+					ClientErrorException ce = (ClientErrorException) e;
 					// A 400 is only logged locally with the server message. Other client errors,
 					// and API errors other than AuthException, also go to ActivityUtils.log and ActivityUtils.logException.
 					// AuthException is not logged.
-					if (ce.statusCode == 400) {
+					if (ce.statusCode == HttpStatus.SC_BAD_REQUEST) {
 						Log.e("Login failed", "Login failed w:" + (host + " u:" + params[1]
                           + " message:" + ce.message));
 					} else {
 							Log.e("Login failed", "Login failed w:" + (host + " u:" +
 							params[1]));
 						ActivityUtils.log("Login failed w:" + (host + " u:" + params[1]
-							+ " error: " + e2.toString()));
-						ActivityUtils.logException(e2);
+							+ " error: " + e.toString()));
+						ActivityUtils.logException(e);
 					}
-				} else if (!(e2 instanceof AuthException)) {
+				} else if (!(e instanceof AuthException)) {
 					Log.e("Login failed", "Login failed w:" + (host + " u:" + params[1]));
 					ActivityUtils.log("Login failed w:" + (host + " u:" + params[1]
-						+ " error: " + e2.toString()));
-					ActivityUtils.logException(e2);
+						+ " error: " + e.toString()));
+					ActivityUtils.logException(e);
 				}
 				// Every ApiException is rethrown after logging.
-				throw e2;
+				throw e;
 			}
 		}
 		return null;
 	}
 	
-	public void performLogin(SessionStore sessionStore,String host,String u,String p, String otp) throws JSONException {
+	public void performLogin(SessionStore sessionStore,String host,String username,String password, String otp) throws JSONException {
 		if (!host.endsWith("/")) {
 			host += "/";
 		}
 		String server = host + "api/1.1/json/staff_login?check_mfa=true";
 		Properties data = new Properties();
-		data.put("username", u);
-		data.put("password", p);
+		data.put("username", username);
+		data.put("password", password);
 		// The otp field is sent only when a code was entered.
 		if(otp!=null && !otp.isEmpty()){
 			data.put("otp",otp);
 		}
-		String string = HttpRequester.postPropertiesAsJson(server, data, null);
-		JSONObject root = new JSONObject(string);
+		JSONObject root = new JSONObject(HttpRequester.postPropertiesAsJson(server, data, null));
 		// A reply without "token" throws JSONException before anything is stored.
-		String jsonString = root.getString("token");
+		String token = root.getString("token");
 		Account account = new Account();
-		account.fields.put("name", u);
+		account.fields.put("name", username);
 		account.fields.put("web_id", host);
-		account.fields.put("token", jsonString);
+		account.fields.put("token", token);
 		// The save is staged before downloadAll and committed after it, so if downloadAll throws,
 		// no login is kept. callback must be a SyncManager.
 		sessionStore.editor= sessionStore.preferences

@@ -14,13 +14,13 @@ public class OtpSubmitListener implements View.OnClickListener{
 	public final OtpState state;
 	public final EditText otp;
 	public final Activity activity;
-	public final Dialog altdialog;
+	public final Dialog dialog;
 
-	public OtpSubmitListener(OtpState state, EditText otp, Activity activity2, Dialog altdialog2) {
+	public OtpSubmitListener(OtpState state, EditText otp, Activity activity, Dialog dialog) {
 		this.state = state;
 		this.otp = otp;
-		this.activity = activity2;
-		this.altdialog = altdialog2;
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class OtpSubmitListener implements View.OnClickListener{
 		}
 		else{
 			// The dialog is closed before login restarts with the entered code.
-			altdialog.dismiss();
+			dialog.dismiss();
 			LoginActivity.startLogin((LoginActivity) this.activity, otpText);
 		}
 	}

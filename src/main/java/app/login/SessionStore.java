@@ -22,8 +22,7 @@ public class SessionStore {
 	public static int getPendingTicketCount(Context context){
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// -1 means no count has been stored yet.
-		int pendingCount =  sharedPreferences.getInt("HF_PENDING_TICKET_COUNT",-1);
-		return pendingCount;
+		return sharedPreferences.getInt("HF_PENDING_TICKET_COUNT",-1);
 	}
 	  
 	/**

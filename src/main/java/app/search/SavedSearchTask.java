@@ -20,24 +20,24 @@ public class SavedSearchTask extends AsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] strArr) {
-        JSONArray jSONArray = null;
+    public Object doInBackground(Object[] params) {
+        JSONArray searches = null;
         try {
             SyncManager syncManager = SyncManager.getInstance(this.searchActivity);
             // Malformed JSON leaves the result null, so showSearches is never called for that run.
-            jSONArray = new JSONArray(syncManager.readFile(syncManager.getCacheFile("saved_search")));
+            searches = new JSONArray(syncManager.readFile(syncManager.getCacheFile("saved_search")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONArray;
+        return searches;
     }
 
     @Override
-    public void onPostExecute(Object obj) {
-        JSONArray jSONArray = (JSONArray) obj;
-        super.onPostExecute(jSONArray);
-        if (jSONArray != null) {
-            this.searchActivity.showSearches(jSONArray);
+    public void onPostExecute(Object result) {
+        JSONArray searches = (JSONArray) result;
+        super.onPostExecute(searches);
+        if (searches != null) {
+            this.searchActivity.showSearches(searches);
         }
     }
 }

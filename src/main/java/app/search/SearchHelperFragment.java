@@ -25,7 +25,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.api.JsonRecord;
 import app.support.model.Agent;
 import app.support.model.Priority;
 import app.support.model.Status;
@@ -82,15 +81,15 @@ public class SearchHelperFragment extends BaseFragment {
 
     public CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-            SearchHelperFragment.this.unrespondedOnly = z;
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            SearchHelperFragment.this.unrespondedOnly = isChecked;
         }
     };
     public CheckBox unrespondedCheckBox;
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     /**
@@ -104,11 +103,11 @@ public class SearchHelperFragment extends BaseFragment {
         public Object value;
         public String label;
 
-        public SearchItem(int i, String str, Object obj, String str2) {
-            this.type = i;
-            this.text = str;
-            this.value = obj;
-            this.label = str2;
+        public SearchItem(int type, String text, Object value, String label) {
+            this.type = type;
+            this.text = text;
+            this.value = value;
+            this.label = label;
         }
     }
 
@@ -122,52 +121,51 @@ public class SearchHelperFragment extends BaseFragment {
          * every call, so a reused view reports its current position.
          */
         @Override
-        public View getGroupView(final int i, boolean z, View view, ViewGroup viewGroup) {
+        public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             GroupItemHolder groupItemHolder;
-            if (view == null) {
+            if (convertView == null) {
                 groupItemHolder = new GroupItemHolder();
-                view = this.inflater.inflate(R.layout.item_search_new_expandable_parent, null);
-                groupItemHolder.titleView = (TextView) view.findViewById(R.id.textView1);
-                groupItemHolder.parentView = view.findViewById(R.id.parent);
-                view.findViewById(R.id.line);
-                groupItemHolder.expanderIcon = (ImageView) view.findViewById(R.id.imageView1);
-                view.setTag(groupItemHolder);
+                convertView = this.inflater.inflate(R.layout.item_search_new_expandable_parent, null);
+                groupItemHolder.titleView = convertView.findViewById(R.id.textView1);
+                groupItemHolder.parentView = convertView.findViewById(R.id.parent);
+                convertView.findViewById(R.id.line);
+                groupItemHolder.expanderIcon = convertView.findViewById(R.id.imageView1);
+                convertView.setTag(groupItemHolder);
             } else {
-                groupItemHolder = (GroupItemHolder) view.getTag();
+                groupItemHolder = (GroupItemHolder) convertView.getTag();
             }
-            final String str = (String) this.groups.valueAt(i).header;
-            groupItemHolder.titleView.setText(str);
+            final String header = (String) this.groups.valueAt(groupPosition).header;
+            groupItemHolder.titleView.setText(header);
             groupItemHolder.parentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (ExpandableSearchAdapter.this.groupListener != null) {
-                        ExpandableSearchAdapter.this.groupListener.onGroupEvent(i, "", str);
+                        ExpandableSearchAdapter.this.groupListener.onGroupEvent(groupPosition, "", header);
                     }
                 }
             });
             // An expanded group shows the close icon and a collapsed one the open icon.
-            if (z) {
+            if (isExpanded) {
                 groupItemHolder.expanderIcon.setImageResource(R.drawable.search_expander_close_holo_light);
             } else {
                 groupItemHolder.expanderIcon.setImageResource(R.drawable.search_expander_open_holo_light);
             }
-            return view;
+            return convertView;
         }
 
         @Override
-        public View getChildView(final int i, final int i2, boolean z, View view, ViewGroup viewGroup) {
+        public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             ChildItemHolder childItemHolder;
-            if (view == null) {
-                ChildItemHolder childItemHolder2 = new ChildItemHolder();
-                view = this.inflater.inflate(R.layout.item_search_new_expandable_child, null);
-                childItemHolder2.titleView = (TextView) view.findViewById(R.id.textView1);
-                childItemHolder2.parentView = view.findViewById(R.id.parent);
-                view.setTag(childItemHolder2);
-                childItemHolder = childItemHolder2;
+            if (convertView == null) {
+                childItemHolder = new ChildItemHolder();
+                convertView = this.inflater.inflate(R.layout.item_search_new_expandable_child, null);
+                childItemHolder.titleView = convertView.findViewById(R.id.textView1);
+                childItemHolder.parentView = convertView.findViewById(R.id.parent);
+                convertView.setTag(childItemHolder);
             } else {
-                childItemHolder = (ChildItemHolder) view.getTag();
+                childItemHolder = (ChildItemHolder) convertView.getTag();
             }
-            final SearchItem searchItem = (SearchItem) getChild(i, i2);
+            final SearchItem searchItem = (SearchItem) getChild(groupPosition, childPosition);
             childItemHolder.titleView.setText(searchItem.text);
             // Forwards the SearchItem itself with the "parent" tag. onChildEvent works from the
             // object, not from the positions.
@@ -175,11 +173,11 @@ public class SearchHelperFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     if (ExpandableSearchAdapter.this.childListener != null) {
-                        ExpandableSearchAdapter.this.childListener.onChildEvent(i, i2, "parent", searchItem);
+                        ExpandableSearchAdapter.this.childListener.onChildEvent(groupPosition, childPosition, "parent", searchItem);
                     }
                 }
             });
-            return view;
+            return convertView;
         }
 
         public class GroupItemHolder {
@@ -215,31 +213,31 @@ public class SearchHelperFragment extends BaseFragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return SearchHelperFragment.this.selectedItems.get(i);
+        public Object getItem(int position) {
+            return SearchHelperFragment.this.selectedItems.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Ids are positions, so they shift when an earlier item is removed.
-            return (long) i;
+            return position;
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             GridItemHolder gridItemHolder;
-            if (view == null) {
+            if (convertView == null) {
                 gridItemHolder = new GridItemHolder();
-                view = this.inflater.inflate(R.layout.item_search_new_grid_ticket_search, null);
-                gridItemHolder.titleView = (TextView) view.findViewById(R.id.textView1);
-                gridItemHolder.subtitleView = (TextView) view.findViewById(R.id.textView2);
-                gridItemHolder.iconView = view.findViewById(R.id.imageView1);
-                gridItemHolder.parentView = view.findViewById(R.id.parent);
-                view.setTag(gridItemHolder);
+                convertView = this.inflater.inflate(R.layout.item_search_new_grid_ticket_search, null);
+                gridItemHolder.titleView = convertView.findViewById(R.id.textView1);
+                gridItemHolder.subtitleView = convertView.findViewById(R.id.textView2);
+                gridItemHolder.iconView = convertView.findViewById(R.id.imageView1);
+                gridItemHolder.parentView = convertView.findViewById(R.id.parent);
+                convertView.setTag(gridItemHolder);
             } else {
-                gridItemHolder = (GridItemHolder) view.getTag();
+                gridItemHolder = (GridItemHolder) convertView.getTag();
             }
-            final SearchItem searchItem = (SearchItem) SearchHelperFragment.this.selectedItems.get(i);
+            final SearchItem searchItem = SearchHelperFragment.this.selectedItems.get(position);
             // A null entry renders as a blank cell.
             if (searchItem == null) {
                 gridItemHolder.titleView.setText("");
@@ -254,7 +252,7 @@ public class SearchHelperFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     if (TicketGridAdapter.this.listener != null) {
-                        TicketGridAdapter.this.listener.onItemBound(view, i, searchItem);
+                        TicketGridAdapter.this.listener.onItemBound(view, position, searchItem);
                     }
                 }
             });
@@ -262,11 +260,11 @@ public class SearchHelperFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     if (TicketGridAdapter.this.listener != null) {
-                        TicketGridAdapter.this.listener.onItemLongPressed(i, searchItem);
+                        TicketGridAdapter.this.listener.onItemLongPressed(position, searchItem);
                     }
                 }
             });
-            return view;
+            return convertView;
         }
 
         public class GridItemHolder {
@@ -281,8 +279,8 @@ public class SearchHelperFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -293,176 +291,175 @@ public class SearchHelperFragment extends BaseFragment {
     }
 
     // Returns the value after the given key, either quoted or up to the next space.
-    public static String extractQueryValue(String str, String str2) {
-        int indexOf = str.indexOf(str2);
-        if (indexOf == -1) {
+    public static String extractQueryValue(String query, String key) {
+        int keyIndex = query.indexOf(key);
+        if (keyIndex == -1) {
             return null;
         }
-        int indexOf2;
-        int indexOf3;
+        int start;
+        int end;
         // A quoted value runs to the next quote; an unquoted one runs to the next space or the
         // end. With key "tag:", "tag:\"a b\" x" gives "a b" (start 5, end 8) and "tag:abc x" gives
         // "abc". An unclosed quote gives null, and matching is case-sensitive.
-        String str3 = str2 + "\"";
-        if (str.indexOf(str3) == -1) {
-            indexOf2 = indexOf + str2.length();
-            indexOf3 = str.indexOf(" ", indexOf2);
-            if (indexOf3 == -1) {
-                indexOf3 = str.length();
+        String quotedKey = key + "\"";
+        if (query.indexOf(quotedKey) == -1) {
+            start = keyIndex + key.length();
+            end = query.indexOf(" ", start);
+            if (end == -1) {
+                end = query.length();
             }
         } else {
-            indexOf2 = indexOf + (str2.length() + 1);
-            indexOf3 = str.indexOf("\"", indexOf2);
-            if (indexOf3 == -1) {
+            start = keyIndex + (key.length() + 1);
+            end = query.indexOf("\"", start);
+            if (end == -1) {
                 return null;
             }
         }
-        return str.substring(indexOf2, indexOf3);
+        return query.substring(start, end);
     }
 
     /**
      * Rebuilds the suggestion groups for the typed text. Groups are added in id order and empty
      * ones are skipped, so a group's position can differ from its id.
      */
-    public void filterSuggestions(String str) {
+    public void filterSuggestions(String text) {
         int i = 0;
         // Does nothing until the adapter is created along with the view.
         if (this.expandableAdapter != null) {
             int groupCount;
-            int groupCount2;
             this.expandableAdapter.clear();
             // Ticket group only for a single token that parses as an int, e.g. "123" or "-5". "12
             // 3" and "3000000000", which is past Integer.MAX_VALUE, get no Ticket group.
-            if (!(TextUtils.isEmpty(str) || str.contains(" "))) {
-                boolean z;
+            if (!(TextUtils.isEmpty(text) || text.contains(" "))) {
+                boolean isNumber;
                 try {
-                    Integer.parseInt(str);
-                    z = true;
+                    Integer.parseInt(text);
+                    isNumber = true;
                 } catch (NumberFormatException e) {
-                    z = false;
+                    isNumber = false;
                 }
-                if (z) {
+                if (isNumber) {
                     this.expandableAdapter.addGroup(1, "Ticket");
-                    this.expandableAdapter.addChild(1, new SearchItem(1, str, str, "Ticket"));
+                    this.expandableAdapter.addChild(1, new SearchItem(1, text, text, "Ticket"));
                 }
             }
             // Any non-empty text is offered unchanged as a contact search.
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(text)) {
                 this.expandableAdapter.addGroup(2, "Contact");
-                this.expandableAdapter.addChild(2, new SearchItem(2, str, str, "Contact"));
+                this.expandableAdapter.addChild(2, new SearchItem(2, text, text, "Contact"));
             }
-            ArrayList arrayList = new ArrayList();
+            ArrayList matches = new ArrayList();
             // An empty query lists every pool entry. Otherwise entries are kept by
             // case-insensitive prefix.
-            if (TextUtils.isEmpty(str)) {
-                arrayList.addAll(this.assigneeItems);
+            if (TextUtils.isEmpty(text)) {
+                matches.addAll(this.assigneeItems);
             } else {
-                ArrayList arrayList2 = this.assigneeItems;
-                ArrayList arrayList3 = new ArrayList();
-                String toLowerCase = str.toLowerCase();
-                for (int i2 = 0; i2 < arrayList2.size(); i2++) {
-                    JsonRecord agent = (Agent) ((SearchItem) arrayList2.get(i2)).value;
+                ArrayList pool = this.assigneeItems;
+                ArrayList filtered = new ArrayList();
+                String prefix = text.toLowerCase();
+                for (int j = 0; j < pool.size(); j++) {
+                    Agent agent = (Agent) ((SearchItem) pool.get(j)).value;
                     // A null agent is the unassigned entry and matches prefixes of "unassignee",
                     // e.g. "un". Other agents match on name, or on email when the record has that
                     // field.
-                    if (agent == null ? "unassignee".startsWith(toLowerCase) : agent.getString("name").toLowerCase().startsWith(toLowerCase) || (agent.fields.containsKey("email") && agent.getString("email").toLowerCase().startsWith(toLowerCase))) {
-                        arrayList3.add(arrayList2.get(i2));
+                    if (agent == null ? "unassignee".startsWith(prefix) : agent.getString("name").toLowerCase().startsWith(prefix) || (agent.fields.containsKey("email") && agent.getString("email").toLowerCase().startsWith(prefix))) {
+                        filtered.add(pool.get(j));
                     }
                 }
-                arrayList.addAll(arrayList3);
+                matches.addAll(filtered);
             }
-            if (arrayList.size() > 0) {
+            if (matches.size() > 0) {
                 this.expandableAdapter.addGroup(3, "Assignee");
-                this.expandableAdapter.addChildren(3, arrayList);
+                this.expandableAdapter.addChildren(3, matches);
             }
-            ArrayList arrayList4 = new ArrayList();
-            if (TextUtils.isEmpty(str)) {
-                arrayList4.addAll(this.priorityItems);
+            matches = new ArrayList();
+            if (TextUtils.isEmpty(text)) {
+                matches.addAll(this.priorityItems);
             } else {
-                ArrayList arrayList5 = this.priorityItems;
-                ArrayList arrayList6 = new ArrayList();
-                String toLowerCase2 = str.toLowerCase();
-                for (int i2 = 0; i2 < arrayList5.size(); i2++) {
+                ArrayList pool = this.priorityItems;
+                ArrayList filtered = new ArrayList();
+                String prefix = text.toLowerCase();
+                for (int j = 0; j < pool.size(); j++) {
                     // Priority items have no null case, unlike assignee and status, so each must
                     // carry a Priority value.
-                    if (((Priority) ((SearchItem) arrayList5.get(i2)).value).getString("name").toLowerCase().startsWith(toLowerCase2)) {
-                        arrayList6.add(arrayList5.get(i2));
+                    if (((Priority) ((SearchItem) pool.get(j)).value).getString("name").toLowerCase().startsWith(prefix)) {
+                        filtered.add(pool.get(j));
                     }
                 }
-                arrayList4.addAll(arrayList6);
+                matches.addAll(filtered);
             }
-            if (arrayList4.size() > 0) {
+            if (matches.size() > 0) {
                 this.expandableAdapter.addGroup(4, "Priority");
-                this.expandableAdapter.addChildren(4, arrayList4);
+                this.expandableAdapter.addChildren(4, matches);
             }
-            arrayList = new ArrayList();
-            if (TextUtils.isEmpty(str)) {
-                arrayList.addAll(this.categoryItems);
+            matches = new ArrayList();
+            if (TextUtils.isEmpty(text)) {
+                matches.addAll(this.categoryItems);
             } else {
-                arrayList4 = this.categoryItems;
-                ArrayList arrayList7 = new ArrayList();
-                String toLowerCase3 = str.toLowerCase();
-                for (int i2 = 0; i2 < arrayList4.size(); i2++) {
-                    if (((TicketForm) ((SearchItem) arrayList4.get(i2)).value).getString("name").toLowerCase().startsWith(toLowerCase3)) {
-                        arrayList7.add(arrayList4.get(i2));
+                ArrayList pool = this.categoryItems;
+                ArrayList filtered = new ArrayList();
+                String prefix = text.toLowerCase();
+                for (int j = 0; j < pool.size(); j++) {
+                    if (((TicketForm) ((SearchItem) pool.get(j)).value).getString("name").toLowerCase().startsWith(prefix)) {
+                        filtered.add(pool.get(j));
                     }
                 }
-                arrayList.addAll(arrayList7);
+                matches.addAll(filtered);
             }
-            if (arrayList.size() > 0) {
+            if (matches.size() > 0) {
                 this.expandableAdapter.addGroup(5, "Category");
-                this.expandableAdapter.addChildren(5, arrayList);
+                this.expandableAdapter.addChildren(5, matches);
             }
-            arrayList4 = new ArrayList();
-            if (TextUtils.isEmpty(str)) {
-                arrayList4.addAll(this.statusItems);
+            matches = new ArrayList();
+            if (TextUtils.isEmpty(text)) {
+                matches.addAll(this.statusItems);
             } else {
-                ArrayList arrayList8 = this.statusItems;
-                arrayList = new ArrayList();
-                // From here on str is lower-cased. The due-date filter and the final length check
+                ArrayList pool = this.statusItems;
+                ArrayList filtered = new ArrayList();
+                // From here on text is lower-cased. The due-date filter and the final length check
                 // both use this value.
-                str = str.toLowerCase();
-                for (int i2 = 0; i2 < arrayList8.size(); i2++) {
-                    JsonRecord status = (Status) ((SearchItem) arrayList8.get(i2)).value;
+                text = text.toLowerCase();
+                for (int j = 0; j < pool.size(); j++) {
+                    Status status = (Status) ((SearchItem) pool.get(j)).value;
                     // A null status stands for the pending entry and matches prefixes of
                     // "pending".
-                    if (status == null ? "pending".startsWith(str) : status.getString("name").toLowerCase().startsWith(str)) {
-                        arrayList.add(arrayList8.get(i2));
+                    if (status == null ? "pending".startsWith(text) : status.getString("name").toLowerCase().startsWith(text)) {
+                        filtered.add(pool.get(j));
                     }
                 }
-                arrayList4.addAll(arrayList);
+                matches.addAll(filtered);
             }
-            if (arrayList4.size() > 0) {
+            if (matches.size() > 0) {
                 this.expandableAdapter.addGroup(6, "Status");
-                this.expandableAdapter.addChildren(6, arrayList4);
+                this.expandableAdapter.addChildren(6, matches);
             }
-            arrayList = new ArrayList();
-            if (TextUtils.isEmpty(str)) {
-                arrayList.addAll(this.dueDateItems);
+            matches = new ArrayList();
+            if (TextUtils.isEmpty(text)) {
+                matches.addAll(this.dueDateItems);
             } else {
-                ArrayList arrayList2 = this.dueDateItems;
-                ArrayList arrayList3 = new ArrayList();
-                str = str.toLowerCase();
-                for (int i2 = 0; i2 < arrayList2.size(); i2++) {
+                ArrayList pool = this.dueDateItems;
+                ArrayList filtered = new ArrayList();
+                text = text.toLowerCase();
+                for (int j = 0; j < pool.size(); j++) {
                     // Due dates match on their display text rather than on a record name.
-                    if (((SearchItem) arrayList2.get(i2)).text.toLowerCase().startsWith(str)) {
-                        arrayList3.add(arrayList2.get(i2));
+                    if (((SearchItem) pool.get(j)).text.toLowerCase().startsWith(text)) {
+                        filtered.add(pool.get(j));
                     }
                 }
-                arrayList.addAll(arrayList3);
+                matches.addAll(filtered);
             }
-            if (arrayList.size() > 0) {
+            if (matches.size() > 0) {
                 this.expandableAdapter.addGroup(7, "Due date");
-                this.expandableAdapter.addChildren(7, arrayList);
+                this.expandableAdapter.addChildren(7, matches);
             }
             // Notify first, so the list knows the new group count before groups are expanded or
             // collapsed.
             this.expandableAdapter.notifyDataSetChanged();
             // Empty text collapses every group for browsing. Typed text expands them all so
             // matches show at once.
-            if (str.length() == 0) {
-                groupCount2 = this.expandableAdapter.getGroupCount();
-                while (i < groupCount2) {
+            if (text.length() == 0) {
+                groupCount = this.expandableAdapter.getGroupCount();
+                while (i < groupCount) {
                     this.expandableListView.collapseGroup(i);
                     i++;
                 }
@@ -477,20 +474,20 @@ public class SearchHelperFragment extends BaseFragment {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
     /**
      * Builds one transaction with a single show or hide op and commits it. Nothing is queued
      * unless isAdded() returns true.
      */
-    public void setFragmentHidden(boolean z) {
+    public void setFragmentShown(boolean shown) {
         FragmentManager fragmentManager = getFragmentManager();
         if (isAdded()) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // show and hide refuse a fragment that belongs to a different manager from the one
             // the transaction was built on.
-            if (z) {
+            if (shown) {
                 transaction.show(this);
             } else {
                 transaction.hide(this);
@@ -501,21 +498,21 @@ public class SearchHelperFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Without a container no view is built and the fields below stay null, so
         // filterSuggestions does nothing.
-        if (viewGroup == null) {
+        if (container == null) {
             return null;
         }
-        this.rootView = layoutInflater.inflate(R.layout.fragment_search_helper_new, viewGroup, false);
-        setFragmentHidden(false);
+        this.rootView = inflater.inflate(R.layout.fragment_search_helper_new, container, false);
+        setFragmentShown(false);
         Log.d("SearchHelperFragment", "Is Visible" + this.rootView.isShown() + "  " + this.rootView.getVisibility() + " 0- Visible, 4-Invisible, 8-Gone");
-        this.gridView = (GridView) this.rootView.findViewById(R.id.grid_search);
+        this.gridView = this.rootView.findViewById(R.id.grid_search);
         this.gridAdapter = new TicketGridAdapter(getActivity());
         this.gridView.setAdapter(this.gridAdapter);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
         this.rootView.findViewById(R.id.unrespondedFields).setOnClickListener(new View.OnClickListener() {
@@ -525,47 +522,46 @@ public class SearchHelperFragment extends BaseFragment {
                 SearchHelperFragment.this.unrespondedOnly ^= true;
             }
         });
-        this.unrespondedCheckBox = (CheckBox) this.rootView.findViewById(R.id.unrespondedCheckBox);
+        this.unrespondedCheckBox = this.rootView.findViewById(R.id.unrespondedCheckBox);
         this.unrespondedCheckBox.setOnCheckedChangeListener(this.checkedChangeListener);
-        this.expandableListView = (ExpandableListView) this.rootView.findViewById(R.id.defaultList);
+        this.expandableListView = this.rootView.findViewById(R.id.defaultList);
         this.expandableAdapter = new ExpandableSearchAdapter(getActivity());
         this.expandableListView.setAdapter(this.expandableAdapter);
         this.expandableAdapter.groupListener = new ExpandableAdapter.GroupListener() {
             @Override
-            public void onGroupEvent(int i, String str, Object obj) {
+            public void onGroupEvent(int groupPosition, String tag, Object item) {
                 // Tapping a header toggles it. Expanding is animated, collapsing is not.
-                if (SearchHelperFragment.this.expandableListView.isGroupExpanded(i)) {
-                    SearchHelperFragment.this.expandableListView.collapseGroup(i);
+                if (SearchHelperFragment.this.expandableListView.isGroupExpanded(groupPosition)) {
+                    SearchHelperFragment.this.expandableListView.collapseGroup(groupPosition);
                 } else {
-                    SearchHelperFragment.this.expandableListView.expandGroup(i, true);
+                    SearchHelperFragment.this.expandableListView.expandGroup(groupPosition, true);
                 }
             }
         };
         this.expandableAdapter.childListener = new ExpandableAdapter.ChildListener() {
             @Override
-            public void onChildEvent(int i, int i2, String str, Object obj) {
-                SearchItem searchItem = (SearchItem) obj;
-                SearchHelperFragment.getTicketType();
+            public void onChildEvent(int groupPosition, int childPosition, String tag, Object item) {
+                SearchItem searchItem = (SearchItem) item;
                 // Ticket-number picks start a lookup with the typed number and are not added to
                 // the grid.
-                if (searchItem.type == 1) {
+                if (searchItem.type == SearchHelperFragment.getTicketType()) {
                     TicketListFragment ticketListFragment = SearchHelperFragment.this.searchController;
-                    ticketListFragment.new TicketFetchTask(ticketListFragment.getActivity()).execute(new String[]{(String) searchItem.value});
+                    ticketListFragment.new TicketFetchTask(ticketListFragment.getActivity()).execute((String) searchItem.value);
                     return;
                 }
-                int i3 = -1;
+                int index = -1;
                 // One filter per type: a pick replaces the earlier one in place so grid order
                 // holds, or else it is appended.
-                for (int i4 = 0; i4 < SearchHelperFragment.this.selectedItems.size(); i4++) {
-                    if (((SearchItem) SearchHelperFragment.this.selectedItems.get(i4)).type == searchItem.type) {
-                        i3 = i4;
+                for (int i = 0; i < SearchHelperFragment.this.selectedItems.size(); i++) {
+                    if (SearchHelperFragment.this.selectedItems.get(i).type == searchItem.type) {
+                        index = i;
                         break;
                     }
                 }
-                if (i3 == -1) {
+                if (index == -1) {
                     SearchHelperFragment.this.selectedItems.add(searchItem);
                 } else {
-                    SearchHelperFragment.this.selectedItems.set(i3, searchItem);
+                    SearchHelperFragment.this.selectedItems.set(index, searchItem);
                 }
                 SearchHelperFragment.this.gridAdapter.notifyDataSetChanged();
                 // Rebuilds the query from the text outside selectionStart..selectionEnd and puts
@@ -591,55 +587,54 @@ public class SearchHelperFragment extends BaseFragment {
         };
         this.gridAdapter.listener = new BaseListAdapter.ItemListener() {
             @Override
-            public void onItemLongPressed(int i, Object obj) {
-                SearchItem searchItem = (SearchItem) obj;
+            public void onItemLongPressed(int position, Object item) {
+                SearchItem searchItem = (SearchItem) item;
                 ExpandableAdapter adapter = SearchHelperFragment.this.expandableAdapter;
                 int groupCount = adapter.getGroupCount();
-                int i2 = -1;
-                for (int i3 = 0; i3 < groupCount; i3++) {
+                int groupPosition = -1;
+                for (int i = 0; i < groupCount; i++) {
                     // Looks the group up by id, because skipped empty groups make positions differ
                     // from SearchItem.type.
-                    if (((long) searchItem.type) == adapter.groups.valueAt(i3).id) {
-                        i2 = i3;
+                    if (searchItem.type == adapter.groups.valueAt(i).id) {
+                        groupPosition = i;
                         break;
                     }
                 }
-                if (i2 != -1) {
-                    if (!SearchHelperFragment.this.expandableListView.isGroupExpanded(i2)) {
-                        SearchHelperFragment.this.expandableListView.expandGroup(i2, true);
+                if (groupPosition != -1) {
+                    if (!SearchHelperFragment.this.expandableListView.isGroupExpanded(groupPosition)) {
+                        SearchHelperFragment.this.expandableListView.expandGroup(groupPosition, true);
                     }
-                    SearchHelperFragment.this.expandableListView.setSelectedGroup(i2);
+                    SearchHelperFragment.this.expandableListView.setSelectedGroup(groupPosition);
                 }
             }
 
             @Override
-            public void onItemSelected(int i, Object obj, boolean z) {
+            public void onItemSelected(int position, Object item, boolean selected) {
             }
 
             @Override
-            public void onItemBound(View view, int i, Object obj) {
+            public void onItemBound(View view, int position, Object item) {
                 // Only the remove icon removes, and it removes by the bound row's position.
                 if (view.getId() == R.id.imageView1) {
-                    SearchHelperFragment.this.selectedItems.remove(i);
+                    SearchHelperFragment.this.selectedItems.remove(position);
                     SearchHelperFragment.this.gridAdapter.notifyDataSetChanged();
                 }
             }
         };
         this.expandableListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            public int lastScrollState = 0;
+            public int lastScrollState = SCROLL_STATE_IDLE;
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                // State 1 is SCROLL_STATE_TOUCH_SCROLL. Focus leaves the search box once, when a
-                // drag starts, not on every state report.
-                if (this.lastScrollState != i && i == 1 && SearchHelperFragment.this.searchController.searchView.hasFocus()) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // Focus leaves the search box once, when a drag starts, not on every state report.
+                if (this.lastScrollState != scrollState && scrollState == SCROLL_STATE_TOUCH_SCROLL && SearchHelperFragment.this.searchController.searchView.hasFocus()) {
                     SearchHelperFragment.this.searchController.searchView.clearFocus();
                 }
-                this.lastScrollState = i;
+                this.lastScrollState = scrollState;
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
         setHasOptionsMenu(true);
@@ -667,19 +662,18 @@ public class SearchHelperFragment extends BaseFragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         if (this.bookmarkMenuItem != null) {
-            // Shown only while the panel's root is VISIBLE (0). INVISIBLE or GONE hides the
+            // Shown only while the panel's root is VISIBLE. INVISIBLE or GONE hides the
             // bookmark.
-            this.bookmarkMenuItem.setVisible(this.rootView.getVisibility() == 0);
+            this.bookmarkMenuItem.setVisible(this.rootView.getVisibility() == View.VISIBLE);
         }
     }
 
     static {
-        HashMap hashMap = new HashMap();
-        hashMap.put("yesterday", "Yesterday");
-        hashMap.put("today", "Today");
-        hashMap.put("tomorrow", "Tomorrow");
-        hashMap.put("next 7 days", "This week");
-        hashMap.put("overdue", "Overdue");
-        dueDateLabels = hashMap;
+        dueDateLabels = new HashMap();
+        dueDateLabels.put("yesterday", "Yesterday");
+        dueDateLabels.put("today", "Today");
+        dueDateLabels.put("tomorrow", "Tomorrow");
+        dueDateLabels.put("next 7 days", "This week");
+        dueDateLabels.put("overdue", "Overdue");
     }
 }

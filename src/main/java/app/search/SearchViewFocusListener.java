@@ -12,10 +12,10 @@ public class SearchViewFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
         if (this.searchView.onQueryTextFocusChangeListener != null) {
             // Reports the SearchView itself as the source, not the inner view whose focus changed.
-            this.searchView.onQueryTextFocusChangeListener.onFocusChange(this.searchView, z);
+            this.searchView.onQueryTextFocusChangeListener.onFocusChange(this.searchView, hasFocus);
         }
     }
 }

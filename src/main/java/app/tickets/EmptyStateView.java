@@ -23,7 +23,7 @@ public class EmptyStateView {
     public void bindView(View root) {
         view = root;
 
-        emptyText = (TextView) view.findViewById(R.id.empty_text);
+        emptyText = view.findViewById(R.id.empty_text);
         emptyText.setVisibility(View.VISIBLE);
         emptyText.setText(context.getString(R.string.message_tap_to_refresh));
         emptyText.setOnClickListener(retryListener);

@@ -22,9 +22,8 @@ public class LoadMoreFooter {
      * The footer is inflated without a parent, so the caller must add footerView itself.
      */
     public LoadMoreFooter(Context context, ViewGroup parent) {
-        LayoutInflater inflater = LayoutInflater.from(context);
-        footerView = (ViewGroup) inflater.inflate(R.layout.load_more, null);
-        loadMoreText = (TextView) footerView.findViewById(R.id.loadMoreTextView);
+        footerView = LayoutInflater.from(context).inflate(R.layout.load_more, null);
+        loadMoreText = footerView.findViewById(R.id.loadMoreTextView);
         progressBar = footerView.findViewById(R.id.loadMoreProgressBar);
     }
 

@@ -41,8 +41,8 @@ public class TicketItem implements Serializable{
         String lastUpdatedIso = ticket.getString("last_updated_at");
         // The current time is captured here, so lastUpdated is fixed when the item is built and is
         // not recomputed later.
-        long offset = Calendar.getInstance().getTimeInMillis();
-        String lastUpdated = ActivityUtils.relativeTime(lastUpdatedIso, offset);
+        long now = Calendar.getInstance().getTimeInMillis();
+        String lastUpdated = ActivityUtils.relativeTime(lastUpdatedIso, now);
         String displayId = ticket.getString("display_id");
 
         TicketItem item = new TicketItem(ticketId, subject, message, lastUpdated, assignedTo,

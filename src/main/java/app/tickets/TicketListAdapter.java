@@ -32,13 +32,13 @@ public class TicketListAdapter extends BaseListAdapter {
     }
 
     /**
-     * Compares against displayId, not ticketId, despite the parameter name. Items with a null
+     * Compares against displayId, not ticketId. Items with a null
      * displayId are skipped. Returns the first match, or -1 when none matches.
      */
-    public int positionOf(String ticketId) {
-        int m = items.size();
-        for (int i = 0; i < m; i++) {
-            if (items.get(i).displayId != null && items.get(i).displayId.equals(ticketId)) {
+    public int positionOf(String displayId) {
+        int count = items.size();
+        for (int i = 0; i < count; i++) {
+            if (items.get(i).displayId != null && items.get(i).displayId.equals(displayId)) {
                 // indexOf finds the first occurrence of this same object. That is i unless the
                 // object appears earlier in the list too.
                 return items.indexOf(items.get(i));
@@ -117,19 +117,19 @@ public class TicketListAdapter extends BaseListAdapter {
             convertView = inflater.inflate(R.layout.listitem_ticket, null);
 
             holder.parentView = convertView.findViewById(R.id.parent);
-            holder.subjectView = (TextView) convertView.findViewById(R.id.subjectTextView);
-            holder.messageView = (TextView) convertView.findViewById(R.id.messageTextView);
-            holder.lastUpdateView = (TextView) convertView.findViewById(R.id.lastUpdateTextView);
-            holder.assignedToView = (TextView) convertView.findViewById(R.id.assignedToTextView);
-            holder.statusView = (TextView) convertView.findViewById(R.id.statusTextView);
-            holder.raisedByView = (TextView) convertView.findViewById(R.id.raisedByTextView);
+            holder.subjectView = convertView.findViewById(R.id.subjectTextView);
+            holder.messageView = convertView.findViewById(R.id.messageTextView);
+            holder.lastUpdateView = convertView.findViewById(R.id.lastUpdateTextView);
+            holder.assignedToView = convertView.findViewById(R.id.assignedToTextView);
+            holder.statusView = convertView.findViewById(R.id.statusTextView);
+            holder.raisedByView = convertView.findViewById(R.id.raisedByTextView);
             holder.ticketHolderView = convertView.findViewById(R.id.ticket_holder);
             // The holder's own item is refilled on every bind. Click listeners receive this copy,
             // not the element stored in items.
             holder.ticket = new TicketItem();
             // Icon for whether being breached or not, etc
 
-            holder.iconView = (ImageView) convertView.findViewById(R.id.imageView3);
+            holder.iconView = convertView.findViewById(R.id.imageView3);
             convertView.setTag(holder);
         }
         else {

@@ -30,9 +30,7 @@ import android.widget.Toast;
 
 import androidx.core.view.MenuItemCompat;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.dranorex.sync.BaseListAdapter.ItemListener;
@@ -129,7 +127,7 @@ public class TicketListFragment extends BaseFragment {
 	private TicketSortOrder[] sortOptions = { TicketSortOrder.SORT_BY_RECENTLY_UPDATED, TicketSortOrder.SORT_BY_DUE_DATE, TicketSortOrder.SORT_BY_UNRESPONDED_FIRST };
 	private CharSequence[] sortLabels = { "Recently Updated", "Due date", "Unresponded First" };
 
-	private Pagination ticketInfo = null;
+	private Pagination pagingInfo = null;
 	/**
 	 * Refreshes always fetch page 1 and reset this to 1. Page loads request currentPage + 1 and
 	 * increment it only on success.
@@ -163,7 +161,6 @@ public class TicketListFragment extends BaseFragment {
 		statusId = args.getString(PARAM_STATUS_ID);
 		titleText = args.getString(PARAM_TITLE);
 
-		args.getString(PARAM_PULL_TEXT);
 		query = args.getString(PARAM_QUERY);
 		noDataFoundText = args.getString(PARAM_NO_DATA_FOUND_TEXT);
 		headerMessage = args.getString(PARAM_TICKET_COUNT_TEXT);
@@ -234,10 +231,10 @@ public class TicketListFragment extends BaseFragment {
 	 * rawTickets and items are appended together, so their indexes stay aligned. The empty message
 	 * is chosen only when nothing is in the adapter after appending, preferring noDataFoundText.
 	 */
-	public void appendTickets(TicketDetails[] ticketInfo) {
-		for (int i = 0; i < ticketInfo.length; i++) {
-			ticketAdapter.rawTickets.add(ticketInfo[i]);
-			ticketAdapter.items.add(TicketItem.fromTicket(ticketInfo[i]));
+	public void appendTickets(TicketDetails[] tickets) {
+		for (int i = 0; i < tickets.length; i++) {
+			ticketAdapter.rawTickets.add(tickets[i]);
+			ticketAdapter.items.add(TicketItem.fromTicket(tickets[i]));
 		}
 
 		if (ticketAdapter.getCount() == 0) {
@@ -255,13 +252,13 @@ public class TicketListFragment extends BaseFragment {
 	 * Does nothing while canLoadMore is false. Any running refresh is cancelled too, so a refresh
 	 * and a page load never run at the same time.
 	 */
-	static void startPageLoad(TicketListFragment tf, int pageNum) {
-		if (tf.canLoadMore) {
-			tf.cancelTasks();
-			tf.loadMoreTask = tf.new TicketPageLoadTask(tf.getActivity());
-			tf.loadMoreTask.execute(pageNum);
+	static void startPageLoad(TicketListFragment fragment, int pageNum) {
+		if (fragment.canLoadMore) {
+			fragment.cancelTasks();
+			fragment.loadMoreTask = fragment.new TicketPageLoadTask(fragment.getActivity());
+			fragment.loadMoreTask.execute(pageNum);
 
-			tf.isLoadable = false;
+			fragment.isLoadable = false;
 		}
 	}
 
@@ -325,11 +322,9 @@ public class TicketListFragment extends BaseFragment {
 
 		// Both receivers are unregistered in onDestroy, so every registration here must stay paired with
 		// an unregister there.
-		IntentFilter iF = new IntentFilter("com.melnerix.receiver.updateticket");
-		registerAppReceiver(updateReceiver, iF);
+		registerAppReceiver(updateReceiver, new IntentFilter("com.melnerix.receiver.updateticket"));
 
-		IntentFilter iF1 = new IntentFilter("com.melnerix.receiver.createnewticket");
-		registerAppReceiver(createReceiver, iF1);
+		registerAppReceiver(createReceiver, new IntentFilter("com.melnerix.receiver.createnewticket"));
 
 	}
 
@@ -356,7 +351,7 @@ public class TicketListFragment extends BaseFragment {
 		setHasOptionsMenu(true);
 
 		View view = inflater.inflate(R.layout.fragment_ticket, container, false);
-		pullToRefreshList = (PullToRefreshListView) view
+		pullToRefreshList = view
 				.findViewById(R.id.ticket_default_listView);
 
 		emptyState = new EmptyStateView(getActivity());
@@ -372,7 +367,7 @@ public class TicketListFragment extends BaseFragment {
 			}
 		};
 
-		((ListView) pullToRefreshList.getRefreshableView())
+		pullToRefreshList.getRefreshableView()
 				.addFooterView(loadMoreFooter.footerView);
 
 		// The footer and the optional header are attached before setAdapter. On older Android
@@ -382,9 +377,8 @@ public class TicketListFragment extends BaseFragment {
 		// Add the header in the search screen or if a header message is given.
 		if (SearchTicketActivity.class.isInstance(getActivity())||headerMessage != null) {
 			View headerView = inflater.inflate(R.layout.header_ticket_view, null);
-			ticketCountView = (TextView) headerView.findViewById(R.id.textView1);
-			ListView parentList = (ListView) pullToRefreshList.getRefreshableView();
-			parentList.addHeaderView(headerView);
+			ticketCountView = headerView.findViewById(R.id.textView1);
+			pullToRefreshList.getRefreshableView().addHeaderView(headerView);
 		}
 
 		// Add an adapter
@@ -392,8 +386,8 @@ public class TicketListFragment extends BaseFragment {
 		TicketItem[] cachedArray = null;
 		if (cachedTickets.size()>0) {
 			cachedArray = cachedTickets.toArray(new TicketItem[cachedTickets.size()]);
-			for (int cachedItems = 0; cachedItems < cachedArray.length; cachedItems++) {
-				adapter.items.add(cachedArray[cachedItems]);
+			for (int i = 0; i < cachedArray.length; i++) {
+				adapter.items.add(cachedArray[i]);
 			}
 		}
 		pullToRefreshList.setAdapter(adapter);
@@ -454,9 +448,7 @@ public class TicketListFragment extends BaseFragment {
 			searchHelper = new SearchHelperFragment();
 			searchHelper.setArguments(new Bundle());
 
-			FragmentManager fragmentManager = getFragmentManager();
-
-			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
 			transaction.add(R.id.fragmentSearchHelperHolder, searchHelper,
 					"SearchHelper");
 			transaction.commit();
@@ -512,8 +504,8 @@ public class TicketListFragment extends BaseFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putAll(getArguments());
-		if (ticketInfo != null) {
-			outState.putSerializable("ticket_info", ticketInfo);
+		if (pagingInfo != null) {
+			outState.putSerializable("ticket_info", pagingInfo);
 		}
 		outState.putInt("pageNumber", currentPage);
 		outState.putBoolean("bool_canloadmore", canLoadMore);
@@ -586,12 +578,12 @@ public class TicketListFragment extends BaseFragment {
 			// The new ticket goes to the top of the list only when isVisible() is true, but the
 			// change notification is sent either way.
 			if (isVisible()) {
-				Bundle res = intent.getExtras();
-				TicketDetails result = (TicketDetails) res
+				Bundle extras = intent.getExtras();
+				TicketDetails newTicket = (TicketDetails) extras
 						.getSerializable("hf_ticket");
-				TicketItem ticket = TicketItem.fromTicket(result);
-				ticketAdapter.rawTickets.add(0, result);
-				ticketAdapter.items.add(0, ticket);
+				TicketItem item = TicketItem.fromTicket(newTicket);
+				ticketAdapter.rawTickets.add(0, newTicket);
+				ticketAdapter.items.add(0, item);
 				ticketAdapter.notifyDataSetChanged();
 			}
 			ActivityHelper.notifyTicketsChanged(getActivity());	
@@ -601,16 +593,15 @@ public class TicketListFragment extends BaseFragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Bundle res = intent.getExtras();
-			TicketItem updatedItem = TicketItem.fromTicket((TicketDetails) res.getSerializable("hf_ticket"));
-			TicketListAdapter adapter = ticketAdapter;
-			int N = adapter.items.size();
+			Bundle extras = intent.getExtras();
+			TicketItem updatedItem = TicketItem.fromTicket((TicketDetails) extras.getSerializable("hf_ticket"));
+			int count = ticketAdapter.items.size();
 			// The first matching item is replaced at the same index, so the list order does not
 			// change.
-			for (int i = 0; i < N; i++) {
-				if (adapter.items.get(i).ticketId.equals(updatedItem.ticketId)) {
-					adapter.items.remove(i);
-					adapter.items.add(i, updatedItem);
+			for (int i = 0; i < count; i++) {
+				if (ticketAdapter.items.get(i).ticketId.equals(updatedItem.ticketId)) {
+					ticketAdapter.items.remove(i);
+					ticketAdapter.items.add(i, updatedItem);
 					break;
 				}
 			} 
@@ -622,11 +613,10 @@ public class TicketListFragment extends BaseFragment {
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		AppCompatActivity activity = ((AppCompatActivity) getActivity());
+		FragmentActivity activity = getActivity();
 		activity.getMenuInflater().inflate(R.menu.activity_ticket_list, menu);
 
 		searchMenuItem = menu.findItem(R.id.search);
-		MenuItem showCategoryMenuItem = menu.findItem(R.id.categories);
 
 		searchView = new SearchView(getActivity());
 		searchMenuItem.setActionView(searchView);
@@ -639,8 +629,7 @@ public class TicketListFragment extends BaseFragment {
 		searchView.setOnSearchClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MenuItem removeItem = menu.findItem(R.id.sort);
-				removeItem.setVisible(false);
+				menu.findItem(R.id.sort).setVisible(false);
 				menu.findItem(R.id.refresh).setVisible(false);
 
 				// Fill the search helper with the filters of the current query
@@ -752,8 +741,8 @@ public class TicketListFragment extends BaseFragment {
 					dueDate = SearchHelperFragment.extractQueryValue(currentQuery, "duedate:");
 				}
 				if (dueDate != null) {
-					String dueDateValue = SearchHelperFragment.dueDateLabels.get(dueDate);
-					helper.selectedItems.add(helper.new SearchItem(7, dueDateValue, dueDate, "Due date"));
+					String dueDateLabel = SearchHelperFragment.dueDateLabels.get(dueDate);
+					helper.selectedItems.add(helper.new SearchItem(7, dueDateLabel, dueDate, "Due date"));
 				}
 
 				boolean unresponded;
@@ -864,12 +853,12 @@ public class TicketListFragment extends BaseFragment {
 		}
 		
 		// The category menu is shown only inside LandingActivity and never for "_mq".
-		MenuItem m2 = menu.findItem(R.id.categories);
+		MenuItem categoriesItem = menu.findItem(R.id.categories);
 		boolean show = false;
 		if (LandingActivity.class.isInstance(activity)) {
 			show = !statusId.equals("_mq");
 		}
-		m2.setVisible(show);
+		categoriesItem.setVisible(show);
 	}
 
 	@Override
@@ -968,37 +957,36 @@ public class TicketListFragment extends BaseFragment {
 				// "All" is prepended at index 0, so dialog indexes run one ahead of
 				// syncManager.categories. With 4 categories the dialog lists 5 entries and entry 1 is
 				// categories[0].
-				TicketForm allItem = StatusMenuItem.createAllItem();
-				TicketForm[] allItemArray = { allItem };
+				TicketForm[] allItemArray = { StatusMenuItem.createAllItem() };
 				TicketForm[] newCategories = new TicketForm[1 + categories.length];
 				System.arraycopy(allItemArray, 0, newCategories, 0, 1);
 				System.arraycopy(categories, 0, newCategories, 1, categories.length);
 				categories = newCategories;
 			}
 
-			CharSequence[] objects = new CharSequence[categories.length];
+			CharSequence[] categoryNames = new CharSequence[categories.length];
 
 			selectedCategory = AppUtils.loadCategoryOptions(getActivity());
 			// The saved category holds its id as a Double, while list entries hold Integers; the
 			// int is widened for the comparison. -1.0 stands in when nothing is saved.
-			double id = -1.0;
+			double selectedId = -1.0;
 			if (selectedCategory != null) {
-				id = (Double) selectedCategory.fields.get("id");
+				selectedId = (Double) selectedCategory.fields.get("id");
 			} else {
 				selectedCategoryIndex = 0;
 			}
 
-			for (int i = 0; i < objects.length; i++) {
-				objects[i] = categories[i].getString("name");
-				int fetchedId = (Integer) categories[i].fields.get("id");
-				if (selectedCategory != null && fetchedId == id) {
+			for (int i = 0; i < categoryNames.length; i++) {
+				categoryNames[i] = categories[i].getString("name");
+				int entryId = (Integer) categories[i].fields.get("id");
+				if (selectedCategory != null && entryId == selectedId) {
 					//set the right category with index
 					selectedCategoryIndex = i;
 				}
 			}
 
 			final TicketForm[] finalCategories = categories;
-			alertBox.setSingleChoiceItems(objects, selectedCategoryIndex, new DialogInterface.OnClickListener() {
+			alertBox.setSingleChoiceItems(categoryNames, selectedCategoryIndex, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -1065,7 +1053,7 @@ public class TicketListFragment extends BaseFragment {
 	}
 
 	public void setSearchActive(boolean isExpanded) {
-		searchHelper.setFragmentHidden(isExpanded);
+		searchHelper.setFragmentShown(isExpanded);
 		
 		if (LandingActivity.class.isInstance(getActivity())) {
 			((LandingActivity)getActivity()).onSearchStateChanged();
@@ -1083,8 +1071,7 @@ public class TicketListFragment extends BaseFragment {
 		 * loaded. With page_count 3, the footer stays after page 2 and hides after page 3.
 		 */
 		@Override
-		public void onPostExecute(TicketDetails[] items) {
-			TicketDetails[] tickets = (TicketDetails[]) items;
+		public void onPostExecute(TicketDetails[] tickets) {
 			super.onPostExecute(tickets);
 			loadMoreFooter.hide();
 
@@ -1134,8 +1121,7 @@ public class TicketListFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onPostExecute(TicketDetails[] items) {
-			TicketDetails[] tickets = (TicketDetails[]) items;
+		public void onPostExecute(TicketDetails[] tickets) {
 			super.onPostExecute(tickets);
 			if (pullToRefreshList != null) {
 				pullToRefreshList.onRefreshComplete();
@@ -1184,7 +1170,7 @@ public class TicketListFragment extends BaseFragment {
 	 * page_count 1, nothing more is loaded.
 	 */
 	private void applyPagingInfo(Pagination pagingInfo) {
-		ticketInfo = pagingInfo;
+		this.pagingInfo = pagingInfo;
 		if (currentPage < (Integer) pagingInfo.fields.get("page_count")) {
 			loadMoreFooter.showLoadMore();
 			canLoadMore = true;
@@ -1223,8 +1209,7 @@ public class TicketListFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onPostExecute(TicketDetails result) {
-			TicketDetails ticket = (TicketDetails) result;
+		public void onPostExecute(TicketDetails ticket) {
 			super.onPostExecute(ticket);
 
 			progressDialog.dismiss();

@@ -22,33 +22,32 @@ import org.json.JSONObject;
  */
 public class TicketPageFetcher extends NetworkTask<Integer, Void, TicketDetails[]> {
 
-    public String searchTag;
-    public String assigneeFilter;
-    public String statusFilter;
-    public TicketSortOrder session;
+    public String category;
+    public String status;
+    public String searchQuery;
+    public TicketSortOrder sort;
 
     public Pagination pageInfo = null;
 
-    public TicketPageFetcher(Context context, String searchTag, String assigneeFilter, String statusFilter, TicketSortOrder session) {
+    public TicketPageFetcher(Context context, String category, String status, String searchQuery, TicketSortOrder sort) {
         super(context);
 
-        this.searchTag = searchTag;
-        this.assigneeFilter = assigneeFilter;
-        this.statusFilter = statusFilter;
-        this.session = session;
+        this.category = category;
+        this.status = status;
+        this.searchQuery = searchQuery;
+        this.sort = sort;
     }
 
     @Override
     public TicketDetails[] request(Integer... params) throws JSONException {
-        Integer[] pages = params;
         // With no page argument, page 1 is requested.
-        int page = pages.length > 0 ? pages[0] : 1;
+        int page = params.length > 0 ? params[0] : 1;
 
         Trace.start();
 
         int pageSize = 10;
 
-        String data = ActivityUtils.fetchTickets(SessionStore.getLoginInfo(context), searchTag, assigneeFilter, statusFilter,  pageSize, page, true, session);
+        String data = ActivityUtils.fetchTickets(SessionStore.getLoginInfo(context), category, status, searchQuery,  pageSize, page, true, sort);
 
         Trace.log("Received JSON data from Server");
 
@@ -64,15 +63,10 @@ public class TicketPageFetcher extends NetworkTask<Integer, Void, TicketDetails[
         TicketDetails[] tickets = new TicketDetails[responseLength];
 
         for (int i = 0; i < responseLength; i++) {
-            JSONObject ticketObject = responseArray.getJSONObject(i);
-            TicketDetails ticket = new TicketDetails(ticketObject);
-
-            tickets[i] = ticket;
+            tickets[i] = new TicketDetails(responseArray.getJSONObject(i));
         }
 
-        JSONObject pageInfoJSON = new JSONObject(data).getJSONObject("page_info");
-
-        pageInfo = new Pagination(pageInfoJSON);
+        pageInfo = new Pagination(new JSONObject(data).getJSONObject("page_info"));
 
         Trace.log("Parsing done");
 

@@ -22,8 +22,7 @@ public class CircleAngleAnimation extends Animation {
 
 	@Override
 	public void applyTransformation(float interpolatedTime, Transformation transformation) {
-		float a = StringUtils.interpolate(targetAngle, startAngle, interpolatedTime, startAngle);
-		circle.setAngle(a);
+		circle.setAngle(StringUtils.interpolate(targetAngle, startAngle, interpolatedTime, startAngle));
 		// Each frame needs a new layout pass, so the circle is redrawn at the new angle.
 		circle.requestLayout();
 	}

@@ -56,9 +56,7 @@ public class TourInitialFragment extends Fragment {
         }
 
         // No views are looked up, because this page has nothing to fill in.
-        View layout = inflater.inflate(R.layout.fragment_tour_initial, container, false);
-
-        return layout;
+        return inflater.inflate(R.layout.fragment_tour_initial, container, false);
     }
 
     @Override

@@ -100,8 +100,8 @@ public class TourScreenFragment extends BaseFragment {
         View layout = inflater.inflate(R.layout.fragment_tour, container, false);
 
         progressBar = layout.findViewById(R.id.tourFragmentProgressBar);
-        descriptionView = (TextView) layout.findViewById(R.id.tourFragmentTextView);
-        imageView = (ImageView) layout.findViewById(R.id.tourFragmentImageView);
+        descriptionView = layout.findViewById(R.id.tourFragmentTextView);
+        imageView = layout.findViewById(R.id.tourFragmentImageView);
 
         // The page content is static, so the progress bar is never shown.
         progressBar.setVisibility(View.GONE);

@@ -33,16 +33,16 @@ public class WhatsNewFragment extends BaseFragment {
 	
 
 	@Override
-	public void onActivityCreated(Bundle bundle) {
-		super.onActivityCreated(bundle);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// type must already be set by onCreate, or equals throws. Only the first screen type fills the
 		// views; any other type leaves the layout defaults.
 		if ( type.equals ( WhatsNewPagerAdapter.screenTypes[0] ) ) {
 			String title = "Deskly - What's new in this version";
 			// If the package lookup fails, the generic title set above is kept.
 			try {
-				PackageInfo pInfo = getActivity( ).getPackageManager( ).getPackageInfo( getActivity( ).getPackageName( ), 0 );
-				title = "What's New in Deskly v-" + pInfo.versionName;
+				PackageInfo packageInfo = getActivity( ).getPackageManager( ).getPackageInfo( getActivity( ).getPackageName( ), 0 );
+				title = "What's New in Deskly v-" + packageInfo.versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 			titleView.setText(title);
@@ -52,8 +52,7 @@ public class WhatsNewFragment extends BaseFragment {
 	}
 	
 	public final void openMarketApp() {
-		Uri uri = Uri.parse("market://details?id=com.dranorex.helpdesk");
-    	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dranorex.helpdesk"));
     	try {
     		// A detached fragment throws IllegalStateException here, and the catch below does not
     		// handle it.
@@ -71,8 +70,8 @@ public class WhatsNewFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
         // A restored state takes priority. On first creation there is no saved state, so the arguments
         // are read instead.
-        Bundle b = savedInstanceState == null ? getArguments() : savedInstanceState;
-        type = b.getString("type");
+        Bundle args = savedInstanceState == null ? getArguments() : savedInstanceState;
+        type = args.getString("type");
 	}
 
 	@Override
@@ -101,10 +100,10 @@ public class WhatsNewFragment extends BaseFragment {
 		// attachToRoot is false because the view is returned to the caller, which adds it to the
 		// container.
 		View view = inflater.inflate(R.layout.fragment_whats_new, container, false);
-		this.titleView = (TextView) view.findViewById(R.id.titleTextView);
-		this.imageView = (ImageView) view.findViewById(R.id.whatsNewImageView);
-		this.descriptionView = (TextView) view.findViewById(R.id.description);
-		downloadButton = (Button) view.findViewById(R.id.btnDownloadHD);
+		this.titleView = view.findViewById(R.id.titleTextView);
+		this.imageView = view.findViewById(R.id.whatsNewImageView);
+		this.descriptionView = view.findViewById(R.id.description);
+		downloadButton = view.findViewById(R.id.btnDownloadHD);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             
             @Override

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -60,29 +61,28 @@ public class ActionButtonView extends LinearLayout implements
 	public Button labelButton;
 	public FloatingActionButton iconButton;
 
-	public ActionButtonView(Context context, int pActionId, int pIcon,
-			String pLabel, final View.OnClickListener listener) {
+	public ActionButtonView(Context context, int actionId, int icon,
+			String label, final View.OnClickListener listener) {
 		super(context);
-		this.actionId = pActionId;
-		this.icon = pIcon;
-		this.label = pLabel;
+		this.actionId = actionId;
+		this.icon = icon;
+		this.label = label;
 		this.clickListener = listener;
-		LayoutInflater lin = LayoutInflater.from(context);
 		// Passing this as root attaches the inflated views as children, so the findViewById calls
 		// below can find them.
-		lin.inflate(R.layout.action_button, this);
+		LayoutInflater.from(context).inflate(R.layout.action_button, this);
 
-		labelButton = (Button) findViewById(R.id.actionlabel);
+		labelButton = findViewById(R.id.actionlabel);
 		labelButton.setText(label);
 
-		iconButton = (FloatingActionButton) findViewById(R.id.actionicon);
+		iconButton = findViewById(R.id.actionicon);
 		iconButton.setImageResource(icon);
 
 		labelButton.setOnClickListener(clickListener);
 		iconButton.setOnClickListener(clickListener);
 
 		// Zero alpha makes this view fully transparent, so only the buttons draw.
-		this.setBackgroundColor(0x00000000);
+		this.setBackgroundColor(Color.TRANSPARENT);
 
 		this.setElevation(6.0f);
 		iconButton

@@ -32,12 +32,12 @@ public abstract class GroupedListAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Children share one items list; a group stores indices into it.
 	 */
-	public void addChild(int positionOfParent, Object object) {
+	public void addChild(int groupPosition, Object object) {
 		items.add(object);
 		// indexOf returns the first equal element, so an equal object added twice maps to the
 		// earlier index.
-		int position = items.indexOf(object);
-		groups.get(positionOfParent).childIndices.add(position);
+		int index = items.indexOf(object);
+		groups.get(groupPosition).childIndices.add(index);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class MenuExpandableAdapter extends ExpandableAdapter {
 		if (convertView == null) {
 			holder = new ChildViewHolder();
 			convertView = inflater.inflate(R.layout.menu_expandable_child, null);
-			holder.titleView = (TextView) convertView.findViewById(R.id.textView1);
+			holder.titleView = convertView.findViewById(R.id.textView1);
 			holder.parentView=convertView.findViewById(R.id.parent);
 			convertView.setTag(holder);
 		} else {
@@ -58,15 +58,14 @@ public class MenuExpandableAdapter extends ExpandableAdapter {
 		if (convertView == null) {
 			holder = new GroupViewHolder();
 			convertView = inflater.inflate(R.layout.menu_expandable_parent, null);
-			holder.titleView = (TextView) convertView.findViewById(R.id.textView1);
+			holder.titleView = convertView.findViewById(R.id.textView1);
 			holder.parentView=convertView.findViewById(R.id.parent);
 			convertView.setTag(holder);
 		} else {
 			holder = (GroupViewHolder) convertView.getTag();
 		}
 
-		String name=(String) groups.valueAt(groupPosition).header;
-		holder.titleView.setText(name);
+		holder.titleView.setText((String) groups.valueAt(groupPosition).header);
 		// Replaced on each bind, the same as for child rows.
 		holder.parentView.setOnClickListener(new EmptyClickListener(this));
 		

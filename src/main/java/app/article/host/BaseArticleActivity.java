@@ -26,8 +26,7 @@ public class BaseArticleActivity extends AppCompatActivity {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 
-		String actionbarTitle = getSupportActionBar().getTitle().toString();
-		outState.putString("Actionbar_title", actionbarTitle);
+		outState.putString("Actionbar_title", getSupportActionBar().getTitle().toString());
 	}
 
 	public void onActionBarReady(ActionBar actionBar) {

@@ -19,32 +19,29 @@ public class ArticleFragment extends BaseArticleFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View article = inflater.inflate(R.layout.hs_fragment_article, container, false);
-		webView = article.findViewById(R.id.webview);
+		final View view = inflater.inflate(R.layout.hs_fragment_article, container, false);
+		webView = view.findViewById(R.id.webview);
 
 		// Key must match the one onSaveInstanceState writes.
 		if(savedInstanceState != null) {
-			Object message = savedInstanceState.getSerializable("kbItem");
-			item = (Message) message;
+			item = (Message) savedInstanceState.getSerializable("kbItem");
 		}
 
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
-			public void onProgressChanged(WebView view, int i) {
-				int progress = i * 100;
-				getHostActivity().setSupportProgress(progress);
+			public void onProgressChanged(WebView view, int newProgress) {
+				getHostActivity().setSupportProgress(newProgress * 100);
 				getHostActivity().setSupportProgressBarVisibility(true);
 			}
 		});
 
 		// item must be non-null by here, either assigned before creation or restored above.
-		final String text = item.text;
 		// The subject becomes an h3 heading and the text follows as body HTML.
 		final String data = String.format("<!DOCTYPE html><html><head></head><body><h3 class='heading'>%s</h3>%s</body></html>",
-				item.subject, text);
+				item.subject, item.text);
 		webView.loadData(data, "text/html", null);
 
-		return article;
+		return view;
 	}
 
 	@Override

@@ -45,9 +45,8 @@ public class SearchFragment extends BaseArticleFragment {
 
 	public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-			Message article = adapter.filteredArticles[i];
-			AppUtils.openArticle(SearchFragment.this, article, 1003);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AppUtils.openArticle(SearchFragment.this, adapter.filteredArticles[position], 1003);
 		}
 	};
 	public View.OnClickListener reportClickListener = new View.OnClickListener() {
@@ -78,22 +77,21 @@ public class SearchFragment extends BaseArticleFragment {
 		 */
 		public class ArticleFilter extends Filter {
 			@Override
-			public FilterResults performFiltering(CharSequence charSequence) {
+			public FilterResults performFiltering(CharSequence constraint) {
 				FilterResults filterResults = new FilterResults();
 				// Null or empty text yields the full articles array itself, not a copy.
-				if (charSequence != null && charSequence.length() != 0) {
+				if (constraint != null && constraint.length() != 0) {
 					ArrayList<Message> matched = new ArrayList<Message>();
 					for (Message article : ArticleAdapter.this.articles) {
 						// Matching is a case-insensitive substring test, so "wif" matches "Swift".
-						String upperCaseSubject = article.subject.toUpperCase();
-						if (upperCaseSubject.contains(charSequence.toString().toUpperCase())) {
+						if (article.subject.toUpperCase().contains(constraint.toString().toUpperCase())) {
 							matched.add(article);
 						}
 					}
 
-					Message[] itemsList = new Message[matched.size()];
-					matched.toArray(itemsList);
-					filterResults.values = itemsList;
+					Message[] matchedArray = new Message[matched.size()];
+					matched.toArray(matchedArray);
+					filterResults.values = matchedArray;
 					filterResults.count = matched.size();
 				} else {
 					filterResults.values = ArticleAdapter.this.articles;
@@ -104,7 +102,7 @@ public class SearchFragment extends BaseArticleFragment {
 			}
 
 			@Override
-			public void publishResults(CharSequence charSequence, FilterResults filterResults) {
+			public void publishResults(CharSequence constraint, FilterResults filterResults) {
 				if (filterResults == null) {
 					ArticleAdapter.this.notifyDataSetInvalidated();
 				} else {
@@ -115,13 +113,13 @@ public class SearchFragment extends BaseArticleFragment {
 		}
 
 		@Override
-		public long getItemId(int i) {
-			return i;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public Object getItem(int i) {
-			return this.filteredArticles[i];
+		public Object getItem(int position) {
+			return this.filteredArticles[position];
 		}
 
 		@Override
@@ -132,23 +130,23 @@ public class SearchFragment extends BaseArticleFragment {
 		}
 
 		@Override
-		public View getView(int i, View view, ViewGroup viewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 
-			if (view == null) {
+			if (convertView == null) {
 				// Rows are inflated once and reused through the ViewHolder tag.
-				view = getActivity().getLayoutInflater().inflate(LayoutRes.hs_sectionlist_article, null);
+				convertView = getActivity().getLayoutInflater().inflate(LayoutRes.hs_sectionlist_article, null);
 				holder = new ViewHolder();
-				holder.textView = (TextView) view.findViewById(IdRes.sectionlisttextview);
+				holder.textView = convertView.findViewById(IdRes.sectionlisttextview);
 
-				view.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) view.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.textView.setText(this.filteredArticles[i].subject);
+			holder.textView.setText(this.filteredArticles[position].subject);
 
-			return view;
+			return convertView;
 		}
 
 		@Override
@@ -206,13 +204,13 @@ public class SearchFragment extends BaseArticleFragment {
 		MenuItemCompat.setOnActionExpandListener(menuItem, new MenuItemCompat.OnActionExpandListener() {
 			@Override
 			public boolean onMenuItemActionExpand(MenuItem item) {
-				setFooterVisible(true);
+				setSearchListVisible(true);
 				return true;
 			}
 
 			@Override
 			public boolean onMenuItemActionCollapse(MenuItem item) {
-				setFooterVisible(false);
+				setSearchListVisible(false);
 				return true;
 			}
 		});
@@ -224,8 +222,7 @@ public class SearchFragment extends BaseArticleFragment {
 		this.articles = articles;
 		// Only a visible list is refreshed; a hidden one picks up the new array on the next search
 		// click. rootView null also keeps the adapter untouched before onCreateView.
-		boolean refresh = this.rootView != null && this.rootView.getVisibility() == View.VISIBLE;
-		if (refresh) {
+		if (this.rootView != null && this.rootView.getVisibility() == View.VISIBLE) {
 			this.adapter.articles = this.articles;
 			this.adapter.getFilter().filter("");
 			this.adapter.notifyDataSetChanged();
@@ -233,9 +230,9 @@ public class SearchFragment extends BaseArticleFragment {
 	}
 
 	/**
-	 * Shows or hides the whole root view, not only the footer.
+	 * Shows or hides the whole root view: the search list and its footer.
 	 */
-	public void setFooterVisible(boolean visible){
+	public void setSearchListVisible(boolean visible){
 		this.rootView.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
@@ -243,8 +240,8 @@ public class SearchFragment extends BaseArticleFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.rootView = inflater.inflate(LayoutRes.hs_fragment_search, container, false);
 		// Hidden until the search item is expanded.
-		setFooterVisible(false);
-		listView = (ListView) rootView.findViewById(IdRes.searchList);
+		setSearchListVisible(false);
+		listView = rootView.findViewById(IdRes.searchList);
 		this.adapter = new ArticleAdapter(this.articles);
 		View footer = inflater.inflate(LayoutRes.hs_expandable_footer_report_issue, null);
 		footer.findViewById(IdRes.button1).setOnClickListener(reportClickListener);

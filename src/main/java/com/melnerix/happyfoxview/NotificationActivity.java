@@ -56,13 +56,12 @@ public class NotificationActivity extends BaseActivity {
 		// Opening the list removes the status-bar notification posted with id 1.
 		notificationManager.cancel(1);
 
-		listView = (ListView) findViewById(R.id.listView1);
+		listView = findViewById(R.id.listView1);
 
 		// Rows come straight from the notification table; the same query is rerun after each
 		// delete.
-		Cursor notificationsCursor = SyncManager.getInstance(this).getNotifications();
 		adapter = new NotificationAdapter(this,
-		        notificationsCursor);
+		        SyncManager.getInstance(this).getNotifications());
 		listView.setAdapter(adapter);
 
 		SwipeDismissTouchListener touchListener = new SwipeDismissTouchListener(listView,
@@ -91,13 +90,12 @@ public class NotificationActivity extends BaseActivity {
 				// on success.
 				fetchTask = new FetchTicketTask(NotificationActivity.this,
 						position);
-				fetchTask.execute(new String[]{ticketId});
+				fetchTask.execute(ticketId);
 
 			}
 		});
 
-		View emptyView = findViewById(R.id.textView1);
-		listView.setEmptyView(emptyView);
+		listView.setEmptyView(findViewById(R.id.textView1));
 
 	}
 
@@ -187,17 +185,17 @@ public class NotificationActivity extends BaseActivity {
 		@Override
 		public void bindView(View view, Context context, Cursor cursor) {
 
-			TextView ticketDetailText = (TextView) view
+			TextView ticketDetailText = view
 					.findViewById(R.id.textView1);
 			ticketDetailText.setText(cursor.getString(cursor
 					.getColumnIndex("message")));
-			TextView subjectTextView = (TextView) view
+			TextView subjectTextView = view
 					.findViewById(R.id.textView2);
 			String subject = cursor.getString(cursor
 					.getColumnIndex("subject"));
 			subjectTextView.setText("subject: " + subject);
 
-			TextView timeTextView = (TextView) view
+			TextView timeTextView = view
 					.findViewById(R.id.textView3);
 			String time = cursor.getString(cursor
 					.getColumnIndex("time"));
@@ -214,10 +212,8 @@ public class NotificationActivity extends BaseActivity {
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
 			// The row is inflated without a parent, so no parent layout params apply.
-			View rowView = inflater.inflate(
+			return inflater.inflate(
 					R.layout.listitem_notification_display, null);
-
-			return rowView;
 		}
 	}
 
@@ -268,17 +264,16 @@ public class NotificationActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPostExecute(TicketDetails result) {
-			TicketDetails ticket = (TicketDetails) result;
+		public void onPostExecute(TicketDetails ticket) {
 			super.onPostExecute(ticket);
 			progressDialog.dismiss();
 
 			if (error == LoadResult.SUCCESS) {
 				NotificationActivity.this.syncManager.updatedTicket = ticket;
 				// An empty title is used when there is no action bar or it has no title.
-				String actionBarTitle3 = NotificationActivity.this.getSupportActionBar() != null  ?  (NotificationActivity.this.getSupportActionBar().getTitle() != null ? NotificationActivity.this.getSupportActionBar().getTitle().toString() : "") : "";
+				String actionBarTitle = NotificationActivity.this.getSupportActionBar() != null  ?  (NotificationActivity.this.getSupportActionBar().getTitle() != null ? NotificationActivity.this.getSupportActionBar().getTitle().toString() : "") : "";
 				ActivityUtils.openTicketDetail(NotificationActivity.this,
-						actionBarTitle3);
+						actionBarTitle);
 				deleteNotification();
 			} else if (error != LoadResult.NO_NETWORK_CONNECTION && error != LoadResult.TIMEOUT_ERROR) {
 

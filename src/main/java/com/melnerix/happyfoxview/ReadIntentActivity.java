@@ -38,17 +38,16 @@ public class ReadIntentActivity extends BaseActivity {
                 startActivity(loginIntent);
             } else {
                 String webId = loginInfo.getString("web_id");
-                Uri parsedWebId = Uri.parse(webId);
-                String uriWebId = parsedWebId.getHost();
+                String uriWebId = Uri.parse(webId).getHost();
                 String incomingWebId = data.getHost();
 
                 // A host that differs from the stored web_id host means another account, so the
                 // landing screen gets it as switchAccount.
                 if (uriWebId.equals(incomingWebId) == false) {
-                    Intent i = new Intent(this, LandingActivity.class);
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i.putExtra("switchAccount", incomingWebId);
-                    startActivity(i);
+                    Intent landingIntent = new Intent(this, LandingActivity.class);
+                    landingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    landingIntent.putExtra("switchAccount", incomingWebId);
+                    startActivity(landingIntent);
                 } else {
                     if (data.getLastPathSegment() != null) {
                         String lastPathSegment = data.getLastPathSegment();
@@ -61,11 +60,10 @@ public class ReadIntentActivity extends BaseActivity {
                             ticketId = -1;
                         }
                         if (ticketId != -1) {
-                            String sdata = data.getLastPathSegment();
-                            Intent i = new Intent(this,
+                            Intent ticketIntent = new Intent(this,
                                     ShowTicketWithIdActivity.class);
-                            i.putExtra("ticketId", sdata);
-                            startActivity(i);
+                            ticketIntent.putExtra("ticketId", lastPathSegment);
+                            startActivity(ticketIntent);
                         } else {
                             ActivityUtils.openMainScreen(this);
 

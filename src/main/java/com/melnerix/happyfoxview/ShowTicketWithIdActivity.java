@@ -44,7 +44,7 @@ public class ShowTicketWithIdActivity extends BaseActivity {
         loadTask = null;
 
         loadTask = new TicketLoadTask(this);
-        loadTask.execute(new String[]{ticketId});
+        loadTask.execute(ticketId);
 
     }
 
@@ -53,12 +53,10 @@ public class ShowTicketWithIdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticket_detail_show_ticket_with_id);
 
-        listView = (PullToRefreshListView) findViewById(R.id.default_listView);
+        listView = findViewById(R.id.default_listView);
 
         // The adapter stays empty; the list serves only as the pull-to-refresh indicator.
-        ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
-
-        listView.setAdapter(listAdapter);
+        listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1));
         final Bundle extras = getIntent().getExtras();
         // This needs the ticketId extra, a numeric string when started from a link. Missing extras
         // make getExtras return null.
@@ -91,8 +89,7 @@ public class ShowTicketWithIdActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(TicketDetails result) {
-            TicketDetails ticket = (TicketDetails) result;
+        public void onPostExecute(TicketDetails ticket) {
             super.onPostExecute(ticket);
 
             // The spinner stops on both success and failure.

@@ -208,7 +208,7 @@ public class TicketMoveCategoryActivity extends BaseActivity {
         if (categories != null && categories.length > 0) {
             categoryNames = new CharSequence[categories.length];
             for (int i = 0; i < categories.length; i++) {
-                categoryNames[i] = (CharSequence) categories[i]
+                categoryNames[i] = categories[i]
                         .getString("name");
             }
         }
@@ -218,7 +218,7 @@ public class TicketMoveCategoryActivity extends BaseActivity {
             assigneeNames = new CharSequence[length];
             assigneeNames[0] = getResources().getString(R.string.none);
             for (int i = 0; i < staffs.length; i++) {
-                assigneeNames[i + 1] = (CharSequence) staffs[i]
+                assigneeNames[i + 1] = staffs[i]
                         .getString("name");
             }
             // index 0 stands for "no assignee"
@@ -233,17 +233,12 @@ public class TicketMoveCategoryActivity extends BaseActivity {
                     staffs.length);
         }
 
-        Bundle extras = null;
-        if (savedInstanceState == null) {
-            extras = getIntent().getExtras();
-        }
-
         populateViews();
         // populateViews must run before this line because it is what sets ticketDetails.
         getSupportActionBar()
                 .setSubtitle(ticketDetails.getString("display_id"));
 
-        LinearLayout categoryLayout = (LinearLayout) findViewById(R.id.categoryLayout);
+        LinearLayout categoryLayout = findViewById(R.id.categoryLayout);
         categoryLayout.setOnClickListener(categoryClickListener);
         setAssigneeEnabled(false);
     }
@@ -316,8 +311,7 @@ public class TicketMoveCategoryActivity extends BaseActivity {
                 alertDialogBuilder.setTitle(R.string.change_category);
                 alertDialogBuilder.setMessage(R.string.choose_category_alert);
                 alertDialogBuilder.setPositiveButton(android.R.string.ok, null);
-                AlertDialog alertDialog = alertDialogBuilder.create();
-                alertDialog.show();
+                alertDialogBuilder.create().show();
             }
             return true;
         }
@@ -451,11 +445,11 @@ public class TicketMoveCategoryActivity extends BaseActivity {
             hasCurrentAssignee = false;
         }
 
-        categoryValueView = (TextView) findViewById(R.id.ticketCategoryValue);
+        categoryValueView = findViewById(R.id.ticketCategoryValue);
         categoryValueView
                 .setText(getString(R.string.select_category));
 
-        assigneeValueView = (TextView) findViewById(R.id.ticketAssigneeValue);
+        assigneeValueView = findViewById(R.id.ticketAssigneeValue);
 
         if (ticketDetails.assignee != null) {
             String name = ticketDetails.assignee
@@ -465,8 +459,8 @@ public class TicketMoveCategoryActivity extends BaseActivity {
             int i = 0;
             // Matches by display name, so the first staff with an equal name wins. The found index
             // is valid in assignees too, because both arrays share the one-slot offset.
-            for (CharSequence assignee_name : assigneeNames) {
-                if (assignee_name.equals(name)) {
+            for (CharSequence assigneeName : assigneeNames) {
+                if (assigneeName.equals(name)) {
                     selectedAssigneeIndex = i;
                     selectedAssignee = assignees[i];
                     break;
@@ -489,8 +483,8 @@ public class TicketMoveCategoryActivity extends BaseActivity {
             int i = 0;
             // categoryNames and categories share indices with no offset, unlike the assignee
             // arrays.
-            for (CharSequence categoryNames_item : categoryNames) {
-                if (categoryNames_item.equals(categoryString)) {
+            for (CharSequence categoryName : categoryNames) {
+                if (categoryName.equals(categoryString)) {
                     selectedCategoryIndex = i;
                     selectedCategory = categories[i];
                     break;
@@ -502,13 +496,13 @@ public class TicketMoveCategoryActivity extends BaseActivity {
 
     public final void setAssigneeEnabled(boolean enabled) {
 
-        LinearLayout assigneeLayout = (LinearLayout) findViewById(R.id.assigneeLayout);
+        LinearLayout assigneeLayout = findViewById(R.id.assigneeLayout);
         assigneeLayout.setOnClickListener(assigneeClickListener);
         // When disabled, the layout keeps its listener but does not deliver clicks.
         assigneeLayout.setEnabled(enabled);
 
-        TextView assigneeName = (TextView) findViewById(R.id.ticketAssigneeTitle);
-        TextView assigneeValue = (TextView) findViewById(R.id.ticketAssigneeValue);
+        TextView assigneeName = findViewById(R.id.ticketAssigneeTitle);
+        TextView assigneeValue = findViewById(R.id.ticketAssigneeValue);
 
         // The title and value views are only ever switched on here, never off. Before the first
         // category pick they keep their layout state.
@@ -523,8 +517,7 @@ public class TicketMoveCategoryActivity extends BaseActivity {
      * Always reports RESULT_CANCELED with an empty intent, whatever was selected.
      */
     public final void cancelAndFinish() {
-        Intent intent = new Intent();
-        setResult(Activity.RESULT_CANCELED, intent);
+        setResult(Activity.RESULT_CANCELED, new Intent());
         finish();
     }
 

@@ -76,8 +76,8 @@ public class PushNotificationSettingsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_push_notification_settings);
 		
-		listView=(ListView)findViewById(R.id.pushNotificationSettingsListView);
-		soundAlertCheckBox=(CheckBox)findViewById(R.id.soundAlertCheckBox);
+		listView=findViewById(R.id.pushNotificationSettingsListView);
+		soundAlertCheckBox=findViewById(R.id.soundAlertCheckBox);
 		adapter=new SettingsAdapter(this);
 		
 		listView.setAdapter(adapter);
@@ -116,16 +116,15 @@ public class PushNotificationSettingsActivity extends BaseActivity {
 		updateSoundAlertView();
 		
 		// Cancels any unfinished load so that only one load task is tracked.
-		cancelSaveTask();
+		cancelLoadTask();
 		loadTask=new LoadSettingsTask(this);
 		loadTask.execute(new Void[0]);
 	}
 	
 	/**
-	 * Despite its name, this cancels only loadTask. saveTask is cancelled separately in onDestroy
-	 * and before a new save.
+	 * Cancels only loadTask. saveTask is cancelled separately in onDestroy and before a new save.
 	 */
-	public final void cancelSaveTask() {
+	public final void cancelLoadTask() {
 		if(loadTask!=null && loadTask.getStatus()!=AsyncTask.Status.FINISHED) {
 			loadTask.cancel(true);
 			loadTask=null;
@@ -135,9 +134,9 @@ public class PushNotificationSettingsActivity extends BaseActivity {
 	public void updateSoundAlertView() {
 		SharedPreferences pref=PreferenceManager.getDefaultSharedPreferences(this);
 		// If the preference has never been written, the sound alert counts as on.
-		boolean should_play_sound_on_alert=pref.getBoolean("should_play_sound_on_alert", true);
-		soundAlertCheckBox.setChecked(should_play_sound_on_alert);
-		soundAlertCheckBox.setText(should_play_sound_on_alert?"Yes":"No");
+		boolean shouldPlaySoundOnAlert=pref.getBoolean("should_play_sound_on_alert", true);
+		soundAlertCheckBox.setChecked(shouldPlaySoundOnAlert);
+		soundAlertCheckBox.setText(shouldPlaySoundOnAlert?"Yes":"No");
 	}
 
 	@Override
@@ -149,7 +148,7 @@ public class PushNotificationSettingsActivity extends BaseActivity {
 	
 	@Override
 	public void onDestroy() {
-		cancelSaveTask();
+		cancelLoadTask();
 		if(saveTask!=null && saveTask.getStatus()!=AsyncTask.Status.FINISHED) {
 			saveTask.cancel(true);
 			saveTask.progressDialog.dismiss();
@@ -193,17 +192,14 @@ public class PushNotificationSettingsActivity extends BaseActivity {
 
 		@Override
 		public Object request(Object... params) throws JSONException {
-			Void[] voids=(Void[])params;
 			ArrayList<Setting> settings=new ArrayList<Setting>();
 			Account account=SessionStore.getLoginInfo(context);
-			String apientg=StringUtils.buildUrl(account, new StringBuilder(), "api/1.1/json/", "current_staff/push_notification_settings/");
-			String inputString=HttpRequester.get((apientg),new Properties(),account.getCredentials());
+			String url=StringUtils.buildUrl(account, new StringBuilder(), "api/1.1/json/", "current_staff/push_notification_settings/");
+			String inputString=HttpRequester.get(url,new Properties(),account.getCredentials());
 			JSONArray arr=new JSONArray(inputString);
 			int count=arr.length();
 			for(int i=0;i<count;i++) {
-				JSONObject json=arr.getJSONObject(i);
-				Setting setting=new Setting(json);
-				settings.add(setting);
+				settings.add(new Setting(arr.getJSONObject(i)));
 			}
 			// error is set only after the whole array parses. A JSONException is left for
 			// NetworkTask to handle.
@@ -264,8 +260,8 @@ public class PushNotificationSettingsActivity extends BaseActivity {
 				json.put(settings[i].getString("key"), (Boolean)settings[i].fields.get("value")); 
 			}
 			
-			String apientg=StringUtils.buildUrl(account, new StringBuilder(), "api/1.1/json/", "current_staff/push_notification_settings/");
-			HttpRequester.postJsonObject(apientg, json, account.getCredentials());
+			String url=StringUtils.buildUrl(account, new StringBuilder(), "api/1.1/json/", "current_staff/push_notification_settings/");
+			HttpRequester.postJsonObject(url, json, account.getCredentials());
 			error=LoadResult.SUCCESS;
 			return null;
 		}
@@ -311,13 +307,13 @@ public class PushNotificationSettingsActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
-			return settings.get(paramInt);
+		public Object getItem(int position) {
+			return settings.get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public SettingsAdapter(Context context) {
@@ -330,8 +326,8 @@ public class PushNotificationSettingsActivity extends BaseActivity {
 			if(convertView==null) {
 				convertView=inflater.inflate(R.layout.item_push_notification_settings, null);
 				holder=new SettingViewHolder();
-				holder.textView=(TextView)convertView.findViewById(R.id.pushNotificationItemSettingsTextView1);
-				holder.checkBox=(CheckBox)convertView.findViewById(R.id.pushNotificationItemSettingsCheckBox1);
+				holder.textView=convertView.findViewById(R.id.pushNotificationItemSettingsTextView1);
+				holder.checkBox=convertView.findViewById(R.id.pushNotificationItemSettingsCheckBox1);
 				holder.rootView=convertView;
 				convertView.setTag(holder);
 			}
@@ -356,7 +352,7 @@ public class PushNotificationSettingsActivity extends BaseActivity {
 			
 			holder.rootView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View view) {
 					// The new state comes from the model value, not the checkbox, so both stay in
 					// step after the redraw.
 					boolean isChecked=!(Boolean)setting.fields.get("value");

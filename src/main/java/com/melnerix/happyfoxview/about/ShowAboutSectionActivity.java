@@ -63,7 +63,7 @@ public class ShowAboutSectionActivity extends BaseActivity {
 			accountName=extras.getString("account_name");
 		}
 		
-		TextView versionValue=(TextView)findViewById(R.id.versionValue);
+		TextView versionValue=findViewById(R.id.versionValue);
 		String myVersionName;
 		try {
 			myVersionName=getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -73,13 +73,13 @@ public class ShowAboutSectionActivity extends BaseActivity {
 		}
 		versionValue.setText(myVersionName);
 		
-		TextView imeiValue=(TextView)findViewById(R.id.staffNameValue);
-		imeiValue.setText(staffName);
+		TextView staffNameValue=findViewById(R.id.staffNameValue);
+		staffNameValue.setText(staffName);
 		
-		TextView simNumValue=(TextView)findViewById(R.id.accountNameValue);
-		simNumValue.setText(accountName);
+		TextView accountNameValue=findViewById(R.id.accountNameValue);
+		accountNameValue.setText(accountName);
 		
-		Button whatsNewButton = (Button) findViewById(R.id.whatsNewButton);
+		Button whatsNewButton = findViewById(R.id.whatsNewButton);
 		whatsNewButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -89,7 +89,6 @@ public class ShowAboutSectionActivity extends BaseActivity {
 			}
 		});
 		
-		final ShowAboutSectionActivity self=this;
 		findViewById(R.id.rateusbutton).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -98,7 +97,7 @@ public class ShowAboutSectionActivity extends BaseActivity {
 			}
 		});
 		
-		Button refreshCacheButton = (Button) findViewById(R.id.refreshCacheButton);
+		Button refreshCacheButton = findViewById(R.id.refreshCacheButton);
 		refreshCacheButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -107,20 +106,19 @@ public class ShowAboutSectionActivity extends BaseActivity {
 					cacheRefreshing = true;
 					Intent syncIntent = new Intent("intent.ACTION.SYNC_INFORMATION_FORCE");
 					// The intent is limited to this app's own package.
-					syncIntent.setPackage(self.getPackageName());
-					SyncInformationService.enqueueSync(self, syncIntent);
+					syncIntent.setPackage(ShowAboutSectionActivity.this.getPackageName());
+					SyncInformationService.enqueueSync(ShowAboutSectionActivity.this, syncIntent);
 					Toast.makeText(ShowAboutSectionActivity.this, getString(R.string.refreshing_cache), Toast.LENGTH_LONG).show();
 				}
 			}
 		});
 		
-		Button pushsetting = (Button) findViewById(R.id.pushSettingButton);
-		SyncManager session = this.syncManager;
+		Button pushSettingButton = findViewById(R.id.pushSettingButton);
 		// Shown when the ActivityUtils.isDebuggable check passes, or when staff info is loaded and reports push enabled.
 		// If staff info is null, only the first check counts.
-		boolean shouldBeVisible = ActivityUtils.isDebuggable(session.context) || (session.staffInfo != null && session.staffInfo.isPushNotificationEnabled());
-		pushsetting.setVisibility(shouldBeVisible ? View.VISIBLE : View.GONE);
-		pushsetting.setOnClickListener(new View.OnClickListener() {
+		boolean shouldBeVisible = ActivityUtils.isDebuggable(syncManager.context) || (syncManager.staffInfo != null && syncManager.staffInfo.isPushNotificationEnabled());
+		pushSettingButton.setVisibility(shouldBeVisible ? View.VISIBLE : View.GONE);
+		pushSettingButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -128,13 +126,13 @@ public class ShowAboutSectionActivity extends BaseActivity {
 			}
 		});
 		
-		Button logoutButton = (Button) findViewById(R.id.logoutButton);
+		Button logoutButton = findViewById(R.id.logoutButton);
 		
 		logoutButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				AlertDialog.Builder builder=ActivityUtils.createDialogBuilder(self,"Logout","Are you sure you want to logout?");
+				AlertDialog.Builder builder=ActivityUtils.createDialogBuilder(ShowAboutSectionActivity.this,"Logout","Are you sure you want to logout?");
 				builder.setPositiveButton(getString(R.string.str_yes), new DialogInterface.OnClickListener() {
 					
 					@Override
@@ -152,13 +150,11 @@ public class ShowAboutSectionActivity extends BaseActivity {
 		});
 		
 		// Registered in onCreate and unregistered in onDestroy, so the two must stay paired.
-		IntentFilter filter = new IntentFilter("com.melnerix.dranorex.DOWNLOAD_ALL_SYNC_FINISHED");
-		registerReceiver(cacheRefreshReceiver, filter);
+		registerReceiver(cacheRefreshReceiver, new IntentFilter("com.melnerix.dranorex.DOWNLOAD_ALL_SYNC_FINISHED"));
 	}
 	
 	public static void openMarketPage(ShowAboutSectionActivity activity) {
-		Uri uri=Uri.parse("market://details?id="+activity.getPackageName());
-		Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+		Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+activity.getPackageName()));
 		try {
 			activity.startActivity(goToMarket);
 		}
@@ -171,8 +167,7 @@ public class ShowAboutSectionActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// After finishing, this still falls through to the superclass for the return value.
 		if(item.getItemId()==android.R.id.home) {
-			Intent result=new Intent();
-			setResult(RESULT_CANCELED, result);
+			setResult(RESULT_CANCELED, new Intent());
 			finish();
 		}
 		

@@ -23,7 +23,6 @@ import app.dashboard.DashboardCountsCallback;
 import app.dashboard.DashboardErrorCallback;
 import app.login.SessionStore;
 
-import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -62,8 +61,8 @@ public class DashboardActivity extends BaseActivity {
     public TextView highestPriorityValue;
     public TextView unrespondedValue;
     public TextView dueTomorrowValue;
-    public TextView title1;
-    public TextView title2;
+    public TextView slaTitle;
+    public TextView priorityTitle;
     public ImageView slaLockImage;
 
     public boolean pendingLoaded = false;
@@ -85,19 +84,19 @@ public class DashboardActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
-        progressBar = (ProgressBar) findViewById(R.id.dashboardProgressBar);
-        centerText = (TextView) findViewById(R.id.dashboardCenterText);
-        remainingText = (TextView) findViewById(R.id.dashboardRemainingTextView);
-        completedText = (TextView) findViewById(R.id.dashboardCompletedText);
-        noTicketsText = (TextView) findViewById(R.id.dashboardNoTicketsText);
-        circle = (Circle) findViewById(R.id.dashboardCircle);
-        slaValue = (TextView) findViewById(R.id.dashboardSlaValue);
-        highestPriorityValue = (TextView) findViewById(R.id.dashboardHighestPriorityValue);
-        unrespondedValue = (TextView) findViewById(R.id.dashboardUnrespondedValue);
-        dueTomorrowValue = (TextView) findViewById(R.id.dashboardDueTomorrowValue);
-        title1 = (TextView) findViewById(R.id.dashboardTitle1);
-        title2 = (TextView) findViewById(R.id.dashboardTitle2);
-        slaLockImage = (ImageView) findViewById(R.id.slaLockImage);
+        progressBar = findViewById(R.id.dashboardProgressBar);
+        centerText = findViewById(R.id.dashboardCenterText);
+        remainingText = findViewById(R.id.dashboardRemainingTextView);
+        completedText = findViewById(R.id.dashboardCompletedText);
+        noTicketsText = findViewById(R.id.dashboardNoTicketsText);
+        circle = findViewById(R.id.dashboardCircle);
+        slaValue = findViewById(R.id.dashboardSlaValue);
+        highestPriorityValue = findViewById(R.id.dashboardHighestPriorityValue);
+        unrespondedValue = findViewById(R.id.dashboardUnrespondedValue);
+        dueTomorrowValue = findViewById(R.id.dashboardDueTomorrowValue);
+        slaTitle = findViewById(R.id.dashboardTitle1);
+        priorityTitle = findViewById(R.id.dashboardTitle2);
+        slaLockImage = findViewById(R.id.slaLockImage);
 
         loadDashboard();
     }
@@ -140,15 +139,15 @@ public class DashboardActivity extends BaseActivity {
         // ':'.
         String query = "&q=assignee%3A" + account.getString("name");
 
-        String q1 = "?status=_pending" + query + "+duedate%3Atoday";
-        String q2 = "?status=_all" + query + "+duedate%3Atoday";
-        String q3 = "?status=_pending" + query + "+breached%3ATrue";
-        String q4 = "?status=_pending" + query + "+unresponded%3ATrue";
-        String q5 = "?status=_pending" + query + "+duedate%3Atomorrow";
+        String pendingDueToday = "?status=_pending" + query + "+duedate%3Atoday";
+        String allDueToday = "?status=_all" + query + "+duedate%3Atoday";
+        String pendingBreached = "?status=_pending" + query + "+breached%3ATrue";
+        String pendingUnresponded = "?status=_pending" + query + "+unresponded%3ATrue";
+        String pendingDueTomorrow = "?status=_pending" + query + "+duedate%3Atomorrow";
 
-        String q6 = "?status=_all" + query + "+breached%3ATrue";
-        String q7 = "?status=_all" + query + "+unresponded%3ATrue";
-        String q8 = "?status=_all" + query + "+duedate%3Atomorrow";
+        String allBreached = "?status=_all" + query + "+breached%3ATrue";
+        String allUnresponded = "?status=_all" + query + "+unresponded%3ATrue";
+        String allDueTomorrow = "?status=_all" + query + "+duedate%3Atomorrow";
 
         String priorityEndpoint = apiURL + "priorities/";
         String staffEndpoint = apiURL + "current_staff/";
@@ -180,12 +179,12 @@ public class DashboardActivity extends BaseActivity {
                         priorityQuery = new StringBuilder("\"").append(priorityName).append("\"").toString();
                         priorityQuery = priorityQuery.replace(' ', '+');
                     }
-                    title2.setText(priorityName + " Unresponded");
+                    priorityTitle.setText(priorityName + " Unresponded");
                     String priorityPendingQuery = "?status=_pending" + query + "+priority%3A" + priorityQuery + "+unresponded%3ATrue";
                     String priorityAllQuery = "?status=_all" + query + "+priority%3A" + priorityQuery + "+unresponded%3ATrue";
                     // The queries come in pending/all pairs: due today, breached, top priority
                     // unresponded, unresponded, due tomorrow.
-                    String[] queries = new String[]{q1, q2, q3, q6, priorityPendingQuery, priorityAllQuery, q4, q7, q5, q8};
+                    String[] queries = new String[]{pendingDueToday, allDueToday, pendingBreached, allBreached, priorityPendingQuery, priorityAllQuery, pendingUnresponded, allUnresponded, pendingDueTomorrow, allDueTomorrow};
                     JSONArray jsonArray = new JSONArray(Arrays.asList(queries));
                     JSONObject object = new JSONObject();
                     object.put("queries", jsonArray);
@@ -223,7 +222,7 @@ public class DashboardActivity extends BaseActivity {
                     if (!slaFeatureEnabled) {
                         slaValue.setVisibility(View.GONE);
                         slaLockImage.setVisibility(View.VISIBLE);
-                        title1.setText(getResources().getString(R.string.upgrade_sla));
+                        slaTitle.setText(getResources().getString(R.string.upgrade_sla));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -253,7 +252,7 @@ public class DashboardActivity extends BaseActivity {
         // again later.
         slaLockImage.setVisibility(View.GONE);
         slaValue.setVisibility(View.VISIBLE);
-        title1.setText(getResources().getString(R.string.str_sla_breached));
+        slaTitle.setText(getResources().getString(R.string.str_sla_breached));
 
         centerText.setVisibility(View.GONE);
         // A 1 ms animation snaps the ring back to 0 degrees.
@@ -271,7 +270,7 @@ public class DashboardActivity extends BaseActivity {
         unrespondedValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40);
         dueTomorrowValue.setText("0");
         dueTomorrowValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40);
-        title2.setText(R.string.str_highest_priority_unresponded);
+        priorityTitle.setText(R.string.str_highest_priority_unresponded);
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -285,8 +284,7 @@ public class DashboardActivity extends BaseActivity {
             if (activity.pendingCounts[0] == 0) {
                 activity.remainingText.setText("No tickets remaining");
             } else {
-                String s = activity.pendingCounts[0].toString() + " out of " + activity.totalCounts[0] + " remaining";
-                activity.remainingText.setText(s);
+                activity.remainingText.setText(activity.pendingCounts[0].toString() + " out of " + activity.totalCounts[0] + " remaining");
             }
             // Completed is total minus pending. For example, 8 total and 3 pending give 5.
             activity.completedCounts[0] = (activity.totalCounts[0] - activity.pendingCounts[0]);
@@ -368,8 +366,7 @@ public class DashboardActivity extends BaseActivity {
 
         @Override
         public Map<String, String> getHeaders() {
-            Map<String, String> headers = buildAuthHeaders(DashboardActivity.this, credentials);
-            return headers;
+            return buildAuthHeaders(DashboardActivity.this, credentials);
         }
     }
 
@@ -392,23 +389,18 @@ public class DashboardActivity extends BaseActivity {
                 String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                 // The body must be a JSON array. Any other body becomes a ParseError and reaches
                 // the error listener.
-                JSONArray responseJSONArray = new JSONArray(jsonString);
                 // The cache entry follows the response's own cache headers.
-                Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
-                return Response.success(responseJSONArray, cacheEntry);
+                return Response.success(new JSONArray(jsonString), HttpHeaderParser.parseCacheHeaders(response));
             } catch (UnsupportedEncodingException uee) {
-                ParseError error = new ParseError(uee);
-                return Response.error(error);
+                return Response.error(new ParseError(uee));
             } catch (JSONException je) {
-                ParseError jsonError = new ParseError(je);
-                return Response.error(jsonError);
+                return Response.error(new ParseError(je));
             }
         }
 
         @Override
         public Map<String, String> getHeaders() {
-            Map<String, String> headers = buildAuthHeaders(DashboardActivity.this, credentials);
-            return headers;
+            return buildAuthHeaders(DashboardActivity.this, credentials);
         }
 
     }

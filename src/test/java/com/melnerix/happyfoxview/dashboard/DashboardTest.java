@@ -44,7 +44,7 @@ public class DashboardTest {
     public void countersShowTheStandInsTicketsOfTheStaffMember() {
         DashboardActivity dashboard = open();
         String none = dashboard.getString(R.string.no_tickets_created);
-        assertEquals("High Unresponded", dashboard.title2.getText().toString());
+        assertEquals("High Unresponded", dashboard.priorityTitle.getText().toString());
         assertEquals("1", dashboard.highestPriorityValue.getText().toString());
         assertEquals("2", dashboard.unrespondedValue.getText().toString());
         assertEquals(none, dashboard.slaValue.getText().toString());

@@ -74,7 +74,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
     public BroadcastReceiver newTicketReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
             ActivityUtils.openTicketDetail(LandingActivity.this, "New Ticket");
         }
@@ -83,7 +83,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
     public BroadcastReceiver syncFinishedReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             updateUnrespondedCount();
         }
     };
@@ -91,7 +91,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
     public BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             LandingActivity.this.updateUnrespondedCount();
             LandingActivity.this.updateNotifBadge();
         }
@@ -116,24 +116,24 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
     public ExpandableAdapter.ChildListener categoryListener = new ExpandableAdapter.ChildListener() {
 
         @Override
-        public void onChildEvent(int eventType, int index, String reserved,
-                                 Object source) {
+        public void onChildEvent(int groupPosition, int childPosition, String tag,
+                                 Object item) {
             drawerLayout.closeDrawers();
-            // Event 0 picks a child of group zero and leaves My Pending. Index 0 also resets group
+            // A child of group zero is picked and My Pending is left. Child 0 also resets group
             // one to its first child, because My Queue has no category choice.
-            if (eventType == 0) {
+            if (groupPosition == 0) {
 
                 showingMyPending = false;
 
-                categoryAdapter.selectedChildOfGroupZero = index;
+                categoryAdapter.selectedChildOfGroupZero = childPosition;
                 categoryAdapter.notifyDataSetChanged();
-                if (index == 0) {
+                if (childPosition == 0) {
                     //Mycategory dont have status
                     categoryAdapter.selectedChildOfGroupOne = 0;
                     categoryAdapter.notifyDataSetChanged();
 
                 }
-            } else if (eventType == 1) {
+            } else if (groupPosition == 1) {
                 // While My Queue is selected, a category change is refused and returns before
                 // openMainFragment, so the list is not reloaded; the drawer is still closed.
                 if (categoryAdapter.selectedChildOfGroupZero == 0) {
@@ -142,7 +142,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
                             .show();
                     return;
                 }
-                categoryAdapter.selectedChildOfGroupOne = index;
+                categoryAdapter.selectedChildOfGroupOne = childPosition;
                 categoryAdapter.notifyDataSetChanged();
             }
             openMainFragment();
@@ -152,8 +152,8 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
     public ExpandableAdapter.GroupListener statusListener = new ExpandableAdapter.GroupListener() {
 
         @Override
-        public void onGroupEvent(int eventType, String reserved,
-                                 Object source) {
+        public void onGroupEvent(int groupPosition, String tag,
+                                 Object item) {
 
         }
     };
@@ -212,23 +212,22 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         drawerLayout = (DrawerLayout) rootView;
 
 
-        ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this,
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this,
                 drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawerLayout.setDrawerListener(mDrawerToggle);
+        drawerLayout.setDrawerListener(drawerToggle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getSupportActionBar().setHomeButtonEnabled(true);
 
         // Brings the toggle in line with whether the start drawer is already open, once the
         // listener and action bar flags are set.
-        mDrawerToggle.syncState();
+        drawerToggle.syncState();
 
         homeMenuLayout = rootView.findViewById(R.id.home_menu_layout);
-        View homeAppLayout = rootView.findViewById(R.id.home_app_layout);
 
 
-        expandableList = (ExpandableListView) homeMenuLayout.findViewById(R.id.defaultList);
+        expandableList = homeMenuLayout.findViewById(R.id.defaultList);
         View header = getLayoutInflater().inflate(R.layout.menu_expandable_header, null);
         // Header and footer go in before setAdapter; older platform versions reject addHeaderView
         // once an adapter is set.
@@ -237,7 +236,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
 
         View footer = getLayoutInflater().inflate(R.layout.menu_expandable_footer, null);
 
-        TextView versionView = (TextView) footer.findViewById(R.id.versionTextView);
+        TextView versionView = footer.findViewById(R.id.versionTextView);
         StringBuilder versionText = new StringBuilder("Version ");
         String versionName = null;
         try {
@@ -254,15 +253,14 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         expandableList.setAdapter(categoryAdapter);
 
 
-        View helpBtn = header.findViewById(R.id.menu_help);
-        helpBtn.setOnClickListener(this);
+        header.findViewById(R.id.menu_help).setOnClickListener(this);
         header.findViewById(R.id.layout_watching).setOnClickListener(this);
         header.findViewById(R.id.menu_newticket).setOnClickListener(this);
         header.findViewById(R.id.menu_dashboard).setOnClickListener(this);
         header.findViewById(R.id.menu_user).setOnClickListener(this);
-        pendingCountView = (TextView) header.findViewById(R.id.menu_unresponded_pending_value);
-        staffNameView = (TextView) header.findViewById(R.id.staffNameTextView);
-        staffEmailView = (TextView) header.findViewById(R.id.staffEmailTextView);
+        pendingCountView = header.findViewById(R.id.menu_unresponded_pending_value);
+        staffNameView = header.findViewById(R.id.staffNameTextView);
+        staffEmailView = header.findViewById(R.id.staffEmailTextView);
         // Needs the header views found first, since it writes the staff name and account into
         // them. It also expects syncManager.staffInfo and the status array to be present.
         populateDrawer();
@@ -294,16 +292,12 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         }
         // Receivers are registered only after login is confirmed, so an early finish above leaves
         // none registered.
-        IntentFilter intentFilter = new IntentFilter("com.melnerix.receiver.createnewticket");
-        registerReceiver(newTicketReceiver, intentFilter);
-        IntentFilter syncIntentFilter = new IntentFilter("com.melnerix.dranorex.DOWNLOAD_ALL_SYNC_FINISHED");
-        registerReceiver(syncFinishedReceiver, syncIntentFilter);
+        registerReceiver(newTicketReceiver, new IntentFilter("com.melnerix.receiver.createnewticket"));
+        registerReceiver(syncFinishedReceiver, new IntentFilter("com.melnerix.dranorex.DOWNLOAD_ALL_SYNC_FINISHED"));
 
-        IntentFilter notifIntentFilter = new IntentFilter("com.melnerix.dranorex.NOTIFICATION_RECEIVED");
-        registerReceiver(notificationReceiver, notifIntentFilter);
+        registerReceiver(notificationReceiver, new IntentFilter("com.melnerix.dranorex.NOTIFICATION_RECEIVED"));
 
-        IntentFilter pendingTicketCountFilter = new IntentFilter("com.melnerix.dranorex.PENDING_TICKET_COUNT_UPDATED");
-        registerReceiver(pendingCountReceiver, pendingTicketCountFilter);
+        registerReceiver(pendingCountReceiver, new IntentFilter("com.melnerix.dranorex.PENDING_TICKET_COUNT_UPDATED"));
         // Register for push when Google Play Services are available
         SyncManager syncManager = SyncManager.getInstance(this);
         if (SessionStore.getLoginInfo(this) != null) {
@@ -352,7 +346,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         notifMenuItem = menu.findItem(R.id.notifs);
         RelativeLayout navigationBarViews
                 = (RelativeLayout) notifMenuItem.getActionView();
-        notifCountView = (TextView) navigationBarViews.findViewById(R.id.notif_nav_bar);
+        notifCountView = navigationBarViews.findViewById(R.id.notif_nav_bar);
         updateNotifBadge();
         navigationBarViews.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -417,19 +411,19 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState) {
-        super.onSaveInstanceState(savedInstanceState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         int position = categoryAdapter.selectedChildOfGroupZero;
-        savedInstanceState.putInt("liststatusposition", position);
+        outState.putInt("liststatusposition", position);
         position = categoryAdapter.selectedChildOfGroupOne;
-        savedInstanceState.putInt("listcategoryposition", position);
-        savedInstanceState.putBoolean("showingmypending", showingMyPending);
+        outState.putInt("listcategoryposition", position);
+        outState.putBoolean("showingmypending", showingMyPending);
     }
 
     /**
      * Static accessor so LoadTicketTask can reach syncManager.
      */
-    public static SyncManager getAppState(LandingActivity target) {
+    public static SyncManager getSyncManager(LandingActivity target) {
         return target.syncManager;
 
     }
@@ -452,8 +446,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         // statuses in array order.
         this.categoryAdapter.clear();
         categoryAdapter.addGroup(1, "Statuses");
-        SyncManager appData = this.syncManager;
-        Status[] statuses = appData.statuses;
+        Status[] statuses = syncManager.statuses;
         Status myQueue = new Status();
         myQueue.fields.put("id", -3);
         myQueue.fields.put("default", Boolean.FALSE);
@@ -475,7 +468,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
 
             categoryAdapter.addChild(1, new StatusMenuItem(statuses[i]));
         }
-        JsonRecord staffInfo = appData.staffInfo.staff;
+        JsonRecord staffInfo = syncManager.staffInfo.staff;
         staffNameView.setText(staffInfo.getString("name"));
 
         staffEmailView.setText(cleanDomain(SessionStore.getLoginInfo(this).getWebId()));
@@ -487,32 +480,29 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void openPendingFragment() {
-        SyncManager appData = this.syncManager;
-
-
         // A null email leaves out the "assignee:" query below, and the query argument is then not
         // passed.
-        String email = appData.staffInfo.staff.getString("email");
-        JsonRecord cat_opt = AppUtils.loadCategoryOptions(this);
-        if (cat_opt == null) {
-            cat_opt = StatusMenuItem.createAllItem();
+        String email = syncManager.staffInfo.staff.getString("email");
+        JsonRecord category = AppUtils.loadCategoryOptions(this);
+        if (category == null) {
+            category = StatusMenuItem.createAllItem();
 
         }
         //Fetch depaartment ID
         String deptID = null;
         //Do a double check for it. It is Integer in really sense
-        int id_i;
+        int id;
         try {
             // The id may arrive as a Double or an Integer. An Integer makes the Double cast throw,
             // and the catch casts it again as Integer; any other type throws out of this method. A
             // value of 12.0 becomes catId "12".
-            id_i = new Double((Double) cat_opt.fields.get("id")).intValue();
+            id = new Double((Double) category.fields.get("id")).intValue();
         } catch (Exception e) {
-            id_i = (Integer) cat_opt.fields.get("id");
+            id = (Integer) category.fields.get("id");
         }
-        deptID = Integer.toString(id_i);
+        deptID = Integer.toString(id);
         //Fetch name of the department
-        String deptName = cat_opt.getString("name");
+        String deptName = category.getString("name");
         //End department
 
         TicketListFragment fragment = new TicketListFragment();
@@ -523,19 +513,15 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
 
         // statId "_pending" and displayType "myPending" mark this list; pendingCountReceiver
         // matches on the displayType value.
-        String category_name = "_pending";
-        args.putString("statId", category_name);
+        args.putString("statId", "_pending");
 
-        category_name = "My Pending tickets";
-        args.putString("titleText", category_name);
+        args.putString("titleText", "My Pending tickets");
         if (deptName != null) {
             //Add pulldown menu if required
             args.putString("pulldown_text", deptName);
         }
 
-        String no_msg_text = "Hurray! you dont have any pending ticket";
-
-        args.putString("no_data_found_text", no_msg_text);
+        args.putString("no_data_found_text", "Hurray! you dont have any pending ticket");
 
         StringBuilder query = new StringBuilder();
         if (email != null) {
@@ -579,54 +565,54 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         StatusMenuItem status = null;
 
 
-        JsonRecord cat_opt = AppUtils.loadCategoryOptions(this);
+        JsonRecord category = AppUtils.loadCategoryOptions(this);
 
 
         // Selecting the "_mq" child ignores saved category options and uses createAllItem, the
         // same as when none are saved.
-        if (cat_opt == null || ((StatusMenuItem) categoryAdapter.getChild(0, categoryAdapter.selectedChildOfGroupZero)).getIdString().equals("_mq")) {
+        if (category == null || ((StatusMenuItem) categoryAdapter.getChild(0, categoryAdapter.selectedChildOfGroupZero)).getIdString().equals("_mq")) {
             //Load default config if no config is available
-            cat_opt = StatusMenuItem.createAllItem();
+            category = StatusMenuItem.createAllItem();
 
         }
 
         status = (StatusMenuItem) categoryAdapter.getChild(0, categoryAdapter.selectedChildOfGroupZero);
 
 
-        String status_name = status.getName();
+        String statusName = status.getName();
         // Names over 13 characters are used as they are and shorter ones get " tickets". For
         // example, "Open" becomes "Open tickets", while a 14-character name stays unchanged.
-        if (status_name.length() > 13) {
+        if (statusName.length() > 13) {
             //Dont add more. Say vip is longer . do not display as 'vip tickets' just display as vip
         } else {
-            status_name += " tickets";
+            statusName += " tickets";
         }
 
-        int id_i;
+        int id;
         try {
             // Same Double-or-Integer handling as in openPendingFragment, so 7.0 and 7 both give
             // "7".
-            id_i = Double.valueOf((Double) cat_opt.fields.get("id")).intValue();
+            id = Double.valueOf((Double) category.fields.get("id")).intValue();
         } catch (Exception e) {
-            id_i = (Integer) cat_opt.fields.get("id");
+            id = (Integer) category.fields.get("id");
         }
-        String deptID = Integer.toString(id_i);
+        String deptID = Integer.toString(id);
         //Fetch name of the department
-        String deptName = cat_opt.getString("name");
+        String deptName = category.getString("name");
 
-        String stat_id = status.getIdString();
+        String statusId = status.getIdString();
         TicketListFragment fragment = new TicketListFragment();
         Bundle args = new Bundle();
         if (deptID != null) {
             args.putString("catId", deptID);
         }
 
-        if (stat_id != null) {
-            args.putString("statId", stat_id);
+        if (statusId != null) {
+            args.putString("statId", statusId);
         }
 
-        if (status_name != null) {
-            args.putString("titleText", status_name);
+        if (statusName != null) {
+            args.putString("titleText", statusName);
         }
         if (deptName != null) {
             //Add pulldown menu if required
@@ -662,10 +648,9 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
                 finish();
             }
         } else if (requestCode == 1000) {
-            int ticketDeletedResult = TicketInfoFragment.RESULT_TICKET_DELETED;
-            // 1009 from the notification screen marks a deleted ticket. The list is changed only
-            // if a list fragment is current.
-            if (resultCode == 1009) {
+            // RESULT_TICKET_DELETED from the notification screen marks a deleted ticket. The list
+            // is changed only if a list fragment is current.
+            if (resultCode == TicketInfoFragment.RESULT_TICKET_DELETED) {
                 //A ticket has been deleted
                 //Only when current fragment is available
                 if (currentFragment != null) {
@@ -679,9 +664,9 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
                     try {
                         // A response without "deleted_ticket", or an index that remove rejects, is
                         // caught below and leaves the list as it was.
-                        String jsonString = new JSONObject(response).getString("deleted_ticket");
+                        String deletedTicket = new JSONObject(response).getString("deleted_ticket");
                         //Now remove from list
-                        int index = fragment.ticketAdapter.positionOf(jsonString);
+                        int index = fragment.ticketAdapter.positionOf(deletedTicket);
 
 
                         fragment.ticketAdapter.items.remove(index);
@@ -702,12 +687,12 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         if (v.getId() == R.id.menu_user) {
             drawerLayout.closeDrawers();
-            String user_name = this.syncManager.staffInfo.staff.getString("name");
-            String account_name = cleanDomain(SessionStore.getLoginInfo(this).getWebId());
+            String staffName = this.syncManager.staffInfo.staff.getString("name");
+            String accountName = cleanDomain(SessionStore.getLoginInfo(this).getWebId());
 
             Intent intent = new Intent(this, ShowAboutSectionActivity.class);
-            intent.putExtra("staff_name", user_name);
-            intent.putExtra("account_name", account_name);
+            intent.putExtra("staff_name", staffName);
+            intent.putExtra("account_name", accountName);
             LandingActivity.this.startActivityForResult(intent, 1006);
         } else if (v.getId() == R.id.layout_watching) {
             drawerLayout.closeDrawers();
@@ -804,9 +789,9 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         // always returns first.
         if (intent.getAction() != null && intent.getAction().equals("com.melnerix.dranorex.NOTIFICATION_CLICKED")) {
             //Only single notification
-            String ticket_id = intent.getExtras().getString("ticket_id");
-            Log.e(TAG, "Ticket to open is " + ticket_id);
-            new LoadTicketTask(this).execute(ticket_id);
+            String ticketId = intent.getExtras().getString("ticket_id");
+            Log.e(TAG, "Ticket to open is " + ticketId);
+            new LoadTicketTask(this).execute(ticketId);
         } else if (intent.getAction() != null && intent.getAction().equals("com.melnerix.dranorex.NOTIFICATION_MULTIPLE_CLICKED")) {
             LandingActivity.this.startActivityForResult(new Intent(LandingActivity.this, NotificationActivity.class), 1000);
         } else {
@@ -816,8 +801,8 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
 
                 // The dialog names the account by its "web_id". Choosing yes logs out and finishes
                 // this activity, while no just closes the dialog.
-                AlertDialog.Builder d = ActivityUtils.createDialogBuilder(this, "Logout", new StringBuilder("You are logged in to ").append(loginInfo.getString("web_id")).append(". Are you sure you want to logout?").toString());
-                d.setPositiveButton(getString(R.string.str_yes), new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = ActivityUtils.createDialogBuilder(this, "Logout", new StringBuilder("You are logged in to ").append(loginInfo.getString("web_id")).append(". Are you sure you want to logout?").toString());
+                builder.setPositiveButton(getString(R.string.str_yes), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -828,17 +813,17 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
 
-                d.setNegativeButton(getString(R.string.str_no), null);
-                d.create().show();
+                builder.setNegativeButton(getString(R.string.str_no), null);
+                builder.create().show();
 
             }
             return;
         }
         //Cancel the notification if exists
-        NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Cancels only the notification with id 1.
-        nMgr.cancel(1);
+        notificationManager.cancel(1);
     }
 
     public class LoadTicketTask extends JsonLoadTask {
@@ -869,16 +854,15 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onPostExecute(TicketDetails result) {
+        public void onPostExecute(TicketDetails ticket) {
             // On success the ticket is stored on the shared SyncManager before ActivityUtils.openTicketDetail runs. Network
             // and timeout errors get the shared error dialog, and anything else is reported as not
             // found or deleted.
-            TicketDetails pJson = (TicketDetails) result;
-            super.onPostExecute(pJson);
+            super.onPostExecute(ticket);
             progressDialog.dismiss();
             if (error == LoadResult.SUCCESS) {
                 //Update the ticket
-                getAppState(LandingActivity.this).updatedTicket = pJson;
+                getSyncManager(LandingActivity.this).updatedTicket = ticket;
 
                 ActivityUtils.openTicketDetail(LandingActivity.this, LandingActivity.this.getSupportActionBar().getTitle().toString());
 

@@ -137,22 +137,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         signInButton.setOnClickListener(this);
 
 
-        urlEditText = (AutoCompleteTextView) findViewById(R.id.urlEditText);
-        usernameEditText = (EditText) findViewById(R.id.usernameEditText);
-        passwordEditText = (EditText) findViewById(R.id.passwordEditText);
+        urlEditText = findViewById(R.id.urlEditText);
+        usernameEditText = findViewById(R.id.usernameEditText);
+        passwordEditText = findViewById(R.id.passwordEditText);
 
 
-        urlClearButton = (ImageView) findViewById(R.id.url_clear_button);
+        urlClearButton = findViewById(R.id.url_clear_button);
         urlClearButton.setOnClickListener(clearClickListener);
         urlEditText.setOnFocusChangeListener(focusChangeListener);
         urlClearButton.setVisibility(View.GONE);
 
-        usernameClearButton = (ImageView) findViewById(R.id.username_clear_button);
+        usernameClearButton = findViewById(R.id.username_clear_button);
         usernameClearButton.setOnClickListener(clearClickListener);
         usernameEditText.setOnFocusChangeListener(focusChangeListener);
         usernameClearButton.setVisibility(View.GONE);
 
-        passwordClearButton = (ImageView) findViewById(R.id.password_clear_button);
+        passwordClearButton = findViewById(R.id.password_clear_button);
         passwordClearButton.setOnClickListener(clearClickListener);
         passwordEditText.setOnFocusChangeListener(focusChangeListener);
         passwordClearButton.setVisibility(View.GONE);
@@ -177,8 +177,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Done on the password field logs in with an empty Google token, the same as the
-                // sign-in button.
+                // Done on the password field logs in with an empty OTP, the same as the sign-in
+                // button.
                 if(actionId == EditorInfo.IME_ACTION_DONE) {
 
                     startLogin(LoginActivity.this, "");
@@ -188,8 +188,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
 
 
-        tourTextView     = (TextView) findViewById(R.id.tourTextView);
-        helpTextView     = (TextView) findViewById(R.id.helpAndSupportTextView);
+        tourTextView     = findViewById(R.id.tourTextView);
+        helpTextView     = findViewById(R.id.helpAndSupportTextView);
 
         tourTextView.setOnClickListener(this);
         helpTextView.setOnClickListener(this);
@@ -268,8 +268,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         // The tour opens each time this screen is created until the flag is set.
         if (!tourDone) {
-            Intent x = new Intent("com.melnerix.dranorex.tour.done");
-            startActivity(x);
+            startActivity(new Intent("com.melnerix.dranorex.tour.done"));
 
         }
 
@@ -282,14 +281,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
     @Override
-    public void setupActionBar(ActionBar thisActionBar) {
-        thisActionBar.hide();
+    public void setupActionBar(ActionBar actionBar) {
+        actionBar.hide();
 
     }
 
 
-    public static void startLogin(LoginActivity activity, String googleTokenId) {
-        activity.attemptLogin(googleTokenId);
+    public static void startLogin(LoginActivity activity, String otp) {
+        activity.attemptLogin(otp);
     }
 
     /**
@@ -297,7 +296,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * username lose every space, while the password is only trimmed. A blank field becomes null
      * and shows as empty.
      */
-    public final void attemptLogin(String googleTokenId) {
+    public final void attemptLogin(String otp) {
 
 
         String url = normalizeUrl(urlEditText.getText().toString());
@@ -313,31 +312,31 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             username = null;
         }
 
-        boolean validusername    = (username != null);
+        boolean validUsername    = (username != null);
 
 
         usernameEditText.setText(username);
 
 
-        String pass = passwordEditText.getText().toString().trim();
+        String password = passwordEditText.getText().toString().trim();
 
-        if (pass.length() == 0) {
-            pass = null;
+        if (password.length() == 0) {
+            password = null;
         }
 
-        boolean validPass    = (pass != null);
+        boolean validPass    = (password != null);
 
 
-        passwordEditText.setText(pass);
+        passwordEditText.setText(password);
 
         // Only the first missing field is reported, checked in the order URL, username, password.
-        if (!validUrl || !validusername || !validPass) {
+        if (!validUrl || !validUsername || !validPass) {
             String title = getString(R.string.login_message_invalid_detail);
             String message;
 
             if (!validUrl) {
                 message = getString(R.string.login_message_no_url);
-            } else if (!validusername) {
+            } else if (!validUsername) {
                 title = getString(R.string.login_message_invalid_detail);
                 message = getString(R.string.login_message_no_username);
             } else if (!validPass) {
@@ -356,8 +355,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             inputManager.hideSoftInputFromWindow(passwordEditText.getWindowToken(), 0);
 
 
-            // The task takes its parameters in the order url, username, password, Google token.
-            new SignInTask(this, this.callback).execute(url, username, pass, googleTokenId);
+            // The task takes its parameters in the order url, username, password, OTP.
+            new SignInTask(this, this.callback).execute(url, username, password, otp);
         }
     }
 
@@ -446,13 +445,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 loginOtpDialog.setCancelable(true);
                 loginOtpDialog.setContentView(R.layout.dialog_login_otp);
 
-                EditText otpEditText = (EditText) loginOtpDialog.findViewById(R.id.otpEditText);
+                EditText otpEditText = loginOtpDialog.findViewById(R.id.otpEditText);
 
-                ImageView otpClearButton = (ImageView) loginOtpDialog.findViewById(R.id.otp_clear_button);
+                ImageView otpClearButton = loginOtpDialog.findViewById(R.id.otp_clear_button);
                 otpClearButton.setOnClickListener(new ClearTextClickListener(otpState, otpEditText));
 
 
-                Button authenticateButton = (Button) loginOtpDialog.findViewById(R.id.authenticateButton);
+                Button authenticateButton = loginOtpDialog.findViewById(R.id.authenticateButton);
                 authenticateButton.setOnClickListener(new OtpSubmitListener(otpState, otpEditText, activity, loginOtpDialog));
 
                 loginOtpDialog.show();
@@ -476,23 +475,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
     /**
-     * The sign-in button logs in with an empty Google token.
+     * The sign-in button logs in with an empty OTP.
      */
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.signInButton) {
             attemptLogin("");
         } else if (v.getId() == R.id.tourTextView) {
-            Intent x = new Intent("com.melnerix.dranorex.tour.done");
-            startActivity(x);
+            startActivity(new Intent("com.melnerix.dranorex.tour.done"));
         }else if (v.getId() == R.id.helpAndSupportTextView) {
 
             ApplicationCache.getInstance(this);
 
-            Intent x = new Intent("com.melnerix.helpstack.ShowHelp");
-
-
-            startActivity(x);
+            startActivity(new Intent("com.melnerix.helpstack.ShowHelp"));
         }
     }
 

@@ -45,8 +45,7 @@ public class SplashActivity extends Activity {
 
 
         } else {
-            Intent x = new Intent("com.melnerix.dranorex.tour.login");
-            startActivity(x);
+            startActivity(new Intent("com.melnerix.dranorex.tour.login"));
 
             // The flag is set after the tour starts, so later launches skip this branch. commit
             // writes synchronously.

@@ -60,7 +60,7 @@ public class SavedSearchActivity extends BaseActivity {
         updateProgressIndicator();
         setContentView(R.layout.activity_saved_search);
 
-        listView = (PullToRefreshListView) findViewById(R.id.default_listView);
+        listView = findViewById(R.id.default_listView);
 
         emptyStateView = new EmptyStateView(this);
         emptyStateView.bindView(findViewById(R.id.emptyView));
@@ -101,13 +101,13 @@ public class SavedSearchActivity extends BaseActivity {
      * True uses the window progress indicator, false uses the pull-to-refresh spinner. An
      * unfinished earlier task is cancelled first.
      */
-    public final void loadSearches(boolean forceRefresh) {
+    public final void loadSearches(boolean initialLoad) {
         if (searchTask != null
                 && searchTask.getStatus() != AsyncTask.Status.FINISHED) {
             searchTask.cancel(true);
             searchTask = null;
         }
-        searchTask = new SavedSearchTask(this, forceRefresh);
+        searchTask = new SavedSearchTask(this, initialLoad);
         searchTask.execute();
     }
 
@@ -132,28 +132,26 @@ public class SavedSearchActivity extends BaseActivity {
 
     public class SavedSearchTask extends NetworkTask<Void, Void, JSONArray> {
         public boolean initialLoad;
-        public SavedSearchTask(Context context, boolean refreshOnly) {
+        public SavedSearchTask(Context context, boolean initialLoad) {
             super(context);
-            this.initialLoad = refreshOnly;
+            this.initialLoad = initialLoad;
 
         }
 
         @Override
         public JSONArray request(Void... params) throws JSONException {
             Account info = SessionStore.getLoginInfo(context);
-            String uri = StringUtils.buildUrl(info, new StringBuilder(), "api/1.1/json/", "saved_search/");
-            Properties parameters = new Properties();
+            String url = StringUtils.buildUrl(info, new StringBuilder(), "api/1.1/json/", "saved_search/");
 
-            String response = HttpRequester.get(uri,
-                    parameters, info.getCredentials());
+            String response = HttpRequester.get(url,
+                    new Properties(), info.getCredentials());
 
             // The response is parsed as an array before caching, so a reply that is not a JSON
             // array throws and is never written to the "saved_search" cache.
             JSONArray list = new JSONArray(response);
             SyncManager manager = SyncManager.getInstance(context);
-            File file = manager.getCacheFile("saved_search");
 
-            manager.writeFile(file, response);
+            manager.writeFile(manager.getCacheFile("saved_search"), response);
 
             error = LoadResult.SUCCESS;
 
@@ -193,17 +191,17 @@ public class SavedSearchActivity extends BaseActivity {
      */
     public static String getQueryParam(SavedSearchActivity savedSearchActivity,Uri uri,String param)
     {
-        String returnString = null;
+        String value = null;
         try
         {
-             returnString = uri.getQueryParameter(param);
+             value = uri.getQueryParameter(param);
         }
         catch (UnsupportedOperationException e)
         {
-            return returnString;
+            return value;
         }
 
-        return returnString;
+        return value;
     }
 
     public class SavedSearchAdapter extends SortableAdapter
@@ -222,7 +220,7 @@ public class SavedSearchActivity extends BaseActivity {
                 view = inflater.inflate(R.layout.listitem_saved_search, null);
                 holder = new SavedSearchViewHolder();
 
-                holder.nameView = (TextView) view.findViewById(R.id.textView1);
+                holder.nameView = view.findViewById(R.id.textView1);
 
                 view.setTag(holder);
             }
@@ -275,13 +273,11 @@ public class SavedSearchActivity extends BaseActivity {
                     status);
 
 
-            Activity activity = SavedSearchActivity.this;
-
             Intent intent = new Intent();
             intent.putExtra("name", selectedItem.getProperty("name"));
             intent.putExtra("query", selectedItem.getProperty("query"));
-            activity.setResult(Activity.RESULT_OK, intent);
-            activity.finish();
+            setResult(Activity.RESULT_OK, intent);
+            finish();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.melnerix.happyfoxview.tour;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -86,7 +87,7 @@ public class TourActivity extends BaseActivity {
 		restartButton.setVisibility(View.INVISIBLE);
 		restartButton.setOnClickListener(restartListener);
 
-		actionButton = (TextView) findViewById(R.id.login_button);
+		actionButton = findViewById(R.id.login_button);
 		// In DONE mode the button starts hidden; onPageSelected shows it only on the first and
 		// last page.
 		if (mode == TourMode.DONE) {
@@ -97,15 +98,15 @@ public class TourActivity extends BaseActivity {
 				.setOnClickListener(mode == TourMode.LOGIN ? loginListener
 						: finishListener);
 
-		pager = (ViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 
-		CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
+		CirclePageIndicator indicator = findViewById(R.id.indicator);
 		indicator.setViewPager(pager);
 
 		indicator.setPageColor(0xffa6a5a6);
 		indicator.setFillColor(0xff3a3a3a);
-		indicator.setStrokeColor(0x00000000);
+		indicator.setStrokeColor(Color.TRANSPARENT);
 		pageIndicator = indicator;
 
 		// Index of the final screen, e.g. 5 screen types give last = 4.
@@ -133,11 +134,11 @@ public class TourActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// Starts on the first page once the visibility listener is in place.

@@ -22,8 +22,7 @@ public class TicketDetailWebViewActivity extends TicketWebViewActivity {
 			String imagesBasePath = "";
 			String body = "";
 			if (extra.getString("title") != null) {
-				String title = extra.getString("title");
-				getSupportActionBar().setTitle(title);
+				getSupportActionBar().setTitle(extra.getString("title"));
 			}
 			if (extra.getString("html_content") != null) {
 				body = extra.getString("html_content");

@@ -48,11 +48,11 @@ public class WhatsNewActivity extends BaseActivity {
 
 		pagerAdapter = new WhatsNewPagerAdapter(getSupportFragmentManager());
 
-		gotItButton = (Button) findViewById(R.id.gotItButton);
+		gotItButton = findViewById(R.id.gotItButton);
 
-		rootLayout = (RelativeLayout) findViewById(R.id.parentView);
+		rootLayout = findViewById(R.id.parentView);
 
-		pager = (ViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 
 		// Starts with page 0's color; parseColor throws on a malformed entry.
@@ -65,12 +65,12 @@ public class WhatsNewActivity extends BaseActivity {
 		if (WhatsNewPagerAdapter.screenTypes.length == 1) {
 			findViewById(R.id.whatsNewIndicator).setVisibility(View.GONE);
 		} else {
-			CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.whatsNewIndicator);
+			CirclePageIndicator indicator = findViewById(R.id.whatsNewIndicator);
 			indicator.setViewPager(pager);
 
-			indicator.setPageColor(0xFFFFFFFF);
+			indicator.setPageColor(Color.WHITE);
 			indicator.setFillColor(0xfff26522);
-			indicator.setStrokeColor(0x00000000);
+			indicator.setStrokeColor(Color.TRANSPARENT);
 			pageIndicator = indicator;
 
 			
@@ -84,12 +84,12 @@ public class WhatsNewActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});

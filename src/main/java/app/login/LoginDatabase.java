@@ -75,8 +75,8 @@ public class LoginDatabase {
 	/**
 	 * Returns the number of rows changed. The id is compared as text through LIKE.
 	 */
-	public long updateLogin(long id, ContentValues v) {
-		return database.update("tbl_login", v, "_id LIKE ?",
+	public long updateLogin(long id, ContentValues values) {
+		return database.update("tbl_login", values, "_id LIKE ?",
 				new String[] { String.valueOf(id) });
 	}
 

@@ -128,7 +128,6 @@ public class SearchHelperFragment extends BaseFragment {
                 convertView = this.inflater.inflate(R.layout.item_search_new_expandable_parent, null);
                 groupItemHolder.titleView = convertView.findViewById(R.id.textView1);
                 groupItemHolder.parentView = convertView.findViewById(R.id.parent);
-                convertView.findViewById(R.id.line);
                 groupItemHolder.expanderIcon = convertView.findViewById(R.id.imageView1);
                 convertView.setTag(groupItemHolder);
             } else {

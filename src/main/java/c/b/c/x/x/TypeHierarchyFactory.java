@@ -5,26 +5,26 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 
-public final class p implements TypeAdapterFactory {
+public final class TypeHierarchyFactory implements TypeAdapterFactory {
     
-    public final Class rawType;
+    public final Class baseType;
     
     public final TypeAdapter adapter;
 
     @Override
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-        // Matches only the exact raw type by identity; subclasses get null.
-        return (type.getRawType() == rawType) ? adapter : null;
+        // Any subtype of the base type matches, so one adapter serves the whole hierarchy.
+        return baseType.isAssignableFrom(type.getRawType()) ? adapter : null;
     }
 
-    public p(Class rawType, TypeAdapter adapter) {
-        this.rawType = rawType;
+    public TypeHierarchyFactory(Class baseType, TypeAdapter adapter) {
+        this.baseType = baseType;
         this.adapter = adapter;
     }
 
     @Override
     public String toString() {
-        return "Factory[type=" + rawType.getName()
+        return "Factory[typeHierarchy=" + baseType.getName()
             + ",adapter=" + adapter + "]";
     }
 }

@@ -5,32 +5,32 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 
-public final class r implements TypeAdapterFactory {
+public final class MultipleTypesFactory implements TypeAdapterFactory {
     
-    public final Class firstType;
+    public final Class baseType;
     
-    public final Class secondType;
+    public final Class subType;
     
     public final TypeAdapter adapter;
 
     @Override
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         Class<? super T> rawType = type.getRawType();
-        boolean matches = rawType == firstType
-                || rawType == secondType;
+        boolean matches = rawType == baseType
+                || rawType == subType;
         return matches ? adapter : null;
     }
 
-    public r(Class firstType, Class secondType, TypeAdapter adapter) {
-        this.firstType = firstType;
-        this.secondType = secondType;
+    public MultipleTypesFactory(Class baseType, Class subType, TypeAdapter adapter) {
+        this.baseType = baseType;
+        this.subType = subType;
         this.adapter = adapter;
     }
 
     @Override
     public String toString() {
-        return "Factory[type=" + firstType.getName()
-            + "+" + secondType.getName()
+        return "Factory[type=" + baseType.getName()
+            + "+" + subType.getName()
             + ",adapter=" + adapter + "]";
     }
 }

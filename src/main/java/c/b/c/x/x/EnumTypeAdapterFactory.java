@@ -6,7 +6,7 @@ import com.google.gson.TypeAdapterFactory;
 import com.google.gson.internal.bind.TypeAdapters;
 import com.google.gson.reflect.TypeToken;
 
-public final class o implements TypeAdapterFactory {
+public final class EnumTypeAdapterFactory implements TypeAdapterFactory {
     @Override
     @SuppressWarnings({"rawtypes", "unchecked"})
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {

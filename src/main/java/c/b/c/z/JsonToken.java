@@ -3,7 +3,7 @@ package c.b.c.z;
 /**
  * Token kinds of a JSON stream; reordering changes each constant's ordinal.
  */
-public enum b_2 {
+public enum JsonToken {
 
   BEGIN_ARRAY,
 

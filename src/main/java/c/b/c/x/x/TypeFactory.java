@@ -5,26 +5,26 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 
-public final class s implements TypeAdapterFactory {
+public final class TypeFactory implements TypeAdapterFactory {
     
-    public final Class baseType;
+    public final Class rawType;
     
     public final TypeAdapter adapter;
 
     @Override
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-        // Any subtype of the base type matches, so one adapter serves the whole hierarchy.
-        return baseType.isAssignableFrom(type.getRawType()) ? adapter : null;
+        // Matches only the exact raw type by identity; subclasses get null.
+        return (type.getRawType() == rawType) ? adapter : null;
     }
 
-    public s(Class baseType, TypeAdapter adapter) {
-        this.baseType = baseType;
+    public TypeFactory(Class rawType, TypeAdapter adapter) {
+        this.rawType = rawType;
         this.adapter = adapter;
     }
 
     @Override
     public String toString() {
-        return "Factory[typeHierarchy=" + baseType.getName()
+        return "Factory[type=" + rawType.getName()
             + ",adapter=" + adapter + "]";
     }
 }

@@ -5,11 +5,11 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 
-public final class q implements TypeAdapterFactory {
+public final class BoxedTypeFactory implements TypeAdapterFactory {
     
-    public final Class firstType;
+    public final Class unboxedType;
     
-    public final Class secondType;
+    public final Class boxedType;
     
     public final TypeAdapter adapter;
 
@@ -17,22 +17,22 @@ public final class q implements TypeAdapterFactory {
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         Class<? super T> rawType = type.getRawType();
         // Exact identity on either of the two raw types; subclasses of them do not match.
-        boolean matches = rawType == firstType
-                || rawType == secondType;
+        boolean matches = rawType == unboxedType
+                || rawType == boxedType;
         return matches ? adapter : null;
     }
 
-    public q(Class firstType, Class secondType, TypeAdapter adapter) {
-        this.firstType = firstType;
-        this.secondType = secondType;
+    public BoxedTypeFactory(Class unboxedType, Class boxedType, TypeAdapter adapter) {
+        this.unboxedType = unboxedType;
+        this.boxedType = boxedType;
         this.adapter = adapter;
     }
 
     @Override
     public String toString() {
-        // Prints the second type first, unlike r, which prints firstType before secondType.
-        return "Factory[type=" + secondType.getName()
-            + "+" + firstType.getName()
+        // Prints the boxed type first, unlike MultipleTypesFactory, which prints its base type first.
+        return "Factory[type=" + boxedType.getName()
+            + "+" + unboxedType.getName()
             + ",adapter=" + adapter + "]";
     }
 }

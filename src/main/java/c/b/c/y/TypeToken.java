@@ -5,7 +5,7 @@ import com.google.gson.internal.$Gson$Types;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-public class a_2<T> {
+public class TypeToken<T> {
 
     public final Class<? super T> rawType;
 
@@ -17,7 +17,7 @@ public class a_2<T> {
      * Reads T from the anonymous subclass's generic superclass; subclassing without a type
      * argument throws.
      */
-    public a_2() {
+    public TypeToken() {
         Type superClass = getClass().getGenericSuperclass();
         if (superClass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
@@ -29,7 +29,7 @@ public class a_2<T> {
         this.hashCode = type.hashCode();
     }
 
-    public a_2(Type type) {
+    public TypeToken(Type type) {
         // Throwing null raises NullPointerException, rejecting a null type.
         if (type == null) throw null;
         this.type = $Gson$Types.canonicalize(type);
@@ -38,8 +38,8 @@ public class a_2<T> {
     }
 
     @Override public final boolean equals(Object o) {
-        return o instanceof a_2
-        && $Gson$Types.equals(type, ((a_2<?>) o).type);
+        return o instanceof TypeToken
+        && $Gson$Types.equals(type, ((TypeToken<?>) o).type);
     }
 
     @Override public final int hashCode() {

@@ -5,9 +5,9 @@ import java.io.IOException;
 /**
  * Checked, so callers must handle it like any other IOException.
  */
-public final class d_2 extends IOException {
+public final class MalformedJsonException extends IOException {
 
-  public d_2(String message) {
+  public MalformedJsonException(String message) {
     super(message);
   }
 }

@@ -56,8 +56,8 @@ public class LoginTask extends NetworkTask<String, Void, Void>{
 			} catch (ApiException e) {
 				if (e instanceof ClientErrorException) {
 					ClientErrorException ce = (ClientErrorException) e;
-					// A 400 is only logged locally with the server message. Other client errors,
-					// and API errors other than AuthException, also go to ActivityUtils.log and ActivityUtils.logException.
+					// A 400 is only logged locally with the server message. Other client errors, and API
+					// errors other than AuthException, also go to ActivityUtils.log and logException.
 					// AuthException is not logged.
 					if (ce.statusCode == HttpStatus.SC_BAD_REQUEST) {
 						Log.e("Login failed", "Login failed w:" + (host + " u:" + params[1]

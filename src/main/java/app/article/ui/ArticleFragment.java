@@ -19,8 +19,8 @@ public class ArticleFragment extends BaseArticleFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View view = inflater.inflate(R.layout.hs_fragment_article, container, false);
-		webView = view.findViewById(R.id.webview);
+		final View rootView = inflater.inflate(R.layout.hs_fragment_article, container, false);
+		webView = rootView.findViewById(R.id.webview);
 
 		// Key must match the one onSaveInstanceState writes.
 		if(savedInstanceState != null) {
@@ -41,7 +41,7 @@ public class ArticleFragment extends BaseArticleFragment {
 				item.subject, item.text);
 		webView.loadData(data, "text/html", null);
 
-		return view;
+		return rootView;
 	}
 
 	@Override

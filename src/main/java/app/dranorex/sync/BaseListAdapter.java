@@ -16,9 +16,9 @@ public abstract class BaseListAdapter extends BaseAdapter {
     public interface ItemListener {
         void onItemBound(View convertView, int position, Object object);
 
-        void onItemSelected(int position, Object obj, boolean longPress);
+        void onItemSelected(int position, Object item, boolean selected);
 
-        void onItemLongPressed(int position, Object obj);
+        void onItemLongPressed(int position, Object item);
     }
 
     public ItemListener listener;

@@ -32,11 +32,11 @@ public abstract class ExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     public interface GroupListener {
-        void onGroupEvent(int type, String action, Object object);
+        void onGroupEvent(int groupPosition, String tag, Object item);
     }
 
     public interface ChildListener {
-        void onChildEvent(int type, int id, String action, Object object);
+        void onChildEvent(int groupPosition, int childPosition, String tag, Object item);
     }
 
     public ChildListener childListener;

@@ -106,7 +106,7 @@ public abstract class NetworkTask<Params, Progress, Result> extends AsyncTask<Pa
     @Override
     public void onPostExecute(Result result) {
         super.onPostExecute(result);
-        // Toasts only when a failure recorded a message and ActivityUtils.isDebuggable returns true for the context.
+        // Toasts only when a failure recorded a message and the build is debuggable.
         if (errorMessage != null && ActivityUtils.isDebuggable(context)) {
             Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
         }

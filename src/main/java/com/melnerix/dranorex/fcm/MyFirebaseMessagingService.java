@@ -52,7 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Log.d(TAG, "Data Payload: " + message.getData().toString());
 
-        // The message is dropped only when ActivityUtils.isDebuggable is false and no login info is stored.
+        // The message is dropped only when the build is not debuggable and no login info is stored.
         if (!ActivityUtils.isDebuggable(this) && SessionStore.getLoginInfo(this) == null) {
             Log.d(TAG, "onMessageReceived: extras is null");
             return;

@@ -254,10 +254,10 @@ public class ShowCannedActionActivity extends BaseActivity {
         loadTask = null;
     }
     
-    public void loadActions(boolean fromLocalFileSystem) {
+    public void loadActions(boolean fromLocalFile) {
         // Only one load runs at a time; a new one replaces any load still in flight.
         this.cancelLoadTask();
-        loadTask = new LoadTask(this, fromLocalFileSystem);
+        loadTask = new LoadTask(this, fromLocalFile);
         loadTask.execute();
     }
 

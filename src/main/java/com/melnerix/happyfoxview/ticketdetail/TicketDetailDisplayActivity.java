@@ -604,7 +604,6 @@ public class TicketDetailDisplayActivity extends BaseActivity {
         Gravity.LEFT);
 
     actionBar.setCustomView(customView, customViewParams);
-    // DISPLAY_SHOW_CUSTOM shows the custom view
     actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
     actionBar.setTitle("");
     actionBar.setDisplayHomeAsUpEnabled(true);
